@@ -1,0 +1,7 @@
+package com.galdarix.android.common.exception;
+
+/**
+ * 错误
+ */
+public final class GenericException extends BaseException {
+}

@@ -1,0 +1,46 @@
+package com.galdarix.android.common.task;
+
+import android.app.Activity;
+
+import com.galdarix.android.common.exception.ResultException;
+import com.galdarix.android.model.PageDetail;
+
+/**
+ * Calls the API login with the book and folder ids and applies the resulting account config.
+ */
+final class AddFavoriteTask extends DataLoadTask {
+	private TaskLauncher manager;
+	private String bookId;
+	private String folderId;
+	private ResultCallback callback;
+
+	AddFavoriteTask(TaskLauncher manager, Activity activity, String bookId, String folderId, ResultCallback callback) {
+		super(activity, (byte)0);
+		this.manager = manager;
+		this.bookId = bookId;
+		this.folderId = folderId;
+		this.callback = callback;
+	}
+
+	@Override
+	public final Object loadData() throws ResultException {
+		PageDetail info = this.manager.api.login(this.bookId, this.folderId);
+		// Code 100 is success; 113 yields null instead of an error, and any other code is raised
+		// as a ResultException.
+		if (info.getHeader().getCode() == 100) {
+			info.getProfile().setFolderId(this.folderId);
+
+			TaskLauncher.applyAccountConfig(info);
+		} else if (info.getHeader().getCode() == 113) {
+			info = null;
+		} else {
+			throw new ResultException(info.getHeader());
+		}
+		return info;
+	}
+
+	@Override
+	public final void onLoaded(Object data) {
+		callback.onLoaded((PageDetail)data);
+	}
+}

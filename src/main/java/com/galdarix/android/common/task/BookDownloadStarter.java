@@ -1,0 +1,20 @@
+package com.galdarix.android.common.task;
+
+import com.galdarix.android.common.log.DownloadManager;
+import com.galdarix.android.model.AccountInfo;
+
+final class BookDownloadStarter implements Runnable {
+	private BookPurchaseTask purchaseTask;
+	private AccountInfo book;
+
+	BookDownloadStarter(BookPurchaseTask purchaseTask, AccountInfo book) {
+		this.purchaseTask = purchaseTask;
+		this.book = book;
+	}
+
+	@Override
+	public final void run() {
+		Long.valueOf(book.getTimestamp()).longValue();
+		com.galdarix.android.common.log.DownloadManager.getInstance().enqueue(book.getBookId(), book.getEmail(), purchaseTask.bookId, book.getLevel(), null);
+	}
+}

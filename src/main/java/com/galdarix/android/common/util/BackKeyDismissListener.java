@@ -1,0 +1,20 @@
+package com.galdarix.android.common.util;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class BackKeyDismissListener implements DialogInterface.OnKeyListener {
+    BackKeyDismissListener() {
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Only the back key (4) closes the setting dialog. Returning false leaves normal back
+        // handling in place.
+        if (keyCode == 4 && ActivityLauncher.settingDialog != null && ActivityLauncher.settingDialog.isShowing()) {
+            ActivityLauncher.settingDialog.dismiss();
+            ActivityLauncher.onSettingDialogClosed();
+        }
+        return false;
+    }
+}

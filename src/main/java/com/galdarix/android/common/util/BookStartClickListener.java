@@ -1,0 +1,24 @@
+package com.galdarix.android.common.util;
+
+import android.view.View;
+
+import com.galdarix.android.view.dialog.TextDialog;
+import com.galdarix.android.view.reader.BookActivity;
+
+final class BookStartClickListener implements View.OnClickListener {
+
+    private BookActivity activity = null;
+    private TextDialog dialog = null;
+
+    BookStartClickListener(BookActivity pActivity, TextDialog pDialog) {
+        activity = pActivity;
+        dialog = pDialog;
+    }
+
+    @Override
+    public final void onClick(final View arg0) {
+        activity.musicPlayer.startDM(); // Start play.
+        dialog.cancel();
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.galdarix.android.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.galdarix.android.common.log.ErrorLogger;
+import com.galdarix.android.common.util.ActivityLauncher;
+import com.galdarix.android.view.readbook.MyBookActivity;
+
+/**
+ * Reopens the last book: online through openBook when there is no local path, otherwise in
+ * MyBookActivity with the saved position. The popup is dismissed in both cases.
+ */
+final class ContinueReadingClickListener implements View.OnClickListener{
+	private TDGroupActivity activity;
+		
+	ContinueReadingClickListener(TDGroupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		ErrorLogger.INSTANCE.appendLog("[RE-READ]", false);
+		String bookpath = activity.userInfo.getBookPath();
+		if(bookpath==null||"".equals(bookpath)){
+			ActivityLauncher.openBook(activity, activity.userInfo.getBookId(), 
+					activity.userInfo.getProfile().getNicknameOnly(), 
+					activity.userInfo.getProfile().getAvatarUrl(), activity.userInfo.getChapterUrl(),
+					activity.userInfo.getProfile().getUserId(), activity.userInfo.getBookType(),
+					false);
+		}else{
+		Intent intent = new Intent();
+		Bundle bundle = new Bundle();
+		bundle.putString("bookpath", bookpath);
+		// The stored position is narrowed to an int.
+		bundle.putInt("position", (int)activity.userInfo.getPosition());
+		bundle.putString("bookauthor", "");
+
+		intent.putExtra(MyBookActivity.class.getName(), bundle);
+		intent.setClass(activity, MyBookActivity.class);
+		activity.startActivity(intent);
+		}
+		activity.historyPopup.dismiss();
+	}
+
+}

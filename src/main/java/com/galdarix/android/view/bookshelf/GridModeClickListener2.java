@@ -1,0 +1,38 @@
+package com.galdarix.android.view.bookshelf;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.galdarix.android.R;
+import com.galdarix.android.common.log.ErrorLogger;
+
+/**
+ * Switches the shelf to grid mode and swaps which mode button is highlighted.
+ */
+final class GridModeClickListener2 implements View.OnClickListener {
+
+	private BookFavoritesView bookShelf;
+
+	private ImageButton gridButton;
+
+	private ImageButton listButton;
+
+	GridModeClickListener2(BookFavoritesView bookShelf, ImageButton gridButton,
+			ImageButton listButton) {
+		this.bookShelf = bookShelf;
+		this.gridButton = gridButton;
+		this.listButton = listButton;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		ErrorLogger.INSTANCE.appendLog("[T2-H2-BOOKSHELF]", false);
+		// The mode is saved before it is applied, so applyDisplayMode reads the new value.
+		BookFavoritesView.saveDisplayMode(bookShelf, "GRID_MODE");
+		BookFavoritesView.applyDisplayMode(bookShelf);
+		// The _h drawable marks the active mode. The list button is reset to its plain image.
+		gridButton.setImageResource(R.drawable.btn_bookshelf_gridmode_h);
+		listButton.setImageResource(R.drawable.btn_bookshelf_listmode);
+	}
+
+}

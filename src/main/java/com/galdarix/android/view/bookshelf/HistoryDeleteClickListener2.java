@@ -1,0 +1,45 @@
+package com.galdarix.android.view.bookshelf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.galdarix.android.R;
+import com.galdarix.android.common.database.FavoriteDao;
+import com.galdarix.android.common.util.AppUtils;
+import com.galdarix.android.view.dialog.BaseDialog;
+
+/**
+ * Confirm button of the history delete dialog. It removes one history entry by its path.
+ */
+final class HistoryDeleteClickListener2 implements View.OnClickListener {
+
+	private Activity activity;
+
+	private String bookName;
+
+	private BookFavoritesView bookShelf;
+
+	private BaseDialog dialog;
+
+	HistoryDeleteClickListener2(BookFavoritesView bookShelf, String bookName,
+			Activity activity, BaseDialog dialog) {
+		this.bookShelf = bookShelf;
+		this.bookName = bookName;
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		FavoriteDao favoriteService = new FavoriteDao();
+		// bookName is passed as the path key, so the caller must supply the path it was stored
+		// under.
+		favoriteService.deleteByPath(bookName);
+		AppUtils.showToast(
+				activity.getString(R.string.book_history_delete_success), false);
+		// Refresh before cancel, so the shelf already shows the removal when the dialog closes.
+		bookShelf.refresh();
+		dialog.cancel();
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.galdarix.android.view.bookshelf;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.galdarix.android.R;
+import com.galdarix.android.common.log.ErrorLogger;
+
+/**
+ * 列表视图按钮监听
+ * 
+ */
+final class ListModeClickListener2 implements View.OnClickListener {
+
+	/**
+	 * Switches the shelf to list mode and swaps which mode button is highlighted.
+	 */
+	private BookFavoritesView bookShelf;
+
+	private ImageButton listButton;
+
+	private ImageButton gridButton;
+
+	ListModeClickListener2(BookFavoritesView bookShelf, ImageButton listButton,
+			ImageButton gridButton) {
+		this.bookShelf = bookShelf;
+		this.listButton = listButton;
+		this.gridButton = gridButton;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		ErrorLogger.INSTANCE.appendLog("[T2-H2-LIST]", false);
+		// The mode is saved before it is applied, so applyDisplayMode reads the new value.
+		BookFavoritesView.saveDisplayMode(bookShelf, "LIST_MODE");
+		BookFavoritesView.applyDisplayMode(bookShelf);
+		// The _h drawable marks the active mode. The other button is reset to its plain image.
+		listButton.setImageResource(R.drawable.btn_bookshelf_listmode_h);
+		gridButton.setImageResource(R.drawable.btn_bookshelf_gridmode);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.galdarix.android.view.readbook.view;
+
+import android.view.View;
+
+final class ContentClickListener implements View.OnClickListener {
+
+    private ReadBookMenu owner;
+
+    ContentClickListener(ReadBookMenu menu) {
+        this.owner = menu;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ReadBookMenu menu = this.owner;
+        // The local menu variable is not used; the contents are shown through readerHelper.
+        this.owner.activity.readerHelper.showContent();
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.galdarix.android.view.readbook.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.galdarix.android.common.database.FontDao;
+import com.galdarix.android.common.log.ErrorLogger;
+import com.galdarix.android.common.log.FontLoader;
+import com.galdarix.android.common.util.AppPaths;
+import com.galdarix.android.common.util.AppUtils;
+import com.galdarix.android.common.util.FileUtils;
+import com.galdarix.android.model.FontInfo;
+import com.galdarix.android.view.reader.view.adapter.FontAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Selects a font, or starts, stops or resumes its download, depending on the font's state.
+ */
+final class FontItemClickListener
+implements AdapterView.OnItemClickListener {
+	private List fontList;
+	final FontAdapter fontPicker;
+	final ReadBookMenu host;
+
+	FontItemClickListener(ReadBookMenu menu, List fonts, FontAdapter adapter) {
+		super();
+		this.host = menu;
+		this.fontList = fonts;
+		this.fontPicker = adapter;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parentView, View itemView,
+			int position, long id) {
+		// fontChanged blocks a second tap while the first is still being handled; it is cleared at
+		// the end.
+		if(!this.host.fontChanged) {
+			this.host.fontChanged = true;
+			FontInfo font = (FontInfo) this.fontList.get(position);
+			// Position 0 is used directly and is never checked against a file or a download.
+			if(position == 0) {
+				ErrorLogger.INSTANCE.appendLog(
+						"[READ-SET-CHANGEFONT-FONT="
+						+ font.getName() + "]", false);
+				this.host.activity.getSettings().setFontName(font.getName());
+				this.fontPicker.setCurrentFont(font.getName());
+				this.fontPicker.refresh();
+			}
+			else if(100 == font.getState()) {
+				String fontDir = Boolean.valueOf(AppUtils.useAppFontDir()).
+						booleanValue() ? AppPaths.fontDir
+						: "/haier/font/";
+				if(FileUtils.exists(AppUtils.getRootPath() + fontDir,
+						font.getName() + ".ttf")) {
+					ErrorLogger.INSTANCE.appendLog(
+							"[READ-SET-CHANGEFONT-FONT="
+							+ font.getName() + "]", false);
+					this.host.activity.getSettings().setFontName(
+							font.getName());
+					this.fontPicker.setCurrentFont(font.getName());
+					this.fontPicker.refresh();
+				}
+				else {
+					// the font file is gone, so download it again
+					font.setDeleted(true);
+					font.setState(0);
+					List fonts = new ArrayList();
+					fonts.add(font);
+					ErrorLogger.INSTANCE.appendLog(
+							"[READ-SET-CHANGEFONT-DOWNLOADFONT="
+							+ font.getName() + "]", false);
+					new FontDao();
+					FontDao.saveFonts(fonts);
+					FontLoader.getInstance().download(
+							font, new FontDownloadCallback(this));
+				}
+			}
+			else if(FontLoader.getInstance().isDownloading(font.getName())) {
+				FontLoader.getInstance().stopDownload(font.getName());
+			}
+			else {
+				// Any other state either starts or resumes a download; the stored state decides
+				// only which log line is written.
+				font.setDeleted(true);
+				List pendingFonts = new ArrayList();
+				pendingFonts.add(font);
+				new FontDao();
+				// A stored state of 0 means a fresh download; any other state means the download
+				// continues.
+				if(FontDao.getFont(
+						font.getName()).getState() == 0) {
+					ErrorLogger.INSTANCE.appendLog(
+							"[READ-SET-CHANGEFONT-DOWNLOADFONT="
+							+ font.getName() + "]", false);
+				}
+				else {
+					ErrorLogger.INSTANCE.appendLog(
+							"[READ-SET-CHANGEFONT-CONTINUE]", false);
+				}
+
+				new FontDao();
+				FontDao.saveFonts(pendingFonts);
+				FontLoader.getInstance().download(
+						font, new FontContinueCallback(this));
+			}
+
+			this.host.fontChanged = false;
+		}
+	}
+}

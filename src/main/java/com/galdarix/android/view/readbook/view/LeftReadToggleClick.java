@@ -1,0 +1,41 @@
+package com.galdarix.android.view.readbook.view;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.galdarix.android.common.log.ErrorLogger;
+
+/**
+ * Flips the left-read setting and its toggle icon. The log records the state before the flip.
+ */
+final class LeftReadToggleClick implements View.OnClickListener {
+	private ImageButton toggleBtn;
+	private ReadBookMenu parent;
+
+	LeftReadToggleClick(ReadBookMenu menu, ImageButton button) {
+		super();
+		this.parent = menu;
+		this.toggleBtn = button;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		boolean enabled = true;
+		this.parent.settingsOpen = true;
+		if(this.parent.activity.getSettings().isLeftRead()) {
+			ErrorLogger.INSTANCE.appendLog(
+					"[READ-MENUON-LEFRREAD-ON]", false);
+		}
+		else {
+			ErrorLogger.INSTANCE.appendLog(
+					"[READ-MENUON-LEFRREAD-OFF]", false);
+		}
+		// The new value is the opposite of the current one; it is saved when the settings dialog
+		// closes.
+		if(this.parent.activity.getSettings().isLeftRead()) {
+			enabled = false;
+		}
+		ReadBookMenu.setToggleImageButton(this.toggleBtn, enabled);
+		this.parent.activity.getSettings().setLeftRead(enabled);
+	}
+}

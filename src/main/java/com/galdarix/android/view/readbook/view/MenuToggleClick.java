@@ -1,0 +1,37 @@
+package com.galdarix.android.view.readbook.view;
+
+import android.view.View;
+
+/**
+ * Shows or hides the music popup. currentMenu 3 marks the music menu.
+ */
+final class MenuToggleClick implements View.OnClickListener {
+	private ReadBookMenu parent;
+
+	MenuToggleClick(ReadBookMenu menu) {
+		super();
+		this.parent = menu;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if((this.parent.musicPopup == null)
+				|| !this.parent.musicPopup.isShowing()) {
+			this.parent.currentMenu = 3;
+			this.parent.showMusicMenu();
+		}
+		else {
+			// The popup is open: musicOpen is false when the music menu itself was current, and
+			// true after switching to it from another menu.
+			if(this.parent.currentMenu == 3) {
+				this.parent.musicOpen = false;
+			}
+			else {
+				this.parent.musicOpen = true;
+				this.parent.currentMenu = 3;
+			}
+
+			this.parent.musicPopup.dismiss();
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.galdarix.android.view.readbook.view;
+
+import android.view.View;
+
+final class Mode4ClickListener implements View.OnClickListener {
+
+    private ReadBookMenu owner;
+
+    Mode4ClickListener(ReadBookMenu menu) {
+        this.owner = menu;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        if (owner.musicPopup != null && owner.musicPopup.isShowing()) {
+            owner.musicOpen = true;
+            owner.currentMenu = 4;
+            owner.musicPopup.dismiss();
+        } else {
+            owner.currentMenu = 4;
+            owner.showExitMenu();
+        }
+    }
+
+}

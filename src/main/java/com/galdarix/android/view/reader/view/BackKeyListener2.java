@@ -1,0 +1,37 @@
+package com.galdarix.android.view.reader.view;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+// 设置窗口退出事件
+final class BackKeyListener2 implements DialogInterface.OnKeyListener {
+    /**
+     * Handles Back in the settings dialog. Every key is consumed, and only Back closes the dialog.
+     */
+    private ReadMenuController reader;
+
+    /**
+     * 匿名类传参默认构造函数
+     * 
+     * @param controller
+     */
+    BackKeyListener2(ReadMenuController controller) {
+        this.reader = controller;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+        // Key code 4 is KeyEvent.KEYCODE_BACK. This also fires for both the key press and the key
+        // release.
+        if (keyCode == 4) {
+            if (reader.settingsOpen) {
+                reader.settingsOpen = false;
+                // Changed settings are applied before the dialog is cancelled.
+                reader.activity.onSettingsChanged();
+            }
+            reader.settingDialog.cancel();
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package com.galdarix.android.view.reader.view;
+
+import android.view.View;
+
+import com.galdarix.android.common.log.ErrorLogger;
+
+/**
+ * Return to the jump chapter tool
+ */
+final class JumpChapterBackClickListener implements View.OnClickListener {
+	private ReadMenuController panel;
+	
+	JumpChapterBackClickListener(ReadMenuController panel) {
+		this.panel = panel;
+	}
+	
+	
+	/**
+	 * Returns to the position saved in lastReadPosition. Any exception, including a null position
+	 * or book info, is printed and otherwise ignored.
+	 */
+	@Override
+	public final void onClick(View v) {
+		try {
+			panel.activity.openChapter(false, panel.activity.getBookInfo().getBookId(), panel.lastReadPosition);
+			ErrorLogger.INSTANCE.appendLog("[READ-MENUON-JUMPCHAPTER-JBACK=" + panel.lastReadPosition.getChapterIndex() + "]", false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

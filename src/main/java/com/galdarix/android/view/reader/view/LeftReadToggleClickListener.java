@@ -1,0 +1,43 @@
+package com.galdarix.android.view.reader.view;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.galdarix.android.common.log.ErrorLogger;
+
+/**
+ * Toggles the left-read setting and updates the button to the new state.
+ */
+final class LeftReadToggleClickListener implements View.OnClickListener {
+    private ReadMenuController reader;
+    private ImageButton button;
+
+    /**
+     * 匿名类传参默认构造函数
+     * 
+     * @param controller
+     * @param button
+     */
+    LeftReadToggleClickListener(ReadMenuController controller, ImageButton button) {
+        this.reader = controller;
+        this.button = button;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        reader.settingsOpen = true;
+        boolean targetValue = !reader.activity.getSettings()
+                .isLeftReadEnabled();
+        // Logs the state before the toggle, so ON is written when the setting is being turned off.
+        if (reader.activity.getSettings().isLeftReadEnabled()) {
+            // 统计
+            ErrorLogger.INSTANCE.appendLog("[READ-MENUON-LEFRREAD-ON]", false);
+        } else {
+            // 统计
+            ErrorLogger.INSTANCE
+                    .appendLog("[READ-MENUON-LEFRREAD-OFF]", false);
+        }
+        ReadMenuController.setToggleImageButton(button, targetValue);
+        reader.activity.getSettings().setLeftReadEnabled(targetValue);
+    }
+}

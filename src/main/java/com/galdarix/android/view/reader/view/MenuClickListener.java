@@ -1,0 +1,21 @@
+package com.galdarix.android.view.reader.view;
+
+import android.view.View;
+
+/**
+ * Passes the clicked view itself to showOrHideMK.
+ */
+final class MenuClickListener implements View.OnClickListener {
+	
+	private ReadMenuController reader;
+	
+	MenuClickListener(ReadMenuController controller) {
+		this.reader = controller;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		reader.showOrHideMK(v);
+	}
+
+}

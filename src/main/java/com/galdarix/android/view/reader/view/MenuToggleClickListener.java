@@ -1,0 +1,35 @@
+package com.galdarix.android.view.reader.view;
+
+import android.view.View;
+
+/**
+ * Controls the menu's display state.
+ */
+final class MenuToggleClickListener implements View.OnClickListener {
+	private ReadMenuController panel;
+	
+	MenuToggleClickListener(ReadMenuController panel) {
+		this.panel = panel;
+	}
+	
+	
+	/**
+	 * If the music popup is open, this click only closes it and records whether a menu was open,
+	 * resetting menuState to 0. Otherwise it resets menuState and runs access$4900.
+	 */
+	@Override
+	public final void onClick(View v) {
+		if (panel.musicPopup != null &&  panel.musicPopup.isShowing()) {
+			if (panel.menuState == 0) {
+				panel.musicMenuOpen = false;
+			} else {
+				panel.musicMenuOpen = true;
+				panel.menuState = 0;
+			}
+			panel.musicPopup.dismiss();
+		} else {
+			panel.menuState = 0;
+			ReadMenuController.access$4900(panel);
+		}
+	}
+}

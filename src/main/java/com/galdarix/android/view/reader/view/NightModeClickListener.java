@@ -1,0 +1,156 @@
+package com.galdarix.android.view.reader.view;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.galdarix.android.R;
+import com.galdarix.android.common.log.ErrorLogger;
+import com.galdarix.android.common.util.AppUtils;
+import com.galdarix.android.common.util.PreferenceStore;
+import com.galdarix.android.common.util.ReaderThemeResources;
+
+/**
+ * 夜间模式button的点击事件
+ */
+final class NightModeClickListener implements View.OnClickListener {
+	private ReadMenuController panel;
+	private Button nightButton;
+	private View dialogView;
+	private SeekBar brightnessBar;
+	
+	NightModeClickListener(ReadMenuController panel,
+			               Button nightButton,
+						   View dialogView,
+						   SeekBar brightnessBar) {
+		this.panel = panel;
+		this.nightButton = nightButton;
+		this.dialogView = dialogView;
+		this.brightnessBar = brightnessBar;
+	}
+	
+	
+	/**
+	 * Toggles the reader between night and day: flips the saved mode, re-skins the top and bottom
+	 * menus and the brightness dialog, then saves the settings and redraws the page.
+	 */
+	@Override
+	public final void onClick(View v) {
+		boolean toNight;
+		if (!panel.activity.getReadSettings().isNightMode()) {
+			toNight = true;
+		} else {
+			toNight = false;
+		}
+		
+		// Runs before the mode is written back, so it is given the target state rather than
+		// reading it from the settings.
+		ReadMenuController.access$3800(nightButton, toNight);
+		if (toNight) {	
+			ErrorLogger.INSTANCE.appendLog("[READ-BRIGHTNESS-NIGHT]", false);
+			// The access$6500 step runs only when neither open-book-night preference is set and
+			// night mode has never been chosen before; line 55 then records the choice, so it runs
+			// at most once.
+			if (!PreferenceStore.getAppBoolean("isFirstOpenBookNightKey", PreferenceStore.DEFAULT_FIRST_OPEN_BOOK_NIGHT) 
+					&& !PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.DEFAULT_OPEN_BOOK_NIGHT)) {
+				if (!PreferenceStore.getAppBoolean("isHadSettingNightModeKey", false)) {
+					ReadMenuController.access$6500(panel);
+				}
+			}
+			PreferenceStore.putAppBoolean("isHadSettingNightModeKey", true);
+			// When the open-book-night preference is on, the app-wide night flag follows the
+			// reader, and brightness is reapplied to match.
+			if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.DEFAULT_OPEN_BOOK_NIGHT)) {
+				PreferenceStore.putAppBoolean("isOpenAppNightKey", true);
+				AppUtils.applyBrightness(panel.activity);
+			}
+			
+			((TextView)dialogView.findViewById(R.id.dialog_brightness_layout_tv_nightmode)).setTextColor(ReaderThemeResources.buttonTextColors[6][0]);
+			panel.activity.getReadSettings().setNightMode(true);
+			panel.activity.getReadSettings().setTextColor(ReaderThemeResources.themeColors[6][1]);
+			panel.activity.getReadSettings().setBackgroundColor(ReaderThemeResources.themeColors[6][2]);
+			// The brightness bar's progress is the stored brightness minus 5, so a stored 30 shows
+			// as 25.
+			brightnessBar.setProgress(panel.activity.getReadSettings().getNightBrightness() - 5);
+			// Menu backgrounds are rebuilt after the colors are set on the line above, so
+			// createMenuBackground is expected to pick up the new night colors.
+			panel.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ll_bg).setBackgroundDrawable(new BitmapDrawable(panel.createMenuBackground(panel.bottomMenuHeight)));
+			panel.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_0).setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.bottomMenuIcons[6][0]));
+			panel.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_1).setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.bottomMenuIcons[6][1]));
+			panel.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_2).setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.bottomMenuIcons[6][2]));
+			panel.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_3).setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.bottomMenuIcons[6][3]));
+			panel.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_4).setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.bottomMenuIcons[6][4]));
+			panel.topMenuView.findViewById(R.id.book_menubar_top_layout_id).setBackgroundDrawable(new BitmapDrawable(panel.createMenuBackground(panel.topMenuHeight)));
+			((ImageView)panel.topMenuView.findViewById(R.id.book_menubar_top_layout_user_img)).setImageResource(ReaderThemeResources.userIcons[6]);
+			((ImageView)panel.topMenuView.findViewById(R.id.book_menubar_top_layout_mk)).setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.bookmarkIcons[6]));
+			((TextView)panel.topMenuView.findViewById(R.id.book_menubar_top_layout_user_name)).setTextColor(ReaderThemeResources.themeColors[6][1]);
+			((ImageView)panel.topMenuView.findViewById(R.id.book_menubar_top_layout_music_img)).setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.musicIcons[6]));
+			panel.arrowImage.setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.arrowIcons[6]));
+			((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_sb_small)).setImageResource(ReaderThemeResources.brightnessIcons[6][0]);
+			((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_sb_big)).setImageResource(ReaderThemeResources.brightnessIcons[6][1]);
+			dialogView.findViewById(R.id.dialog_brightness_layout_bg).setBackgroundResource(ReaderThemeResources.brightnessDialogBackgrounds[6][0]);
+			((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_angle)).setImageResource(ReaderThemeResources.brightnessDialogBackgrounds[6][1]);
+			dialogView.findViewById(R.id.dialog_brightness_layout_bg_bn).setBackgroundResource(ReaderThemeResources.brightnessDialogBackgrounds[6][2]);
+			dialogView.findViewById(R.id.dialog_brightness_layout_bg_sb).setBackgroundResource(ReaderThemeResources.brightnessDialogBackgrounds[6][2]);
+		} else {
+			// Sets the app-wide night flag to true here, and line 93 clears it again under the
+			// same condition, so only the false value stays.
+			if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.DEFAULT_OPEN_BOOK_NIGHT)) {
+				PreferenceStore.putAppBoolean("isOpenAppNightKey", true);
+			}
+			
+			ErrorLogger.INSTANCE.appendLog("[READ-BRIGHTNESS-DAY]", false);
+			panel.activity.getReadSettings().setNightMode(false);
+			
+			if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.DEFAULT_OPEN_BOOK_NIGHT)) {
+				PreferenceStore.putAppBoolean("isOpenAppNightKey",  false);
+				AppUtils.applyBrightness(panel.activity); 
+			}
+			
+			// themes below 5 are presets, anything else uses the custom colors
+			int i = panel.activity.getReadSettings().getThemeIndex();
+			// Only rows 0 to 4 are preset themes; any index of 5 or more is clamped to row 5, so
+			// the table lookups below never go past row 5.
+			if (i < 5) {
+				panel.activity.getReadSettings().setTextColor(ReaderThemeResources.themeColors[i][1]);
+				panel.activity.getReadSettings().setBackgroundColor(ReaderThemeResources.themeColors[i][2]);
+			} else {
+				i = 5;
+				panel.activity.getReadSettings().setTextColor(panel.activity.getReadSettings().getCustomTextColor());
+				panel.activity.getReadSettings().setBackgroundColor(panel.activity.getReadSettings().getCustomBackgroundColor());
+			}
+			
+			((TextView)dialogView.findViewById(R.id.dialog_brightness_layout_tv_nightmode)).setTextColor(ReaderThemeResources.buttonTextColors[i][0]);
+		    // Uses the same minus-5 offset as the night branch, but reads the day brightness.
+		    brightnessBar.setProgress(panel.activity.getReadSettings().getDayBrightness() - 5);
+			
+		    panel.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ll_bg).setBackgroundDrawable(new BitmapDrawable(panel.createMenuBackground(panel.bottomMenuHeight)));
+			panel.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_0).setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.bottomMenuIcons[i][0]));
+			panel.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_1).setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.bottomMenuIcons[i][1]));
+			panel.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_2).setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.bottomMenuIcons[i][2]));
+			panel.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_3).setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.bottomMenuIcons[i][3]));
+			panel.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_4).setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.bottomMenuIcons[i][4]));
+			panel.topMenuView.findViewById(R.id.book_menubar_top_layout_id).setBackgroundDrawable(new BitmapDrawable(panel.createMenuBackground(panel.topMenuHeight)));
+			((ImageView)panel.topMenuView.findViewById(R.id.book_menubar_top_layout_user_img)).setImageResource(ReaderThemeResources.userIcons[i]);
+			((ImageView)panel.topMenuView.findViewById(R.id.book_menubar_top_layout_mk)).setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.bookmarkIcons[i]));
+			((TextView)panel.topMenuView.findViewById(R.id.book_menubar_top_layout_user_name)).setTextColor(ReaderThemeResources.themeColors[i][1]);
+			((ImageView)panel.topMenuView.findViewById(R.id.book_menubar_top_layout_music_img)).setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.musicIcons[i]));
+			panel.arrowImage.setBackgroundDrawable(AppUtils.loadDrawable(panel.activity, ReaderThemeResources.arrowIcons[i]));
+			((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_sb_small)).setImageResource(ReaderThemeResources.brightnessIcons[i][0]);
+			((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_sb_big)).setImageResource(ReaderThemeResources.brightnessIcons[i][1]);
+			dialogView.findViewById(R.id.dialog_brightness_layout_bg).setBackgroundResource(ReaderThemeResources.brightnessDialogBackgrounds[i][0]);
+			((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_angle)).setImageResource(ReaderThemeResources.brightnessDialogBackgrounds[i][1]);
+			dialogView.findViewById(R.id.dialog_brightness_layout_bg_bn).setBackgroundResource(ReaderThemeResources.brightnessDialogBackgrounds[i][2]);
+			dialogView.findViewById(R.id.dialog_brightness_layout_bg_sb).setBackgroundResource(ReaderThemeResources.brightnessDialogBackgrounds[i][2]);
+		}
+		((ImageView)panel.topMenuView.findViewById(R.id.book_menubar_top_layout_mk_h)).setImageBitmap(panel.activity.getPageRenderer().bookmarkBitmap);
+		// Settings are saved before being applied, so the stored copy and the page rendered from
+		// it agree.
+		PreferenceStore.saveReaderSettings(panel.activity.getReadSettings());
+		panel.activity.applySettings();
+		panel.activity.refreshPage(false);
+	}
+}

@@ -1,0 +1,51 @@
+package com.galdarix.android.view.reader.view;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.galdarix.android.common.log.ErrorLogger;
+import com.galdarix.android.common.util.PreferenceStore;
+import com.galdarix.android.common.util.ReaderThemeResources;
+
+/**
+ * Space height button 3 click listener.
+ */
+final class SpacingThreeClickListener implements View.OnClickListener {
+	private ReadMenuController panel;
+	private Button firstSpacingButton;
+	private int spacingIndex;
+	private Button secondSpacingButton;
+	private Button thirdSpacingButton;
+	
+	SpacingThreeClickListener(ReadMenuController panel,
+			                 Button firstSpacingButton,
+						     int spacingIndex,
+						     Button secondSpacingButton,
+						     Button thirdSpacingButton) {
+		this.panel = panel;
+		this.firstSpacingButton = firstSpacingButton;
+		this.spacingIndex = spacingIndex;
+		this.secondSpacingButton = secondSpacingButton;
+		this.thirdSpacingButton = thirdSpacingButton;
+	}
+	
+	
+	/**
+	 * Sets line spacing to 2 and shows button 3 as selected.
+	 */
+	@Override
+	public final void onClick(View v) {
+		ErrorLogger.INSTANCE.appendLog("[READ-SET-SPACE=3]", false);
+		// Only the third button uses state 1, the selected background; buttons 1 and 2 get state
+		// 0.
+		firstSpacingButton.setBackgroundResource(ReaderThemeResources.spacingButtonBackgrounds[spacingIndex][0][0]);
+		secondSpacingButton.setBackgroundResource(ReaderThemeResources.spacingButtonBackgrounds[spacingIndex][1][0]);
+		thirdSpacingButton.setBackgroundResource(ReaderThemeResources.spacingButtonBackgrounds[spacingIndex][2][1]);
+		// Spacing index 2 goes with button 3; the value is saved, applied and the page redrawn
+		// with the same refresh flag as the other spacing listeners.
+		panel.activity.getReadSettings().setLineSpacing(2);
+		PreferenceStore.saveReaderSettings(panel.activity.getReadSettings());
+		panel.activity.applySettings();
+	    panel.activity.refreshPage(true);
+	}
+}

@@ -1,0 +1,53 @@
+package com.galdarix.android.view.reader.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galdarix.android.common.util.AppUtils;
+
+/**
+ * Closes the chapter-end dialog on a rightward swipe.
+ */
+final class SwipeTouchListener2 implements View.OnTouchListener {
+    private ReadMenuController reader;
+
+    /**
+     * 匿名类传参默认构造函数
+     * 
+     * @param controller
+     */
+    SwipeTouchListener2(ReadMenuController controller) {
+        this.reader = controller;
+    }
+
+    // UI触摸事件处理
+    // 向右滑动足够距离时关闭章节结束对话框
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        switch (motionevent.getAction()) {
+            default:
+                break;
+
+            case MotionEvent.ACTION_DOWN:
+                // dragOffset holds the start X and dragStartX holds the start Y, which is the
+                // opposite of what the names suggest.
+                reader.dragOffset = motionevent.getX();
+                reader.dragStartX = motionevent.getY();
+                // Returns false so the view still receives the press.
+                return false;
+
+            case MotionEvent.ACTION_UP:
+                float f = Math.abs(motionevent.getY() - reader.dragStartX);
+                float f1 = motionevent.getX() - reader.dragOffset;
+                // The swipe must move right by more than a fifth of the screen width and more
+                // sideways than vertically. For example, on a 1080 px screen the move must exceed
+                // 216 px.
+                if (f1 > (AppUtils.getScreenWidth() << 1) / 10 && f < f1) {
+                    reader.chapterEndDialog.cancel();
+                    return true;
+                }
+                break;
+        }
+        return false;
+    }
+}
