@@ -40,10 +40,10 @@ import com.galdarix.android.common.database.TabTable;
 import com.galdarix.android.common.database.TabMessageDao;
 import com.galdarix.android.common.database.OrderTable;
 import com.galdarix.android.common.database.GarvolioDao;
-import com.galdarix.android.common.database.ChapterTable;
+import com.galdarix.android.common.database.ChapterCache;
 import com.galdarix.android.common.exception.WrappedException;
-import com.galdarix.android.common.exception.StorageException;
-import com.galdarix.android.common.exception.StatusException;
+import com.galdarix.android.common.exception.CodedException;
+import com.galdarix.android.common.exception.ResultException;
 import com.galdarix.android.common.log.AccountManager;
 import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.common.util.AppPaths;
@@ -162,11 +162,11 @@ public final class ApiClient {
 						if (name.equals("title")) {
 							mn.setTitle(value.trim());
 						}else if(name.equals("itemUrl")){
-							mn.setUrl(value.trim());
+							mn.setTabUrl(value.trim());
 						}else if (name.equals("itemIcon")) {
-							mn.setIcon(value.trim());
+							mn.setIconUrl(value.trim());
 						}else if(name.equals("itemIconH")){
-							mn.setSelectedIcon(value.trim());
+							mn.setSelectedIconUrl(value.trim());
 						}
 					}
 					listMyNews.add(mn);
@@ -185,11 +185,11 @@ public final class ApiClient {
 						if (name.equals("title")) {
 							mc.setTitle(value.trim());
 						}else if(name.equals("itemUrl")){
-							mc.setUrl(value.trim());
+							mc.setTabUrl(value.trim());
 						}else if (name.equals("itemIcon")) {
-							mc.setIcon(value.trim());
+							mc.setIconUrl(value.trim());
 						}else if(name.equals("itemIconH")){
-							mc.setSelectedIcon(value.trim());
+							mc.setSelectedIconUrl(value.trim());
 						}
 					}
 					listMyComment.add(mc);
@@ -236,7 +236,7 @@ public final class ApiClient {
 					}
 				}
 				check.setItems(mc);
-				result.setChoice(check);
+				result.setStats(check);
 			}
 		} catch (Exception e) {
 			throw new WrappedException(e);
@@ -307,11 +307,11 @@ public final class ApiClient {
 						if (name.equals("title")) {
 							mn.setTitle(value.trim());
 						} else if (name.equals("itemUrl")) {
-							mn.setUrl(value.trim());
+							mn.setTabUrl(value.trim());
 						} else if (name.equals("itemBg")) {
-							mn.setIcon(value.trim());
+							mn.setIconUrl(value.trim());
 						} else if (name.equals("itemBgH")) {
-							mn.setSelectedIcon(value.trim());
+							mn.setSelectedIconUrl(value.trim());
 						}
 					}
 					listMyNews.add(mn);
@@ -330,11 +330,11 @@ public final class ApiClient {
 						if (name.equals("title")) {
 							mc.setTitle(value.trim());
 						} else if (name.equals("itemUrl")) {
-							mc.setUrl(value.trim());
+							mc.setTabUrl(value.trim());
 						} else if (name.equals("itemBg")) {
-							mc.setIcon(value.trim());
+							mc.setIconUrl(value.trim());
 						} else if (name.equals("itemBgH")) {
-							mc.setSelectedIcon(value.trim());
+							mc.setSelectedIconUrl(value.trim());
 						}
 					}
 					listMyComment.add(mc);
@@ -380,7 +380,7 @@ public final class ApiClient {
 					}
 				}
 				check.setItems(mc);
-				result.setChoice(check);
+				result.setStats(check);
 			}
 		} catch (Exception e) {
 			throw new WrappedException(e);
@@ -419,7 +419,7 @@ public final class ApiClient {
 			result = new Flagged();
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setStatus(header);
 			if (header.getCode() == 100) {
 				parser.nextTag();
 				while (parser.nextTag() != XmlPullParser.END_TAG) {
@@ -428,14 +428,14 @@ public final class ApiClient {
 					String value = new String(parser.nextText().getBytes("utf-8"));
 					if (name.equals("isBinding")) {
 						try{
-							result.setBinding(Boolean.valueOf(value.trim()));
+							result.setFlag(Boolean.valueOf(value.trim()));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					} else if (name.equals("content")) {
 						value.trim();
 					} else if (name.equals("bindUrl")) {
-						result.setBindUrl(value.trim());
+						result.setName(value.trim());
 					}
 				}
 			}
@@ -465,7 +465,7 @@ public final class ApiClient {
 			result = new CommentInfo();
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setUser(header);
 
 			parser.nextTag();
 
@@ -475,11 +475,11 @@ public final class ApiClient {
 					String name = parser.getName();
 					String value = new String(parser.nextText().getBytes("utf-8"));
 					if (name.equals("logoUrl")) {
-						result.setLogoUrl(value.trim());
+						result.setTitle(value.trim());
 					}else if (name.equals("logoStartTime")) {
-						result.setLogoStartTime(value.trim());
+						result.setAuthor(value.trim());
 					}else if (name.equals("logoStopTime")) {
-						result.setLogoStopTime(value.trim());
+						result.setContent(value.trim());
 					}
 				}
 			}
@@ -509,7 +509,7 @@ public final class ApiClient {
 			result = new Banner();
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setBadge(header);
 
 			parser.nextTag();
 
@@ -519,12 +519,12 @@ public final class ApiClient {
 					String name = parser.getName();
 					String value = new String(parser.nextText().getBytes("utf-8"));
 					if (name.equals("updateMesssage")) {
-						result.setUpdateMessage(value.trim());
+						result.setCaption(value.trim());
 					}else if (name.equals("downloadUrl")) {
-						result.setDownloadUrl(value.trim());
+						result.setLink(value.trim());
 					}else if (name.equals("isForceUpdate")) {
 						try{
-							result.setForceUpdate(Boolean.valueOf(value.trim()));
+							result.setVisible(Boolean.valueOf(value.trim()));
 						}catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -568,7 +568,7 @@ public final class ApiClient {
 			result = new Section();
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setStatus(header);
 			
 			if(header.getCode() == 100) {
 				parser.nextTag();
@@ -623,7 +623,7 @@ public final class ApiClient {
 				}
 				result.setItems(listCard);			}
 		} catch (Exception e) {
-			throw new WrappedException(e);
+			throw rethrowUnchecked(new WrappedException(e));
 		}
 		return result;
 	}
@@ -658,7 +658,7 @@ public final class ApiClient {
 			result = new Bundle2();
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setPayload(header);
 			
 			if(header.getCode() == 100) {
 				parser.nextTag();
@@ -669,7 +669,7 @@ public final class ApiClient {
 					if (name.equals("bookId")) {
 					}else if (name.equals("bookName")) {
 					}else if (name.equals("bookChapterTotalNum")) {
-						result.setChapterTotalNum(value.trim());
+						result.setName(value.trim());
 					}else if (name.equals("startIndex")) {
 					}else if (name.equals("endIndex")) {
 					}
@@ -685,20 +685,20 @@ public final class ApiClient {
 						String name = parser.getName();
 						String value = new String(parser.nextText().getBytes("utf-8"));
 						if (name.equals("chapterNum")) {
-							chapterInfo.setChapterNum(Integer.valueOf(value.trim()));
+							chapterInfo.setCount(Integer.valueOf(value.trim()));
 						}else if (name.equals("chapterID")) {
-							chapterInfo.setChapterId(value.trim());
+							chapterInfo.setNote(value.trim());
 						}else if (name.equals("chapterName")) {
-							chapterInfo.setChapterName(value.trim());
+							chapterInfo.setLabel(value.trim());
 						}else if(name.equals("isVipChapter")){
 							try{
-								chapterInfo.setVip(Boolean.valueOf(value.trim()));
+								chapterInfo.setSelected(Boolean.valueOf(value.trim()));
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
 						}else if(name.equals("isPay")){
 							try{
-								chapterInfo.setPaid(Boolean.valueOf(value.trim()));
+								chapterInfo.setExpanded(Boolean.valueOf(value.trim()));
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -706,10 +706,10 @@ public final class ApiClient {
 					}
 					listChapter.add(chapterInfo);
 				}
-				result.setItems(listChapter);
+				result.setEntries(listChapter);
 			}
 		} catch (Exception e) {
-			throw new WrappedException(e);
+			throw rethrowUnchecked(new WrappedException(e));
 		}
 		return result;
 	}
@@ -746,7 +746,7 @@ public final class ApiClient {
 			result = new ItemGroup();
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setStatus(header);
 			
 			if(header.getCode() == 100) {
 				parser.nextTag();
@@ -789,7 +789,7 @@ public final class ApiClient {
 				result.setItems(listCard);	
 			}
 		} catch (Exception e) {
-			throw new WrappedException(e);
+			throw rethrowUnchecked(new WrappedException(e));
 		}
 		return result;
 	}
@@ -841,7 +841,7 @@ public final class ApiClient {
 			result = new Card();
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setStatus(header);
 			
 			if(header.getCode() == 142) {
 				parser.nextTag();
@@ -850,7 +850,7 @@ public final class ApiClient {
 				result.setCaption(value);
 			}
 		} catch (Exception e) {
-			throw new WrappedException(e);
+			throw rethrowUnchecked(new WrappedException(e));
 		}
 		return result;
 	}
@@ -867,7 +867,7 @@ public final class ApiClient {
 			result = new Bookmark();
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setDetail(header);
 			
 			if(header.getCode() == 142) {
 				parser.nextTag();
@@ -876,7 +876,7 @@ public final class ApiClient {
 				result.setTitle(value);
 			}
 		} catch (Exception e) {
-			throw new WrappedException(e);
+			throw rethrowUnchecked(new WrappedException(e));
 		}
 		return result;
 	}
@@ -909,7 +909,7 @@ public final class ApiClient {
 			result = new Section();
 			XmlPullParser parser = createParser(is);
 			Status resStatus = parseHeader(parser);
-			result.setHeader(resStatus);
+			result.setStatus(resStatus);
 			if(resStatus.getCode() == 100) {
 				parser.nextTag();
 				
@@ -951,7 +951,7 @@ public final class ApiClient {
 				}
 				result.setItems(listCard);			}
 		} catch (Exception e) {
-			throw new WrappedException(e);
+			throw rethrowUnchecked(new WrappedException(e));
 		}
 		return result;
 	}
@@ -1035,7 +1035,7 @@ public final class ApiClient {
    			result = new Screen();
    			XmlPullParser parser = createParser(is);
    			Status header = parseHeader(parser);
-   			result.setHeader(header);
+   			result.setMeta(header);
    			
    			if(header.getCode() == 100 || header.getCode() == 120) {
    				SearchParams bookInfo = new SearchParams();
@@ -1045,95 +1045,95 @@ public final class ApiClient {
    					String name = parser.getName();
    					String value = new String(parser.nextText().getBytes("utf-8")).trim();
    					if(name.equals("bookId")){
-   						bookInfo.setBookId(value);
+   						bookInfo.setQuery(value);
    					}else if(name.equals("bookName")){
-   						bookInfo.setBookName(value);
+   						bookInfo.setRegion(value);
    					}else if(name.equals("bookAuthor")){
-   						bookInfo.setBookAuthor(value);
+   						bookInfo.setLanguage(value);
    					}else if(name.equals("bookTotalSize")){
    						if(value != null && !"".equals(value)){
-   							bookInfo.setBookTotalSize(Integer.parseInt(value));
+   							bookInfo.setPageSize(Integer.parseInt(value));
    						}
    					}else if(name.equals("bookChapterTotalNum")){
    						if(value != null && !"".equals(value)){
-   							bookInfo.setChapterTotalNum(Integer.parseInt(value));
+   							bookInfo.setMaxResults(Integer.parseInt(value));
    						}
    					}else if(name.equals("bookDetailUrl")){
-   						bookInfo.setBookDetailUrl(AppUtils.normalizeUrl(value));
+   						bookInfo.setKeyword(AppUtils.normalizeUrl(value));
    					}else if(name.equals("bookCoverUrl")){
-   						bookInfo.setBookCoverUrl(AppUtils.normalizeUrl(value));
+   						bookInfo.setSortOrder(AppUtils.normalizeUrl(value));
    					}else if(name.equals("serial")){
    						try{
    							if(value != null && !"".equals(value)){
-   								bookInfo.setSerial(Boolean.valueOf(value));
+   								bookInfo.setPaged(Boolean.valueOf(value));
    							}
    						}catch (Exception e) {
 							e.printStackTrace();
 						}
    					}else if(name.equals("musicid")){
-   						bookInfo.setMusicId(value);
+   						bookInfo.setFilter(value);
    					}else if(name.equals("adType1")){
-   						bookInfo.setAdType1(value);
+   						bookInfo.setScope(value);
    					}else if(name.equals("adType2")){
-   						bookInfo.setAdType2(value);
+   						bookInfo.setCursor(value);
    					}
    				}
-   				result.setBookInfo(bookInfo);
+   				result.setParams(bookInfo);
    				
    				if(header.getCode() != 120){
    					Revision chapterInfo = new Revision();
-   					chapterInfo.setBookId(bookInfo.getQuery());
+   					chapterInfo.setName(bookInfo.getQuery());
    					parser.nextTag();
    					while(parser.nextTag()!= XmlPullParser.END_TAG){
    						parser.require(XmlPullParser.START_TAG, null, null);
    						String name = parser.getName();
    						String value = new String(parser.nextText().getBytes("utf-8")).trim();
    						if(name.equals("chapterId")){
-   							chapterInfo.setChapterId(value);
+   							chapterInfo.setLabel(value);
    						}else if(name.equals("chapterNum")){
    							if(value != null && value.length() != 0)
-   								chapterInfo.setChapterNum(Integer.valueOf(value));
+   								chapterInfo.setVersion(Integer.valueOf(value));
    							else
-   								chapterInfo.setChapterNum(1);
+   								chapterInfo.setVersion(1);
    						}else if(name.equals("chapterName")){
-   							chapterInfo.setChapterName(value);
+   							chapterInfo.setNote(value);
    						}else if (name.equals("chapterSize")) {
    							if(value != null && !"".equals(value)){
-   								chapterInfo.setChapterSize(Integer.valueOf(value));
+   								chapterInfo.setLevel(Integer.valueOf(value));
    							}
    						}else if(name.equals("chapterAbsoluteOffset")){
    							if(value != null && !"".equals(value)){
-   								chapterInfo.setAbsoluteOffset(Integer.valueOf(value.trim()));
+   								chapterInfo.setWeight(Integer.valueOf(value.trim()));
    							}
    						}else if(name.equals("chapterOffset")){
    							if(value != null && !"".equals(value)){
-   								chapterInfo.setChapterOffset(Integer.valueOf(value.trim()));
+   								chapterInfo.setDepth(Integer.valueOf(value.trim()));
    							}
    						}else if(name.equals("chapterUrl")){
-   							chapterInfo.setChapterUrl(AppUtils.normalizeUrl(value));
+   							chapterInfo.setSuffix(AppUtils.normalizeUrl(value));
    						}else if(name.equals("preChapterNum")){
    							if(value != null && !"".equals(value)){
    								Integer.valueOf(value.trim());
    							}
    						}else if(name.equals("preChapterId")){
-   							result.setPreChapterId(value);
+   							result.setSubtitle(value);
    						}else if(name.equals("nextChapterNum")){
    							if(value != null && !"".equals(value)){
    								Integer.valueOf(value.trim());
    							}
    						}else if(name.equals("nextChapterId")){
-   							result.setNextChapterId(value);
+   							result.setBody(value);
    						}else if(name.equals("chapterPreAdUrl")){
-   							result.setChapterPreAdUrl(value);
+   							result.setIcon(value);
    						}else if(name.equals("chapterEndAdUrl")){
-   							result.setChapterEndAdUrl(value);
+   							result.setUrl(value);
    						}else if(name.equals("adId")){
-   							result.setAdId(value);
+   							result.setFooter(value);
    						}else if(name.equals("isCleanAd")){
    							if(value != null){
    								try {
 									if(!"".equals(value)){
-										result.setCleanAd(Boolean.valueOf(value.trim()));
+										result.setEnabled(Boolean.valueOf(value.trim()));
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -1141,7 +1141,7 @@ public final class ApiClient {
    							}
    						}
    					}
-   					result.setChapterInfo(chapterInfo);
+   					result.setOptions(chapterInfo);
    				}
    			}else if(header.getCode() == 121){
    				Prompt freeDate = new Prompt();
@@ -1151,22 +1151,22 @@ public final class ApiClient {
    					String name = parser.getName();
    					String value = new String(parser.nextText().getBytes("utf-8")).trim();
    					if(name.equals("title")){
-   						freeDate.setTitle(value);
+   						freeDate.setPrimary(value);
    					}else if(name.equals("content")){
-   						freeDate.setContent(value);
+   						freeDate.setSecondary(value);
    					}else if (name.equals("isCopyRight")) {
    						try {
-   							freeDate.setCopyRight(Boolean.valueOf(value).booleanValue());
+   							freeDate.setEnabled(Boolean.valueOf(value).booleanValue());
    						} catch (Exception e) {
 							e.printStackTrace();
 						}
    					}else if (name.equals("rewardUrl")) {
-   						freeDate.setRewardUrl(value);
+   						freeDate.setHint(value);
    					}else if (name.equals("bookEndAdInfo")) {
-   						freeDate.setBookEndAdInfo(value);
+   						freeDate.setCaption(value);
    					}
    				}
-   				result.setPrompt(freeDate);
+   				result.setFilter(freeDate);
    			}else if(header.getCode() == 149){
    			 parser.nextTag();
              while(parser.nextTag() != XmlPullParser.END_TAG){
@@ -1179,7 +1179,7 @@ public final class ApiClient {
       		}
       	}
    		} catch (Exception e) {
-   			throw new WrappedException(e);
+   			throw rethrowUnchecked(new WrappedException(e));
    		}
    		return result;
    	}
@@ -1262,20 +1262,20 @@ public final class ApiClient {
 			result = new SearchParams();
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setStatus(header);
 			
 			if(header.getCode() != 100) {
-				throw new StatusException(header);
+				throw new ResultException(header);
 			}
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, null);
 			String name = parser.getName();
 			String value = new String(parser.nextText().getBytes("utf-8"));
 			if("bookDetailURL".equals(name)){
-				result.setBookDetailUrl(value);
+				result.setKeyword(value);
 			}
 		} catch (Exception e) {
-			throw new WrappedException(e);
+			throw rethrowUnchecked(new WrappedException(e));
 		}
 		return result;
 	}
@@ -1305,10 +1305,10 @@ public final class ApiClient {
 			result = new SearchParams();
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setStatus(header);
 			
 			if(header.getCode() != 100) {
-				throw new StatusException(header);
+				throw new ResultException(header);
 			}
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, null);
@@ -1317,29 +1317,29 @@ public final class ApiClient {
 				String name = parser.getName();
 				String value = new String(parser.nextText().getBytes("utf-8"));
 				if(name.equals("bookId")){
-					result.setBookId(value.trim());
+					result.setQuery(value.trim());
 				}else if(name.equals("bookName")){
-					result.setBookName(value.trim());
+					result.setRegion(value.trim());
 				}else if(name.equals("bookAuthor")){
-					result.setBookAuthor(value.trim());
+					result.setLanguage(value.trim());
 				}else if(name.equals("bookTotalSize")){
-					result.setBookTotalSize(Integer.parseInt(value.trim()));
+					result.setPageSize(Integer.parseInt(value.trim()));
 				}else if(name.equals("bookChapterTotalNum")){
-					result.setChapterTotalNum(Integer.parseInt(value.trim()));
+					result.setMaxResults(Integer.parseInt(value.trim()));
 				}else if(name.equals("bookDetailUrl")){
-					result.setBookDetailUrl(AppUtils.normalizeUrl(value));
+					result.setKeyword(AppUtils.normalizeUrl(value));
 				}else if(name.equals("bookCoverUrl")){
-					result.setBookCoverUrl(AppUtils.normalizeUrl(value));
+					result.setSortOrder(AppUtils.normalizeUrl(value));
 				}else if(name.equals("serial")){
 					try{
-						result.setSerial(Boolean.valueOf(value.trim()));
+						result.setPaged(Boolean.valueOf(value.trim()));
 					}catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			}
 		} catch (Exception e) {
-			throw new WrappedException(e);
+			throw rethrowUnchecked(new WrappedException(e));
 		}
 		return result;
 	}
@@ -1382,27 +1382,27 @@ public final class ApiClient {
 						String name = parser.getName();
 						String value = new String(parser.nextText().getBytes("utf-8"));
 						if(name.equals("bookId")){
-							bookInfo.setBookId(value.trim());
+							bookInfo.setQuery(value.trim());
 						}else if(name.equals("bookName")){
-							bookInfo.setBookName(value.trim());
+							bookInfo.setRegion(value.trim());
 						}else if(name.equals("bookAuthor")){
-							bookInfo.setBookAuthor(value.trim());
+							bookInfo.setLanguage(value.trim());
 						}else if(name.equals("bookTotalSize")){
-							bookInfo.setBookTotalSize(Integer.parseInt(value.trim()));
+							bookInfo.setPageSize(Integer.parseInt(value.trim()));
 						}else if(name.equals("bookChapterTotalNum")){
-							bookInfo.setChapterTotalNum(Integer.parseInt(value.trim()));
+							bookInfo.setMaxResults(Integer.parseInt(value.trim()));
 						}else if(name.equals("bookDetailUrl")){
-							bookInfo.setBookDetailUrl(AppUtils.normalizeUrl(value));
+							bookInfo.setKeyword(AppUtils.normalizeUrl(value));
 						}else if(name.equals("bookCoverUrl")){
-							bookInfo.setBookCoverUrl(AppUtils.normalizeUrl(value));
+							bookInfo.setSortOrder(AppUtils.normalizeUrl(value));
 						}else if(name.equals("bookStatus")){
 							try{
-								bookInfo.setBookStatus(Boolean.valueOf(value.trim()));
+								bookInfo.setActive(Boolean.valueOf(value.trim()));
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
 						}else if(name.equals("serial")){
-							bookInfo.setSerial(Boolean.valueOf(value.trim()));
+							bookInfo.setPaged(Boolean.valueOf(value.trim()));
 						}
 					}
 					bookItems.add(bookInfo);
@@ -1410,7 +1410,7 @@ public final class ApiClient {
 				result.setItems(bookItems);
 			}
 		} catch (Exception e) {
-			throw new WrappedException(e);
+			throw rethrowUnchecked(new WrappedException(e));
 		}
 		return result;
 	}
@@ -1440,7 +1440,7 @@ public final class ApiClient {
 			result = new Request();
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setStatus(header);
 			
 			if(152 != header.getCode()){
 				parser.nextTag();
@@ -1464,37 +1464,37 @@ public final class ApiClient {
 						String name = parser.getName();
 						String value = new String(parser.nextText().getBytes("utf-8")).trim();
 						if(name.equals("bookId")){
-							bookInfo.setBookId(value);
+							bookInfo.setQuery(value);
 						}else if(name.equals("bookName")){
-							bookInfo.setBookName(value);
+							bookInfo.setRegion(value);
 						}else if(name.equals("bookAuthor")){
-							bookInfo.setBookAuthor(value);
+							bookInfo.setLanguage(value);
 						}else if(name.equals("bookTotalSize")){
 							if(value != null && !"".equals(value)){
-								bookInfo.setBookTotalSize(Integer.parseInt(value));
+								bookInfo.setPageSize(Integer.parseInt(value));
 							}
 						}else if(name.equals("bookChapterTotalNum")){
 							if(value != null && !"".equals(value)){
-								bookInfo.setChapterTotalNum(Integer.parseInt(value));
+								bookInfo.setMaxResults(Integer.parseInt(value));
 							}
 						}else if(name.equals("bookDetailUrl")){
-							bookInfo.setBookDetailUrl(AppUtils.normalizeUrl(value));
+							bookInfo.setKeyword(AppUtils.normalizeUrl(value));
 						}else if(name.equals("bookCoverUrl")){
-							bookInfo.setBookCoverUrl(AppUtils.normalizeUrl(value));
+							bookInfo.setSortOrder(AppUtils.normalizeUrl(value));
 						}else if(name.equals("serial")){
 							try{
 								if(value != null && !"".equals(value)){
-									bookInfo.setSerial(Boolean.valueOf(value));
+									bookInfo.setPaged(Boolean.valueOf(value));
 								}
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
 						}else if(name.equals("musicid")){
-							bookInfo.setMusicId(value);
+							bookInfo.setFilter(value);
 						}else if(name.equals("adType1")){
-							bookInfo.setAdType1(value);
+							bookInfo.setScope(value);
 						}else if(name.equals("adType2")){
-							bookInfo.setAdType2(value);
+							bookInfo.setCursor(value);
 						}else if("downloadURL".equals(name)){
 		   					result.setTarget(AppUtils.normalizeUrl(value));
 		   				}else if("downloadSize".equals(name)){		   					
@@ -1503,11 +1503,11 @@ public final class ApiClient {
 		   					}
 		   				}
 					}
-					result.setBookInfo(bookInfo);
+					result.setQuery(bookInfo);
 				}
 			}
 		} catch (Exception e) {
-			throw new WrappedException(e);
+			throw rethrowUnchecked(new WrappedException(e));
 		}
 		return result;
 	}
@@ -1537,7 +1537,7 @@ public final class ApiClient {
 			result = new Request();
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setStatus(header);
 			
 			if(152 != header.getCode()){
 				parser.nextTag();
@@ -1554,7 +1554,7 @@ public final class ApiClient {
 				}
 			}
 		} catch (Exception e) {
-			throw new WrappedException(e);
+			throw rethrowUnchecked(new WrappedException(e));
 		}
 		return result;
 	}
@@ -1598,7 +1598,7 @@ public final class ApiClient {
 			result = new Request();
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setStatus(header);
 			if(152 != header.getCode()){
 				parser.nextTag();
 			}
@@ -1613,7 +1613,7 @@ public final class ApiClient {
                 }
             }
 		} catch (Exception e) {
-			throw new WrappedException(e);
+			throw rethrowUnchecked(new WrappedException(e));
 		}
         return result;
     }
@@ -1654,24 +1654,24 @@ public final class ApiClient {
 						String name = parser.getName();
 						String value = new String(parser.nextText().getBytes("utf-8"));
 						if (name.equals("bookId")) {
-							booksHistory.setBookId(value.trim());
+							booksHistory.setQuery(value.trim());
 						} else if (name.equals("bookName")) {
-							booksHistory.setBookName(value.trim());
+							booksHistory.setRegion(value.trim());
 						} else if (name.equals("bookAuthor")) {
-							booksHistory.setBookAuthor(value.trim());
+							booksHistory.setLanguage(value.trim());
 						}else if(name.equals("bookCoverUrl")){
-							booksHistory.setBookCoverUrl(AppUtils.normalizeUrl(value));
+							booksHistory.setSortOrder(AppUtils.normalizeUrl(value));
 						}else if(name.equals("bookCoverPageUrl")){
-							booksHistory.setBookDetailUrl(AppUtils.normalizeUrl(value));
+							booksHistory.setKeyword(AppUtils.normalizeUrl(value));
 						}else if (name.equals("bookStatus")) {
 							try{
-								booksHistory.setBookStatus(Boolean.valueOf(value.trim()));
+								booksHistory.setActive(Boolean.valueOf(value.trim()));
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
 						}else if(name.equals("isSerial")){
 							try {
-								booksHistory.setSerial(Boolean.valueOf(value.trim()));
+								booksHistory.setPaged(Boolean.valueOf(value.trim()));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -1683,7 +1683,7 @@ public final class ApiClient {
 					}
 					listBooksHistory.add(booksHistory);
 				}
-				result.setHistoryBooks(listBooksHistory);
+				result.setRecent(listBooksHistory);
 
 
 
@@ -1699,53 +1699,53 @@ public final class ApiClient {
 						String name = parser.getName();
 						String value = new String(parser.nextText().getBytes("utf-8"));
 						if (name.equals("bookId")) {
-							deskBookInfo.setBookId(value.trim());
+							deskBookInfo.setQuery(value.trim());
 						} else if (name.equals("bookName")) {
-							deskBookInfo.setBookName(value.trim());
+							deskBookInfo.setRegion(value.trim());
 						} else if (name.equals("bookAuthor")) {
-							deskBookInfo.setBookAuthor(value.trim());
+							deskBookInfo.setLanguage(value.trim());
 						} else if (name.equals("bookStatus")) {
 							try{
-								deskBookInfo.setBookStatus(Boolean.valueOf(value.trim()));
+								deskBookInfo.setActive(Boolean.valueOf(value.trim()));
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
 						} else if (name.equals("chapterName")) {
-							deskBookInfo.getChapterInfo().setChapterName(value.trim());
+							deskBookInfo.getProfile().setNote(value.trim());
 						} else if (name.equals("chapterId")) {
 							String chapNum = value.trim();
 							if(chapNum != null && chapNum.length() != 0)
-								deskBookInfo.getChapterInfo().setChapterNum(Integer.valueOf(chapNum));
+								deskBookInfo.getProfile().setVersion(Integer.valueOf(chapNum));
 							else
-								deskBookInfo.getChapterInfo().setChapterNum(1);
+								deskBookInfo.getProfile().setVersion(1);
 						} else if (name.equals("chapterNum")) {
-							deskBookInfo.getChapterInfo().setChapterId(value.trim());
+							deskBookInfo.getProfile().setLabel(value.trim());
 						}else if(name.equals("bookCoverUrl")){
-							deskBookInfo.setBookCoverUrl(AppUtils.normalizeUrl(value));
+							deskBookInfo.setSortOrder(AppUtils.normalizeUrl(value));
 						}else if(name.equals("bookCoverPageUrl")){
-							deskBookInfo.setBookDetailUrl(AppUtils.normalizeUrl(value));
+							deskBookInfo.setKeyword(AppUtils.normalizeUrl(value));
 						}else if(name.equals("lineText")){
-							deskBookInfo.setLineText(value.trim());
+							deskBookInfo.setAvatar(value.trim());
 						}else if(name.equals("isSerial")){
 							try {
-								deskBookInfo.setSerial(Boolean.valueOf(value.trim()));
+								deskBookInfo.setPaged(Boolean.valueOf(value.trim()));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 
 						}else if(name.equals("time")){
-							deskBookInfo.setTime(value.trim());
+							deskBookInfo.setNickname(value.trim());
 						}else if(name.equals("offset")){
-							deskBookInfo.getChapterInfo().setChapterOffset(Integer.valueOf(value.trim()));
+							deskBookInfo.getProfile().setDepth(Integer.valueOf(value.trim()));
 						}else if(name.equals("bookTotalSize")){
-							deskBookInfo.setBookTotalSize(Integer.valueOf(value.trim()));
+							deskBookInfo.setPageSize(Integer.valueOf(value.trim()));
 						}else if(name.equals("chapterTotalSize")){
-							deskBookInfo.setChapterTotalNum(Integer.valueOf(value.trim()));
+							deskBookInfo.setMaxResults(Integer.valueOf(value.trim()));
 						}
 					}
 					listBooksShelf.add(deskBookInfo);
 				}
-				result.setShelfBooks(listBooksShelf);
+				result.setPopular(listBooksShelf);
 
 
 				//获取书籍目录
@@ -1760,14 +1760,14 @@ public final class ApiClient {
 						String name = parser.getName();
 						String value = new String(parser.nextText().getBytes("utf-8"));
 						if (name.equals("folderId")) {
-							folder.setFolderId(Integer.valueOf(value.trim()));
+							folder.setCode(Integer.valueOf(value.trim()));
 						} else if (name.equals("folderName")) {
-							folder.setFolderName(value.trim());
+							folder.setMessage(value.trim());
 						}
 					}
 					listBooksFolder.add(folder);
 				}
-				result.setFolders(listBooksFolder);
+				result.setFeatured(listBooksFolder);
 
 				//获取书签信息
 				List<PageInfo> listBooksMarks = new ArrayList<PageInfo>();
@@ -1782,19 +1782,19 @@ public final class ApiClient {
 							String name = parser.getName();
 							String value = new String(parser.nextText().getBytes("utf-8"));
 							if (name.equals("bookId")) {
-								booksMarks.setBookId(value.trim());
+								booksMarks.setLabel(value.trim());
 							} else if (name.equals("chapterId")) {
-								booksMarks.setChapterId(Integer.valueOf(value.trim()));
+								booksMarks.setTotal(Integer.valueOf(value.trim()));
 							} else if(name.equals("chapterNum")){
-								booksMarks.setChapterNum(value.trim());
+								booksMarks.setPrefix(value.trim());
 							} else if (name.equals("chapterName")) {
-								booksMarks.setChapterName(value.trim());
+								booksMarks.setSuffix(value.trim());
 							} else if (name.equals("lineText")) {
-								booksMarks.setLineText(value.trim());
+								booksMarks.setFormat(value.trim());
 							} else if (name.equals("offset")) {
-								booksMarks.setOffset(Integer.valueOf(value.trim()));
+								booksMarks.setLimit(Integer.valueOf(value.trim()));
 							} else if(name.equals("time")){
-								booksMarks.setTime(value.trim());
+								booksMarks.setPattern(value.trim());
 							}
 						}
 						listBooksMarks.add(booksMarks);
@@ -1802,7 +1802,7 @@ public final class ApiClient {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				result.setBookmarks(listBooksMarks);
+				result.setArchived(listBooksMarks);
 			}
 		}catch (Exception e) {
 			throw new WrappedException(e);
@@ -1817,7 +1817,7 @@ public final class ApiClient {
 	 */
 	public Status backup(String syncInfo) {
 		String url = AppUtils.getBaseUrl()+"/api4/backup/";
-		return parseResponse(httpClient.postData(url, syncInfo));
+		return parseResponse(httpClient.post(url, syncInfo));
 	}
 
 	/**
@@ -1840,7 +1840,7 @@ public final class ApiClient {
 			result = new BookListResult();
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setStatus(header);
 			if(header.getCode() == 100) {
 				parser.nextTag();
 
@@ -1854,15 +1854,15 @@ public final class ApiClient {
 						String name = parser.getName();
 						String value = new String(parser.nextText().getBytes("utf-8")).trim();
 						if (name.equals("fontId")) {
-							font.setFontId(value);
+							font.setName(value);
 						} else if (name.equals("fontname")) {
-							font.setFontName(value);
+							font.setCoverUrl(value);
 						} else if (name.equalsIgnoreCase("bitmapUrl")) {
-							font.setBitmapUrl(value);
+							font.setUrl(value);
 						}else if (name.equalsIgnoreCase("size")) {
 							font.setSize((long) Integer.valueOf(value).intValue());
 						}else if (name.equalsIgnoreCase("downloadUrl")) {
-							font.setDownloadUrl(value);
+							font.setPath(value);
 						}
 					}
 					listFont.add(font);
@@ -1903,7 +1903,7 @@ public final class ApiClient {
 			result = new Item();
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setPayload(header);
 			if(header.getCode() == 100) {
 				parser.nextTag();
 				while(parser.nextTag() != XmlPullParser.END_TAG){
@@ -1911,16 +1911,16 @@ public final class ApiClient {
 					String name = parser.getName();
 					String value = new String(parser.nextText().getBytes("utf-8")).trim();
 					if (name.equals("merchantId")) {
-						result.setMerchantId(value);
+						result.setTitle(value);
 					}else if (name.equals("merchantOrderId")) {
-						result.setMerchantOrderId(value);
+						result.setSubtitle(value);
 					}else if (name.equals("merchantOrderTime")) {
-						result.setMerchantOrderTime(value);
+						result.setLink(value);
 					}
 				}
 			}
 		} catch (Exception e) {
-			throw new WrappedException(e);
+			throw rethrowUnchecked(new WrappedException(e));
 		}
 		return result;
 	}
@@ -1968,7 +1968,7 @@ public final class ApiClient {
 			InputStream is = new ByteArrayInputStream(xml.getBytes());
 			XmlPullParser parser = createParser(is);
 			Status header = parseHeader(parser);
-			result.setHeader(header);
+			result.setUser(header);
 			if(header.getCode() == 100) {
 				parser.nextTag();
 				while(parser.nextTag() != XmlPullParser.END_TAG){
@@ -1976,24 +1976,24 @@ public final class ApiClient {
 					String name = parser.getName();
 					String value = new String(parser.nextText().getBytes("utf-8")).trim();
 					if (name.equals("merId")) {
-						result.setMerId(value);
+						result.setTitle(value);
 					}else if (name.equals("goodsId")) {
-						result.setGoodsId(value);
+						result.setSummary(value);
 					}else if (name.equals("orderId")) {
-						result.setOrderId(value);
+						result.setImageUrl(value);
 					}else if (name.equals("merdate")) {
-						result.setMerDate(value);
+						result.setTargetUrl(value);
 					}else if (name.equals("amount")) {
-						result.setAmount(value);
+						result.setAuthor(value);
 					}else if (name.equals("merpriv")) {
-						result.setMerPriv(value);
+						result.setCategory(value);
 					}else if (name.equals("expand")) {
-						result.setExpand(value);
+						result.setTag(value);
 					}
 				}
 			}
 		} catch (Exception e) {
-			throw new WrappedException(e);
+			throw rethrowUnchecked(new WrappedException(e));
 		}
 		return result;
 	}
@@ -2054,7 +2054,7 @@ public final class ApiClient {
 			res = parseHeader(parser);
 			return res;
 		} catch (Exception e) {
-			throw new WrappedException(e);
+			throw rethrowUnchecked(new WrappedException(e));
 		}
 	}
 
@@ -2091,7 +2091,7 @@ public final class ApiClient {
 					String name = parser.getName();
 					String value = new String(parser.nextText().getBytes("utf-8"));
 					if (name.equals("pushSpaceTime") && value.length() > 0) {
-						result.setPushSpaceTime(Long.valueOf(value.trim()));
+						result.setTimestamp(Long.valueOf(value.trim()));
 					}
 				}
 
@@ -2105,15 +2105,15 @@ public final class ApiClient {
 						String name = parser.getName();
 						String value = new String(parser.nextText().getBytes("utf-8"));
 						if (name.equals("pushType")) {
-							push.setPushType(value.trim());
+							push.setAddress(value.trim());
 						} else if (name.equals("pushTime")) {
-							push.setPushTime(value.trim());
+							push.setPhone(value.trim());
 						} else if (name.equals("pushTitle")) {
-							push.setPushTitle(value.trim());
+							push.setName(value.trim());
 						} else if (name.equals("pushInfo")) {
-							push.setPushInfo(value.trim());
+							push.setEmail(value.trim());
 						} else if (name.equals("pushUrl")) {
-							push.setPushUrl(value.trim());
+							push.setWebsite(value.trim());
 						}
 					}
 					pushList.add(push);
@@ -2221,7 +2221,7 @@ public final class ApiClient {
 			List<TabInfo> newList = new ArrayList<TabInfo>();
 			for (int i = 0; i < tabList.size(); i++) {
 				TabInfo tab = tabList.get(i);
-				String icon = tab.getIcon();
+				String icon = tab.getIconUrl();
 				if (!icon.startsWith("Skin:")) {
 					if (!icon.trim().toLowerCase().contains("http://")) {
 						icon = AppUtils.getBaseUrl() + icon;
@@ -2233,13 +2233,13 @@ public final class ApiClient {
 							downloadFile(icon, AppPaths.iconDir, iconName);
 						}
 					} else {
-						String iconPath = findFile("/oakline/page/icon/" + iconName);
+						String iconPath = findFile("/haier/page/icon/" + iconName);
 						if (iconPath == null || !new File(iconPath).exists()) {
-							downloadFile(icon, "/oakline/page/icon/", iconName);
+							downloadFile(icon, "/haier/page/icon/", iconName);
 						}
 					}
 				}
-				String selectedIcon = tab.getSelectedIcon();
+				String selectedIcon = tab.getSelectedIconUrl();
 				if (!selectedIcon.startsWith("Skin:")) {
 					if (!selectedIcon.trim().toLowerCase().contains("http://")) {
 						selectedIcon = AppUtils.getBaseUrl() + selectedIcon;
@@ -2251,24 +2251,24 @@ public final class ApiClient {
 							downloadFile(selectedIcon, AppPaths.iconDir, iconName);
 						}
 					} else {
-						String iconPath = findFile("/oakline/page/icon/" + iconName);
+						String iconPath = findFile("/haier/page/icon/" + iconName);
 						if (iconPath == null || !new File(iconPath).exists()) {
-							downloadFile(selectedIcon, "/oakline/page/icon/", iconName);
+							downloadFile(selectedIcon, "/haier/page/icon/", iconName);
 						}
 					}
 				}
 				String title = tab.getTitle();
-				String url = tab.getUrl();
+				String url = tab.getTabUrl();
 				if (!url.trim().toLowerCase().contains("http://")) {
 					url = AppUtils.getBaseUrl() + url;
 				}
-				String extra = tab.getExtra();
+				String extra = tab.getLastFlushTime();
 				String pagePath = Boolean.valueOf(AppUtils.isSdCardMounted()).booleanValue()
-						? AppPaths.pageDir + "tab_" + i + ".html" : "/oakline/page/tab_" + i + ".html";
+						? AppPaths.pageDir + "tab_" + i + ".html" : "/haier/page/tab_" + i + ".html";
 				newList.add(new TabInfo(Integer.valueOf(i), title, icon, selectedIcon, pagePath, url, true, extra));
 			}
 			TabMessageDao tabDao = new TabMessageDao();
-			tabDao.saveTabs(newList);
+			tabDao.saveAll(newList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2283,7 +2283,7 @@ public final class ApiClient {
 			List<TabInfo> newList = new ArrayList<TabInfo>();
 			for (int i = 0; i < tabList.size(); i++) {
 				TabInfo tab = tabList.get(i);
-				String icon = tab.getIcon();
+				String icon = tab.getIconUrl();
 				if (!icon.startsWith("Skin:")) {
 					if (!icon.trim().toLowerCase().contains("http://")) {
 						icon = AppUtils.getBaseUrl() + icon;
@@ -2295,13 +2295,13 @@ public final class ApiClient {
 							downloadFile(icon, AppPaths.iconDir, iconName);
 						}
 					} else {
-						String iconPath = findFile("/oakline/page/icon/" + iconName);
+						String iconPath = findFile("/haier/page/icon/" + iconName);
 						if (iconPath == null || !new File(iconPath).exists()) {
-							downloadFile(icon, "/oakline/page/icon/", iconName);
+							downloadFile(icon, "/haier/page/icon/", iconName);
 						}
 					}
 				}
-				String selectedIcon = tab.getSelectedIcon();
+				String selectedIcon = tab.getSelectedIconUrl();
 				if (!selectedIcon.startsWith("Skin:")) {
 					if (!selectedIcon.trim().toLowerCase().contains("http://")) {
 						selectedIcon = AppUtils.getBaseUrl() + selectedIcon;
@@ -2313,20 +2313,20 @@ public final class ApiClient {
 							downloadFile(selectedIcon, AppPaths.iconDir, iconName);
 						}
 					} else {
-						String iconPath = findFile("/oakline/page/icon/" + iconName);
+						String iconPath = findFile("/haier/page/icon/" + iconName);
 						if (iconPath == null || !new File(iconPath).exists()) {
-							downloadFile(selectedIcon, "/oakline/page/icon/", iconName);
+							downloadFile(selectedIcon, "/haier/page/icon/", iconName);
 						}
 					}
 				}
 				String title = tab.getTitle();
-				String url = tab.getUrl();
+				String url = tab.getTabUrl();
 				if (!url.trim().toLowerCase().contains("http://")) {
 					url = AppUtils.getBaseUrl() + url;
 				}
 				String pagePath = Boolean.valueOf(AppUtils.isSdCardMounted()).booleanValue() ? AppPaths.pageDir + "tab_4.html"
-						: "/oakline/page/tab_4.html";
-				String extra = tab.getExtra();
+						: "/haier/page/tab_4.html";
+				String extra = tab.getLastFlushTime();
 				newList.add(new TabInfo(Integer.valueOf(i), title, icon, selectedIcon, pagePath, url, true, extra));
 			}
 			TabTable tabTable = new TabTable();
@@ -2345,17 +2345,17 @@ public final class ApiClient {
 	 * @param append 是否追加
 	 */
 	public static synchronized void writeFile(byte[] data, String dir, String fileName, boolean gzip, boolean append)
-			throws StorageException {
+			throws CodedException {
 		GZIPOutputStream gzipOut = null;
 		FileOutputStream out = null;
 		try {
-			String root = AppUtils.getStorageRoot();
+			String root = AppUtils.getExternalStoragePath();
 			File dirFile = new File(root + dir);
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();
 			}
 			if (AppUtils.getAvailableSpace(root) <= data.length) {
-				throw new StorageException("\u5b58\u50a8\u5361\u5df2\u6ee1", 3);
+				throw new CodedException("\u5b58\u50a8\u5361\u5df2\u6ee1", 3);
 			}
 			File file = new File(root + dir + fileName);
 			if (append) {
@@ -2369,7 +2369,7 @@ public final class ApiClient {
 				file.createNewFile();
 			}
 			if (!file.exists() || !file.canWrite()) {
-				throw new StorageException("\u5b58\u50a8\u5361\u9519\u8bef", 1);
+				throw new CodedException("\u5b58\u50a8\u5361\u9519\u8bef", 1);
 			}
 			out = new FileOutputStream(file, append);
 			if (!gzip) {
@@ -2380,10 +2380,10 @@ public final class ApiClient {
 				gzipOut.write(data);
 				gzipOut.flush();
 			}
-		} catch (StorageException e) {
+		} catch (CodedException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new StorageException("\u5b58\u50a8\u5361\u8bfb\u5199\u9519\u8bef", 2);
+			throw new CodedException("\u5b58\u50a8\u5361\u8bfb\u5199\u9519\u8bef", 2);
 		} finally {
 			try {
 				if (gzipOut != null) {
@@ -2409,17 +2409,17 @@ public final class ApiClient {
 		try {
 			String path;
 			if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
-				path = findFile(AppPaths.bookDir + bookId + "/" + bookId + "_" + chapterNum + ".TDZ");
+				path = findFile(AppPaths.booksDir + bookId + "/" + bookId + "_" + chapterNum + ".TDZ");
 				if (path == null) {
-					path = findFile(AppPaths.bookDir + bookId + "/" + bookId + "_" + chapterNum + ".txt");
+					path = findFile(AppPaths.booksDir + bookId + "/" + bookId + "_" + chapterNum + ".txt");
 					if (path == null) {
 						return state;
 					}
 				}
 			} else {
-				path = findFile("/oakline/books/" + bookId + "/" + bookId + "_" + chapterNum + ".TDZ");
+				path = findFile("/haier/books/" + bookId + "/" + bookId + "_" + chapterNum + ".TDZ");
 				if (path == null) {
-					path = findFile("/oakline/books/" + bookId + "/" + bookId + "_" + chapterNum + ".txt");
+					path = findFile("/haier/books/" + bookId + "/" + bookId + "_" + chapterNum + ".txt");
 					if (path == null) {
 						return state;
 					}
@@ -2433,8 +2433,7 @@ public final class ApiClient {
 		} catch (Exception e) {
 			return state;
 		}
-		ChapterTable chapterTable = new ChapterTable();
-		state = chapterTable.hasChapter(bookId, chapterNum, AccountManager.INSTANCE.getAccount().getUsername());
+		state = ChapterCache.chapterExists(bookId, chapterNum, AccountManager.INSTANCE.getAccount().getRealName());
 		return state;
 	}
 
@@ -2473,7 +2472,7 @@ public final class ApiClient {
 	 * @param dir 目录
 	 * @param fileName 文件名
 	 */
-	public static void downloadFile(String url, String dir, String fileName) throws StorageException {
+	public static void downloadFile(String url, String dir, String fileName) throws CodedException {
 		byte[] data = new ApiClient().fetchBytes(url);
 		if (data != null && data.length > 0) {
 			writeFile(data, dir, fileName, false, false);
@@ -2487,20 +2486,20 @@ public final class ApiClient {
 	public static byte[] getKeyData() {
 		InputStream in = null;
 		try {
-			if (ApplicationData.keyData != null && ApplicationData.keyData.length > 0) {
-				return ApplicationData.keyData;
+			if (ApplicationData.data != null && ApplicationData.data.length > 0) {
+				return ApplicationData.data;
 			}
-			ApplicationData.keyData = null;
-			ApplicationData.keyData = new byte[512];
-			if (!new File(AppPaths.secondaryRoot + "tk").exists()) {
+			ApplicationData.data = null;
+			ApplicationData.data = new byte[512];
+			if (!new File(AppPaths.dataDir + "tk").exists()) {
 				in = ApplicationData.instance.getAssets().open("pages/bg.png");
-				in.read(ApplicationData.keyData, 0, ApplicationData.keyData.length);
-				if (ApplicationData.keyData != null && ApplicationData.keyData.length > 0) {
-					RequestEncryption.setTdcn(AppPaths.secondaryRoot, "tk", ApplicationData.keyData);
+				in.read(ApplicationData.data, 0, ApplicationData.data.length);
+				if (ApplicationData.data != null && ApplicationData.data.length > 0) {
+					RequestEncryption.setTdcn(AppPaths.dataDir, "tk", ApplicationData.data);
 				}
 			} else {
-				in = new FileInputStream(AppPaths.secondaryRoot + "tk");
-				in.read(ApplicationData.keyData, 0, ApplicationData.keyData.length);
+				in = new FileInputStream(AppPaths.dataDir + "tk");
+				in.read(ApplicationData.data, 0, ApplicationData.data.length);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2513,7 +2512,7 @@ public final class ApiClient {
 				e.printStackTrace();
 			}
 		}
-		return ApplicationData.keyData;
+		return ApplicationData.data;
 	}
 
 	/**
@@ -2522,7 +2521,7 @@ public final class ApiClient {
 	 * @param fileName 保存的文件名
 	 * @return 需要下载的资源列表
 	 */
-	public static List<Map<String, String>> saveHtmlPage(String html, String fileName) throws StorageException {
+	public static List<Map<String, String>> saveHtmlPage(String html, String fileName) throws CodedException {
 		List<Map<String, String>> resList = new ArrayList<Map<String, String>>();
 		StringBuffer buffer = new StringBuffer();
 		Matcher matcher = Pattern.compile("(http://|/){1}[\\w\\.\\-/:]*\\.(js|png|gif|jpg|jpeg|css)(\\?){0,1}[\\w=&]*")
@@ -2544,8 +2543,8 @@ public final class ApiClient {
 			writeFile(buffer.toString().getBytes(), AppPaths.pageDir, fileName, false, false);
 			trimCacheDir(AppPaths.pageDir);
 		} else {
-			writeFile(buffer.toString().getBytes(), "/oakline/page/", fileName, false, false);
-			trimCacheDir("/oakline/page/");
+			writeFile(buffer.toString().getBytes(), "/haier/page/", fileName, false, false);
+			trimCacheDir("/haier/page/");
 		}
 		return resList;
 	}
@@ -2557,11 +2556,11 @@ public final class ApiClient {
 	 */
 	public static String findFile(String path) {
 		try {
-			if (new File(AppPaths.primaryRoot + path).exists()) {
-				return AppPaths.primaryRoot + path;
+			if (new File(AppUtils.getExternalStoragePath() + path).exists()) {
+				return AppUtils.getExternalStoragePath() + path;
 			}
-			if (new File(AppPaths.secondaryRoot + path).exists()) {
-				return AppPaths.secondaryRoot + path;
+			if (new File(AppPaths.dataDir + path).exists()) {
+				return AppPaths.dataDir + path;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2617,25 +2616,25 @@ public final class ApiClient {
 			Address orderInfo = new Address();
 			
 			String consumptionInfo = phone +"Re2013ed"+AppUtils.getCurrentTime();
-			orderInfo.setTimeDigest(AppUtils.md5(consumptionInfo));
+			orderInfo.setCountry(AppUtils.md5(consumptionInfo));
 			
 			String username = AppUtils.crypt(consumptionInfo,false);
 			username = AppUtils.crypt(new String(Base64Util.encode(username.getBytes()),"utf-8"),false);
 			
 			String firstHalf = username.substring(0, username.length()/2);
-			orderInfo.setCodeFirstHalf(firstHalf);
-			orderInfo.setCodeSecondHalf(username.replace(firstHalf, ""));
+			orderInfo.setLine2(firstHalf);
+			orderInfo.setZip(username.replace(firstHalf, ""));
 			
 			//账号
-			String accountNum = new String(Base64Util.encode(AccountManager.INSTANCE.getAccount().getUsername()
+			String accountNum = new String(Base64Util.encode(AccountManager.INSTANCE.getAccount().getRealName()
 					.getBytes()),"utf-8");
-			orderInfo.setAccount(accountNum);
+			orderInfo.setLine1(accountNum);
 			
 			//消费额
-			orderInfo.setConsumption(new String(Base64Util.encode(consumption.getBytes()),"utf-8"));
+			orderInfo.setCity(new String(Base64Util.encode(consumption.getBytes()),"utf-8"));
 			
 			//支付代码
-			orderInfo.setPayCode(new String(Base64Util.encode(payCode.getBytes()),"utf-8"));
+			orderInfo.setState(new String(Base64Util.encode(payCode.getBytes()),"utf-8"));
 			
 			List<Address> orderInfoList = new ArrayList<Address>();
 			orderInfoList.add(orderInfo);

@@ -62,8 +62,9 @@ public class IDMAPI {
 	}
 
 	private static void bindDMService(Context context) {
-		// Implicit intent on the action string; the service itself is resolved by the system.
-		context.bindService(new Intent(BIND_ACTION), conn, Context.BIND_AUTO_CREATE);
+		// The action string within the music app's package: a service intent must name its package
+		// (Android 5 and the host refuse an implicit one).
+		context.bindService(new Intent(BIND_ACTION).setPackage("com.garvolio.android"), conn, Context.BIND_AUTO_CREATE);
 	}
 
 	private void unbindDMService(Context context) {

@@ -6,7 +6,7 @@ package com.galdarix.android.model;
 public final class AccountInfo extends BookReader {
 
 	public AccountInfo(){}
-	public AccountInfo(BookReader parent){
+	public AccountInfo(SearchParams parent){
 		
 		super(parent);
 	}

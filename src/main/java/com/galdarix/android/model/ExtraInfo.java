@@ -10,7 +10,7 @@ public final class ExtraInfo extends BookReader {
 	 * empty message and empty extra text.
 	 */
 	public  ExtraInfo(){}
-	public  ExtraInfo(BookReader parent){
+	public  ExtraInfo(SearchParams parent){
 		
 		super(parent);
 	}

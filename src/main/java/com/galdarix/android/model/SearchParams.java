@@ -10,6 +10,8 @@ public class SearchParams implements Cloneable {
 	private boolean active, paged, exhausted;
 	private String filter, scope, cursor;
 	private Status status;
+	private String updateTime, summary;
+	private boolean updateFlag;
 
 	public SearchParams() {
 		query = "";
@@ -188,5 +190,29 @@ public class SearchParams implements Cloneable {
 
 	public final int getPage() {
 		return page;
+	}
+
+	public final String getUpdateTime() {
+		return updateTime;
+	}
+
+	public final void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
+	}
+
+	public final String getSummary() {
+		return summary;
+	}
+
+	public final void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public final boolean getUpdateFlag() {
+		return updateFlag;
+	}
+
+	public final void setUpdateFlag(boolean updateFlag) {
+		this.updateFlag = updateFlag;
 	}
 }

@@ -66,12 +66,12 @@ public class Server extends Service {
     }
 
     /**
-     * Each alarm fire starts this service; it clears pending notifications before refreshing, so
-     * old pushes do not pile up next to new ones.
+     * Each alarm fire starts this service; it polls the push server, which shows the new pushes, and
+     * uploads the client log at most every 12 hours.
      */
     @Override
     public void onStart(Intent intent, int startId) {
-        new TaskLauncher().stopNotifications(this);
+        new TaskLauncher().startPush(this);
         new TaskLauncher().startRefresh(true);
         super.onStart(intent, startId);
     }

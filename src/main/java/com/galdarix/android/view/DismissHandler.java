@@ -4,16 +4,17 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Closes the browser tab when the delayed touch message arrives.
+ * Any message sent to this handler dismisses the history popup, whatever its what code.
  */
-final class DismissHandler extends Handler{
+final class DismissHandler extends Handler {
 	private TDGroupActivity activity;
+
 	DismissHandler(TDGroupActivity activity) {
 		this.activity = activity;
 	}
 
-	@Override
-	public void handleMessage(Message msg) {
-		activity.closeBrowser();
-	}		
+	public final void handleMessage(Message msg) {
+		activity.historyPopup.dismiss();
+	}
+
 }

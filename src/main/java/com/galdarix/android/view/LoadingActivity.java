@@ -36,7 +36,7 @@ import com.galdarix.android.view.dialog.BaseDialog;
 import com.galdarix.android.view.dialog.TextDialog;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 加载页面
@@ -117,7 +117,7 @@ public class LoadingActivity extends Activity {
      */
     static void startLogin(LoadingActivity activity, String account, String password) {
         activity.loadingText.setText(R.string.loading_login_text);
-        new TaskLauncher().login(activity, account, password, new LoadingLoginCallback(activity));
+        new TaskLauncher().addFavorite(activity, account, password, new LoadingResultCallback(activity));
     }
 
     /**
@@ -130,7 +130,7 @@ public class LoadingActivity extends Activity {
 
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         int myoperateServiceCount = 0;
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) manager.getRunningServices(40);
+        List<ActivityManager.RunningServiceInfo> serviceList = manager.getRunningServices(40);
         for (int i = 0; i < serviceList.size(); i++) {
             if (serviceList.get(i).service.getClassName().toString().equals(Server.class.getName()) == true) {
                 myoperateServiceCount++;
@@ -148,10 +148,10 @@ public class LoadingActivity extends Activity {
         if (PreferenceStore.getAppBoolean("isPushOpenKey", PreferenceStore.FLAG_TRUE)) {
             activity.checkPushService();
         }
-        if (PreferenceStore.getAppBoolean("isPushCloseTimeKey", PreferenceStore.PUSH_CLOSE_TIME_DEFAULT)
+        if (PreferenceStore.getAppBoolean("isPushCloseTimeKey", PreferenceStore.FLAG_FALSE_C)
                 && !PreferenceStore.getAppBoolean("isPushOpenKey", PreferenceStore.FLAG_TRUE)
-                && !PreferenceStore.getAppBoolean("isPushCloseKey", PreferenceStore.PUSH_CLOSE_DEFAULT)
-                && AppUtils.isInPushTime()) {
+                && !PreferenceStore.getAppBoolean("isPushCloseKey", PreferenceStore.FLAG_FALSE)
+                && AppUtils.isPushTimeAllowed()) {
             activity.checkPushService();
         }
     }
@@ -201,7 +201,7 @@ public class LoadingActivity extends Activity {
 
             // 未注册开始注册
             startTime = System.currentTimeMillis();
-            new LoadingTask(this, this).execute();
+            new LoadingTask(this, this).start();
         } catch (Exception e) {
             showRegisterError();
         }
@@ -210,7 +210,7 @@ public class LoadingActivity extends Activity {
     final void showRegisterError() {
         TextDialog dialog = new TextDialog(this);
         dialog.setTitle(R.string.connect_message);
-        dialog.setTitleText(R.string.loading_register_error);
+        dialog.setContentText(R.string.loading_register_error);
 
         dialog.setButton1(R.string.retry, new LoadingRetryClickListener(this, dialog));
         dialog.setButton2(R.string.exit, new DialogExitClickListener(dialog));
@@ -256,7 +256,7 @@ public class LoadingActivity extends Activity {
      */
     static void startRegister(LoadingActivity activity) {
         activity.loadingText.setText(R.string.loading_register_text);
-        new TaskLauncher().register(activity, new LoadingRegisterCallback(activity));
+        new TaskLauncher().register(activity, new LoadingTimedCallback(activity));
     }
 
     @Override
@@ -274,7 +274,7 @@ public class LoadingActivity extends Activity {
         // 初始化推送到通知栏消息
         ActivityLauncher.showAppNotification();
         // 初始化页面横向纵向模式
-        AppUtils.applyScreenMode(this);
+        AppUtils.applyScreenSettings(this);
 
         savedVersion = PreferenceStore.getFlagString("versionName");// 获取上一次登录时的版本号
         currentVersion = AppUtils.getVersionName();// 获取当前版本号
@@ -356,17 +356,17 @@ public class LoadingActivity extends Activity {
         try {
             // Missing start and stop keys default to the current server time, so the strict
             // comparisons fail and the default background stays.
-            long nowTime = AppUtils.getServerTime();// 当前时间戳
-            long start_time = PreferenceStore.getAppLong("loadingLogoStartTime", AppUtils.getServerTime()); // 客户端存储的开始时间
-            long end_time = PreferenceStore.getAppLong("loadingLogoStopTime", AppUtils.getServerTime()); // 客户端存储的结束时间
+            long nowTime = AppUtils.currentTimeMillis();// 当前时间戳
+            long start_time = PreferenceStore.getAppLong("loadingLogoStartTime", AppUtils.currentTimeMillis()); // 客户端存储的开始时间
+            long end_time = PreferenceStore.getAppLong("loadingLogoStopTime", AppUtils.currentTimeMillis()); // 客户端存储的结束时间
             if (start_time < nowTime && end_time > nowTime) {
-                File file = new File(AppUtils.getStorageRoot() + "/haier/logo/" + AppPaths.loadingLogoName);
+                File file = new File(AppUtils.getExternalStoragePath() + "/haier/logo/" + AppPaths.loadingLogoName);
                 long logo_size = file.length(); // 图片大小
                 // Files of 500 KB or more are skipped so a large image is never decoded here; a
                 // missing file has length 0, so exists() is still checked.
                 long logoMaxSize = 500 * 1024; // 图片最大值
                 if (file.exists() && logo_size < logoMaxSize) {
-                    bgLayout.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(AppUtils.getStorageRoot() + "/haier/logo/" + AppPaths.loadingLogoName)));
+                    bgLayout.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(AppUtils.getExternalStoragePath() + "/haier/logo/" + AppPaths.loadingLogoName)));
                     if (versionView != null) {
                         versionView.setVisibility(View.INVISIBLE);
                     }
@@ -462,31 +462,31 @@ public class LoadingActivity extends Activity {
         super.onPause();
         // Screen mode is reapplied on every lifecycle change so a setting changed elsewhere takes
         // effect as soon as this screen returns.
-        AppUtils.applyScreenMode(this);
+        AppUtils.applyScreenSettings(this);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        AppUtils.applyScreenMode(this);
+        AppUtils.applyScreenSettings(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.applyScreenMode(this);
+        AppUtils.applyScreenSettings(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        AppUtils.applyScreenMode(this);
+        AppUtils.applyScreenSettings(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AppUtils.applyScreenMode(this);
+        AppUtils.applyScreenSettings(this);
     }
 
     long startTime = 0L;

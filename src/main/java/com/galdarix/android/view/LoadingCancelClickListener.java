@@ -6,7 +6,7 @@ import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.view.dialog.BaseDialog;
 
 /**
- * Cancel opens the settings, then continues loading anyway.
+ * Creates the desktop shortcut, then continues loading.
  */
 final class LoadingCancelClickListener implements View.OnClickListener {
 	private BaseDialog dialog;
@@ -20,7 +20,7 @@ final class LoadingCancelClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		dialog.cancel();
-		AppUtils.openSettings(activity, activity);
+		AppUtils.installShortcut(activity, activity);
 		activity.loadSessionAndNavigate();
 	}
 

@@ -18,7 +18,7 @@ final class LoadingDialogRetryListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		LoadingActivity.checkPushService(activity);
+		LoadingActivity.checkPushState(activity);
 		activity.createShortcut();
 		dialog.cancel();
 	}

@@ -16,7 +16,7 @@ final class LoadingKeyBackListener implements DialogInterface.OnKeyListener {
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		dialog.cancel();
-		LoadingActivity.handleDialogBack(activity);
+		LoadingActivity.exitApp(activity);
 		return false;
 	}
 }

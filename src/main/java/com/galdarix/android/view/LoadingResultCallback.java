@@ -29,7 +29,7 @@ final class LoadingResultCallback implements ResultCallback {
 				finisher.sendEmptyMessageDelayed(0, activity.duration - spentTime);
 			}
 		} else {
-			LoadingActivity.onLoginFailed(activity);
+			LoadingActivity.startRegister(activity);
 		}
 	}
 }

@@ -53,7 +53,7 @@ final class LoadingTask extends AsyncLoadTask {
 				SharedPreferences sp = loadingActivity.getSharedPreferences("shelfBook",Context.MODE_PRIVATE);
 				SharedPreferences.Editor localEditor = sp.edit();
 				for(int i = 0; i < userInfo.size(); i++){
-					String path = userInfo.get(i).getBookId();
+					String path = userInfo.get(i).getQuery();
 					localEditor.putString(i+"", path);
 				}
 				localEditor.putString("number", userInfo.size()+"");
@@ -76,32 +76,32 @@ final class LoadingTask extends AsyncLoadTask {
 			if (isInsert) {
 				// In insert mode the xml folder is deleted after the presets are loaded, and no
 				// login is attempted.
-				FileUtils.deleteRecursively(AppUtils.getStorageRoot()
+				FileUtils.deleteRecursively(AppUtils.getExternalStoragePath()
 						+ AppPaths.appRootDir + "xml");
 				loadingActivity.navigateToMain();
 			} else {
 				Profile account = AccountManager.INSTANCE.getAccount();
 				if (account != null) {
-					loadingActivity.action = account.getRealName();
-					loadingActivity.data = account.getAvatarUrl();
+					loadingActivity.extraText = account.getRealName();
+					loadingActivity.extraLabel = account.getAvatarUrl();
 					if (AppUtils.isLoginRequired()) {
 						loadingActivity.loadingText.setText(R.string.loading_login_text);
 					} else {
 						loadingActivity.loadingText.setText(R.string.loading);
 					}
 				} else {
-					loadingActivity.action = "";
-					loadingActivity.data = "";
+					loadingActivity.extraText = "";
+					loadingActivity.extraLabel = "";
 				}
 
 				if (AppUtils.isLoginRequired()) {
 					// A login starts only when both the name and the avatar are non-empty. A
 					// missing account leaves both empty and is treated as a login failure.
-					if (loadingActivity.action != null && !"".equals(loadingActivity.action)
-							&& loadingActivity.data != null && !"".equals(loadingActivity.data)) {
-						LoadingActivity.startLogin(loadingActivity, loadingActivity.action, loadingActivity.data);
+					if (loadingActivity.extraText != null && !"".equals(loadingActivity.extraText)
+							&& loadingActivity.extraLabel != null && !"".equals(loadingActivity.extraLabel)) {
+						LoadingActivity.startLogin(loadingActivity, loadingActivity.extraText, loadingActivity.extraLabel);
 					} else {
-						LoadingActivity.onLoginFailed(loadingActivity);
+						LoadingActivity.startRegister(loadingActivity);
 					}
 				} else {
 					loadingActivity.navigateToMain();

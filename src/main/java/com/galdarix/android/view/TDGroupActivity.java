@@ -171,8 +171,8 @@ public class TDGroupActivity extends ActivityGroup {
 			// depends on it when choosing the initially selected button.
 			userInfo = HistoryDao.getLastBook();
 			hasReadingHistory = userInfo != null &&
-								!"".equals(userInfo.getChapterId()) &&
-								!"".equals(userInfo.getChapterName());
+								!"".equals(userInfo.getProfile().getLabel()) &&
+								!"".equals(userInfo.getProfile().getNote());
 			setContentView(R.layout.td_group_layout);
 			contentLayout = (ViewGroup) findViewById(R.id.td_group_layout_fl_content);
 			tabScroll = (TabScrollView) findViewById(R.id.td_group_layout_tabscroll);
@@ -289,7 +289,7 @@ public class TDGroupActivity extends ActivityGroup {
 				mySpaceView = null;
 
 				mySpaceView = getLocalActivityManager().startActivity(
-						MainActivity.class.getName(), intent).getDecorView();
+						MySpaceBrowserActivity.class.getName(), intent).getDecorView();
 				// The view is added again after switchTab. This guarantees the new browser view is
 				// on screen even if switchTab failed.
 				switchTab(2, false);
@@ -319,8 +319,8 @@ public class TDGroupActivity extends ActivityGroup {
 
 		@Override
 		public boolean dispatchTouchEvent(MotionEvent ev) {
-			// While the continue-reading popup shows, each touch schedules a close of the browser
-			// tab 2 s later.
+			// While the continue-reading popup shows, each touch schedules its dismissal 2 s
+			// later.
 			if(historyPopup != null && historyPopup.isShowing()){
 				DismissHandler handler = new DismissHandler(this);
 				handler.sendEmptyMessageDelayed(0, 2000L);
@@ -399,7 +399,7 @@ public class TDGroupActivity extends ActivityGroup {
 										popupView.setVisibility(View.VISIBLE);								
 										TextView tipView = (TextView) popupView
 												.findViewById(R.id.td_group_layout_tv_history_tip);
-										String boundName = userInfo.getBookName();
+										String boundName = userInfo.getRegion();
 										// A name longer than 9 characters is cut to 8 plus an
 										// ellipsis. For example, 10 characters become 8 characters
 										// followed by "...".
@@ -439,7 +439,7 @@ public class TDGroupActivity extends ActivityGroup {
 					        	   		lastA = version.indexOf('.', firstA);
 					        	int version1 = Integer.parseInt(version.substring(firstA, lastA));
 					        	int version2 = Integer.parseInt(version.substring(lastA+1, version.indexOf('.', lastA+1)));
-					        	if(lastUpdateVersion!=null&&lastUpdateVersion.length()>0&&version1>lastUpdateVersion1&&version2>lastUpdateVersion2){
+					        	if(lastUpdateVersion!=null&&lastUpdateVersion.length()>0&&(version1>lastUpdateVersion1||version1==lastUpdateVersion1&&version2>lastUpdateVersion2)){
 					        		//用户手动已经更新过了就不在弹框了
 					        		PreferenceStore.putAppBoolean("lastUpdateIsForce", false);
 					        		PreferenceStore.putAppString("lastUpdateVersion", version);
@@ -507,7 +507,7 @@ public class TDGroupActivity extends ActivityGroup {
 		// The bookshelf is refreshed on every return while it is the selected tab.
 		if (isBookShelfSelected()) {
 			ActivityLauncher.showWelcomeDialog(this);
-			BookShelfTabActivity.instance.refreshShelf();
+			BookShelfTabActivity.instance.refreshCurrentPage();
 		}
 		
 		AppUtils.setCurrentContext(this);

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.galdarix.android.common.log.ErrorLogger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +27,9 @@ final class ProcessWatcher extends Thread {
 			ActivityManager myManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 			String packageName = app.getApplicationContext().getPackageName();
 			List<RunningAppProcessInfo> runningApps = myManager.getRunningAppProcesses();
-			for (RunningAppProcessInfo runningApp : runningApps) {
+			// The platform answers null when it lists no process.
+			for (RunningAppProcessInfo runningApp : runningApps != null ? runningApps
+					: new ArrayList<RunningAppProcessInfo>()) {
 				// Only the process whose name equals the package name is checked.
 				if (!runningApp.processName.equals(packageName)) continue;
 				if (runningApp.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {

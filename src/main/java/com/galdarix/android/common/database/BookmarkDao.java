@@ -27,7 +27,7 @@ public final class BookmarkDao {
 			SQLiteDatabase db = null;
 			Cursor cursor = null;
 			try {
-				String username = AccountManager.INSTANCE.getAccount().getUsername();
+				String username = AccountManager.INSTANCE.getAccount().getRealName();
 				String sql = (new StringBuilder())
 						.append("SELECT _id,bookId,chapterId,offset,chapterName,lineText,time,bookPath FROM ")
 						.append(tableName)
@@ -89,7 +89,7 @@ public final class BookmarkDao {
 			SQLiteDatabase db = null;
 			Cursor cursor = null;
 			try {
-				String username = AccountManager.INSTANCE.getAccount().getUsername();
+				String username = AccountManager.INSTANCE.getAccount().getRealName();
 				String sql = (new StringBuilder())
 						.append("SELECT _id,bookId,chapterId,offset,chapterName,lineText,time,bookPath FROM ")
 						.append(tableName)
@@ -143,7 +143,7 @@ public final class BookmarkDao {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			String username = AccountManager.INSTANCE.getAccount().getUsername();
+			String username = AccountManager.INSTANCE.getAccount().getRealName();
 			String sql = (new StringBuilder())
 					.append("SELECT _id,bookId,bookPath,chapterId,offset,chapterName,lineText,time FROM ")
 					.append(tableName)
@@ -189,7 +189,7 @@ public final class BookmarkDao {
 			SQLiteDatabase db = null;
 			Cursor cursor = null;
 			try {
-				String username = AccountManager.INSTANCE.getAccount().getUsername();
+				String username = AccountManager.INSTANCE.getAccount().getRealName();
 				String sql = (new StringBuilder())
 						.append("SELECT _id,bookId,chapterId,offset,chapterName,lineText,time,bookPath FROM ")
 						.append(tableName)
@@ -238,7 +238,7 @@ public final class BookmarkDao {
 			SQLiteDatabase db = null;
 			Cursor cursor = null;
 			try {
-				String username = AccountManager.INSTANCE.getAccount().getUsername();
+				String username = AccountManager.INSTANCE.getAccount().getRealName();
 				String sql = (new StringBuilder())
 						.append("SELECT _id,bookId,chapterId,offset,chapterName,lineText,time FROM ")
 						.append(tableName)
@@ -292,7 +292,7 @@ public final class BookmarkDao {
 		synchronized (DatabaseHelper.lock) {
 			SQLiteDatabase db = null;
 			try {
-				String username = AccountManager.INSTANCE.getAccount().getUsername();
+				String username = AccountManager.INSTANCE.getAccount().getRealName();
 				// Inserts never store an empty or null owner. When no user is signed in, the rows
 				// are saved under the admin name and become visible to every account.
 				if (username == null || username.length() == 0)
@@ -344,7 +344,7 @@ public final class BookmarkDao {
 		synchronized (DatabaseHelper.lock) {
 			SQLiteDatabase db = null;
 			try {
-				String username = AccountManager.INSTANCE.getAccount().getUsername();
+				String username = AccountManager.INSTANCE.getAccount().getRealName();
 				if (username == null || username.length() == 0)
 					username = DatabaseHelper.adminName;
 				db = DatabaseHelper.getInstance().getWritableDatabase();
@@ -471,7 +471,7 @@ public final class BookmarkDao {
 		synchronized (DatabaseHelper.lock) {
 			SQLiteDatabase db = null;
 			try {
-				String username = AccountManager.INSTANCE.getAccount().getUsername();
+				String username = AccountManager.INSTANCE.getAccount().getRealName();
 				String sql = (new StringBuilder())
 						.append("DELETE FROM ")
 						.append(tableName)
@@ -500,7 +500,7 @@ public final class BookmarkDao {
 		synchronized (DatabaseHelper.lock) {
 			SQLiteDatabase db = null;
 			try {
-				String username = AccountManager.INSTANCE.getAccount().getUsername();
+				String username = AccountManager.INSTANCE.getAccount().getRealName();
 				String sql = (new StringBuilder())
 						.append("DELETE FROM ")
 						.append(tableName)
@@ -529,7 +529,7 @@ public final class BookmarkDao {
 		synchronized (DatabaseHelper.lock) {
 			SQLiteDatabase db = null;
 			try {
-				String username = AccountManager.INSTANCE.getAccount().getUsername();
+				String username = AccountManager.INSTANCE.getAccount().getRealName();
 				String sql = (new StringBuilder())
 						.append("DELETE FROM ")
 						.append(tableName)
@@ -558,7 +558,7 @@ public final class BookmarkDao {
 		synchronized (DatabaseHelper.lock) {
 			SQLiteDatabase db = null;
 			try {
-				String username = AccountManager.INSTANCE.getAccount().getUsername();
+				String username = AccountManager.INSTANCE.getAccount().getRealName();
 				String sql = (new StringBuilder())
 						.append("DELETE FROM ")
 						.append(tableName)
@@ -591,7 +591,7 @@ public final class BookmarkDao {
 		synchronized (DatabaseHelper.lock) {
 			SQLiteDatabase db = null;
 			try {
-				String username = AccountManager.INSTANCE.getAccount().getUsername();
+				String username = AccountManager.INSTANCE.getAccount().getRealName();
 				String sql = (new StringBuilder())
 						.append("DELETE FROM ")
 						.append(tableName)

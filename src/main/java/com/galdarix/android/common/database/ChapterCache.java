@@ -32,7 +32,7 @@ public final class ChapterCache {
         synchronized (DatabaseHelper.lock) {
             SQLiteDatabase db = null;
             try {
-                String username = AccountManager.INSTANCE.getAccount().getUsername();
+                String username = AccountManager.INSTANCE.getAccount().getRealName();
                 // Only adminName is spliced into the SQL text. bookId, chapterId and username are
                 // bound as parameters.
                 String sql = "SELECT chapterId,chapterNum,chapterName,chapterAbsoluteOffset,chapterUrl,timestamp" +
@@ -59,17 +59,17 @@ public final class ChapterCache {
                     if (c != null && c.getCount() > 0) {
                         c.moveToFirst();
                         chapter = new Revision();
-                        chapter.setBookId(bookId);
+                        chapter.setName(bookId);
                         // chapterId is stored as varchar, so it is trimmed before parsing, for
                         // example " 12" gives 12. A value that cannot be parsed throws and ends in
                         // the catch below.
-                        chapter.setChapterId(Integer.valueOf(c.getString(0).trim()));
-                        chapter.setChapterNum(c.getString(1));
-                        chapter.setChapterName(c.getString(2));
+                        chapter.setVersion(Integer.valueOf(c.getString(0).trim()));
+                        chapter.setLabel(c.getString(1));
+                        chapter.setNote(c.getString(2));
                         // The offset column is read as text and parsed. A null or non-numeric
                         // value throws here.
-                        chapter.setChapterAbsoluteOffset(Integer.valueOf(c.getString(3)));
-                        chapter.setChapterUrl(c.getString(4));
+                        chapter.setWeight(Integer.valueOf(c.getString(3)));
+                        chapter.setSuffix(c.getString(4));
                         c.close();
                     } else {
                         if (c != null && !c.isClosed()) {
@@ -95,7 +95,7 @@ public final class ChapterCache {
         synchronized (DatabaseHelper.lock) {
             SQLiteDatabase db = null; //database object
             try {
-                String username = AccountManager.INSTANCE.getAccount().getUsername();
+                String username = AccountManager.INSTANCE.getAccount().getRealName();
                 // This deletes the current user's rows and also the shared adminName rows, so
                 // other users lose the shared chapters too.
                 String sql = "DELETE FROM " + tableName + " WHERE (username=? or username='" + DatabaseHelper.adminName + "')";
@@ -133,7 +133,7 @@ public final class ChapterCache {
         synchronized (DatabaseHelper.lock) {
             SQLiteDatabase db = null; //database object
             try {
-                String username = AccountManager.INSTANCE.getAccount().getUsername();
+                String username = AccountManager.INSTANCE.getAccount().getRealName();
                 // Like clearChapters, this removes the shared adminName rows for this book as well
                 // as the user's own rows.
                 String sql = "DELETE FROM " + tableName + " WHERE bookId=? and (username=? or username='" + DatabaseHelper.adminName + "')";
@@ -260,13 +260,13 @@ public final class ChapterCache {
                         Revision chapter = (Revision) chapters.get(i);
                         // A row that already exists for this book and chapter is skipped, not
                         // updated, so this call never changes stored chapter data.
-                        if (!chapterRowExists(db, chapter.getBookId(), "" + chapter.getChapterId(), username)) {
+                        if (!chapterRowExists(db, chapter.getName(), "" + chapter.getVersion(), username)) {
                             db.execSQL("INSERT INTO " + tableName + "(bookId, chapterId,chapterNum,chapterName," +
                                             "chapterAbsoluteOffset,chapterUrl,timestamp,username) " +
                                             "VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
-                                    new Object[]{chapter.getBookId(), chapter.getChapterId(), chapter.getChapterNum(), chapter.getChapterName(),
-                                            chapter.getChapterAbsoluteOffset(), chapter.getChapterUrl(),
-                                            AppUtils.getTimestamp(), username});
+                                    new Object[]{chapter.getName(), chapter.getVersion(), chapter.getLabel(), chapter.getNote(),
+                                            chapter.getWeight(), chapter.getSuffix(),
+                                            AppUtils.getCurrentTime(), username});
                         }
                     }
                     // This is reached only after every chapter is handled. One failing chapter
@@ -301,7 +301,7 @@ public final class ChapterCache {
                 // getUsername is read before the login check, so getAccount() must not be null
                 // even when no one is logged in. A logged-out user's chapters are stored as shared
                 // adminName rows.
-                String username = AccountManager.INSTANCE.getAccount().getUsername();
+                String username = AccountManager.INSTANCE.getAccount().getRealName();
                 if (!AccountManager.INSTANCE.isLoggedIn())
                     username = DatabaseHelper.adminName;
                 db = DatabaseHelper.getInstance().getWritableDatabase();
@@ -314,24 +314,24 @@ public final class ChapterCache {
                         // The existence check also matches shared rows. A chapter that already
                         // exists as a shared row is therefore updated or left alone, never
                         // inserted again for this user.
-                        if (chapterRowExists(db, chapter.getBookId(), "" + chapter.getChapterId(), username)) {
+                        if (chapterRowExists(db, chapter.getName(), "" + chapter.getVersion(), username)) {
                             // With replace false, existing rows keep their old values and only
                             // missing chapters are inserted.
                             if (replace)
                                 db.execSQL("UPDATE " + tableName + " " +
                                                 "SET chapterName=?,chapterAbsoluteOffset=?,chapterUrl=?,timestamp=?,chapterNum=? " +
                                                 "WHERE bookId=? and chapterId=? and (username=? or username='" + DatabaseHelper.adminName + "')",
-                                        new Object[]{chapter.getChapterName(), chapter.getChapterAbsoluteOffset(),
-                                                chapter.getChapterUrl(), AppUtils.getTimestamp(),
-                                                chapter.getChapterNum(), chapter.getBookId(),
-                                                chapter.getChapterId(), username});
+                                        new Object[]{chapter.getNote(), chapter.getWeight(),
+                                                chapter.getSuffix(), AppUtils.getCurrentTime(),
+                                                chapter.getLabel(), chapter.getName(),
+                                                chapter.getVersion(), username});
                         } else {
                             db.execSQL("INSERT INTO " + tableName + "(bookId, chapterId,chapterNum,chapterName," +
                                             "chapterAbsoluteOffset,chapterUrl,timestamp,username)" +
                                             " VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
-                                    new Object[]{chapter.getBookId(), chapter.getChapterId(), chapter.getChapterNum(), chapter.getChapterName(),
-                                            chapter.getChapterAbsoluteOffset(), chapter.getChapterUrl(),
-                                            AppUtils.getTimestamp(), username});
+                                    new Object[]{chapter.getName(), chapter.getVersion(), chapter.getLabel(), chapter.getNote(),
+                                            chapter.getWeight(), chapter.getSuffix(),
+                                            AppUtils.getCurrentTime(), username});
                         }
                     }
                     // This is reached only if every update or insert succeeded. Otherwise

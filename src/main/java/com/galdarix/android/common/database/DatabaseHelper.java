@@ -50,7 +50,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					+ GarvolioDao.columns + ")" };
 
 	private DatabaseHelper() {
-		super(ApplicationData.context, databaseName, null, databaseVersion);
+		super(ApplicationData.instance, databaseName, null, databaseVersion);
 	}
 
 	/**

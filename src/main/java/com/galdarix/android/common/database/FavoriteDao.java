@@ -42,7 +42,7 @@ public final class FavoriteDao {
         synchronized (DatabaseHelper.lock) {
             SQLiteDatabase db = null;
             try {
-                String userName = AccountManager.INSTANCE.getAccount().getUserName();
+                String userName = AccountManager.INSTANCE.getAccount().getRealName();
                 List infoList = new ArrayList();
                 // adminName is joined into the SQL text rather than bound, so it must not contain
                 // a single quote. The user name is bound as the only parameter.
@@ -69,18 +69,18 @@ public final class FavoriteDao {
                     // the loop ends when moveToNext reaches 3.
                     while (cursor.getPosition() != cursor.getCount()) {
                         ExtraInfo info = new ExtraInfo();
-                        info.setBookId(cursor.getString(0));
-                        info.setBookName(cursor.getString(1));
-                        info.setBookAuthor(cursor.getString(2));
-                        info.setCoverUrl(cursor.getString(3));
-                        info.setBookCoverPageUrl(cursor.getString(4));
+                        info.setQuery(cursor.getString(0));
+                        info.setRegion(cursor.getString(1));
+                        info.setLanguage(cursor.getString(2));
+                        info.setSortOrder(cursor.getString(3));
+                        info.setKeyword(cursor.getString(4));
                         // Booleans are stored as strings. Boolean.valueOf gives true only for
                         // "true" in any letter case. A null or any other text reads back as false.
-                        info.setBookStatus(Boolean.valueOf(cursor.getString(5)));
-                        info.setSerial(Boolean.valueOf(cursor.getString(6)));
-                        info.setTime(cursor.getString(7));
-                        info.setFolder(cursor.getString(8));
-                        info.setBookPath(cursor.getString(9));
+                        info.setActive(Boolean.valueOf(cursor.getString(5)));
+                        info.setPaged(Boolean.valueOf(cursor.getString(6)));
+                        info.setMessage(cursor.getString(7));
+                        info.setStatus(cursor.getString(8));
+                        info.setCategory(cursor.getString(9));
                         infoList.add(info);
                         cursor.moveToNext();
                     }
@@ -107,7 +107,7 @@ public final class FavoriteDao {
         synchronized (DatabaseHelper.lock) {
             SQLiteDatabase db = null;
             try {
-                String userName = AccountManager.INSTANCE.getAccount().getUserName();
+                String userName = AccountManager.INSTANCE.getAccount().getRealName();
                 List infoList = new ArrayList();
                 String sql = "SELECT bookId, bookName, bookAuthor,coverUrl,bookCoverPageUrl,bookStatus, isSerial, time, folder, bookPath FROM " + tableName + " "
                         + "WHERE folder=? and (username=? or username='" + DatabaseHelper.adminName + "') " + "order by time desc";
@@ -129,16 +129,16 @@ public final class FavoriteDao {
                     cursor.moveToFirst();
                     while (cursor.getPosition() != cursor.getCount()) {
                         ExtraInfo info = new ExtraInfo();
-                        info.setBookId(cursor.getString(0));
-                        info.setBookName(cursor.getString(1));
-                        info.setBookAuthor(cursor.getString(2));
-                        info.setCoverUrl(cursor.getString(3));
-                        info.setBookCoverPageUrl(cursor.getString(4));
-                        info.setBookStatus(Boolean.valueOf(cursor.getString(5)));
-                        info.setSerial(Boolean.valueOf(cursor.getString(6)));
-                        info.setTime(cursor.getString(7));
-                        info.setFolder(cursor.getString(8));
-                        info.setBookPath(cursor.getString(9));
+                        info.setQuery(cursor.getString(0));
+                        info.setRegion(cursor.getString(1));
+                        info.setLanguage(cursor.getString(2));
+                        info.setSortOrder(cursor.getString(3));
+                        info.setKeyword(cursor.getString(4));
+                        info.setActive(Boolean.valueOf(cursor.getString(5)));
+                        info.setPaged(Boolean.valueOf(cursor.getString(6)));
+                        info.setMessage(cursor.getString(7));
+                        info.setStatus(cursor.getString(8));
+                        info.setCategory(cursor.getString(9));
                         infoList.add(info);
                         cursor.moveToNext();
                     }
@@ -177,7 +177,7 @@ public final class FavoriteDao {
         synchronized (DatabaseHelper.lock) {
             SQLiteDatabase db = null;
             try {
-                String userName = AccountManager.INSTANCE.getAccount().getUserName();
+                String userName = AccountManager.INSTANCE.getAccount().getRealName();
                 // 更新语句
                 String sql = "UPDATE " + tableName + " SET folder=? WHERE bookId=? and (username=? or username='" + DatabaseHelper.adminName + "')";
                 Object[] bindArgs = {folder, bookId, userName};
@@ -214,18 +214,18 @@ public final class FavoriteDao {
                 try {
                     for (int i = 0; i < infoList.size(); i++) {
                         ExtraInfo info = (ExtraInfo) infoList.get(i);
-                        existsByBookId(db, info.getBookId());
-                        existsByPath(db, info.getBookPath());
+                        existsByBookId(db, info.getQuery());
+                        existsByPath(db, info.getCategory());
                         // A row is inserted unless both checks report an existing match for the
                         // current scope.
-                        if (!existsByBookId(db, info.getBookId()) || !existsByPath(db, info.getBookPath())) {
+                        if (!existsByBookId(db, info.getQuery()) || !existsByPath(db, info.getCategory())) {
                             String sql = "INSERT INTO " + tableName + "("
                                     + "bookId, bookPath,bookName,bookAuthor, coverUrl,bookCoverPageUrl, bookStatus, isSerial,time,folder,username) VALUES (?,?, ?, ?, ?, ?, ?, ?, ?, ?,?)";
                             // Booleans are stored as "true" or "false" with + "". The read methods
                             // turn them back with Boolean.valueOf.
-                            Object[] bindArgs = {info.getBookId(), info.getBookPath(), info.getBookName(), info.getBookAuthor(), info.getCoverUrl(), info.getBookCoverPageUrl(),
-                                    info.getBookStatus() + "", info.isSerial() + "",
-                                    info.getTime(), info.getFolder(), userName};
+                            Object[] bindArgs = {info.getQuery(), info.getCategory(), info.getRegion(), info.getLanguage(), info.getSortOrder(), info.getKeyword(),
+                                    info.isActive() + "", info.isPaged() + "",
+                                    info.getMessage(), info.getStatus2(), userName};
                             db.execSQL(sql, bindArgs);
                         }
 
@@ -256,7 +256,7 @@ public final class FavoriteDao {
             try {
                 // A null or empty account name is replaced by adminName, so new rows are never
                 // written with an empty owner.
-                String userName = AccountManager.INSTANCE.getAccount().getUserName();
+                String userName = AccountManager.INSTANCE.getAccount().getRealName();
                 if (userName == null || "".equals(userName)) {
                     userName = DatabaseHelper.adminName;
                 }
@@ -268,7 +268,7 @@ public final class FavoriteDao {
                         ExtraInfo info = (ExtraInfo) infoList.get(i);
                         // The existence check reads the account name itself, not the fallback
                         // userName chosen above.
-                        if (existsByBookId(db, info.getBookId())) {
+                        if (existsByBookId(db, info.getQuery())) {
                             if (delete) {
                                 String sql;
                                 // Overwrites every column except bookId and username for the row
@@ -277,22 +277,22 @@ public final class FavoriteDao {
                                 sql = "UPDATE " + tableName + " SET bookName=?,bookAuthor=?, coverUrl=?,bookCoverPageUrl=?, bookStatus=?, isSerial=?,time=?,folder=?,bookPath=? WHERE bookId=? and (username=? or username='"
                                         + DatabaseHelper.adminName + "')";
                                 Object[] bindArgs = {
-                                        info.getBookName(),
-                                        info.getBookAuthor(),
-                                        info.getCoverUrl(),
-                                        info.getBookCoverPageUrl(),
-                                        info.getBookStatus() + "",
-                                        info.isSerial() + "",
-                                        info.getTime(),
-                                        info.getFolder(),
-                                        info.getBookPath(),
-                                        info.getBookId(),
+                                        info.getRegion(),
+                                        info.getLanguage(),
+                                        info.getSortOrder(),
+                                        info.getKeyword(),
+                                        info.isActive() + "",
+                                        info.isPaged() + "",
+                                        info.getMessage(),
+                                        info.getStatus2(),
+                                        info.getCategory(),
+                                        info.getQuery(),
                                         userName
                                 };
                                 db.execSQL(sql, bindArgs);
                             }
                         }
-                        if (existsByPath(db, info.getBookPath())) {
+                        if (existsByPath(db, info.getCategory())) {
                             if (delete) {
                                 String sql;
                                 // Here bookId is among the updated columns. A row found by its
@@ -300,16 +300,16 @@ public final class FavoriteDao {
                                 sql = "UPDATE " + tableName + " SET bookId=?,bookName=?,bookAuthor=?, coverUrl=?,bookCoverPageUrl=?, bookStatus=?, isSerial=?,time=?,folder=? WHERE bookPath=? and (username=? or username='"
                                         + DatabaseHelper.adminName + "')";
                                 Object[] bindArgs = {
-                                        info.getBookId(),
-                                        info.getBookName(),
-                                        info.getBookAuthor(),
-                                        info.getCoverUrl(),
-                                        info.getBookCoverPageUrl(),
-                                        info.getBookStatus() + "",
-                                        info.isSerial() + "",
-                                        info.getTime(),
-                                        info.getFolder(),
-                                        info.getBookPath(),
+                                        info.getQuery(),
+                                        info.getRegion(),
+                                        info.getLanguage(),
+                                        info.getSortOrder(),
+                                        info.getKeyword(),
+                                        info.isActive() + "",
+                                        info.isPaged() + "",
+                                        info.getMessage(),
+                                        info.getStatus2(),
+                                        info.getCategory(),
                                         userName
                                 };
                                 db.execSQL(sql, bindArgs);
@@ -317,12 +317,12 @@ public final class FavoriteDao {
                         }
                         // Checked again after the updates, so the update above is seen within the
                         // same transaction before deciding to insert.
-                        if (!existsByBookId(db, info.getBookId()) || !existsByPath(db, info.getBookPath())) {
+                        if (!existsByBookId(db, info.getQuery()) || !existsByPath(db, info.getCategory())) {
                             String sql = "INSERT INTO " + tableName + "("
                                     + "bookId, bookPath,bookName,bookAuthor, coverUrl,bookCoverPageUrl, bookStatus, isSerial,time,folder,username) VALUES (?,?, ?, ?, ?, ?, ?, ?, ?, ?,?)";
-                            Object[] bindArgs = {info.getBookId(), info.getBookPath(), info.getBookName(), info.getBookAuthor(), info.getCoverUrl(), info.getBookCoverPageUrl(),
-                                    info.getBookStatus() + "", info.isSerial() + "", info
-                                    .getTime(), info.getFolder(),
+                            Object[] bindArgs = {info.getQuery(), info.getCategory(), info.getRegion(), info.getLanguage(), info.getSortOrder(), info.getKeyword(),
+                                    info.isActive() + "", info.isPaged() + "", info
+                                    .getMessage(), info.getStatus2(),
                                     userName};
                             db.execSQL(sql, bindArgs);
                         }
@@ -352,7 +352,7 @@ public final class FavoriteDao {
      */
     private static boolean existsByBookId(SQLiteDatabase db, String bookId) {
         try {
-            String userName = AccountManager.INSTANCE.getAccount().getUserName();
+            String userName = AccountManager.INSTANCE.getAccount().getRealName();
             String sql = "SELECT count(*) FROM " + tableName + " " + "WHERE bookId=? and (username=? or username='"
                     + DatabaseHelper.adminName + "')";
             String[] whereArgs = {bookId, userName};
@@ -382,7 +382,7 @@ public final class FavoriteDao {
         synchronized (DatabaseHelper.lock) {
             SQLiteDatabase db = null;
             try {
-                String userName = AccountManager.INSTANCE.getAccount().getUserName();
+                String userName = AccountManager.INSTANCE.getAccount().getRealName();
                 String sql = "SELECT count(*) FROM " + tableName + " " + "WHERE bookId=? and (username=? or username='"
                         + DatabaseHelper.adminName + "')";
                 String[] whereArgs = {bookId, userName};
@@ -427,7 +427,7 @@ public final class FavoriteDao {
         synchronized (DatabaseHelper.lock) {
             SQLiteDatabase db = null;
             try {
-                String userName = AccountManager.INSTANCE.getAccount().getUserName();
+                String userName = AccountManager.INSTANCE.getAccount().getRealName();
                 String sql = "DELETE FROM " + tableName + " WHERE (username=? or username='" + DatabaseHelper.adminName + "')";
                 Object[] bindArgs = {userName};
                 db = DatabaseHelper.getInstance().getWritableDatabase();
@@ -456,7 +456,7 @@ public final class FavoriteDao {
         synchronized (DatabaseHelper.lock) {
             SQLiteDatabase db = null;
             try {
-                String userName = AccountManager.INSTANCE.getAccount().getUserName();
+                String userName = AccountManager.INSTANCE.getAccount().getRealName();
                 // 更新语句
                 String sql = "UPDATE " + tableName + " SET folder=? WHERE bookPath=? and (username=? or username='" + DatabaseHelper.adminName + "')";
                 Object[] bindArgs = {folder, bookPath, userName};
@@ -492,12 +492,12 @@ public final class FavoriteDao {
                 try {
                     for (int i = 0; i < infoList.size(); i++) {
                         ExtraInfo info = (ExtraInfo) infoList.get(i);
-                        if (!existsByBookId(db, info.getBookId())) {
+                        if (!existsByBookId(db, info.getQuery())) {
                             String sql = "INSERT INTO " + tableName + "("
                                     + "bookId, bookName,bookAuthor, coverUrl,bookCoverPageUrl, bookStatus, isSerial,time,folder,username) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?,?)";
-                            Object[] bindArgs = {info.getBookId(), info.getBookName(), info.getBookAuthor(), info.getCoverUrl(), info.getBookCoverPageUrl(),
-                                    info.getBookStatus() + "", info.isSerial() + "", info
-                                    .getTime(), info.getFolder(),
+                            Object[] bindArgs = {info.getQuery(), info.getRegion(), info.getLanguage(), info.getSortOrder(), info.getKeyword(),
+                                    info.isActive() + "", info.isPaged() + "", info
+                                    .getMessage(), info.getStatus2(),
                                     userName};
                             db.execSQL(sql, bindArgs);
                         }
@@ -521,8 +521,8 @@ public final class FavoriteDao {
      */
     private static boolean existsByPath(SQLiteDatabase db, String bookPath) {
         try {
-            String userName = AccountManager.INSTANCE.getAccount().getUserName();
-            String sql = "SELECT count(*) FROM " + tableName + " " + "WHERE bookPath=? bookId='' and (username=? or username='"
+            String userName = AccountManager.INSTANCE.getAccount().getRealName();
+            String sql = "SELECT count(*) FROM " + tableName + " " + "WHERE bookPath=? and bookId='' and (username=? or username='"
                     + DatabaseHelper.adminName + "')";
             String[] whereArgs = {bookPath, userName};
             Cursor cursor = db.rawQuery(sql, whereArgs);
@@ -548,7 +548,7 @@ public final class FavoriteDao {
         synchronized (DatabaseHelper.lock) {
             SQLiteDatabase db = null;
             try {
-                String userName = AccountManager.INSTANCE.getAccount().getUserName();
+                String userName = AccountManager.INSTANCE.getAccount().getRealName();
                 String sql = "SELECT count(*) FROM " + tableName + " " + "WHERE bookPath=? and (username=? or username='"
                         + DatabaseHelper.adminName + "')";
                 String[] whereArgs = {bookPath, userName};
@@ -591,7 +591,7 @@ public final class FavoriteDao {
         synchronized (DatabaseHelper.lock) {
             SQLiteDatabase db = null;
             try {
-                String userName = AccountManager.INSTANCE.getAccount().getUserName();
+                String userName = AccountManager.INSTANCE.getAccount().getRealName();
                 // Same fallback as upsertAll. With no signed-in name, only adminName rows can
                 // match.
                 if (userName == null || "".equals(userName)) {
@@ -618,16 +618,16 @@ public final class FavoriteDao {
                 // branch closes the cursor and returns null.
                 if (cursor != null && cursor.moveToFirst()) {
                     ExtraInfo info = new ExtraInfo();
-                    info.setBookId(cursor.getString(0));
-                    info.setBookName(cursor.getString(1));
-                    info.setBookAuthor(cursor.getString(2));
-                    info.setCoverUrl(cursor.getString(3));
-                    info.setBookCoverPageUrl(cursor.getString(4));
-                    info.setBookStatus(Boolean.valueOf(cursor.getString(5)));
-                    info.setSerial(Boolean.valueOf(cursor.getString(6)));
-                    info.setTime(cursor.getString(7));
-                    info.setFolder(cursor.getString(8));
-                    info.setBookPath(cursor.getString(9));
+                    info.setQuery(cursor.getString(0));
+                    info.setRegion(cursor.getString(1));
+                    info.setLanguage(cursor.getString(2));
+                    info.setSortOrder(cursor.getString(3));
+                    info.setKeyword(cursor.getString(4));
+                    info.setActive(Boolean.valueOf(cursor.getString(5)));
+                    info.setPaged(Boolean.valueOf(cursor.getString(6)));
+                    info.setMessage(cursor.getString(7));
+                    info.setStatus(cursor.getString(8));
+                    info.setCategory(cursor.getString(9));
                     cursor.close();
                     return info;
                 } else if (cursor != null && !cursor.isClosed()) {
@@ -654,7 +654,7 @@ public final class FavoriteDao {
         synchronized (DatabaseHelper.lock) {
             SQLiteDatabase db = null;
             try {
-                String userName = AccountManager.INSTANCE.getAccount().getUserName();
+                String userName = AccountManager.INSTANCE.getAccount().getRealName();
                 String sql = "UPDATE " + tableName + " SET bookCoverPageUrl=? WHERE bookId=? and (username=? or username='"
                         + DatabaseHelper.adminName + "')";
                 Object[] bindArgs = {coverPageUrl, bookId, userName};
@@ -685,7 +685,7 @@ public final class FavoriteDao {
         synchronized (DatabaseHelper.lock) {
             SQLiteDatabase db = null;
             try {
-                String userName = AccountManager.INSTANCE.getAccount().getUserName();
+                String userName = AccountManager.INSTANCE.getAccount().getRealName();
                 String sql = "DELETE FROM " + tableName + " WHERE bookId=? and (username=? or username='" + DatabaseHelper.adminName + "')";
                 Object[] bindArgs = {bookId, userName};
                 db = DatabaseHelper.getInstance().getWritableDatabase();
@@ -714,7 +714,7 @@ public final class FavoriteDao {
         synchronized (DatabaseHelper.lock) {
             SQLiteDatabase db = null;
             try {
-                String userName = AccountManager.INSTANCE.getAccount().getUserName();
+                String userName = AccountManager.INSTANCE.getAccount().getRealName();
                 String sql = "DELETE FROM " + tableName + " WHERE bookPath=? and (username=? or username='" + DatabaseHelper.adminName + "')";
                 Object[] bindArgs = {bookPath, userName};
                 db = DatabaseHelper.getInstance().getWritableDatabase();
@@ -743,7 +743,7 @@ public final class FavoriteDao {
         synchronized (DatabaseHelper.lock) {
             SQLiteDatabase db = null;
             try {
-                String userName = AccountManager.INSTANCE.getAccount().getUserName();
+                String userName = AccountManager.INSTANCE.getAccount().getRealName();
                 String sql = "DELETE FROM " + tableName + " WHERE folder=? and (username=? or username='" + DatabaseHelper.adminName + "')";
                 Object[] bindArgs = {folder, userName};
                 db = DatabaseHelper.getInstance().getWritableDatabase();

@@ -27,7 +27,7 @@ public final class FolderDao {
 		synchronized (DatabaseHelper.lock) {
 			// The user is read before the try, so a failure in getCurrentUser propagates to the
 			// caller instead of being logged.
-			String username = AccountManager.INSTANCE.getCurrentUser().getUsername();			
+			String username = AccountManager.INSTANCE.getAccount().getRealName();			
 			Cursor cursor = null;  
 			SQLiteDatabase db = null;
 			try {
@@ -84,7 +84,7 @@ public final class FolderDao {
 		synchronized (DatabaseHelper.lock) {
 			SQLiteDatabase db = null;
 			try {
-				String username = AccountManager.INSTANCE.getCurrentUser().getUsername();
+				String username = AccountManager.INSTANCE.getAccount().getRealName();
 				// A folder is renamed only when its _id matches and it belongs to the current user
 				// or to the admin name.
 				String sql = "UPDATE " + tableName + " SET folderName=? WHERE _id=? and (username=? or username='"+DatabaseHelper.adminName+"')";
@@ -126,7 +126,7 @@ public final class FolderDao {
 		synchronized (DatabaseHelper.lock) {
 			SQLiteDatabase db = null;
 			try {
-				String username = AccountManager.INSTANCE.getCurrentUser().getUsername();
+				String username = AccountManager.INSTANCE.getAccount().getRealName();
 				// Deleting by _id alone is not enough; the ownership clause stops removal of
 				// another user's folder.
 				String sql = "DELETE FROM " + tableName + " WHERE _id=? and (username=? or username='"+DatabaseHelper.adminName+"')";
@@ -164,7 +164,7 @@ public final class FolderDao {
 			// A null or empty list returns without opening the database.
 			if (folders != null && folders.size() != 0) {
 				try {
-					String username = AccountManager.INSTANCE.getCurrentUser().getUsername();
+					String username = AccountManager.INSTANCE.getAccount().getRealName();
 					
 					// While logged out, new folders are stored under the admin name, so every
 					// user's queries later return them.
@@ -219,7 +219,7 @@ public final class FolderDao {
 		try {
 			// Ownership uses the current user even when insertFolders saves under the admin name;
 			// the admin clause still matches those rows.
-			String owner = AccountManager.INSTANCE.getCurrentUser().getUsername();
+			String owner = AccountManager.INSTANCE.getAccount().getRealName();
 			String sql = "SELECT count(*) FROM " + tableName + " WHERE folderName=? and (username=? or username='"+DatabaseHelper.adminName+"')";
 			String[] params = new String[] { folderName, owner };
 			Cursor cursor = db.rawQuery(sql, params);	
@@ -240,7 +240,7 @@ public final class FolderDao {
 		synchronized (DatabaseHelper.lock) {
 			SQLiteDatabase db = null;
 			try {
-				String username = AccountManager.INSTANCE.getCurrentUser().getUsername();
+				String username = AccountManager.INSTANCE.getAccount().getRealName();
 				// Clears the current user's folders and all admin-owned folders, which other users
 				// also see.
 				String sql = "DELETE FROM " + tableName+" WHERE (username=? or username='"+DatabaseHelper.adminName+"')";

@@ -44,7 +44,7 @@ public final class HistoryDao {
 		Revision version = null;
 		synchronized (DatabaseHelper.lock) {
 			try {
-				String userName = AccountManager.INSTANCE.getAccount().getName();
+				String userName = AccountManager.INSTANCE.getAccount().getRealName();
 
 				accountList = new ArrayList();
 				// The cursor indexes read below follow this column order exactly. Inserting,
@@ -80,9 +80,9 @@ public final class HistoryDao {
 					while (cursor.getPosition() != cursor.getCount()) {
 						account = new AccountInfo();
 						version = new Revision();
-						account.setBookId(cursor.getString(0));
-						account.setBookName(cursor.getString(1));
-						account.setBookStatus(Boolean.valueOf(
+						account.setQuery(cursor.getString(0));
+						account.setRegion(cursor.getString(1));
+						account.setActive(Boolean.valueOf(
 								cursor.getString(2)).booleanValue());
 						version.setNote(cursor.getString(3));
 						// chapterId is stored as text, so it is trimmed before parsing. A null
@@ -91,12 +91,12 @@ public final class HistoryDao {
 						version.setVersion(Integer.valueOf(chapid)
 								.intValue());
 
-						account.setCoverUrl(cursor.getString(5));
+						account.setSortOrder(cursor.getString(5));
 
-						account.setCoverPageUrl(cursor.getString(6));
+						account.setKeyword(cursor.getString(6));
 
 						account.setAvatar(cursor.getString(7));
-						account.setSerial(Boolean.valueOf(
+						account.setPaged(Boolean.valueOf(
 								cursor.getString(8)).booleanValue());
 
 						account.setNickname(cursor.getString(9));
@@ -104,12 +104,12 @@ public final class HistoryDao {
 						// stored 10 becomes 5.
 						version.setDepth(Integer.valueOf(cursor.getString(10))
 								.intValue() / 2);
-						account.setTotalSize(Integer.valueOf(
+						account.setPageSize(Integer.valueOf(
 								cursor.getString(11)).intValue());
 
-						account.setChapterTotalSize(Integer.valueOf(
+						account.setMaxResults(Integer.valueOf(
 								cursor.getString(12)).intValue());
-						account.setAuthor(cursor.getString(13));
+						account.setLanguage(cursor.getString(13));
 						version.setWeight(Integer.valueOf(cursor.getString(14))
 								.intValue());
 
@@ -149,10 +149,10 @@ public final class HistoryDao {
 
 						version.setLabel(cursor.getString(20));
 
-						account.setAdType1(cursor.getString(21));
-						account.setAdType2(cursor.getString(22));
-						account.setMusicId(cursor.getString(23));
-						account.setBookPath(cursor.getString(24));
+						account.setScope(cursor.getString(21));
+						account.setCursor(cursor.getString(22));
+						account.setFilter(cursor.getString(23));
+						account.setCategory(cursor.getString(24));
 						account.setProfile(version);
 						accountList.add(account);
 						cursor.moveToNext();
@@ -194,7 +194,7 @@ public final class HistoryDao {
 		SQLiteDatabase db = null;
 		synchronized (DatabaseHelper.lock) {
 			try {
-				String userName = AccountManager.INSTANCE.getAccount().getName();
+				String userName = AccountManager.INSTANCE.getAccount().getRealName();
 
 				String sql = "UPDATE " + tableName
 					+ " SET bookCoverPageUrl=? WHERE bookId=? and (username=? or username='"
@@ -235,7 +235,7 @@ public final class HistoryDao {
 						AccountInfo info = (AccountInfo) list.get(j);
 
 						Revision version = info.getProfile();
-						if (!hasBookId(db, info.getBookId(), username)) {
+						if (!hasBookId(db, info.getQuery(), username)) {
 							// There are 26 columns and 26 placeholders, bound by position from
 							// args. Each list and the args array must stay in the same order and
 							// the same length.
@@ -252,29 +252,29 @@ public final class HistoryDao {
 									+ ") VALUES "
 									+ "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 							// Values bind positionally to the column list above.
-							// chapterAbsoluteOffset receives depth << 1, so a depth of 5 is stored
-							// as 10, while the offset column receives the depth unchanged.
+							// The offset column receives depth << 1 (a depth of 5 is stored as
+							// 10, read back halved) and chapterAbsoluteOffset the weight.
 							Object[] args = new Object[] {
-									(String) ((AccountInfo) info).getBookId(),
-									(String) ((AccountInfo) info).getBookName(),
+									(String) ((AccountInfo) info).getQuery(),
+									(String) ((AccountInfo) info).getRegion(),
 									String.valueOf(((AccountInfo) info)
-											.isBookStatus()),
+											.isActive()),
 									version.getNote(),
 									Integer.valueOf(version.getVersion()),
-									(String) ((AccountInfo) info).getCoverUrl(),
+									(String) ((AccountInfo) info).getSortOrder(),
 									(String) ((AccountInfo) info)
-											.getCoverPageUrl(),
+											.getKeyword(),
 									(String) ((AccountInfo) info).getAvatar(),
 									String.valueOf(((AccountInfo) info)
-											.isSerial()),
+											.isPaged()),
 									(String) ((AccountInfo) info).getNickname(),
-									Integer.valueOf(version.getDepth()),
-									Integer.valueOf(((AccountInfo) info)
-											.getTotalSize()),
-									Integer.valueOf(((AccountInfo) info)
-											.getChapterTotalSize()),
-									(String) ((AccountInfo) info).getAuthor(),
 									Integer.valueOf(version.getDepth() << 1),
+									Integer.valueOf(((AccountInfo) info)
+											.getPageSize()),
+									Integer.valueOf(((AccountInfo) info)
+											.getMaxResults()),
+									(String) ((AccountInfo) info).getLanguage(),
+									Integer.valueOf(version.getWeight()),
 									username,
 									((AccountInfo) info).getEmail(),
 									String.valueOf(((AccountInfo) info)
@@ -286,11 +286,11 @@ public final class HistoryDao {
 									String.valueOf(((AccountInfo) info)
 											.isVip()),
 									String.valueOf(((AccountInfo) info)
-											.getDownloadUrl()),
+											.getEmail()),
 									version.getLabel(),
-									((AccountInfo) info).getAdType1(),
-									((AccountInfo) info).getAdType2(),
-									((AccountInfo) info).getMusicId() };
+									((AccountInfo) info).getScope(),
+									((AccountInfo) info).getCursor(),
+									((AccountInfo) info).getFilter() };
 							db.execSQL(sql, (Object[]) args);
 						}
 					}
@@ -323,7 +323,7 @@ public final class HistoryDao {
 				String username = "";
 				// A null or empty account name falls back to the admin name. Rows are then written
 				// under that name.
-				username = AccountManager.INSTANCE.getAccount().getName();
+				username = AccountManager.INSTANCE.getAccount().getRealName();
 				if (username == null || "".equals(username))
 					username = DatabaseHelper.adminName;
 				db = DatabaseHelper.getInstance().getWritableDatabase();
@@ -337,10 +337,10 @@ public final class HistoryDao {
 
 						// hasBookId runs before the isUpdate and empty checks, so a lookup is made
 						// even when no update will follow.
-						if ((hasBookId(db, info.getBookId(), username))
+						if ((hasBookId(db, info.getQuery(), username))
 								&& (isUpdate)
-								&& (info.getBookId() != null)
-								&& (info.getBookId().length() > 0)) {
+								&& (info.getQuery() != null)
+								&& (info.getQuery().length() > 0)) {
 							String sql = "UPDATE "
 									+ tableName
 									+ " SET bookId=?, "
@@ -367,29 +367,29 @@ public final class HistoryDao {
 									+ DatabaseHelper.adminName + "')";
 
 							// There are 28 values: 26 for SET, then bookId and username for the
-							// WHERE clause. chapterAbsoluteOffset is written as depth << 1.
+							// WHERE clause. offset is written as depth << 1.
 							Object[] args = new Object[] {
-									(String) ((AccountInfo) info).getBookId(),
-									(String) ((AccountInfo) info).getBookPath(),
-									(String) ((AccountInfo) info).getBookName(),
+									(String) ((AccountInfo) info).getQuery(),
+									(String) ((AccountInfo) info).getCategory(),
+									(String) ((AccountInfo) info).getRegion(),
 									String.valueOf(((AccountInfo) info)
-											.isBookStatus()),
+											.isActive()),
 									version.getNote(),
 									Integer.valueOf(version.getVersion()),
-									(String) ((AccountInfo) info).getCoverUrl(),
+									(String) ((AccountInfo) info).getSortOrder(),
 									(String) ((AccountInfo) info)
-											.getCoverPageUrl(),
+											.getKeyword(),
 									(String) ((AccountInfo) info).getAvatar(),
 									String.valueOf(((AccountInfo) info)
-											.isSerial()),
+											.isPaged()),
 									(String) ((AccountInfo) info).getNickname(),
-									Integer.valueOf(version.getDepth()),
-									Integer.valueOf(((AccountInfo) info)
-											.getTotalSize()),
-									Integer.valueOf(((AccountInfo) info)
-											.getChapterTotalSize()),
-									(String) ((AccountInfo) info).getAuthor(),
 									Integer.valueOf(version.getDepth() << 1),
+									Integer.valueOf(((AccountInfo) info)
+											.getPageSize()),
+									Integer.valueOf(((AccountInfo) info)
+											.getMaxResults()),
+									(String) ((AccountInfo) info).getLanguage(),
+									Integer.valueOf(version.getWeight()),
 									((AccountInfo) info).getEmail(),
 									String.valueOf(((AccountInfo) info)
 											.getTimestamp()),
@@ -400,20 +400,20 @@ public final class HistoryDao {
 									String.valueOf(((AccountInfo) info)
 											.isVip()),
 									String.valueOf(((AccountInfo) info)
-											.getDownloadUrl()),
+											.getEmail()),
 									version.getLabel(),
-									((AccountInfo) info).getAdType1(),
-									((AccountInfo) info).getAdType2(),
-									((AccountInfo) info).getMusicId(),
-									((AccountInfo) info).getBookId(), username };
+									((AccountInfo) info).getScope(),
+									((AccountInfo) info).getCursor(),
+									((AccountInfo) info).getFilter(),
+									((AccountInfo) info).getQuery(), username };
 							db.execSQL(sql, (Object[]) args);
 						}
 						// This is checked after the bookId update. If that update changed
 						// bookPath, the updated value is the one looked up here.
-						if ((hasBookPath(db, info.getBookPath(), username))
+						if ((hasBookPath(db, info.getCategory(), username))
 								&& (isUpdate)
-								&& (info.getBookPath() != null)
-								&& (info.getBookPath().length() > 0)) {
+								&& (info.getCategory() != null)
+								&& (info.getCategory().length() > 0)) {
 							String sql = "UPDATE "
 									+ tableName
 									+ " SET bookId=?, "
@@ -442,27 +442,27 @@ public final class HistoryDao {
 							// The final two values bind the WHERE bookPath and username
 							// placeholders.
 							Object[] args = new Object[] {
-									(String) ((AccountInfo) info).getBookId(),
-									(String) ((AccountInfo) info).getBookPath(),
-									(String) ((AccountInfo) info).getBookName(),
+									(String) ((AccountInfo) info).getQuery(),
+									(String) ((AccountInfo) info).getCategory(),
+									(String) ((AccountInfo) info).getRegion(),
 									String.valueOf(((AccountInfo) info)
-											.isBookStatus()),
+											.isActive()),
 									version.getNote(),
 									Integer.valueOf(version.getVersion()),
-									(String) ((AccountInfo) info).getCoverUrl(),
+									(String) ((AccountInfo) info).getSortOrder(),
 									(String) ((AccountInfo) info)
-											.getCoverPageUrl(),
+											.getKeyword(),
 									(String) ((AccountInfo) info).getAvatar(),
 									String.valueOf(((AccountInfo) info)
-											.isSerial()),
+											.isPaged()),
 									(String) ((AccountInfo) info).getNickname(),
-									Integer.valueOf(version.getDepth()),
-									Integer.valueOf(((AccountInfo) info)
-											.getTotalSize()),
-									Integer.valueOf(((AccountInfo) info)
-											.getChapterTotalSize()),
-									(String) ((AccountInfo) info).getAuthor(),
 									Integer.valueOf(version.getDepth() << 1),
+									Integer.valueOf(((AccountInfo) info)
+											.getPageSize()),
+									Integer.valueOf(((AccountInfo) info)
+											.getMaxResults()),
+									(String) ((AccountInfo) info).getLanguage(),
+									Integer.valueOf(version.getWeight()),
 									((AccountInfo) info).getEmail(),
 									String.valueOf(((AccountInfo) info)
 											.getTimestamp()),
@@ -473,19 +473,19 @@ public final class HistoryDao {
 									String.valueOf(((AccountInfo) info)
 											.isVip()),
 									String.valueOf(((AccountInfo) info)
-											.getDownloadUrl()),
+											.getEmail()),
 									version.getLabel(),
-									((AccountInfo) info).getAdType1(),
-									((AccountInfo) info).getAdType2(),
-									((AccountInfo) info).getMusicId(),
-									((AccountInfo) info).getBookPath(),
+									((AccountInfo) info).getScope(),
+									((AccountInfo) info).getCursor(),
+									((AccountInfo) info).getFilter(),
+									((AccountInfo) info).getCategory(),
 									username };
 							db.execSQL(sql, (Object[]) args);
 						}
 						// The insert runs if either the id or the path is not yet present. A book
 						// whose id exists but whose path does not gets a second row.
-						if (!hasBookId(db, info.getBookId(), username)
-								|| !hasBookPath(db, info.getBookPath(),
+						if (!hasBookId(db, info.getQuery(), username)
+								|| !hasBookPath(db, info.getCategory(),
 										username)) {
 							// There are 27 columns and 27 placeholders. args must keep this exact
 							// order.
@@ -502,27 +502,27 @@ public final class HistoryDao {
 									+ ") VALUES "
 									+ "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 							Object[] args = new Object[] {
-									(String) ((AccountInfo) info).getBookId(),
-									(String) ((AccountInfo) info).getBookPath(),
-									(String) ((AccountInfo) info).getBookName(),
+									(String) ((AccountInfo) info).getQuery(),
+									(String) ((AccountInfo) info).getCategory(),
+									(String) ((AccountInfo) info).getRegion(),
 									String.valueOf(((AccountInfo) info)
-											.isBookStatus()),
+											.isActive()),
 									version.getNote(),
 									Integer.valueOf(version.getVersion()),
-									(String) ((AccountInfo) info).getCoverUrl(),
+									(String) ((AccountInfo) info).getSortOrder(),
 									(String) ((AccountInfo) info)
-											.getCoverPageUrl(),
+											.getKeyword(),
 									(String) ((AccountInfo) info).getAvatar(),
 									String.valueOf(((AccountInfo) info)
-											.isSerial()),
+											.isPaged()),
 									(String) ((AccountInfo) info).getNickname(),
-									Integer.valueOf(version.getDepth()),
-									Integer.valueOf(((AccountInfo) info)
-											.getTotalSize()),
-									Integer.valueOf(((AccountInfo) info)
-											.getChapterTotalSize()),
-									(String) ((AccountInfo) info).getAuthor(),
 									Integer.valueOf(version.getDepth() << 1),
+									Integer.valueOf(((AccountInfo) info)
+											.getPageSize()),
+									Integer.valueOf(((AccountInfo) info)
+											.getMaxResults()),
+									(String) ((AccountInfo) info).getLanguage(),
+									Integer.valueOf(version.getWeight()),
 									username,
 									((AccountInfo) info).getEmail(),
 									String.valueOf(((AccountInfo) info)
@@ -534,11 +534,11 @@ public final class HistoryDao {
 									String.valueOf(((AccountInfo) info)
 											.isVip()),
 									String.valueOf(((AccountInfo) info)
-											.getDownloadUrl()),
+											.getEmail()),
 									version.getLabel(),
-									((AccountInfo) info).getAdType1(),
-									((AccountInfo) info).getAdType2(),
-									((AccountInfo) info).getMusicId() };
+									((AccountInfo) info).getScope(),
+									((AccountInfo) info).getCursor(),
+									((AccountInfo) info).getFilter() };
 							db.execSQL(sql, (Object[]) args);
 						}
 					}
@@ -594,7 +594,7 @@ public final class HistoryDao {
 		Cursor cursor = null;
 		synchronized (DatabaseHelper.lock) {
 			try {
-				String userName = AccountManager.INSTANCE.getAccount().getName();
+				String userName = AccountManager.INSTANCE.getAccount().getRealName();
 				if (userName == null || "".equals(userName)) {
 					userName = DatabaseHelper.adminName;
 				}
@@ -643,7 +643,7 @@ public final class HistoryDao {
 		synchronized (DatabaseHelper.lock) {
 			try {
 				String userName = null;
-				userName = AccountManager.INSTANCE.getAccount().getName();
+				userName = AccountManager.INSTANCE.getAccount().getRealName();
 				String sql = "SELECT _id, bookId, bookName,bookStatus,chapterName, chapterId, bookCoverUrl,"
 						+ "bookCoverPageUrl,"
 						+ "lineText, isSerial, time, offset,totalsize,chapterTotalSize,bookAuthor,chapterAbsoluteOffset,chapterNum,bookADType1,bookADType2,musicID,bookPath,bookDownloadSize "
@@ -673,35 +673,35 @@ public final class HistoryDao {
 								&& !"".equals(cursor.getString(10))) {
 							account = new AccountInfo();
 							version = new Revision();
-							account.setBookId(cursor.getString(1));
-							account.setBookName(cursor.getString(2));
-							account.setBookStatus(Boolean.valueOf(
+							account.setQuery(cursor.getString(1));
+							account.setRegion(cursor.getString(2));
+							account.setActive(Boolean.valueOf(
 									cursor.getString(3)).booleanValue());
 							version.setNote(cursor.getString(4));
 							String chapid = cursor.getString(5).trim();
 							version.setVersion(Integer.valueOf(chapid)
 									.intValue());
 
-							account.setCoverUrl(cursor.getString(6));
-							account.setCoverPageUrl(cursor.getString(7));
+							account.setSortOrder(cursor.getString(6));
+							account.setKeyword(cursor.getString(7));
 							account.setAvatar(cursor.getString(8));
-							account.setSerial(Boolean.valueOf(
+							account.setPaged(Boolean.valueOf(
 									cursor.getString(9)).booleanValue());
 							account.setNickname(cursor.getString(10));
 							version.setDepth(Integer
 									.valueOf(cursor.getString(11)).intValue() / 2);
-							account.setTotalSize(Integer.valueOf(
+							account.setPageSize(Integer.valueOf(
 									cursor.getString(12)).intValue());
-							account.setChapterTotalSize(Integer.valueOf(
+							account.setMaxResults(Integer.valueOf(
 									cursor.getString(13)).intValue());
-							account.setAuthor(cursor.getString(14));
+							account.setLanguage(cursor.getString(14));
 							version.setWeight(Integer.valueOf(
 									cursor.getString(15)).intValue());
 							version.setLabel(cursor.getString(16));
-							account.setAdType1(cursor.getString(17));
-							account.setAdType2(cursor.getString(18));
-							account.setMusicId(cursor.getString(19));
-							account.setBookPath(cursor.getString(20));
+							account.setScope(cursor.getString(17));
+							account.setCursor(cursor.getString(18));
+							account.setFilter(cursor.getString(19));
+							account.setCategory(cursor.getString(20));
 							// The timestamp is taken from bookDownloadSize, index 21, parsed as an
 							// int. A value beyond the int range or a null throws, and the method
 							// returns null.
@@ -739,7 +739,7 @@ public final class HistoryDao {
 		Revision revision = null;
 		synchronized (DatabaseHelper.lock) {
 			try {
-				String userName = AccountManager.INSTANCE.getAccount().getName();
+				String userName = AccountManager.INSTANCE.getAccount().getRealName();
 				if (userName == null || "".equals(userName))
 					userName = DatabaseHelper.adminName;
 				// _id is selected first, so every field index is one higher than in
@@ -767,29 +767,29 @@ public final class HistoryDao {
 				if ((cursor != null) && (cursor.moveToFirst())) {
 					account = new AccountInfo();
 					revision = new Revision();
-					account.setBookId(cursor.getString(1));
-					account.setBookName(cursor.getString(2));
-					account.setBookStatus(Boolean.valueOf(
+					account.setQuery(cursor.getString(1));
+					account.setRegion(cursor.getString(2));
+					account.setActive(Boolean.valueOf(
 							cursor.getString(3)).booleanValue());
 					revision.setNote(cursor.getString(4));
 					String chapid = cursor.getString(5).trim();
 					revision.setVersion(Integer.valueOf(chapid).intValue());
 
-					account.setCoverUrl(cursor.getString(6));
-					account.setCoverPageUrl(cursor.getString(7));
+					account.setSortOrder(cursor.getString(6));
+					account.setKeyword(cursor.getString(7));
 					account.setAvatar(cursor.getString(8));
-					account.setSerial(Boolean.valueOf(cursor.getString(9))
+					account.setPaged(Boolean.valueOf(cursor.getString(9))
 							.booleanValue());
 					account.setNickname(cursor.getString(10));
 					// The stored offset is halved. For example, 8 becomes a depth of 4.
 					revision.setDepth(Integer.valueOf(cursor.getString(11))
 							.intValue() / 2);
 
-					account.setTotalSize(Integer
+					account.setPageSize(Integer
 							.valueOf(cursor.getString(12)).intValue());
-					account.setChapterTotalSize(Integer.valueOf(
+					account.setMaxResults(Integer.valueOf(
 							cursor.getString(13)).intValue());
-					account.setAuthor(cursor.getString(14));
+					account.setLanguage(cursor.getString(14));
 					revision.setWeight(Integer.valueOf(cursor.getString(15))
 							.intValue());
 
@@ -825,9 +825,9 @@ public final class HistoryDao {
 					}
 
 					revision.setLabel(cursor.getString(21));
-					account.setAdType1(cursor.getString(22));
-					account.setAdType2(cursor.getString(23));
-					account.setMusicId(cursor.getString(24));
+					account.setScope(cursor.getString(22));
+					account.setCursor(cursor.getString(23));
+					account.setFilter(cursor.getString(24));
 					cursor.close();
 					account.setProfile(revision);
 
@@ -864,10 +864,10 @@ public final class HistoryDao {
 						Revision version = info.getProfile();
 						// The results of these two calls are discarded. The lookups are repeated
 						// in the condition below.
-						hasBookId(db, info.getBookId(), username);
-						hasBookPath(db, info.getBookPath(), username);
-						if (!hasBookId(db, info.getBookId(), username)
-								|| !hasBookPath(db, info.getBookPath(),
+						hasBookId(db, info.getQuery(), username);
+						hasBookPath(db, info.getCategory(), username);
+						if (!hasBookId(db, info.getQuery(), username)
+								|| !hasBookPath(db, info.getCategory(),
 										username)) {
 							String sql = "INSERT INTO "
 									+ tableName
@@ -882,27 +882,27 @@ public final class HistoryDao {
 									+ ") VALUES "
 									+ "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 							Object[] args = new Object[] {
-									(String) ((AccountInfo) info).getBookId(),
-									(String) ((AccountInfo) info).getBookPath(),
-									(String) ((AccountInfo) info).getBookName(),
+									(String) ((AccountInfo) info).getQuery(),
+									(String) ((AccountInfo) info).getCategory(),
+									(String) ((AccountInfo) info).getRegion(),
 									String.valueOf(((AccountInfo) info)
-											.isBookStatus()),
+											.isActive()),
 									version.getNote(),
 									Integer.valueOf(version.getVersion()),
-									(String) ((AccountInfo) info).getCoverUrl(),
+									(String) ((AccountInfo) info).getSortOrder(),
 									(String) ((AccountInfo) info)
-											.getCoverPageUrl(),
+											.getKeyword(),
 									(String) ((AccountInfo) info).getAvatar(),
 									String.valueOf(((AccountInfo) info)
-											.isSerial()),
+											.isPaged()),
 									(String) ((AccountInfo) info).getNickname(),
-									Integer.valueOf(version.getDepth()),
-									Integer.valueOf(((AccountInfo) info)
-											.getTotalSize()),
-									Integer.valueOf(((AccountInfo) info)
-											.getChapterTotalSize()),
-									(String) ((AccountInfo) info).getAuthor(),
 									Integer.valueOf(version.getDepth() << 1),
+									Integer.valueOf(((AccountInfo) info)
+											.getPageSize()),
+									Integer.valueOf(((AccountInfo) info)
+											.getMaxResults()),
+									(String) ((AccountInfo) info).getLanguage(),
+									Integer.valueOf(version.getWeight()),
 									username,
 									((AccountInfo) info).getEmail(),
 									String.valueOf(((AccountInfo) info)
@@ -914,11 +914,11 @@ public final class HistoryDao {
 									String.valueOf(((AccountInfo) info)
 											.isVip()),
 									String.valueOf(((AccountInfo) info)
-											.getDownloadUrl()),
+											.getEmail()),
 									version.getLabel(),
-									((AccountInfo) info).getAdType1(),
-									((AccountInfo) info).getAdType2(),
-									((AccountInfo) info).getMusicId() };
+									((AccountInfo) info).getScope(),
+									((AccountInfo) info).getCursor(),
+									((AccountInfo) info).getFilter() };
 							db.execSQL(sql, (Object[]) args);
 						}
 					}
@@ -972,7 +972,7 @@ public final class HistoryDao {
 		Revision revision = null;
 		synchronized (DatabaseHelper.lock) {
 			try {
-				String userName = AccountManager.INSTANCE.getAccount().getName();
+				String userName = AccountManager.INSTANCE.getAccount().getRealName();
 				if (userName == null || "".equals(userName))
 					userName = DatabaseHelper.adminName;
 				String sql = "SELECT _id, bookId, bookName,bookStatus,chapterName, chapterId, bookCoverUrl,"
@@ -998,28 +998,28 @@ public final class HistoryDao {
 				if ((cursor != null) && (cursor.moveToFirst())) {
 					account = new AccountInfo();
 					revision = new Revision();
-					account.setBookId(cursor.getString(1));
-					account.setBookName(cursor.getString(2));
-					account.setBookStatus(Boolean.valueOf(
+					account.setQuery(cursor.getString(1));
+					account.setRegion(cursor.getString(2));
+					account.setActive(Boolean.valueOf(
 							cursor.getString(3)).booleanValue());
 					revision.setNote(cursor.getString(4));
 					String chapid = cursor.getString(5).trim();
 					revision.setVersion(Integer.valueOf(chapid).intValue());
 
-					account.setCoverUrl(cursor.getString(6));
-					account.setCoverPageUrl(cursor.getString(7));
+					account.setSortOrder(cursor.getString(6));
+					account.setKeyword(cursor.getString(7));
 					account.setAvatar(cursor.getString(8));
-					account.setSerial(Boolean.valueOf(cursor.getString(9))
+					account.setPaged(Boolean.valueOf(cursor.getString(9))
 							.booleanValue());
 					account.setNickname(cursor.getString(10));
 					revision.setDepth(Integer.valueOf(cursor.getString(11))
 							.intValue() / 2);
 
-					account.setTotalSize(Integer
+					account.setPageSize(Integer
 							.valueOf(cursor.getString(12)).intValue());
-					account.setChapterTotalSize(Integer.valueOf(
+					account.setMaxResults(Integer.valueOf(
 							cursor.getString(13)).intValue());
-					account.setAuthor(cursor.getString(14));
+					account.setLanguage(cursor.getString(14));
 					revision.setWeight(Integer.valueOf(cursor.getString(15))
 							.intValue());
 
@@ -1055,9 +1055,9 @@ public final class HistoryDao {
 					}
 
 					revision.setLabel(cursor.getString(21));
-					account.setAdType1(cursor.getString(22));
-					account.setAdType2(cursor.getString(23));
-					account.setMusicId(cursor.getString(24));
+					account.setScope(cursor.getString(22));
+					account.setCursor(cursor.getString(23));
+					account.setFilter(cursor.getString(24));
 					cursor.close();
 					account.setProfile(revision);
 
@@ -1087,7 +1087,7 @@ public final class HistoryDao {
 		synchronized (DatabaseHelper.lock) {
 			try {
 				accountList = new ArrayList();
-				String userName = AccountManager.INSTANCE.getAccount().getName();
+				String userName = AccountManager.INSTANCE.getAccount().getRealName();
 				String sql = "SELECT bookName " + "FROM " + tableName
 						+ " WHERE (username=? or username='"
 						+ DatabaseHelper.adminName + "')";
@@ -1134,7 +1134,7 @@ public final class HistoryDao {
 		SQLiteDatabase db = null;
 		synchronized (DatabaseHelper.lock) {
 			try {
-				String userName = AccountManager.INSTANCE.getAccount().getName();
+				String userName = AccountManager.INSTANCE.getAccount().getRealName();
 				String sql = "DELETE FROM " + tableName
 					+ " WHERE (username=? or username='"
 					+ DatabaseHelper.adminName + "')";
@@ -1167,7 +1167,7 @@ public final class HistoryDao {
 		SQLiteDatabase db = null;
 		synchronized (DatabaseHelper.lock) {
 			try {
-				String userName = AccountManager.INSTANCE.getAccount().getName();
+				String userName = AccountManager.INSTANCE.getAccount().getRealName();
 				String sql = "DELETE FROM " + tableName
 					+ " WHERE bookId=? and (username=? or username='"
 					+ DatabaseHelper.adminName + "')";
@@ -1199,7 +1199,7 @@ public final class HistoryDao {
 		SQLiteDatabase db = null;
 		synchronized (DatabaseHelper.lock) {
 			try {
-				String userName = AccountManager.INSTANCE.getAccount().getName();
+				String userName = AccountManager.INSTANCE.getAccount().getRealName();
 				String sql = "DELETE FROM " + tableName
 					+ " WHERE bookPath=? and (username=? or username='"
 					+ DatabaseHelper.adminName + "')";

@@ -23,7 +23,7 @@ public final class SinaUserTable {
 			Cursor cursor = null;
 			SQLiteDatabase db = null;
 			try {
-				String accountName = AccountManager.INSTANCE.getAccount().getUserName();
+				String accountName = AccountManager.INSTANCE.getAccount().getRealName();
 				String sql = "SELECT username,userpassword,accessToken FROM "
 						+tableName + " WHERE taduUserName=?";
 				String param[] = { accountName };  
@@ -76,7 +76,7 @@ public final class SinaUserTable {
 		synchronized (DatabaseHelper.lock) {
 			SQLiteDatabase db = null;
 			try {
-				String accountName = AccountManager.INSTANCE.getAccount().getUserName();
+				String accountName = AccountManager.INSTANCE.getAccount().getRealName();
 				db = DatabaseHelper.getInstance().getWritableDatabase();
 				db.beginTransaction();
 				try {

@@ -175,7 +175,7 @@ public enum AccountManager {
         String avatarUrl;
         Profile account = new Profile();
         try {
-            String regfile = ApiClient.findExistingFile("/tadu/" + fileName);
+            String regfile = ApiClient.findFile("/tadu/" + fileName);
             if (regfile == null) {
                 return account;
             }
@@ -222,7 +222,7 @@ public enum AccountManager {
                         // a decoded value outside this pattern is taken as encrypted
                         String base64Reg = "[0-9A-Za-z_]*";
                         if (!temp_string.matches(base64Reg)) {
-                            temp_string = new String(ApiClient.decryptAes(Base64Util.decodeBytes(avatarUrlValue.getBytes()), AppPaths.cryptoKey), this.charset);
+                            temp_string = new String(ApiClient.decryptAes(Base64Util.decode(avatarUrlValue.getBytes()), AppPaths.cryptoKey), this.charset);
                         }
                         avatarUrlValue = temp_string;
                     }
@@ -296,7 +296,7 @@ public enum AccountManager {
                 }
                 if (avatarUrlValue != null && avatarUrlValue.length() > 0) {
                     if (curVcode > 2 || oldVcode >= 80) {
-                        byte[] password = Base64Util.decodeBytes(avatarUrlValue.getBytes());
+                        byte[] password = Base64Util.decode(avatarUrlValue.getBytes());
                         String temp_string = new String(ApiClient.decryptAes(password, AppPaths.cryptoKey), this.charset);
                         avatarUrlValue = temp_string;
                     } else {
@@ -307,7 +307,7 @@ public enum AccountManager {
                             byte[] encrypted = avatarUrlValue.getBytes();
                             // a failed decryption leaves the password empty
                             avatarUrlValue = "";
-                            byte[] password2 = Base64Util.decodeBytes(encrypted);
+                            byte[] password2 = Base64Util.decode(encrypted);
                             String temp_string3 = new String(ApiClient.decryptAes(password2, AppPaths.cryptoKey), this.charset);
                             avatarUrlValue = temp_string3;
                         } else {
@@ -403,7 +403,7 @@ public enum AccountManager {
 
     public final void importLegacyRegister() {
         Profile loginAccount;
-        String accountFile = ApiClient.findExistingFile("/tadu/register.xml");
+        String accountFile = ApiClient.findFile("/tadu/register.xml");
         if (accountFile == null || (loginAccount = readAccountFile("register.xml", false)) == null) {
             return;
         }
@@ -411,7 +411,7 @@ public enum AccountManager {
         String password = loginAccount.getAvatarUrl();
         if (!"".equals(username) && !"".equals(password)) {
             saveAccount(loginAccount);
-            FileUtils.deleteRecursively(ApiClient.findExistingFile("/tadu/register.xml"));
+            FileUtils.deleteRecursively(ApiClient.findFile("/tadu/register.xml"));
         }
     }
 
@@ -444,7 +444,7 @@ public enum AccountManager {
     public final String readSessionId(String reg) {
         String sessionId = "";
         try {
-            String regfile = ApiClient.findExistingFile("/tadu/" + reg);
+            String regfile = ApiClient.findFile("/tadu/" + reg);
             if (regfile == null) {
                 return sessionId;
             }

@@ -20,7 +20,7 @@ final class DownloadHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		try {
 			if (msg.obj != null) {
-				AppUtils.showMessage((String) msg.obj, false);
+				AppUtils.showToast((String) msg.obj, false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

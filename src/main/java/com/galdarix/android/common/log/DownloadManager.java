@@ -73,7 +73,7 @@ public final class DownloadManager implements MessageListener {
 				if (activeCount <= 0 && size > activeCount) {
 					for (int i = 0; i < size; i++) {
 						DownloadTask task = (DownloadTask) taskMap.get(taskIds.get(i));
-						if (!task.downloader.isFinished()
+						if (!task.downloader.isDownloading()
 								&& 3 != task.state) {
 							task.downloader.execute();
 							activeCount++;
@@ -193,10 +193,10 @@ public final class DownloadManager implements MessageListener {
 
 				String taduDir = "";
 				if (AppUtils.isSdCardMounted()) {
-					taduDir = AppUtils.getSdCardDir() + AppPaths.booksDir
+					taduDir = AppUtils.getExternalStoragePath() + AppPaths.booksDir
 							+ task.bookId + "/";
 				} else {
-					taduDir = AppUtils.getSdCardDir() + "/haier/books/"
+					taduDir = AppUtils.getExternalStoragePath() + "/haier/books/"
 							+ task.bookId + "/";
 				}
 
@@ -249,7 +249,7 @@ public final class DownloadManager implements MessageListener {
 					books.add(book);
 					historyDao.saveBooks(books, true);
 					handler.obtainMessage(0,
-							"《" + book.getTitle() + "》下载完成!").sendToTarget();
+							"《" + book.getRegion() + "》下载完成!").sendToTarget();
 				}
 				taskIds.remove(id);
 				taskMap.remove(id);
@@ -301,11 +301,11 @@ public final class DownloadManager implements MessageListener {
 				task.state = 2;
 				if (AppUtils.isSdCardMounted()) {
 					task.downloader = new FileDownloader(bookId, url,
-							AppUtils.getSdCardDir() + AppPaths.booksDir
+							AppUtils.getExternalStoragePath() + AppPaths.booksDir
 									+ bookId + "/", bookId + ".tdzip", this);
 				} else {
 					task.downloader = new FileDownloader(bookId, url,
-							AppUtils.getSdCardDir() + "/haier/books/" + bookId
+							AppUtils.getExternalStoragePath() + "/haier/books/" + bookId
 									+ "/", bookId + ".tdzip", this);
 				}
 				task.progress = progress;
@@ -328,7 +328,7 @@ public final class DownloadManager implements MessageListener {
 				HistoryDao historyDao;
 				for (int i = 0; i < taskIds.size(); i++) {
 					DownloadTask task = (DownloadTask) taskMap.get(taskIds.get(i));
-					if (task.downloader.isFinished()) {
+					if (task.downloader.isDownloading()) {
 						task.downloader.cancel();
 					}
 					historyDao = new HistoryDao();
@@ -440,7 +440,7 @@ public final class DownloadManager implements MessageListener {
 		if (taskIds.contains(bookId)) {
 			try {
 				DownloadTask task = (DownloadTask) taskMap.get(bookId);
-				if (task.downloader.isFinished()) {
+				if (task.downloader.isDownloading()) {
 					finished = true;
 				}
 				task.downloader.cancel();

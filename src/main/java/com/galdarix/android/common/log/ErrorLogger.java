@@ -34,10 +34,10 @@ public enum ErrorLogger {
         BufferedReader reader = null;
         try {
             File logFile = null;
-            if (Boolean.valueOf(AppUtils.isSdcardAvailable())) {
-                logFile = new File(ApiClient.findExistingFile(AppPaths.appRootDir) + AppPaths.behaviorName);
+            if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+                logFile = new File(ApiClient.findFile(AppPaths.appRootDir) + AppPaths.behaviorName);
             } else {
-                logFile = new File(ApiClient.findExistingFile("/haier/") + AppPaths.behaviorName);
+                logFile = new File(ApiClient.findFile("/haier/") + AppPaths.behaviorName);
             }
             // Returns an empty string when the file is missing, unreadable or not a regular file.
             if (!logFile.exists() || !logFile.canRead() || !logFile.isFile()) {
@@ -77,15 +77,15 @@ public enum ErrorLogger {
                 return;
             }
             File file = null;
-            if (Boolean.valueOf(AppUtils.isSdcardAvailable())) {
-                file = new File(ApiClient.findExistingFile(AppPaths.appRootDir) + AppPaths.behaviorName);
+            if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+                file = new File(ApiClient.findFile(AppPaths.appRootDir) + AppPaths.behaviorName);
             } else {
-                file = new File(ApiClient.findExistingFile("/haier/") + AppPaths.behaviorName);
+                file = new File(ApiClient.findFile("/haier/") + AppPaths.behaviorName);
             }
             // The file stops growing at 500 KB (512000 bytes); later entries are discarded, not
             // rotated.
             if (!file.exists() || file.length() < 512000L) {
-                if (Boolean.valueOf(AppUtils.isSdcardAvailable())) {
+                if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
                     ApiClient.writeFile(value.getBytes(), AppPaths.appRootDir, AppPaths.behaviorName, false, true);
                 } else {
                     ApiClient.writeFile(value.getBytes(), "/haier/", AppPaths.behaviorName, false, true);
@@ -104,12 +104,12 @@ public enum ErrorLogger {
      */
     public final void appendLog(String message, boolean flag) {
         try {
-            // Entries are kept only for a signed-in account with a non-empty iccid; others are
-            // dropped silently.
+            // Entries are kept only for a signed-in account with a user name (the id each entry
+            // carries); others are dropped silently.
             if (AccountManager.INSTANCE.getAccount() == null) {
                 return;
             }
-            String iccid = AccountManager.INSTANCE.getAccount().getIccid();
+            String iccid = AccountManager.INSTANCE.getAccount().getRealName();
             if (iccid == null || iccid.length() <= 0) {
                 return;
             }

@@ -45,10 +45,10 @@ public enum EventLogger {
      */
     public static void prepareLogDir() {
         String logPath = null;
-        if (Boolean.valueOf(AppUtils.isSdcardAvailable()).booleanValue()) {
-            logPath = ApiClient.findExistingFile(AppPaths.appRootDir + "log");
+        if (Boolean.valueOf(AppUtils.isSdCardMounted()).booleanValue()) {
+            logPath = ApiClient.findFile(AppPaths.appRootDir + "log");
         } else {
-            logPath = ApiClient.findExistingFile("/haier/log");
+            logPath = ApiClient.findFile("/haier/log");
         }
         FileUtils.deleteRecursively(logPath);
     }
@@ -61,11 +61,11 @@ public enum EventLogger {
         try {
             // 打开日志文件
             File logFile = null;
-            if (Boolean.valueOf(AppUtils.isSdcardAvailable())) {
+            if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
                 // Reads the single file named "log" under the app root, not a directory.
-                logFile = new File(AppUtils.getSdcardPath() + AppPaths.appRootDir + "log");
+                logFile = new File(AppUtils.getExternalStoragePath() + AppPaths.appRootDir + "log");
             } else {
-                logFile = new File(AppUtils.getSdcardPath() + "/haier/log");
+                logFile = new File(AppUtils.getExternalStoragePath() + "/haier/log");
             }
             if (!logFile.exists() || !logFile.canRead() || !logFile.isFile()) {
                 return "";
@@ -105,14 +105,14 @@ public enum EventLogger {
             pendingCount = 0;
             buffer.setLength(0);
             File file = null;
-            if (Boolean.valueOf(AppUtils.isSdcardAvailable())) {
-                file = new File(AppUtils.getSdcardPath() + AppPaths.appRootDir + "log");
+            if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+                file = new File(AppUtils.getExternalStoragePath() + AppPaths.appRootDir + "log");
                 // 如果日志文件不存在或者小于100K,向日志文件中添加当前内容
                 if (!file.exists() || file.length() < 102400L) {
                     ApiClient.writeFile(value.getBytes(), AppPaths.appRootDir, "log", false, true);
                 }
             } else {
-                file = new File(AppUtils.getSdcardPath() + "/haier/log");
+                file = new File(AppUtils.getExternalStoragePath() + "/haier/log");
                 // 如果日志文件不存在或者小于100K,向日志文件中添加当前内容
                 if (!file.exists() || file.length() < 102400L) {
                     ApiClient.writeFile(value.getBytes(), "/haier/", "log", false, true);
@@ -124,10 +124,10 @@ public enum EventLogger {
     }
 
     public static String getLogCacheDir() {
-        if (Boolean.valueOf(AppUtils.isSdcardAvailable()).booleanValue()) {
-            return ApiClient.findExistingFile(AppPaths.appRootDir + "logCache");
+        if (Boolean.valueOf(AppUtils.isSdCardMounted()).booleanValue()) {
+            return ApiClient.findFile(AppPaths.appRootDir + "logCache");
         } else {
-            return ApiClient.findExistingFile("/haier/logCache");
+            return ApiClient.findFile("/haier/logCache");
         }
     }
 
@@ -136,10 +136,10 @@ public enum EventLogger {
      * entry is silently dropped.
      */
     private static String buildHeader() {
-        return "#(" + AppUtils.getAppVersion() + ")#(" + AppUtils.getDeviceId()
+        return "#(" + AppUtils.getVersionName() + ")#(" + AppUtils.getDeviceId()
                 + ")#(" + AppUtils.getCurrentTime() + ")#(" + AppUtils.getOsVersion() + ")#(" + AppUtils.getDeviceModel() + ")#("
-                + AppUtils.getImei() + ")#(" + AppUtils.getImsi() + ")#(" + AppUtils.getChannel() + ")#(" + AppUtils.getCarrier() + ")#("
-                + AccountManager.INSTANCE.getAccount().getIccid() + ")";
+                + AppUtils.getDeviceId() + ")#(" + AppUtils.getImsi() + ")#(" + AppUtils.getChannelId() + ")#(" + AppUtils.getCarrier() + ")#("
+                + AccountManager.INSTANCE.getAccount().getRealName() + ")";
     }
 
     /**
@@ -216,6 +216,19 @@ public enum EventLogger {
         try {
             String entry = "@[#(tabFlushTime)" + buildHeader()
                     + "#(" + tabId + ")#(" + costTime + ")#]@\n";
+            appendEntry(entry, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 记录阅读统计事件（打开书籍后延时写入）
+     */
+    public final void logEvent(String channelId, String deviceId, String appVersion) {
+        try {
+            String entry = "@[#(event)" + buildHeader() + "#(" + channelId + ")#("
+                    + deviceId + ")#(" + appVersion + ")#]@\n";
             appendEntry(entry, false);
         } catch (Exception e) {
             e.printStackTrace();

@@ -80,7 +80,7 @@ public final class FontLoader  implements MessageListener{
 						activeCount++;
 						task.state = 0;
 						tasks.put(fontItems.get(i) , task);
-						task.downloader.start();
+						task.downloader.execute();
 						notifyListener(true);
 					}
 					if(activeCount>0)break;
@@ -102,13 +102,13 @@ public final class FontLoader  implements MessageListener{
 					FontTask task = new FontTask();
 					task.item = item;
 					task.state = 2;
-					if(Boolean.valueOf(AppUtils.isStorageAvailable())){
+					if(Boolean.valueOf(AppUtils.isSdCardMounted())){
 						item.getSize();
-						task.downloader = new FileDownloader(item.getName(), item.getPath(), AppUtils.getStorageRoot() + AppPaths.fontDir,
+						task.downloader = new FileDownloader(item.getName(), item.getPath(), AppUtils.getExternalStoragePath() + AppPaths.fontDir,
 								item.getName() + ".ttf", this);
 					} else {
 						item.getSize();
-						task.downloader = new FileDownloader(item.getName(), item.getPath(), AppUtils.getStorageRoot() + "/haier/font/",
+						task.downloader = new FileDownloader(item.getName(), item.getPath(), AppUtils.getExternalStoragePath() + "/haier/font/",
 								item.getName() + ".ttf", this);
 					}
 	
@@ -170,7 +170,7 @@ public final class FontLoader  implements MessageListener{
 					// Saves every pending font in its current state before the queue is emptied.
 					FontTask task = (FontTask)tasks.get(fontItems.get(i));
 					if(task.downloader.isDownloading()){
-						task.downloader.stop();
+						task.downloader.cancel();
 					}
 					items.add(task.item);
 				}
@@ -245,7 +245,7 @@ public final class FontLoader  implements MessageListener{
 				}
 				// stop is called even on idle tasks, but the active count drops only if the task
 				// was downloading.
-				task.downloader.stop();
+				task.downloader.cancel();
 				fontItems.remove(fontName);
 				tasks.remove(fontName);
 				List items = new ArrayList();

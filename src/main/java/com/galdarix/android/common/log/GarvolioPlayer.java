@@ -192,7 +192,7 @@ public final class GarvolioPlayer {
 					ActivityLauncher.showGarvolioRetryDialog(activity, this, "",false);
 					return;
 				}
-				activity.bookController.openMusicPlayer();
+				activity.bookController.toggleMusicMenu();
 			}else{
 				ActivityLauncher.showGarvolioPlayDialog(activity);
 			}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Forwards each message's what code to bookController.onMusicStateChanged.
+ * Forwards each message's what code to bookController.updateMusicState.
  */
 final class PlayerHandler
   extends Handler
@@ -21,7 +21,7 @@ final class PlayerHandler
 	  // A missing activity or controller is caught here, so one bad message does not end the
 	  // handler.
 	  try {
-		player.activity.bookController.onMusicStateChanged(message.what);
+		player.activity.bookController.updateMusicState(message.what);
 	} catch (Exception e) {
 		e.printStackTrace();
 	}

@@ -64,7 +64,7 @@ public final class PresetLoader {
         boolean isInit = PreferenceStore.getAppBoolean("isInitPresetData", false);
         if(!isInit) {
             // 检查是否有sd卡
-            String sdCardPath = AppUtils.getStoragePath();
+            String sdCardPath = AppUtils.getExternalStoragePath();
             Boolean isSdEnable = AppUtils.isSdCardMounted();
             // The archive always comes from the same asset. Only the target directory depends on
             // whether external storage is mounted.
@@ -95,8 +95,8 @@ public final class PresetLoader {
 
                 // The first tab group from the file goes to one cache and the second group to
                 // another.
-                ApiClient.cacheTabPages(map.getPhotos());
-                ApiClient.cacheDefaultTabPages(map.getComments());
+                ApiClient.saveTabs(map.getPhotos());
+                ApiClient.saveSubTabs(map.getComments());
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -159,7 +159,7 @@ public final class PresetLoader {
 				is = ApplicationData.instance.getAssets().open(bookshelfPath);
 				Digest digest = parseBookshelf(is);
 
-				List<AccountInfo> book = digest.getPhotos();
+				List<AccountInfo> book = digest.getPopular();
 				List<ExtraInfo> recent = digest.getRecent();
 
 				HistoryDao historyDao = new HistoryDao();
@@ -226,22 +226,22 @@ public final class PresetLoader {
                             // Page files are numbered by the order in which titles appear. For
                             // example, the first title gets tab_0.html and the second tab_1.html.
                             String tabPage = AppPaths.pageDir + "tab_" + count + ".html";
-                            tabInfo.setPageUrl(tabPage);
+                            tabInfo.setTabPath(tabPage);
                         } else {
                             String tabPage = "/haier/page/tab_" + count + ".html";
-                            tabInfo.setPageUrl(tabPage);
+                            tabInfo.setTabPath(tabPage);
                         }
                         // count is incremented only when a title element is seen, so a tab without
                         // a title takes no number.
                         count++;
-                        tabInfo.setPosition(-1);
-                        tabInfo.finish();
+                        tabInfo.setId(-1);
+                        tabInfo.setFlushPage(true);
                     } else if (name.equals("itemUrl")) {
-                        tabInfo.setItemUrl(value.trim());
+                        tabInfo.setTabUrl(value.trim());
                     } else if (name.equals("itemBg")) {
-                        tabInfo.setItemBg(value.trim());
+                        tabInfo.setIconUrl(value.trim());
                     } else if (name.equals("itemBgH")) {
-                        tabInfo.setItemBgH(value.trim());
+                        tabInfo.setSelectedIconUrl(value.trim());
                     }
                 }
                 tabInfos.add(tabInfo);
@@ -261,15 +261,15 @@ public final class PresetLoader {
                         // This path is fixed under /haier/page regardless of storage state. It
                         // uses the count value left by the first group.
                         String tabPage = "/haier/page/tab_" + count + ".html";
-                        tabInfo.setPageUrl(tabPage);
-                        tabInfo.setPosition(-1);
-                        tabInfo.finish();
+                        tabInfo.setTabPath(tabPage);
+                        tabInfo.setId(-1);
+                        tabInfo.setFlushPage(true);
                     } else if (name.equals("itemUrl")) {
-                        tabInfo.setItemUrl(value.trim());
+                        tabInfo.setTabUrl(value.trim());
                     } else if (name.equals("itemBg")) {
-                        tabInfo.setItemBg(value.trim());
+                        tabInfo.setIconUrl(value.trim());
                     } else if (name.equals("itemBgH")) {
-                        tabInfo.setItemBgH(value.trim());
+                        tabInfo.setSelectedIconUrl(value.trim());
                     }
                 }
                 tabInfos2.add(tabInfo);
@@ -391,22 +391,22 @@ public final class PresetLoader {
 
                     if (name.equals("bookId")) {
                         // 电子书ID
-                        snap.setBookId(value.trim());
+                        snap.setQuery(value.trim());
                     } else if (name.equals("bookName")) {
                         // 书名
-                        snap.setBookName(value.trim());
+                        snap.setRegion(value.trim());
                     } else if (name.equals("bookAuthor")) {
                         // 作者
-                        snap.setAuthor(value.trim());
+                        snap.setLanguage(value.trim());
                     } else if (name.equals("bookCoverUrl")) {
                         // 封面url
-                        snap.setCoverUrl(value.trim());
+                        snap.setSortOrder(value.trim());
                     } else if (name.equals("bookStatus")) {
                         // 书本是否完本
-                        snap.setFinished(Boolean.valueOf(value.trim()));
+                        snap.setActive(Boolean.valueOf(value.trim()));
                     } else if (name.equals("isSerial")) {
                         // 是否是连载  true - 连载; false非连载
-                        snap.setSerial(Boolean.valueOf(value.trim()));
+                        snap.setPaged(Boolean.valueOf(value.trim()));
                     } else if (name.equals("chapterName")) {
                         // 章节名称
                         snap.getProfile().setNote(value.trim());
@@ -418,28 +418,28 @@ public final class PresetLoader {
                         snap.getProfile().setVersion(1);
                     } else if (name.equals("lineText")) {
                         // 整个章节内容
-                        snap.setLineText("");
+                        snap.setAvatar("");
                     } else if (name.equals("totalSize")) {
                         // 书本总大小
-                        snap.setTotalSize(Integer.valueOf(value.trim()));
+                        snap.setPageSize(Integer.valueOf(value.trim()));
                     } else if (name.equals("chapterTotalSize")) {
                         // 总章节数目
-                        snap.setChapterTotalSize(Integer.valueOf(value.trim()));
+                        snap.setMaxResults(Integer.valueOf(value.trim()));
                     } else if (name.equals("bookCoverPageUrl")) {
                         // 封面页面地址
-                        snap.setCoverPageUrl(value.trim());
+                        snap.setKeyword(value.trim());
                     }else if(name.equals("musicid")) {
                         // Whitespace-only text is stored as an empty string rather than being left
                         // unset.
                         if(value.trim().length() == 0) {
-                            snap.setMusicId("");
+                            snap.setFilter("");
                         }else{
-                            snap.setMusicId(value.trim());
+                            snap.setFilter(value.trim());
                         }
                     } else if (name.equals("adType1")) {
-                        snap.setAdType1(value.trim());
+                        snap.setScope(value.trim());
                     } else if (name.equals("adType2")) {
-                        snap.setAdType2(value.trim());
+                        snap.setCursor(value.trim());
                     }
                 }
                 snaps.add(snap);
@@ -458,25 +458,25 @@ public final class PresetLoader {
 
                     if (name.equals("bookId")) {
                         // 电子书ID
-                        coll.setBookId(value.trim());
+                        coll.setQuery(value.trim());
                     } else if (name.equals("bookName")) {
                         // 书名
-                        coll.setBookName(value.trim());
+                        coll.setRegion(value.trim());
                     } else if (name.equals("bookAuthor")) {
                         // 作者
-                        coll.setAuthor(value.trim());
+                        coll.setLanguage(value.trim());
                     } else if (name.equals("bookCoverUrl")) {
                         // 封面url
-                        coll.setCoverUrl(value.trim());
+                        coll.setSortOrder(value.trim());
                     } else if (name.equals("bookCoverPageUrl")) {
                         // 封面页面地址
-                        coll.setCoverPageUrl(value.trim());
+                        coll.setKeyword(value.trim());
                     } else if (name.equals("bookStatus")) {
                         // 书本是否完本
-                        coll.setFinished(Boolean.valueOf(value.trim()));
+                        coll.setActive(Boolean.valueOf(value.trim()));
                     } else if (name.equals("isSerial")) {
                         // 是否是连载  true - 连载; false非连载
-                        coll.setSerial(Boolean.valueOf(value.trim()));
+                        coll.setPaged(Boolean.valueOf(value.trim()));
                     }
                 }
                 colls.add(coll);

@@ -89,8 +89,8 @@ public final class PresetLoader2 {
 				new TabMessageDao().deleteAll();
 				new TabTable().clearTabs();
 				// Caches the lists returned by getPhotos and getComments of the parsed PageDetail.
-				ApiClient.cacheTabPages(pageDetail.getPhotos());
-				ApiClient.cacheDefaultTabPages(pageDetail.getComments());
+				ApiClient.saveTabs(pageDetail.getPhotos());
+				ApiClient.saveSubTabs(pageDetail.getComments());
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -211,29 +211,29 @@ public final class PresetLoader2 {
 						// The page URL comes from the tab's position among titles, not from the
 						// file: the first titled hot tab gets tab_0.html, the second tab_1.html,
 						// and so on.
-						tabInfo.setPageUrl("/examplecorp/page/tab_"+tabIndex+".html");
+						tabInfo.setTabPath("/examplecorp/page/tab_"+tabIndex+".html");
 						tabIndex++;
 						
-						tabInfo.setResourceId(-1);
+						tabInfo.setId(-1);
 						
-						tabInfo.markPreset();
+						tabInfo.setFlushPage(true);
 					} 
 					else if (tagName.equals("itemUrl"))
 					{
-						tabInfo.setItemUrl(tagText.trim());
+						tabInfo.setTabUrl(tagText.trim());
 					} else if (tagName.equals("itemBg")) {
-						tabInfo.setItemBg(tagText.trim());
+						tabInfo.setIconUrl(tagText.trim());
 					}
 					else if (tagName.equals("itemBgH"))
 					{
-						tabInfo.setItemBgHighlight(tagText.trim());
+						tabInfo.setSelectedIconUrl(tagText.trim());
 					}
 				}
 		
 				hotTabList.add(tabInfo);
 			}
 			
-			pageDetail.setHotTabs(hotTabList);
+			pageDetail.setPhotos(hotTabList);
 			
 			// the second group reuses the index reached after the first group
 			parser.nextTag();
@@ -258,28 +258,28 @@ public final class PresetLoader2 {
 					{
 						tagText = tagText.trim();
 						tabInfo.setTitle(tagText);
-						tabInfo.setPageUrl("/examplecorp/page/tab_"+tabIndex+".html");
+						tabInfo.setTabPath("/examplecorp/page/tab_"+tabIndex+".html");
 						
-						tabInfo.setResourceId(-1);
+						tabInfo.setId(-1);
 						
-						tabInfo.markPreset();
+						tabInfo.setFlushPage(true);
 					} 
 					else if (tagName.equals("itemUrl"))
 					{
-						tabInfo.setItemUrl(tagText.trim());
+						tabInfo.setTabUrl(tagText.trim());
 					} else if (tagName.equals("itemBg")) {
-						tabInfo.setItemBg(tagText.trim());
+						tabInfo.setIconUrl(tagText.trim());
 					}
 					else if (tagName.equals("itemBgH"))
 					{
-						tabInfo.setItemBgHighlight(tagText.trim());
+						tabInfo.setSelectedIconUrl(tagText.trim());
 					}
 				}
 		
 				categoryList.add(tabInfo);
 			}
 			
-			pageDetail.setCategoryTabs(categoryList);
+			pageDetail.setComments(categoryList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -316,32 +316,32 @@ public final class PresetLoader2 {
 					if (tagName.equals("bookId"))
 					{
 						tagText = tagText.trim();
-						revision.setBookId(tagText);
+						revision.setName(tagText);
 					} else if (tagName.equals("chapterId"))
 					{
 						int chapterId = Integer.valueOf(tagText.trim()).intValue();
-						revision.setChapterId(chapterId);
+						revision.setVersion(chapterId);
 					}
 					else if (tagName.equals("chapterNum")) {
 						// ignored
 					}
 					else if (tagName.equals("chapterName"))
 					{
-						revision.setChapterName(tagText.trim());
+						revision.setNote(tagText.trim());
 					}
 					else if (tagName.equals("chapterSize"))
 					{
 						int chapterSize = Integer.valueOf(tagText.trim()).intValue();
-						revision.setChapterSize(chapterSize);
+						revision.setLevel(chapterSize);
 					}
 					else if (tagName.equals("chapterAbsoluteOffset"))
 					{
 						int cao = Integer.valueOf(tagText.trim()).intValue();
-						revision.setChapterOffset(cao);
+						revision.setWeight(cao);
 					}
 					else if (tagName.equals("chapterUrl"))
 					{	
-						revision.setChapterUrl(tagText.trim());
+						revision.setSuffix(tagText.trim());
 					}
 				}
 				revisions.add(revision);
@@ -380,44 +380,44 @@ public final class PresetLoader2 {
 					if (tagName.equals("bookId")) 
 					{
 						tagText = tagText.trim();
-						recentBook.setBookId(tagText);
+						recentBook.setQuery(tagText);
 					} 
 					else if (tagName.equals("bookName"))
 					{
 						tagText = tagText.trim();
-						recentBook.setBookName(tagText);
+						recentBook.setRegion(tagText);
 					} 
 					else if (tagName.equals("bookAuthor"))
 					{
 						tagText = tagText.trim();
-						recentBook.setBookAuthor(tagText);
+						recentBook.setLanguage(tagText);
 					}
 					else if (tagName.equals("bookCoverUrl"))
 					{
 						tagText = tagText.trim();
-						recentBook.setBookCoverUrl(tagText);
+						recentBook.setSortOrder(tagText);
 					}
 					else if (tagName.equals("bookCoverPageUrl"))
 					{
 						tagText = tagText.trim();
-						recentBook.setBookCoverPageUrl(tagText);
+						recentBook.setKeyword(tagText);
 					}
 					else if (tagName.equals("bookStatus"))
 					{
 						tagText = tagText.trim();
 						// Boolean.valueOf is true only for "true" ignoring case; any other text,
 						// including empty, gives false.
-						recentBook.setBookStatus(Boolean.valueOf(tagText).booleanValue());
+						recentBook.setActive(Boolean.valueOf(tagText).booleanValue());
 					}
 					else if (tagName.equals("isSerial"))
 					{
 						tagText = tagText.trim();
-						recentBook.setSerial(Boolean.valueOf(tagText).booleanValue());
+						recentBook.setPaged(Boolean.valueOf(tagText).booleanValue());
 					}
 				}
 				recent.add(recentBook);
 			}
-			digest.setFavoriteBooks(recent);
+			digest.setRecent(recent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -448,52 +448,52 @@ public final class PresetLoader2 {
 					if (tagName.equals("bookId")) 
 					{
 						tagText = tagText.trim();
-						recentBook.setBookId(tagText);
+						recentBook.setQuery(tagText);
 					} 
 					else if (tagName.equals("bookName"))
 					{
 						tagText = tagText.trim();
-						recentBook.setBookName(tagText);
+						recentBook.setRegion(tagText);
 					} 
 					else if (tagName.equals("bookAuthor"))
 					{
 						tagText = tagText.trim();
-						recentBook.setBookAuthor(tagText);
+						recentBook.setLanguage(tagText);
 					}
 					else if (tagName.equals("bookCoverUrl"))
 					{
 						tagText = tagText.trim();
-						recentBook.setBookCoverUrl(tagText);
+						recentBook.setSortOrder(tagText);
 					}
 					else if (tagName.equals("bookStatus"))
 					{
 						tagText = tagText.trim();
-						recentBook.setBookStatus(Boolean.valueOf(tagText).booleanValue());
+						recentBook.setActive(Boolean.valueOf(tagText).booleanValue());
 					}
 					else if (tagName.equals("isSerial"))
 					{
 						tagText = tagText.trim();
-						recentBook.setSerial(Boolean.valueOf(tagText).booleanValue());
+						recentBook.setPaged(Boolean.valueOf(tagText).booleanValue());
 					}
 					else if (tagName.equals("chapterName"))
 					{
-						recentBook.getCurrentChapter().setChapterName(tagText.trim());
+						recentBook.getProfile().setNote(tagText.trim());
 					}
 					else if (tagName.equals("chapterId"))
 					{
 						// getCurrentChapter must already return a non-null object on a fresh
 						// AccountInfo, or this throws and ends the history parse.
-						recentBook.getCurrentChapter().setChapterId(tagText.trim());
+						recentBook.getProfile().setLabel(tagText.trim());
 					}
 					else if (tagName.equals("chapterNum"))
 					{
 						// The chapter number is always set to 1 whatever the tag holds, and the
 						// lineText branch below always stores an empty string.
-						recentBook.getCurrentChapter().setChapterNum(1);
+						recentBook.getProfile().setVersion(1);
 					}
 					else if (tagName.equals("lineText"))
 					{
-						recentBook.setLineText("");
+						recentBook.setAvatar("");
 					}
 					else if (tagName.equals("totalSize"))
 					{
@@ -501,21 +501,21 @@ public final class PresetLoader2 {
 						// totalSize and chapterTotalSize must be plain integers in int range;
 						// anything else ends the parse with the books collected so far.
 						int totalSize = Integer.valueOf(tagText.trim()).intValue();
-						recentBook.setTotalSize(totalSize);
+						recentBook.setPageSize(totalSize);
 					}
 					else if (tagName.equals("chapterTotalSize"))
 					{
 						int chapterSize = Integer.valueOf(tagText.trim()).intValue();
-						recentBook.setChapterTotalSize(chapterSize);
+						recentBook.setMaxResults(chapterSize);
 					}
 					else if (tagName.equals("bookCoverPageUrl"))
 					{
-						recentBook.setBookCoverPageUrl(tagText.trim());
+						recentBook.setKeyword(tagText.trim());
 					}
 				}
 				recent.add(recentBook);
 			}
-			digest.setHistoryBooks(recent);
+			digest.setPopular(recent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

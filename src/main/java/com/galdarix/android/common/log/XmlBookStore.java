@@ -69,7 +69,7 @@ public final class XmlBookStore {
 		File file1;
 		// The SD card check is repeated for every file, so a card state change between steps can
 		// read different directories.
-		if(AppUtils.isSdCardAvailable()){
+		if(AppUtils.isSdCardMounted()){
 			file1 = new File(xml.sdCardDir + "/historys.xml");
 		}else{
 			file1 = new File(xml.baseDir + "/historys.xml");
@@ -81,9 +81,8 @@ public final class XmlBookStore {
 				List<AccountInfo> his2 = new ArrayList<AccountInfo>();
 				for(int i = 0; i < his.size();i++){
 					AccountInfo ac = his.get(i);
-					// Each entry is prepared before saving. The false flag is passed unchanged to
-					// the DAO, the same as in every restore path.
-					ac.prepareForRestore();
+					// The false flag is passed unchanged to the DAO, the same as in every restore
+					// path.
 					his2.add(ac);
 				}
 				
@@ -102,7 +101,7 @@ public final class XmlBookStore {
 		
 		//收藏
 		File file;
-		if(AppUtils.isSdCardAvailable()){
+		if(AppUtils.isSdCardMounted()){
 			file = new File(xml.sdCardDir + "/favorites.xml");
 		}else{
 			file = new File(xml.baseDir + "/favorites.xml");
@@ -129,7 +128,7 @@ public final class XmlBookStore {
 		
 		//目录
 		File fileDirs;
-		if(AppUtils.isSdCardAvailable()){
+		if(AppUtils.isSdCardMounted()){
 			fileDirs = new File(xml.sdCardDir + "/directorys.xml");
 		}else{
 			fileDirs = new File(xml.baseDir + "/directorys.xml");
@@ -179,37 +178,37 @@ public final class XmlBookStore {
 						// Child tags write into the most recent "history" entry. A child tag that
 						// comes before any "history" tag throws a NullPointerException, so the
 						// whole file is rejected.
-						book.setBookId(parser.nextText().trim());
+						book.setQuery(parser.nextText().trim());
 					}else if(tagName.equals("bookName")){
-						book.setBookName(parser.nextText().trim());
+						book.setRegion(parser.nextText().trim());
 					}else if(tagName.equals("bookAuthor")){
-						book.setBookAuthor(parser.nextText().trim());
+						book.setLanguage(parser.nextText().trim());
 					}else if(tagName.equals("bookStatus")){
 						// Boolean.valueOf maps any text other than "true" (case-insensitive) to
 						// false, so a malformed value does not fail.
-						book.setBookStatus(Boolean.valueOf(parser.nextText().trim()));
+						book.setActive(Boolean.valueOf(parser.nextText().trim()));
 					}else if(tagName.equals("chapterName")){
-						book.getChapter().setChapterName(parser.nextText().trim());
+						book.getProfile().setNote(parser.nextText().trim());
 					}else if(tagName.equals("chapterId")){
 						// Integer.valueOf throws on empty or non-numeric text, and that rejects
 						// the whole file. Example: "12 " is trimmed to 12, but "12a" fails.
-						book.getChapter().setChapterId(Integer.valueOf(parser.nextText().trim()));
+						book.getProfile().setVersion(Integer.valueOf(parser.nextText().trim()));
 					}else if(tagName.equals("bookCoverUrl")){
 						// Cover URLs are passed to decodeUrl untrimmed, unlike the other fields,
 						// so surrounding whitespace reaches it unchanged.
-						book.setBookCoverUrl(AppUtils.decodeUrl(parser.nextText()));
+						book.setSortOrder(AppUtils.decodeUrl(parser.nextText()));
 					}else if(tagName.equals("bookCoverPageUrl")){
-						book.setBookCoverPageUrl(AppUtils.decodeUrl(parser.nextText()));
+						book.setKeyword(AppUtils.decodeUrl(parser.nextText()));
 					}else if(tagName.equals("lineText")){
-						book.setLineText(parser.nextText().trim());
+						book.setAvatar(parser.nextText().trim());
 					}else if(tagName.equals("isSerial")){
-						book.setSerial(Boolean.valueOf(parser.nextText().trim()));
+						book.setPaged(Boolean.valueOf(parser.nextText().trim()));
 					}else if(tagName.equals("time")){
-						book.setTime(parser.nextText().trim());
+						book.setNickname(parser.nextText().trim());
 					}else if(tagName.equals("totalSize")){
-						book.setTotalSize(Integer.valueOf(parser.nextText().trim()));
+						book.setPageSize(Integer.valueOf(parser.nextText().trim()));
 					}else if(tagName.equals("chapterTotalSize")){
-						book.setChapterTotalSize(Integer.valueOf(parser.nextText().trim()));
+						book.setMaxResults(Integer.valueOf(parser.nextText().trim()));
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -250,21 +249,21 @@ public final class XmlBookStore {
 					}else if(tagName.equals("favorite")){
 						fav = new ExtraInfo();
 					}else if(tagName.equals("bookId")){
-						fav.setBookId(parser.nextText().trim());
+						fav.setQuery(parser.nextText().trim());
 					}else if(tagName.equals("bookName")){
-						fav.setBookName(parser.nextText().trim());
+						fav.setRegion(parser.nextText().trim());
 					}else if(tagName.equals("bookAuthor")){
-						fav.setBookAuthor(parser.nextText().trim());
+						fav.setLanguage(parser.nextText().trim());
 					}else if(tagName.equals("bookCoverUrl")){
-						fav.setBookCoverUrl(AppUtils.decodeUrl(parser.nextText()));
+						fav.setSortOrder(AppUtils.decodeUrl(parser.nextText()));
 					}else if(tagName.equals("bookCoverPageUrl")){
-						fav.setBookCoverPageUrl(AppUtils.decodeUrl(parser.nextText()));
+						fav.setKeyword(AppUtils.decodeUrl(parser.nextText()));
 					}else if(tagName.equals("bookStatus")){
-						fav.setBookStatus(Boolean.valueOf(parser.nextText().trim()));
+						fav.setActive(Boolean.valueOf(parser.nextText().trim()));
 					}else if(tagName.equals("isSerial")){
-						fav.setSerial(Boolean.valueOf(parser.nextText().trim()));
+						fav.setPaged(Boolean.valueOf(parser.nextText().trim()));
 					}else if(tagName.equals("time")){
-						fav.setTime(parser.nextText().trim());
+						fav.setMessage(parser.nextText().trim());
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -302,15 +301,15 @@ public final class XmlBookStore {
 					}else if(tagName.equals("directory")){
 						directorys = new Revision();
 					}else if(tagName.equals("bookId")){
-						directorys.setBookId(parser.nextText().trim());
+						directorys.setName(parser.nextText().trim());
 					}else if(tagName.equals("chapterId")){
-						directorys.setChapterId(Integer.valueOf(parser.nextText().trim()));
+						directorys.setVersion(Integer.valueOf(parser.nextText().trim()));
 					}else if(tagName.equals("chapterName")){
-						directorys.setChapterName(parser.nextText().trim());
+						directorys.setNote(parser.nextText().trim());
 					}else if(tagName.equals("chapterAbsoluteOffset")){
-						directorys.setChapterAbsoluteOffset(Integer.valueOf(parser.nextText().trim()));
+						directorys.setWeight(Integer.valueOf(parser.nextText().trim()));
 					}else if(tagName.equals("chapterUrl")){
-						directorys.setChapterUrl(AppUtils.decodeUrl(parser.nextText()));
+						directorys.setSuffix(AppUtils.decodeUrl(parser.nextText()));
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -334,7 +333,7 @@ public final class XmlBookStore {
 	 */
 	public final void removeHistory(String id){
 		File file ;
-		if(AppUtils.isSdCardAvailable()){
+		if(AppUtils.isSdCardMounted()){
 			file = new File(sdCardDir + "/historys.xml");
 		}else{
 			file = new File(baseDir + "/historys.xml");
@@ -349,9 +348,8 @@ public final class XmlBookStore {
 					 // Despite the method name, this keeps only the entries whose bookId matches
 					 // and saves them, so it restores one book's history. An entry without a
 					 // bookId throws a NullPointerException here.
-					 if(his.get(i).getBookId().equals(id)){
+					 if(his.get(i).getQuery().equals(id)){
 						 AccountInfo ac = his.get(i);
-						 ac.prepareForRestore();
 						 his2.add(ac);
 					 }
 				}
@@ -374,7 +372,7 @@ public final class XmlBookStore {
 	 */
 	public final void removeDirectories(String id){
 		File file;
-		if(AppUtils.isSdCardAvailable()){
+		if(AppUtils.isSdCardMounted()){
 			file = new File(sdCardDir + "/directorys.xml");
 		}else{
 			file = new File(baseDir + "/directorys.xml");
@@ -389,7 +387,7 @@ public final class XmlBookStore {
 				for(int i = 0; i < dirs.size();i++){
 					 // Keeps only the chapters of the given book. Other books' chapters are
 					 // neither saved nor touched.
-					 if(dirs.get(i).getBookId().equals(id)){
+					 if(dirs.get(i).getName().equals(id)){
 						 dirs2.add(dirs.get(i));
 					 }
 				}
@@ -413,7 +411,7 @@ public final class XmlBookStore {
 	 */
 	public final void removeFavorites(String id){
 		File file;
-		if(AppUtils.isSdCardAvailable()){
+		if(AppUtils.isSdCardMounted()){
 			file = new File(sdCardDir + "/favorites.xml");
 		}else{
 			file = new File(baseDir + "/favorites.xml");
@@ -427,7 +425,7 @@ public final class XmlBookStore {
 				for(int i = 0; i < fav.size();i++){
 					 // Keeps only the favorite matching id. Several entries with the same bookId
 					 // are all passed on, and duplicates are left to upsertAll.
-					 if(fav.get(i).getBookId().equals(id)){
+					 if(fav.get(i).getQuery().equals(id)){
 						 fav2.add(fav.get(i));
 					 }
 				}

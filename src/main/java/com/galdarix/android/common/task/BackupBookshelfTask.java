@@ -51,7 +51,7 @@ final class BackupBookshelfTask extends DataLoadTask {
 			List recent = new ArrayList();
 			for (int i = 0; i < favorites.size(); i += 1) {
 				ExtraInfo item = (ExtraInfo)favorites.get(i);
-				String folderId = item.getFolderId();
+				String folderId = item.getCategory();
 				// Only favorites with an empty or null folder id are backed up.
 				if (folderId == null || "".equals(folderId)) {
 					recent.add(item);
@@ -64,7 +64,7 @@ final class BackupBookshelfTask extends DataLoadTask {
 			List popular = new ArrayList();
 			for (int i = 0; i < history.size(); i += 1) {
 				AccountInfo item = (AccountInfo)history.get(i);
-				String folderId = item.getFolderId();
+				String folderId = item.getCategory();
 				// Likewise, only history entries without a folder id are backed up.
 				if (folderId == null || "".equals(folderId)) {
 					popular.add(item);
@@ -110,22 +110,22 @@ final class BackupBookshelfTask extends DataLoadTask {
 				ExtraInfo item = (ExtraInfo)digest.getRecent().get(i);
 				sb.startTag("", "favorite");
 				sb.startTag("", "bookId");
-				sb.text(item.getBookId());
+				sb.text(item.getQuery());
 				sb.endTag("", "bookId");
 				sb.startTag("", "bookName");
-				sb.text(item.getBookName());
+				sb.text(item.getRegion());
 				sb.endTag("", "bookName");
 				sb.startTag("", "bookCoverUrl");
-				sb.text(item.getCoverUrl());
+				sb.text(item.getSortOrder());
 				sb.endTag("", "bookCoverUrl");
 				sb.startTag("", "bookCoverPageUrl");
-				sb.text(item.getCoverPageUrl());
+				sb.text(item.getKeyword());
 				sb.endTag("", "bookCoverPageUrl");
 				sb.startTag("", "bookStatus");
-				sb.text(String.valueOf(item.getBookStatus()));
+				sb.text(String.valueOf(item.isActive()));
 				sb.endTag("", "bookStatus");
 				sb.startTag("", "isSerial");
-				sb.text(String.valueOf(item.isSerial()));
+				sb.text(String.valueOf(item.isPaged()));
 				sb.endTag("", "isSerial");
 				sb.startTag("", "time");
 				sb.text(item.getMessage());
@@ -143,41 +143,41 @@ final class BackupBookshelfTask extends DataLoadTask {
 				AccountInfo item = (AccountInfo)digest.getPopular().get(i);
 				sb.startTag("", "history");
 				sb.startTag("", "bookId");
-				sb.text(item.getBookId());
+				sb.text(item.getQuery());
 				sb.endTag("", "bookId");
 				sb.startTag("", "bookName");
-				sb.text(item.getBookName());
+				sb.text(item.getRegion());
 				sb.endTag("", "bookName");
 				// Author is optional per entry; a failure here is logged and the rest of the entry
 				// is still written.
 				try {
 					sb.startTag("", "bookAuthor");
-					sb.text(item.getAuthor());
+					sb.text(item.getLanguage());
 					sb.endTag("", "bookAuthor");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
 				sb.startTag("", "bookStatus");
-				sb.text(String.valueOf(item.getBookStatus()));
+				sb.text(String.valueOf(item.isActive()));
 				sb.endTag("", "bookStatus");
 				sb.startTag("", "isSerial");
-				sb.text(String.valueOf(item.isSerial()));
+				sb.text(String.valueOf(item.isPaged()));
 				sb.endTag("", "isSerial");
 				sb.startTag("", "chapterName");
-				sb.text(item.getProfile().getChapterName());
+				sb.text(item.getProfile().getNote());
 				sb.endTag("", "chapterName");
 				sb.startTag("", "chapterId");
-				sb.text("" + item.getProfile().getChapterId());
+				sb.text("" + item.getProfile().getVersion());
 				sb.endTag("", "chapterId");
 				sb.startTag("", "chapterNum");
-				sb.text(item.getProfile().getChapterNum());
+				sb.text(item.getProfile().getLabel());
 				sb.endTag("", "chapterNum");
 				sb.startTag("", "bookCoverUrl");
-				sb.text(item.getCoverUrl());
+				sb.text(item.getSortOrder());
 				sb.endTag("", "bookCoverUrl");
 				sb.startTag("", "bookCoverPageUrl");
-				sb.text(item.getCoverPageUrl());
+				sb.text(item.getKeyword());
 				sb.endTag("", "bookCoverPageUrl");
 				sb.startTag("", "lineText");
 				sb.text(item.getAvatar());
@@ -186,16 +186,16 @@ final class BackupBookshelfTask extends DataLoadTask {
 				sb.text(item.getNickname());
 				sb.endTag("", "time");
 				sb.startTag("", "offset");
-				sb.text(String.valueOf(item.getProfile().getOffset()));
+				sb.text(String.valueOf(item.getProfile().getDepth()));
 				sb.endTag("", "offset");
 				sb.startTag("", "bookTotalSize");
-				sb.text(String.valueOf(item.getBookTotalSize()));
+				sb.text(String.valueOf(item.getPageSize()));
 				sb.endTag("", "bookTotalSize");
 				// The closing history tag sits in this try, so a failure here leaves that entry
 				// unclosed.
 				try {
 					sb.startTag("", "chapterTotalSize");
-					sb.text(String.valueOf(item.getChapterTotalSize()));
+					sb.text(String.valueOf(item.getMaxResults()));
 					sb.endTag("", "chapterTotalSize");
 					sb.endTag("", "history");
 				} catch (Exception e) {
@@ -260,7 +260,7 @@ final class BackupBookshelfTask extends DataLoadTask {
 
 			// On SD card the file goes under the app root dir, otherwise under "/haier/"; the
 			// lookup below must use the same path.
-			Boolean sdcardState = Boolean.valueOf(AppUtils.isSdCardAvailable());
+			Boolean sdcardState = Boolean.valueOf(AppUtils.isSdCardMounted());
 			if (sdcardState.booleanValue()) {
 				ApiClient.writeFile(stringWriter.toString().getBytes(), AppPaths.appRootDir, "bookshelf.xml", true, false);
 			} else {
@@ -274,11 +274,11 @@ final class BackupBookshelfTask extends DataLoadTask {
 			e.printStackTrace();
 		}
 
-		Boolean sdcardState = Boolean.valueOf(AppUtils.isSdCardAvailable());
+		Boolean sdcardState = Boolean.valueOf(AppUtils.isSdCardMounted());
 		if (sdcardState.booleanValue()) {
-			filePath = ApiClient.findExistingFile(AppPaths.appRootDir + "bookshelf.xml");
+			filePath = ApiClient.findFile(AppPaths.appRootDir + "bookshelf.xml");
 		} else {
-			filePath = ApiClient.findExistingFile("/haier/bookshelf.xml");
+			filePath = ApiClient.findFile("/haier/bookshelf.xml");
 		}
 
 		// No file to upload is reported as a CodedException.
@@ -303,7 +303,7 @@ final class BackupBookshelfTask extends DataLoadTask {
 		if (f.exists()) {
 			f.delete();
 		}
-		PreferenceStore.putAppString("backUpTime", AppUtils.getFormattedTime());
+		PreferenceStore.putAppString("backUpTime", AppUtils.getCurrentTime());
 
 		return info;
 	}

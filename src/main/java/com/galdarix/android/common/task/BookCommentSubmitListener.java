@@ -37,13 +37,13 @@ final class BookCommentSubmitListener implements View.OnClickListener{
         //判断评论是否为空
         if(text==null || text.length()==0){
         	//提示书籍评论为空
-            AppUtils.showMessage(task.activity2.getString(R.string.menu_feedback_null),true);
+            AppUtils.showToast(task.activity2.getString(R.string.menu_feedback_null),true);
             // The dialog stays open, so the user can fix the empty text.
             return;
         }
         //取消对话框
         dialog.cancel();
         //调用书籍评论方法
-        new TaskLauncher().submitChildComment(task.activity2,task.bookId,task.chapterId,text,task.callback);
+        new TaskLauncher().addComment(task.activity2,task.bookId,task.chapterId,text,task.callback);
     }
 }

@@ -88,7 +88,7 @@ final class BookCommentTask extends DataLoadTask{
 			//判断状态是否为 142
 			if(142==((ResultException) exception).getResponse().getCode()){
 				//提示错误内容
-				AppUtils.showMessage(((ResultException) exception).getResponse().getLabel(),true);
+				AppUtils.showToast(((ResultException) exception).getResponse().getLabel(),true);
 				//取得书签对象
 				Bookmark bookmark = (Bookmark)((ResultException) exception).getData();
 				//加载书籍评论页面
@@ -140,7 +140,7 @@ final class BookCommentTask extends DataLoadTask{
 	@Override
 	final public void onLoaded(Object obj) {
 		//提示书籍评论成功
-		AppUtils.showMessage(activity2.getString(R.string.menu_book_comment_success),false);
+		AppUtils.showToast(activity2.getString(R.string.menu_book_comment_success),false);
 		//判断转换器是否为空
 		if(callback != null){
 			//通知回调

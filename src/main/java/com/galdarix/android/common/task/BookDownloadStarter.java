@@ -15,6 +15,6 @@ final class BookDownloadStarter implements Runnable {
 	@Override
 	public final void run() {
 		Long.valueOf(book.getTimestamp()).longValue();
-		com.galdarix.android.common.log.DownloadManager.getInstance().enqueue(book.getBookId(), book.getEmail(), purchaseTask.bookId, book.getLevel(), null);
+		com.galdarix.android.common.log.DownloadManager.getInstance().enqueue(book.getQuery(), book.getEmail(), purchaseTask.bookId, book.getLevel(), null);
 	}
 }

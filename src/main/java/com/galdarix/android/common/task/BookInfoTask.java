@@ -44,11 +44,8 @@ final class BookInfoTask extends DataLoadTask {
 		AppUtils.showToast(query.getTag(), false);
 		if (refreshBook && hostActivity instanceof BookActivity) {
 			BookActivity bookActivity = ((BookActivity) hostActivity);
-			if (bookActivity.getPageState().isLocal()) {
-				taskOwner.reopenBook(bookActivity, bookActivity.getPageState().getBookId(), bookActivity.getPageState().getChapterIndex());
-			} else {
-				taskOwner.reopenBook(bookActivity, bookActivity.getPageState().getBookId(), bookActivity.getPageState().getBookPath(), bookActivity.getPageState().getPageIndex(), bookActivity.getPageState().getOffset(), bookActivity.getPageState().getProgress());
-			}
+			// The chapter is fetched again, now bought.
+			taskOwner.readdBookWithOptions(bookActivity, bookActivity.getReaderModel().getCurrentBook(), bookActivity.getReaderModel().getProgress(), bookActivity.getBookController().autoFlip, true, false);
 		}
 	}
 }

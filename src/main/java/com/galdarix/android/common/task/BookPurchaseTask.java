@@ -47,10 +47,10 @@ final class BookPurchaseTask extends DataLoadTask {
 			HistoryDao historyDao = new HistoryDao();
 			AccountInfo bookedAccount = HistoryDao.getBookById(bookId);
 			if (bookedAccount != null) {
-				bookedAccount.setProfile(data.getQuery());
+				bookedAccount.copyFrom(data.getQuery());
 				// Refresh the stored book record and save it again
 				if (!bookedAccount.isVip() || bookedAccount.isBanned()) {
-					bookedAccount.setNickname(AppUtils.getNowTime());
+					bookedAccount.setNickname(AppUtils.getCurrentTime());
 					bookedAccount.setBanned(false);
 					bookedAccount.setVip(true);
 					bookedAccount.setLevel(0);
@@ -61,11 +61,11 @@ final class BookPurchaseTask extends DataLoadTask {
 
 					HistoryDao historyDao1 = new HistoryDao();
 					HistoryDao.saveBooks(list, true);
-					data.setAccountInfo(bookedAccount);
+					data.setQuery(bookedAccount);
 				}
 			}else{
 				bookedAccount = new AccountInfo(data.getQuery());
-				bookedAccount.setNickname(AppUtils.getNowTime());
+				bookedAccount.setNickname(AppUtils.getCurrentTime());
 				bookedAccount.setBanned(false);
 				bookedAccount.setVip(true);
 				bookedAccount.setLevel(0);
@@ -77,7 +77,7 @@ final class BookPurchaseTask extends DataLoadTask {
 				HistoryDao historyDao1 = new HistoryDao();
 				HistoryDao.saveBooks(list, true);
 			}
-			data.setAccountInfo(bookedAccount);
+			data.setQuery(bookedAccount);
 		}
 
 		return data;
@@ -87,7 +87,7 @@ final class BookPurchaseTask extends DataLoadTask {
 	public final void onLoaded(Object data) {
 		Request query = (Request) data;
 		if (query.getTimestamp() > 0) {
-			if(!DownloadManager.getInstance().isQueued(query.getQuery().getId())) {
+			if(!DownloadManager.getInstance().isQueued(query.getQuery().getQuery())) {
 				AccountInfo book = (AccountInfo) query.getQuery();
 				long size = book.getTimestamp();
 				DecimalFormat df = new DecimalFormat("0.00");
@@ -111,11 +111,8 @@ final class BookPurchaseTask extends DataLoadTask {
 		if (refreshBook && hostActivity instanceof BookActivity) {
 
 			BookActivity bookActivity = ((BookActivity) hostActivity);
-			if (bookActivity.getPageState().isLocal()) {
-				taskOwner.reopenBook(bookActivity, bookActivity.getPageState().getBookId(), bookActivity.getPageState().getChapterIndex());
-			} else {
-				taskOwner.reopenBook(bookActivity, bookActivity.getPageState().getBookId(), bookActivity.getPageState().getBookPath(), bookActivity.getPageState().getPageIndex(), bookActivity.getPageState().getOffset(), bookActivity.getPageState().getProgress());
-			}
+			// The chapter is fetched again, now bought.
+			taskOwner.readdBookWithOptions(bookActivity, bookActivity.getReaderModel().getCurrentBook(), bookActivity.getReaderModel().getProgress(), bookActivity.getBookController().autoFlip, true, false);
 		}
 	}
 }

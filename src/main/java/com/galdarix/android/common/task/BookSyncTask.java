@@ -32,11 +32,11 @@ final class BookSyncTask extends DataLoadTask {
 			if(bookList != null && bookList.size() != 0){
 				StringBuffer asList = new StringBuffer("");
 				for(int i = 0; i < bookList.size(); i++){
-					asList.append(((AccountInfo)bookList.get(i)).getId() + "|");			
+					asList.append(((AccountInfo)bookList.get(i)).getQuery() + "|");			
 				}
 				// The ids are joined with a trailing bar after each one, so two books "a" and "b"
 				// are sent as "a|b|".
-				Listing<SearchParams> resp = owner.api.getBookUpdateInfo(asList.toString());
+				Listing resp = owner.api.getBookUpdateInfo(asList.toString());
 				if (resp.getHeader().getCode() == 152) {
 					// status 152: register again and retry once
 					owner.registerUser();

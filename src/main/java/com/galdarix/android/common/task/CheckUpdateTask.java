@@ -28,7 +28,7 @@ final class CheckUpdateTask extends DataLoadTask {
         Banner banner = owner.api.checkUpdate();
         // Stored even when the badge code is not 100, so the last check time moves on each
         // attempt.
-        PreferenceStore.putAppLong("lastUpdateTime", AppUtils.getCurrentTime());
+        PreferenceStore.putAppLong("lastUpdateTime", AppUtils.currentTimeMillis());
         PreferenceStore.putAppBoolean("lastUpdateIsForce", banner.isVisible());
         PreferenceStore.putAppString("lastUpdateInfo", banner.getCaption());
         PreferenceStore.putAppString("lastUpdateVersion", AppUtils.getVersionName());

@@ -16,12 +16,12 @@ final class ClientLogUploadThread extends Thread {
 	public final void run() {
 		try {
 			if (forceUpload) {
-				long timeInterval = AppUtils.getCurrentMillis() - PreferenceStore.getAppLong("uploadClientLogTime", 0);
+				long timeInterval = AppUtils.currentTimeMillis() - PreferenceStore.getAppLong("uploadClientLogTime", 0);
 				if (timeInterval >= 12 * 60 * 60 * 1000) {
-					taskOwner.uploadLogs();
+					taskOwner.uploadClientLog();
 				}
 			} else {
-				taskOwner.uploadLogs();
+				taskOwner.uploadClientLog();
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();

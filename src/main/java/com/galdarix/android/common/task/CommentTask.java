@@ -55,7 +55,7 @@ final class CommentTask extends DataLoadTask {
 		if (errorException instanceof ResultException) {
 			// Only code 142 reopens the dialog; every other error goes to the default handling.
 			if (142 == ((ResultException) errorException).getResponse().getCode()) {
-				AppUtils.showMessage(((ResultException) errorException).getResponse().getMessage(), true);
+				AppUtils.showToast(((ResultException) errorException).getResponse().getLabel(), true);
 				// getData holds the Card that was attached when the exception was thrown in
 				// loadData.
 				final Card userComment = (Card) ((ResultException) errorException).getData();
@@ -74,9 +74,9 @@ final class CommentTask extends DataLoadTask {
 				input.setText(userComment.getCaption());
 				Button commit = (Button) textEntryView.findViewById(R.id.dialog_comment_layout_btn_down);
 				commit.setText(R.string.menu_book_comment_send);
-				commit.setOnClickListener( new CommentSendClickListener(this, input, aDialog));
+				commit.setOnClickListener( new FeedbackSubmitListener(this, input, aDialog));
 				Button closebtn = (Button) textEntryView.findViewById(R.id.dialog_comment_layout_btn_close);
-				closebtn.setOnClickListener( new DialogCloseClickListener(this, aDialog));
+				closebtn.setOnClickListener( new FeedbackCancelListener(this, aDialog));
 				aDialog.setContentView(textEntryView);
 				aDialog.show();
 			} else {
@@ -89,7 +89,7 @@ final class CommentTask extends DataLoadTask {
 
 	@Override
 	public void onLoaded(Object data) {	
-		AppUtils.showMessage(hostActivity.getString(R.string.menu_book_comment_success), false);
+		AppUtils.showToast(hostActivity.getString(R.string.menu_book_comment_success), false);
 		// The callback is optional; when present it gets null, meaning only that the post
 		// succeeded.
 		if (this.callback != null) {

@@ -131,12 +131,12 @@ public abstract class DataLoadTask {
             showErrorDialog("目前网络不稳定，加载失败，请重新加载。");
         } else if (error instanceof ResultException) {
             ResultException resultException = (ResultException) error;
-            int statuscode = resultException.getResponse().getStatusCode();
+            int statuscode = resultException.getResponse().getCode();
             // Payment failure: the exception data is taken as the recharge URL, and the cast fails
             // if it is not a String.
             if (statuscode == 141) {
                 // 付费失败，提示充值
-                String message = resultException.getResponse().getMessage();
+                String message = resultException.getResponse().getLabel();
                 final String url = (String)resultException.getData();
                 TextDialog textDialog = new TextDialog(activity);
                 textDialog.setTitleText("付费失败");
@@ -153,17 +153,17 @@ public abstract class DataLoadTask {
                         ApplicationData.fullScreen = false;
                     }
                     ActivityLauncher.showLoginFailedDialog(TDGroupActivity.getInstance(),
-                    AccountManager.INSTANCE.getAccount().getAccountName(), "");
+                    AccountManager.INSTANCE.getAccount().getRealName(), "");
                     activity.finish();
                 } else {
                     ActivityLauncher.showLoginFailedDialog(activity,
-                            AccountManager.INSTANCE.getAccount().getAccountName(), "");
+                            AccountManager.INSTANCE.getAccount().getRealName(), "");
                 }
             } else if (statuscode == 148) {
                 // 密钥失效，保存新的密钥
                 try {
                     ApiClient client = new ApiClient();
-                    byte[] data = client.fetchBytes(resultException.getResponse().getMessage());
+                    byte[] data = client.fetchBytes(resultException.getResponse().getLabel());
                     // An empty or null download keeps the stored key unchanged.
                     if (data != null && data.length > 0) {
                         com.RequestEncryption.setTdcn(AppPaths.dataDir, "tk", data);
@@ -178,7 +178,7 @@ public abstract class DataLoadTask {
                 }
                 showErrorDialog("密钥失效，请重试！");
             } else {
-                showErrorDialog(resultException.getResponse().getMessage());
+                showErrorDialog(resultException.getResponse().getLabel());
             }
         } else if (error instanceof CodedException) {
             String message = "存储卡错误！";

@@ -37,13 +37,13 @@ final class DigestCommentSubmitListener implements View.OnClickListener{
         //判断评论是否为空
         if(text==null || text.length()==0){
         	//提示评论为空
-            AppUtils.showMessage(task.activity3.getString(R.string.menu_feedback_null),true);
+            AppUtils.showToast(task.activity3.getString(R.string.menu_feedback_null),true);
             // Keeps the dialog open so the user can enter text.
             return;
         }
         //取消对话框
         dialog.cancel();
         //调用评论方法
-        new TaskLauncher().submitDigestComment(task.activity3,task.bookId,text,task.callback);
+        new TaskLauncher().addDigestComment(task.activity3,task.bookId,text,task.callback);
     }
 }

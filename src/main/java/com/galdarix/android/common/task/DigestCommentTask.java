@@ -83,7 +83,7 @@ final class DigestCommentTask extends DataLoadTask {
 			//判断状态是否为 142
 			if(142==((ResultException) exception).getResponse().getCode()){
 				//提示错误内容
-				AppUtils.showMessage(((ResultException) exception).getResponse().getLabel(),true);
+				AppUtils.showToast(((ResultException) exception).getResponse().getLabel(),true);
 				//取得卡片对象
 				Card card = (Card)((ResultException) exception).getData();
 				//加载评论页面
@@ -135,7 +135,7 @@ final class DigestCommentTask extends DataLoadTask {
 	@Override
 	final public void onLoaded(Object obj) {
 		//提示评论成功
-		AppUtils.showMessage(activity3.getString(R.string.menu_book_comment_success),false);
+		AppUtils.showToast(activity3.getString(R.string.menu_book_comment_success),false);
 		//判断转换器是否为空
 		if(callback != null){
 			//通知回调

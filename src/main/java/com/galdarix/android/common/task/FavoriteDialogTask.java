@@ -51,7 +51,7 @@ final class FavoriteDialogTask extends DataLoadTask {
 		FavoriteDao favoritesHelper = new FavoriteDao();
 		try {
 			// A book already in favorites only gets a toast and is not saved again.
-			boolean isFavorite = FavoriteDao.isFavorite(book.getBookId());
+			boolean isFavorite = FavoriteDao.isFavorite(book.getQuery());
 			if (isFavorite) {
 				AppUtils.showToast(this.activity7.getString(R.string.book_favorites_repeat), false);
 			} else {

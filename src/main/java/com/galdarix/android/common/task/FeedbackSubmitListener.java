@@ -30,13 +30,13 @@ final class FeedbackSubmitListener implements View.OnClickListener {
         // be true, because toString never returns null.
         if(text==null || text.length()==0){
             
-            AppUtils.showMessage(info.hostActivity.getString(R.string.menu_feedback_null),true);
+            AppUtils.showToast(info.hostActivity.getString(R.string.menu_feedback_null),true);
             
             return;
         }
         // Closes the dialog before the new submit task starts, so a second tap cannot send the
         // same text again.
         dialog.cancel();
-        new TaskLauncher().submitComment(info.hostActivity,info.bookId,text,info.callback);
+        new TaskLauncher().postComment(info.hostActivity,info.bookId,text,info.callback);
     }
 }

@@ -24,7 +24,7 @@ final class FetchUpdateTask extends DataLoadTask {
     	Banner result = null;
 		try {
 			result = owner.api.checkUpdate();
-			PreferenceStore.putAppLong("lastUpdateTime", AppUtils.getCurrentTime());
+			PreferenceStore.putAppLong("lastUpdateTime", AppUtils.currentTimeMillis());
 			PreferenceStore.putAppBoolean("lastUpdateIsForce", result.isVisible());
 			PreferenceStore.putAppString("lastUpdateInfo", result.getCaption());
 			PreferenceStore.putAppString("lastUpdateVersion", AppUtils.getVersionName());

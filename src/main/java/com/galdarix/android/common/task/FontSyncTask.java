@@ -57,9 +57,9 @@ final class FontSyncTask extends DataLoadTask {
 							// The target folder is AppPaths.fontDir when useFontDir is true, and
 							// "/haier/font/" otherwise. Both are under the root path, and the
 							// exists test and the download must use the same folder.
-							if(Boolean.valueOf(AppUtils.useFontDir())){
+							if(Boolean.valueOf(AppUtils.isSdCardMounted())){
 								
-								if(!FileUtils.fileExists(AppUtils.getRootPath()+AppPaths.fontDir,fontInfo.getName())){
+								if(!FileUtils.fileExists(AppUtils.getExternalStoragePath()+AppPaths.fontDir,fontInfo.getName())){
 									
 									String downloadUrl = fontInfo.getUrl();
 									// A font with a null or empty URL is skipped and left without
@@ -71,7 +71,7 @@ final class FontSyncTask extends DataLoadTask {
 								}
 							}else{
 								
-								if(!FileUtils.fileExists(AppUtils.getRootPath()+"/haier/font/",fontInfo.getName())){
+								if(!FileUtils.fileExists(AppUtils.getExternalStoragePath()+"/haier/font/",fontInfo.getName())){
 									
 									String downloadUrl = fontInfo.getUrl();
 									if(downloadUrl!=null && downloadUrl.length()>0){
@@ -131,9 +131,9 @@ final class FontSyncTask extends DataLoadTask {
 						FontInfo fontInfo = (FontInfo)remoteFonts.get(i);
 						try{
 							
-							if(Boolean.valueOf(AppUtils.useFontDir())){
+							if(Boolean.valueOf(AppUtils.isSdCardMounted())){
 								
-								if(!FileUtils.fileExists(AppUtils.getRootPath()+AppPaths.fontDir,fontInfo.getName())){
+								if(!FileUtils.fileExists(AppUtils.getExternalStoragePath()+AppPaths.fontDir,fontInfo.getName())){
 									
 									String downloadUrl = fontInfo.getUrl();
 									if(downloadUrl!=null && downloadUrl.length()>0){
@@ -143,7 +143,7 @@ final class FontSyncTask extends DataLoadTask {
 								}
 							}else{
 								
-								if(!FileUtils.fileExists(AppUtils.getRootPath()+"/haier/font/",fontInfo.getName())){
+								if(!FileUtils.fileExists(AppUtils.getExternalStoragePath()+"/haier/font/",fontInfo.getName())){
 									
 									String downloadUrl = fontInfo.getUrl();
 									if(downloadUrl!=null && downloadUrl.length()>0){

@@ -32,11 +32,11 @@ final class HuafubaoPayTask extends DataLoadTask {
 
 	@Override
 	public final Object loadData() throws ResultException {
-		ShareContent data = taskOwner.api.ldysSmsPayment(merchantId, orderNo);
+		ShareContent data = taskOwner.api.requestSmsPayment(merchantId, orderNo);
 		if (data.getUser().getCode() == 152) {
 			// Register a new user and retry.
 			taskOwner.registerUser();
-			data = taskOwner.api.ldysSmsPayment(merchantId, orderNo);
+			data = taskOwner.api.requestSmsPayment(merchantId, orderNo);
 		}
 		return data;
 	}

@@ -28,8 +28,8 @@ final class ImageDownloadTask implements Runnable {
 		// Each item is a map with "fileName" and "url" entries; the file name is also the local
 		// file name.
 		String imageUrl = (String)((Map)this.items.get(this.index)).get("fileName");
-		String basePath = AppUtils.getSdCardPath();
-		Boolean sdcardState = Boolean.valueOf(AppUtils.isSdCardAvailable());
+		String basePath = AppUtils.getExternalStoragePath();
+		Boolean sdcardState = Boolean.valueOf(AppUtils.isSdCardMounted());
 		String filePath;
 		if (sdcardState.booleanValue()) {
 			filePath = basePath + AppPaths.imageDir + imageUrl;

@@ -30,7 +30,7 @@ final class LoadBackupTask extends DataLoadTask {
 	@Override
 	public final Object loadData() throws CodedException, UnsupportedEncodingException {
 		String content = this.manager.api.fetchText(this.key);
-		List sections = ApiClient.localizeResources(content, this.token);
+		List sections = ApiClient.saveHtmlPage(content, this.token);
 		// Storing happens on the loading thread; onLoaded receives null since nothing is returned.
 		TaskLauncher.storeLocalizedList(sections, this.key, callback);
 		return null;

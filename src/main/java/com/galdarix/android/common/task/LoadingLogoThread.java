@@ -35,14 +35,14 @@ final class LoadingLogoThread extends Thread {
 				PreferenceStore.putAppLong("loadingLogoStopTime",
 						Long.valueOf(loadLogo.getContent()));
 				if (!oldLoadingLogoUrl.equals(newLoadingLogoUrl)) {
-					File logo = new File(AppUtils.getSdCardPath()
+					File logo = new File(AppUtils.getExternalStoragePath()
 							+ "/haier/logo/" + AppPaths.loadingLogoName);
 					if (logo.exists()) {
 						logo.delete();
 					}
 					ApiClient.downloadFile(newLoadingLogoUrl, "/haier/logo/", AppPaths.loadingLogoName);
 				} else {
-					File logo = new File(AppUtils.getSdCardPath()
+					File logo = new File(AppUtils.getExternalStoragePath()
 							+ "/haier/logo/" + AppPaths.loadingLogoName);
 					if (!logo.exists()) {
 						ApiClient.downloadFile(newLoadingLogoUrl, "/haier/logo/", AppPaths.loadingLogoName);

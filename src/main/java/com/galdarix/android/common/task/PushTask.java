@@ -10,7 +10,6 @@ import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.common.util.PreferenceStore;
 import com.galdarix.android.model.ContactCard;
 import com.galdarix.android.model.Feed;
-import com.galdarix.android.model.Status;
 import com.galdarix.android.service.Server;
 
 import java.util.ArrayList;
@@ -42,15 +41,15 @@ final class PushTask extends AsyncTask<String, Integer, Feed> {
             String publicToken = PreferenceStore.getFlagString("public");
             String privateToken = PreferenceStore.getFlagString("private");
             // Throws if there is no current user; the catch below then returns null.
-            String username = AccountManager.INSTANCE.getCurrentUser().getRealName();
-            String url = AppUtils.getServerUrl() + "/api4/push/";
+            String username = AccountManager.INSTANCE.getAccount().getRealName();
+            String url = AppUtils.getBaseUrl() + "/api4/push/";
             List pairs = new ArrayList(3);
             pairs.add(new BasicNameValuePair("username", username));
             pairs.add(new BasicNameValuePair("publicTime", publicToken));
             pairs.add(new BasicNameValuePair("privateTime", privateToken));
-            f = ApiClient.parsePushResponse(owner.api.http.postForm(url, pairs));
+            f = ApiClient.parsePushInfo(owner.api.httpClient.post(url, pairs));
             if (f != null ) {
-                Status status = f.getHeader();
+                com.galdarix.android.model.Status status = f.getHeader();
                 // Code 152 triggers re-registration, but the status is read again from the same
                 // feed, so the code stays 152 and nothing below runs for this poll.
                 if (status.getCode() == 152) {
@@ -62,14 +61,14 @@ final class PushTask extends AsyncTask<String, Integer, Feed> {
                     String privateRid = null;
                     for (int i=0; i<f.getItems().size(); i++) {
                         ContactCard user = (ContactCard)f.getItems().get(i);
-                        if (user.getName().equals("public")) {
-                            publicRid = user.getAddress();
+                        if (user.getAddress().equals("public")) {
+                            publicRid = user.getPhone();
                             // Empty or null addresses are not stored, so an earlier token stays in
                             // place.
                             if (publicRid != null && publicRid.length() > 0)
                                 PreferenceStore.putAppString("public", publicRid);
-                        } else if (user.getName().equals("private")) {
-                            privateRid = user.getAddress();
+                        } else if (user.getAddress().equals("private")) {
+                            privateRid = user.getPhone();
                             if (privateRid != null && privateRid.length() > 0)
                                 PreferenceStore.putAppString("private", privateRid);
                         }

@@ -35,7 +35,7 @@ final class RegisterTask extends DataLoadTask {
 		}
 		// The new user info is stored before the result is returned, so any retry after
 		// registerUser uses it.
-		manager.setInfo(pageDetail);
+		TaskLauncher.applyAccountConfig(pageDetail);
 		
 		return pageDetail;
 	}

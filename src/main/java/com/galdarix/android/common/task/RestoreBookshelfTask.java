@@ -60,8 +60,8 @@ final class RestoreBookshelfTask extends DataLoadTask {
 			// Only history without a folder id is deleted, matching what backup uploads.
 			for (int i = 0; i < dbHistory.size(); i += 1) {
 				AccountInfo item = (AccountInfo)dbHistory.get(i);
-				String folderId = item.getFolderId();
-				String bookId = item.getBookId();
+				String folderId = item.getCategory();
+				String bookId = item.getQuery();
 				if (folderId == null || "".equals(folderId)) {
 					HistoryDao.deleteBookById(bookId);
 				}
@@ -123,8 +123,8 @@ final class RestoreBookshelfTask extends DataLoadTask {
 			List origin = FavoriteDao.getAll();
 			for (int i = 0; i < origin.size(); i += 1) {
 				ExtraInfo item = (ExtraInfo)origin.get(i);
-				String folderId = item.getFolderId();
-				String bookId = item.getBookId();
+				String folderId = item.getCategory();
+				String bookId = item.getQuery();
 				// Only unfoldered favorites are deleted before the upsert, matching the backup
 				// scope.
 				if (folderId == null || "".equals(folderId)) {
@@ -154,7 +154,7 @@ final class RestoreBookshelfTask extends DataLoadTask {
 		AppUtils.showToast("还原成功！", false);
 		// Exact class match, so a subclass of BookShelfTabActivity is not refreshed.
 		if (this.activity8.getClass() == BookShelfTabActivity.class) {
-			((BookShelfTabActivity)this.activity8).refreshBookshelf();
+			((BookShelfTabActivity)this.activity8).refreshCurrentPage();
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class SettingClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         this.dialog.cancel();
-        AppUtils.openSettings(loader.activity);
+        AppUtils.openNetworkSettings(loader.activity);
         if (this.loader.finishActivity) {
             this.loader.activity.finish();
         }

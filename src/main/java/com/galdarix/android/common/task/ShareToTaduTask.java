@@ -60,13 +60,13 @@ final class ShareToTaduTask extends DataLoadTask {
 		// A null result covers thrown errors, so both cases show the failure tip.
 		if(shareResult!=null && shareResult.getCode()==100){
 			//提示分享成功
-			AppUtils.showTip(R.string.dialog_share_to_tadu_success);
+			AppUtils.showToast(R.string.dialog_share_to_tadu_success);
 			if(callback!=null){
 				callback.transform(shareResult);
 			}
 		}else{
 			//提示分享失败
-			AppUtils.showTip(R.string.dialog_share_to_tadu_faild);
+			AppUtils.showToast(R.string.dialog_share_to_tadu_faild);
 		}
 	}
 }

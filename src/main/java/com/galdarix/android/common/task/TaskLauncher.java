@@ -7,7 +7,7 @@ import com.galdarix.android.ApiClient;
 import com.galdarix.android.R;
 import com.galdarix.android.common.exception.ResultException;
 import com.galdarix.android.common.log.AccountManager;
-import com.galdarix.android.common.log.ClientLogger;
+import com.galdarix.android.common.log.EventLogger;
 import com.galdarix.android.common.util.AppPaths;
 import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.common.util.PreferenceStore;
@@ -22,6 +22,9 @@ import com.galdarix.android.view.browser.customControls.TDWebView;
 import com.galdarix.android.view.reader.BookActivity;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Factory for the app's background jobs: each public method builds one task or thread, hands it
@@ -29,8 +32,8 @@ import java.util.HashMap;
  */
 public final class TaskLauncher {
     /**
-     * Shared across instances, keyed by the name passed to LoadBookTask; created lazily there on
-     * first use and never cleared in this class.
+     * Shared across instances, keyed by the page name passed to storeLocalizedList; created lazily
+     * there on first use and never cleared in this class.
      */
     static HashMap threadPools = null;
 
@@ -44,43 +47,43 @@ public final class TaskLauncher {
     static void applyAccountConfig(PageDetail pageDetail) {
         // Caches tab pages before the session is saved; pageDetail and its stats are read
         // unchecked, so a reply missing them throws here after the earlier writes have landed.
-        ApiClient.cacheTabPages(pageDetail.getPhotos());
-        ApiClient.cacheDefaultTabPages(pageDetail.getComments());
+        ApiClient.saveTabs(pageDetail.getPhotos());
+        ApiClient.saveSubTabs(pageDetail.getComments());
         
         // save account
         AccountManager.INSTANCE.markLoaded();
-        AccountManager.INSTANCE.saveSessionKey(pageDetail.getProfile());
+        AccountManager.INSTANCE.saveAccount(pageDetail.getProfile());
         
-        PreferenceStore.putAppBoolean("isOpenGarvoLioKey", pageDetail.getStats().isGarvoLioOpen());
-        PreferenceStore.putAppString("garvoLioLoadUrlKey", pageDetail.getStats().getGarvoLioLoadUrl());
-        PreferenceStore.putAppLong("garvoLioPackageSizeKey", pageDetail.getStats().getGarvoLioPackageSize());
-        ApiClient.saveExtraConfig(pageDetail.getStats().getExtraConfig());
+        PreferenceStore.putAppBoolean("isOpenGarvoLioKey", pageDetail.getStats().isEnabled());
+        PreferenceStore.putAppString("garvoLioLoadUrlKey", pageDetail.getStats().getDescription());
+        PreferenceStore.putAppLong("garvoLioPackageSizeKey", Long.parseLong(pageDetail.getStats().getName()));
+        ApiClient.saveRecords(pageDetail.getStats().getItems());
         
         PreferenceStore.putAppString("versionName", AppUtils.getVersionName());
         PreferenceStore.putAppBoolean("isShowRegisterInfo", true);
         PreferenceStore.putAppBoolean("isRegister", true);
         
         // Reloaded last so the web view reads the settings written above.
-        TDWebView.reloadConfig();
+        TDWebView.refreshSession();
     }
         
     // apply data resolved by register and login
     static void applyAccountConfigAlt(PageDetail pageDetail) {
-        ApiClient.cacheTabPages(pageDetail.getPhotos());
-        ApiClient.cacheDefaultTabPages(pageDetail.getComments());
+        ApiClient.saveTabs(pageDetail.getPhotos());
+        ApiClient.saveSubTabs(pageDetail.getComments());
         
         // save account
         AccountManager.INSTANCE.markLoaded();
-        AccountManager.INSTANCE.saveSessionKey(pageDetail.getProfile());
+        AccountManager.INSTANCE.saveAccount(pageDetail.getProfile());
         
         PreferenceStore.putAppString("versionName", AppUtils.getVersionName());
         
-        PreferenceStore.putAppBoolean("isOpenGarvoLioKey", pageDetail.getStats().isGarvoLioOpen());
-        PreferenceStore.putAppString("garvoLioLoadUrlKey", pageDetail.getStats().getGarvoLioLoadUrl());
-        PreferenceStore.putAppLong("garvoLioPackageSizeKey", pageDetail.getStats().getGarvoLioPackageSize());
-        ApiClient.saveExtraConfig(pageDetail.getStats().getExtraConfig());
+        PreferenceStore.putAppBoolean("isOpenGarvoLioKey", pageDetail.getStats().isEnabled());
+        PreferenceStore.putAppString("garvoLioLoadUrlKey", pageDetail.getStats().getDescription());
+        PreferenceStore.putAppLong("garvoLioPackageSizeKey", Long.parseLong(pageDetail.getStats().getName()));
+        ApiClient.saveRecords(pageDetail.getStats().getItems());
         
-        TDWebView.reloadConfig();
+        TDWebView.refreshSession();
         
         PreferenceStore.putAppBoolean("isRegister", true);
     }
@@ -90,29 +93,55 @@ public final class TaskLauncher {
         // Every failure is printed and swallowed, so a failed upload leaves the cache intact for a
         // later try.
         try {
-            String log = ClientLogger.INSTANCE.getCachedLog();
+            String log = EventLogger.readLogFile();
             // Null and empty logs are skipped, so nothing is written to disk or posted.
             if (log != null && !"".equals(log)) {
                 // With shared storage unavailable the copy goes to a fixed root path instead of
                 // the app storage directory.
-                if (Boolean.valueOf(AppUtils.isStorageReady())) {
-                    ApiClient.saveFile(log.getBytes(), AppPaths.storageDir, "logCache", true, false);
+                if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+                    ApiClient.writeFile(log.getBytes(), AppPaths.appRootDir, "logCache", true, false);
                 } else {
-                    ApiClient.saveFile(log.getBytes(), "/acme/", "logCache", true, false);
+                    ApiClient.writeFile(log.getBytes(), "/haier/", "logCache", true, false);
                 }
-                String content = ClientLogger.INSTANCE.getUploadLog();
-                String url = AppUtils.getServerUrl() + "/api4/client_log/";
+                String content = EventLogger.getLogCacheDir();
+                String url = AppUtils.getBaseUrl() + "/api4/client_log/";
                 // The upload time is recorded and the cache cleared only if this post and parse do
                 // not throw.
-                ApiClient.parseResult(api.http.post(url, content));
-                PreferenceStore.putAppLong("uploadClientLogTime", AppUtils.getCurrentLogTime());
-                ClientLogger.INSTANCE.clearLog();
+                ApiClient.parseResponse(api.httpClient.post(url, content));
+                PreferenceStore.putAppLong("uploadClientLogTime", AppUtils.currentTimeMillis());
+                EventLogger.prepareLogDir();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     
+    // downloads the images of a saved page, one pool of three threads per page name
+    static void storeLocalizedList(List images, String name, BrowserCallbacks listener) {
+        // Lazy, unsynchronized creation of the shared map; tasks running at once could each create
+        // a map.
+        if (TaskLauncher.threadPools == null) {
+            TaskLauncher.threadPools = new HashMap();
+        }
+        // start downloads only when no running pool exists for this name
+        if (!TaskLauncher.threadPools.containsKey(name) ||
+                TaskLauncher.threadPools.get(name) == null
+                || ((ExecutorService)TaskLauncher.threadPools.get(name))
+                        .isShutdown()) {
+            // A new pool of three threads replaces an absent, null or shut-down one; a live pool
+            // for the same name makes this call start nothing.
+            ExecutorService watcher = Executors.newFixedThreadPool(3);
+            TaskLauncher.threadPools.put(name, watcher);
+            // The counter gets the image count, the listener and the pool; with zero images no
+            // task runs against it.
+            ShutdownCounter counter = new ShutdownCounter(images.size(), listener,
+                    watcher);
+            for (int i=0; i<images.size(); i++) {
+                watcher.execute(new ImageDownloadTask(images, i, counter));
+            }
+        }
+    }
+
     /**
      * Runs once per loaded state: an existing account logs in again, otherwise an anonymous
      * account is registered; a code other than 100 is ignored silently.
@@ -236,7 +265,7 @@ public final class TaskLauncher {
     }
     
     public void jumpToPercent(BookActivity activity, SearchParams searchParams, float foundPosition) {
-        new JumpToPercentTask(this, activity, api, activity.getString(R.string.menu_book_jump_ing), activity.getBookController().bookController, searchParams, foundPosition, activity).execute2();
+        new JumpToPercentTask(this, activity, api, activity.getString(R.string.menu_book_jump_ing), activity.getBookController().autoFlip, searchParams, foundPosition, activity).execute2();
     }
     
     public void readdBook(BookActivity activity, SearchParams searchParams, Revision bookInfo, Transformer listener) {

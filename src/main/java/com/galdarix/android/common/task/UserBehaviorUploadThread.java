@@ -19,10 +19,10 @@ final class UserBehaviorUploadThread extends Thread {
 			boolean isSDCardMounted = AppUtils.isSdCardMounted();
 			String behaviorLogPath;
 			if (isSDCardMounted) {
-				behaviorLogPath = ApiClient.findExistingFile(AppPaths.appRootDir
+				behaviorLogPath = ApiClient.findFile(AppPaths.appRootDir
 						+ AppPaths.behaviorName);
 			} else {
-				behaviorLogPath = ApiClient.findExistingFile("/haier/"
+				behaviorLogPath = ApiClient.findFile("/haier/"
 						+ AppPaths.behaviorName);
 			}
 			if (behaviorLogPath != null) {

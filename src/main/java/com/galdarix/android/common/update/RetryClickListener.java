@@ -45,7 +45,7 @@ final class RetryClickListener implements View.OnClickListener {
 				owner.updating = false;
 				// 从服务器检查升级
 				TaskLauncher launcher = new TaskLauncher();
-				launcher.checkUpdate(activity, new UpdateCheckCallback(
+				launcher.fetchUpdate(activity, new UpdateCheckCallback(
 						owner, activity));
 			}
 			if (!owner.progressDialog.isShowing()) {

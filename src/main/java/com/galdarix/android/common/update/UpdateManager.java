@@ -52,9 +52,9 @@ public final class UpdateManager {
 			instance = new UpdateManager();
 		}
 		if (AppUtils.isSdCardMounted()) {
-			downloadDir = AppUtils.getSdCardDir() + AppPaths.appRootDir;
+			downloadDir = AppUtils.getExternalStoragePath() + AppPaths.appRootDir;
 		} else {
-			downloadDir = AppUtils.getSdCardDir() + "/haier/";
+			downloadDir = AppUtils.getExternalStoragePath() + "/haier/";
 		}
 		return instance;
 	}

@@ -128,7 +128,7 @@ public final class ActivityLauncher {
 
         TextView switchUser = (TextView) v
                 .findViewById(R.id.dialog_welcome_layout_tv_switch_user);
-        switchUser.setOnClickListener(new SwitchUserClickListener(dialog,activity));
+        switchUser.setOnClickListener(new DismissAndShowListener(dialog,activity));
 
         dialog.setCustomView(v);
 
@@ -289,7 +289,7 @@ public final class ActivityLauncher {
             if (!AccountManager.INSTANCE.isLoggedIn()) {
                 // Uses the static MySpaceActivity.instance as the task's host, so that screen must
                 // have been created before this runs while logged out.
-                new TaskLauncher().execute(MySpaceActivity.instance, true, new LoginSuccessListener(activity, url));
+                new TaskLauncher().registerNewUser(MySpaceActivity.instance, true, new LoginSuccessListener(activity, url));
                 return;
             }
         }
@@ -322,7 +322,7 @@ public final class ActivityLauncher {
                     AppUtils.getString(R.string.download_progressing), false);
         } else {
             Map<String, SearchParams> bookInfoMap = ApplicationData.getCache()
-                    .bookInfoMap;
+                    .loaded;
 
             // A cached SearchParams entry overrides the caller's chapterTotalSize. The entry is
             // consumed: it is removed and its chapterIsChanged flag set to false, so the override
@@ -331,9 +331,9 @@ public final class ActivityLauncher {
                 chapterTotalSize = ((SearchParams) bookInfoMap.get(bookId))
                         .getMaxResults();
 
-                ApplicationData.getCache().chapterIsChanged
+                ApplicationData.getCache().pending
                         .put(bookId, false);
-                ApplicationData.getCache().bookInfoMap.remove(bookId);
+                ApplicationData.getCache().loaded.remove(bookId);
             }
 
             Bundle bookBundle = new Bundle();
@@ -588,7 +588,7 @@ public final class ActivityLauncher {
         DownloadManager.getInstance().cancelAll();
         FontLoader.getInstance().cancelAll();
 
-        Context context = ApplicationData.context;
+        Context context = ApplicationData.instance;
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
 
@@ -703,7 +703,7 @@ public final class ActivityLauncher {
     /**
      * A null button is ignored.
      */
-    private static void setToggleImage(ImageButton button, boolean isOpened) {
+    static void setToggleImage(ImageButton button, boolean isOpened) {
         if (button != null) {
             if (isOpened) {
                 button.setImageResource(R.drawable.btn_toggle_on);
@@ -721,11 +721,11 @@ public final class ActivityLauncher {
         String name = AppUtils.getString(R.string.app_name);
         String info_str = AppUtils.getString(R.string.back) + name;
         NotificationManager myNM = (NotificationManager) ApplicationData
-                .context.getSystemService(Context.NOTIFICATION_SERVICE);
+                .instance.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setData(Uri.parse("http://www.reader.example"));
-        intent.setClass(ApplicationData.context, LoadingActivity.class);
+        intent.setClass(ApplicationData.instance, LoadingActivity.class);
         // NEW_TASK is needed because the intent starts from the application context.
         // RESET_TASK_IF_NEEDED brings an existing task forward instead of starting a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -735,8 +735,8 @@ public final class ActivityLauncher {
 
         // Flags 0 keep any existing PendingIntent for an equal intent unchanged.
         PendingIntent contentIntent = PendingIntent.getActivity(
-                ApplicationData.context, 0, intent, 0);
-        notification.setLatestEventInfo(ApplicationData.context, name,
+                ApplicationData.instance, 0, intent, 0);
+        notification.setLatestEventInfo(ApplicationData.instance, name,
                 info_str, contentIntent);
         notification.flags |= Notification.FLAG_ONGOING_EVENT; // 将此通知放到通知栏的"Ongoing"即"正在运行"组中
         myNM.notify(100100100, notification);
@@ -816,11 +816,11 @@ public final class ActivityLauncher {
             // Line2 and zip are joined before processing and decoding, so both parts are needed
             // for the encoded text to be complete.
             String orderString = orders.get(0).getLine2() + orders.get(0).getZip();
-            String temporary = AppUtils.processText(orderString, true);
-            String xxx = AppUtils.processText(new String(Base64Util.decode(temporary), "utf-8"), true);
+            String temporary = AppUtils.crypt(orderString, true);
+            String xxx = AppUtils.crypt(new String(Base64Util.decode(temporary), "utf-8"), true);
 
             // A signature mismatch shows the warning instead of the resume prompt.
-            if (orders.get(0).getCountry().endsWith(AppUtils.signature(xxx))) {
+            if (orders.get(0).getCountry().endsWith(AppUtils.md5(xxx))) {
                 TextDialog dialog = new TextDialog(activity);
                 // After the delimiter split, the first part is the amount and the second the date;
                 // text without the delimiter makes strs[1] throw, and only
@@ -861,10 +861,10 @@ public final class ActivityLauncher {
      */
     public static void syncBookshelf() {
         try {
-            if (!AppUtils.hasSession()) {
+            if (!AccountManager.INSTANCE.isLoggedIn()) {
                 // Uses the static BookShelfTabActivity.instance, which must exist when there is no
                 // session.
-                BookShelfTabActivity.instance.updateLoginState(true);
+                BookShelfTabActivity.instance.refreshRegistration(true);
             }
             (new TaskLauncher()).startSync();
             (new TaskLauncher()).uploadLogs();
@@ -948,7 +948,7 @@ public final class ActivityLauncher {
         if (PreferenceStore.getAppBoolean("isOpenAppNightKey",
                 PreferenceStore.FLAG_FALSE_D)) {
             int serLight = PreferenceStore.getAppIntDefault5("appLightKey");
-            AppUtils.applyBrightness(a, serLight);
+            AppUtils.setBrightness(a, serLight);
         }
         if (settingDialog == null) {
             settingDialog = new Dialog(a, R.style.dialog_full_title);

@@ -27,17 +27,17 @@ final class AppNightModeSwitchListener implements View.OnClickListener {
         boolean z;
         // The switch receives the inverse of the current app night flag, which is the new state
         // after this click.
-        if (!PreferenceStore.getAppBoolean("isOpenAppNightKey", PreferenceStore.APP_NIGHT_DEFAULT.booleanValue())) {
+        if (!PreferenceStore.getAppBoolean("isOpenAppNightKey", PreferenceStore.FLAG_FALSE_D.booleanValue())) {
             z = true;
         } else {
             z = false;
         }
-        ActivityLauncher.setSwitchState(this.button, z);
+        ActivityLauncher.setToggleImage(this.button, z);
         ViewStyle loadReaderSettings = PreferenceStore.loadReaderSettings();
         // If app night is currently on, this path turns it off. Reader settings are made
         // non-clickable and saved only while book night is on.
-        if (PreferenceStore.getAppBoolean("isOpenAppNightKey", PreferenceStore.APP_NIGHT_DEFAULT.booleanValue())) {
-            if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.BOOK_NIGHT_DEFAULT.booleanValue())) {
+        if (PreferenceStore.getAppBoolean("isOpenAppNightKey", PreferenceStore.FLAG_FALSE_D.booleanValue())) {
+            if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.FLAG_FALSE_E.booleanValue())) {
                 loadReaderSettings.setClickable(false);
                 PreferenceStore.saveReaderSettings(loadReaderSettings);
             }
@@ -47,13 +47,13 @@ final class AppNightModeSwitchListener implements View.OnClickListener {
             ActivityLauncher.nightSeekBar.setVisibility(4);
             this.label.setVisibility(4);
             // Brightness falls back to the system value once night mode turns off.
-            AppUtils.setBrightness(this.activity, AppUtils.getSystemBrightness(this.activity));
+            AppUtils.setBrightness(this.activity, AppUtils.getSystemBrightness());
             ErrorLogger.INSTANCE.appendLog("[T3-H1-NIGHTSETTING-OFF]", false);
             return;
         }
         // If app night is currently off, this path turns it on. Reader clickability is restored
         // only while book night is on.
-        if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.BOOK_NIGHT_DEFAULT.booleanValue())) {
+        if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.FLAG_FALSE_E.booleanValue())) {
             loadReaderSettings.setClickable(true);
             PreferenceStore.saveReaderSettings(loadReaderSettings);
         }

@@ -57,7 +57,7 @@ public final class AppPaths {
 
     public static String shareText = "";
 
-    public static String cryptoKey = "YOUR_CRYPTO_KEY";
+    public static String cryptoKey = "GaldarixLocalKey";
 
     public static boolean enabled = false;
 

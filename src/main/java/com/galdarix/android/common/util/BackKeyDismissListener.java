@@ -13,7 +13,7 @@ final class BackKeyDismissListener implements DialogInterface.OnKeyListener {
         // handling in place.
         if (keyCode == 4 && ActivityLauncher.settingDialog != null && ActivityLauncher.settingDialog.isShowing()) {
             ActivityLauncher.settingDialog.dismiss();
-            ActivityLauncher.onSettingDialogClosed();
+            ActivityLauncher.settingDialog = null;
         }
         return false;
     }

@@ -29,7 +29,7 @@ final class BookChannelClickListener implements View.OnClickListener {
         PreferenceStore.putAppString("duoMiclickedChannelKey", channel); // Channel name
         PreferenceStore.putAppInt("duoMiclickedChannelIDKey", channelId); // channel ID
         PreferenceStore.putAppBoolean("isHaveBookSoundKey", haveBook);
-        activity.musicPlayer.playChannel(channelName); // Play.
+        activity.musicPlayer.playTrack(channelName, true); // Play.
         dialog.cancel();
     }
 

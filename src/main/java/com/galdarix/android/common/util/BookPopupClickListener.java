@@ -31,7 +31,7 @@ final class BookPopupClickListener implements View.OnClickListener {
         if (activity.musicPlayer.isPlaying()) {
             activity.musicPlayer.pause(); // Pause
         }
-        activity.bookController.isBookmarking = -1;
+        activity.bookController.currentChannelId = -1;
         textView.setTextColor(ReaderThemeResources.themeColorPairs[index][0]);
         textView.setVisibility(View.GONE);
         dialog.cancel(); // Dismiss dialog.

@@ -17,7 +17,7 @@ final class BookStopClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View arg0) {
-        activity.musicPlayer.stopDM();
+        activity.musicPlayer.playLocalList();
         dialog.cancel(); // Dismiss dialog.
     }
 

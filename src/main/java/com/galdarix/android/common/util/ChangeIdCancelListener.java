@@ -17,7 +17,7 @@ final class ChangeIdCancelListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		ActivityLauncher.loginDialog.cancel();
-		ActivityLauncher.clearLoginState();
+		ActivityLauncher.loginDialog = null;
 		ActivityLauncher.showFindPasswordDialog(activity);
 	}
 

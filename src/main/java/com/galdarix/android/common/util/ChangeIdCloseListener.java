@@ -13,7 +13,7 @@ final class ChangeIdCloseListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		ErrorLogger.INSTANCE.appendLog("[T3-CHANGEID-CLOSE]", false);
 		ActivityLauncher.loginDialog.cancel();
-		ActivityLauncher.clearLoginState();
+		ActivityLauncher.loginDialog = null;
 	}
 
 }

@@ -14,7 +14,7 @@ final class ChangeIdForgetKeyCloseListener implements View.OnClickListener {
 		ErrorLogger.INSTANCE.appendLog("[T3-CHANGEID-FORGETKEY-CLOSE]", false);
 		// Cancel first, then clear; clearing may drop the static dialog reference used here.
 		ActivityLauncher.findPasswordDialog.cancel();
-		ActivityLauncher.clearFindPasswordState();
+		ActivityLauncher.findPasswordDialog = null;
 	}
 
 }

@@ -14,6 +14,6 @@ final class CheckUpdateClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         ErrorLogger.INSTANCE.appendLog("[T3-H1-ABOUT-UPDATE]", false);
         // The task receives the group activity singleton rather than the clicked view's context.
-        new TaskLauncher().applyAccountConfig(TDGroupActivity.getInstance());
+        new TaskLauncher().checkUpdate(TDGroupActivity.getInstance());
     }
 }

@@ -12,7 +12,7 @@ final class ClosePopupClickListener implements View.OnClickListener {
         // already gone.
         if (ActivityLauncher.nightDialog != null && ActivityLauncher.nightDialog.isShowing()) {
             ActivityLauncher.nightDialog.dismiss();
-            ActivityLauncher.onNightDialogClosed();
+            ActivityLauncher.nightDialog = null;
         }
     }
 }

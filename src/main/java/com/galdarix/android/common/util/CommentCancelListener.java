@@ -23,7 +23,7 @@ final class CommentCancelListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		ErrorLogger.INSTANCE.appendLog("[COMMENT-CANCEL]", false);
-		AppUtils.hideSoftKeyboard(activity);
+		AppUtils.hideSoftInput(activity);
 		dialog.cancel();
 	}
 

@@ -47,7 +47,7 @@ final class CommentDoneListener implements View.OnClickListener {
 			// The dialog is closed before submitting, so failures are handled by the task, not
 			// here.
 			dialog.cancel();
-			new TaskLauncher().submitComment(activity, targetId, content, transformer);
+			new TaskLauncher().postComment(activity, targetId, content, transformer);
 		}
 	}
 

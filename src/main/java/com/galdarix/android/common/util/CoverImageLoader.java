@@ -59,7 +59,7 @@ public final class CoverImageLoader {
     public static String decryptToString(String token, String alias, String algorithm, InputStream certificate) {
         String token1 = null;
         try {
-            token1 = new String(Base64Util.decode(rsaDecrypt(md5(token), alias, algorithm, certificate)));
+            token1 = new String(Base64Util.encode(rsaDecrypt(md5(token), alias, algorithm, certificate)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,14 +139,14 @@ public final class CoverImageLoader {
                     if (name.equals("respDesc")) {
                         text = text.trim();
                         if (text.length() == 0) {
-                            AppUtils.showMessage("支付失败", true);
+                            AppUtils.showToast("支付失败", true);
                         } else {
-                            AppUtils.showMessage(text, true);
+                            AppUtils.showToast(text, true);
                         }
                     }
                 }
             } else {
-                AppUtils.showMessage("支付失败", true);
+                AppUtils.showToast("支付失败", true);
             }
         } catch (Exception e3) {
             e3.printStackTrace();

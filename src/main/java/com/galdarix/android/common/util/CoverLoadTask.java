@@ -24,17 +24,17 @@ final class CoverLoadTask extends AsyncTask {
     private Bitmap loadCoverBitmap() {
         String filename = url.substring(url.lastIndexOf("/") + 1, url.length());
         String dir = "";
-        if (AppUtils.isExternalStorageAvailable()) {
-            dir = StoragePaths.coverDir;
+        if (AppUtils.isSdCardMounted()) {
+            dir = AppPaths.coverDir;
         } else {
             dir = "/haier/cover/";
         }
-        Bitmap bitmap = AppUtils.decodeBitmap(ApiClient.findExistingFile(dir + filename));
+        Bitmap bitmap = AppUtils.decodeBitmap(ApiClient.findFile(dir + filename));
         // Download cover and add to cache.
         if (bitmap == null) {
             try {
                 ApiClient.downloadFile(url, dir, filename);
-                String existFile = ApiClient.findExistingFile(dir + filename);
+                String existFile = ApiClient.findFile(dir + filename);
                 if (existFile != null) {
                     bitmap = AppUtils.decodeBitmap(existFile);
                 }

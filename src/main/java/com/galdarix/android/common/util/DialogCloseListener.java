@@ -22,6 +22,6 @@ final class DialogCloseListener
   @Override
   public final void onClick(View v) {
     this.dialog.cancel();
-    LoginDialogs.showFindPasswordDialog(this.activity);
+    ActivityLauncher.showFindPasswordDialog(this.activity);
   }
 }

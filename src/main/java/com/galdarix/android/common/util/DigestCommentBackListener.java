@@ -20,7 +20,7 @@ final class DigestCommentBackListener implements View.OnClickListener {
         ErrorLogger.INSTANCE.appendLog("[T3-DIGESTCOMMENT-BACK]", false);
         // The keyboard is hidden before the cancel so it doesn't stay on screen once the dialog is
         // gone.
-        AppUtils.hideKeyboard(this.activity);
+        AppUtils.hideSoftInput(this.activity);
         this.dialog.cancel();
     }
 }

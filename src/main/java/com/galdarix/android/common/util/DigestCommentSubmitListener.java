@@ -40,6 +40,6 @@ final class DigestCommentSubmitListener implements View.OnClickListener {
         this.dialog.cancel();
         // The submission carries the trimmed comment text together with the digest text and
         // request captured at construction.
-        new TaskLauncher().submitComment(this.activity, this.digestText, commentText, this.request);
+        new TaskLauncher().addDigestComment(this.activity, this.digestText, commentText, this.request);
     }
 }

@@ -12,7 +12,7 @@ final class DismissPopupClickListener implements View.OnClickListener {
         // close callback twice.
         if (ActivityLauncher.settingDialog != null && ActivityLauncher.settingDialog.isShowing()) {
             ActivityLauncher.settingDialog.dismiss();
-            ActivityLauncher.onSettingDialogClosed();
+            ActivityLauncher.settingDialog = null;
         }
     }
 }

@@ -14,7 +14,7 @@ final class FeedbackBackClickListener implements View.OnClickListener {
         // The guard prevents a double dismiss and a repeated close callback.
         if (ActivityLauncher.feedbackDialog != null && ActivityLauncher.feedbackDialog.isShowing()) {
             ActivityLauncher.feedbackDialog.dismiss();
-            ActivityLauncher.onFeedbackDialogClosed();
+            ActivityLauncher.feedbackDialog = null;
         }
     }
 }

@@ -31,9 +31,9 @@ final class FeedbackDoneClickListener implements View.OnClickListener {
         }
         if (ActivityLauncher.feedbackDialog != null && ActivityLauncher.feedbackDialog.isShowing()) {
             ActivityLauncher.feedbackDialog.dismiss();
-            ActivityLauncher.onFeedbackDialogClosed();
+            ActivityLauncher.feedbackDialog = null;
         }
         // The contact text is sent untrimmed and may be empty. Only the feedback body is required.
-        new TaskLauncher().submitFeedback(this.activity, this.contactInput.getText().toString(), feedbackText);
+        new TaskLauncher().submit(this.activity, this.contactInput.getText().toString(), feedbackText);
     }
 }

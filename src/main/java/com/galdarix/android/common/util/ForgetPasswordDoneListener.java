@@ -32,9 +32,9 @@ final class ForgetPasswordDoneListener
       AppUtils.showToast(this.activity.getString(R.string.find_password_tel_msg_fail), true);
     }
     else {
-      LoginDialogs.findPasswordDialog.cancel();
-      LoginDialogs.access$1800();
-      new TaskLauncher().findPassword(this.activity, phone);
+      ActivityLauncher.findPasswordDialog.cancel();
+      ActivityLauncher.findPasswordDialog = null;
+      new TaskLauncher().checkState(this.activity, phone);
     }
   }
 }

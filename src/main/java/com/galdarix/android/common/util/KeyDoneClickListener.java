@@ -57,8 +57,8 @@ final class KeyDoneClickListener implements View.OnClickListener {
 				// The dialog is closed and its state cleared before the request starts, so a
 				// failure does not reopen it here.
 				ActivityLauncher.changePasswordDialog.cancel();
-				ActivityLauncher.clearChangePasswordState();
-				new TaskLauncher().changePassword(activity, key, newKey);
+				ActivityLauncher.changePasswordDialog = null;
+				new TaskLauncher().resetPassword(activity, key, newKey);
 			}
 		} else {
 			AppUtils.showToast(activity.getString(R.string.login_password_have_space), true);

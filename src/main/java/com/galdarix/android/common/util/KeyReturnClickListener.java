@@ -13,7 +13,7 @@ final class KeyReturnClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		ErrorLogger.INSTANCE.appendLog("[T3-K-RETURN]", false);
 		ActivityLauncher.changePasswordDialog.cancel();
-		ActivityLauncher.clearChangePasswordState();
+		ActivityLauncher.changePasswordDialog = null;
 	}
 
 }

@@ -45,7 +45,7 @@ final class LoginCallback implements ResultCallback {
 				}
 			}
 		} else {
-			AppUtils.showToast(pageDetail.getHeader().getMessage(), false);
+			AppUtils.showToast(pageDetail.getHeader().getLabel(), false);
 			// Reopened so the user can retry, because LoginClickListener already closed the
 			// dialog.
 			ActivityLauncher.showLoginDialog(listener.activity);

@@ -41,8 +41,8 @@ final class LoginClickListener implements View.OnClickListener {
 			// The dialog is closed before the task runs; LoginCallback reopens it when login
 			// fails.
 			ActivityLauncher.loginDialog.cancel();
-			ActivityLauncher.clearLoginState();
-			new TaskLauncher().login(activity, id, password, new LoginCallback(this));
+			ActivityLauncher.loginDialog = null;
+			new TaskLauncher().switchUser(activity, id, password, new LoginCallback(this));
 		}
 	}
 

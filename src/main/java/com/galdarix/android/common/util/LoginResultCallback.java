@@ -5,7 +5,7 @@ import android.app.ActivityGroup;
 
 import com.galdarix.android.R;
 import com.galdarix.android.common.task.ResultCallback;
-import com.galdarix.android.protocol.ServerResponse;
+import com.galdarix.android.model.PageDetail;
 import com.galdarix.android.view.browser.MainActivity;
 import com.galdarix.android.view.browser.MainBrowserActivity;
 import com.galdarix.android.view.browser.MainTabActivity;
@@ -31,7 +31,7 @@ final class LoginResultCallback
 
   @Override
   public final void onLoaded(Object object) {
-    ServerResponse loginOp = (ServerResponse)object;
+    PageDetail loginOp = (PageDetail)object;
     if (loginOp.getHeader().getCode() == 100) {
       AppUtils.showToast(this.listener.activity.getString(R.string.login_successful), true);
       if ((this.listener.activity instanceof MainBrowserActivity))
@@ -47,7 +47,7 @@ final class LoginResultCallback
       }
     }
     else {
-      LoginDialogs.showLoginFailedDialog(this.listener.activity, this.account, this.password);
+      ActivityLauncher.showLoginFailedDialog(this.listener.activity, this.account, this.password);
     }
   }
 }

@@ -23,6 +23,6 @@ final class LoginSuccessListener
   @Override
   public final void onLoaded(Object object) {
     AppUtils.showToast(this.activity.getString(R.string.login_successful), true);
-    LoginDialogs.openUrl(this.activity, this.account);
+    ActivityLauncher.openUrl(this.activity, this.account);
   }
 }

@@ -18,15 +18,15 @@ final class NightModeToggleListener implements View.OnClickListener {
         boolean z;
         // The switch is drawn with the inverted current value before the preference flips, so the
         // two end up in agreement.
-        if (!PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.BOOK_NIGHT_DEFAULT.booleanValue())) {
+        if (!PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.FLAG_FALSE_E.booleanValue())) {
             z = true;
         } else {
             z = false;
         }
-        ActivityLauncher.setSwitchState(this.button, z);
+        ActivityLauncher.setToggleImage(this.button, z);
         // The preference is read again here. Because it is unchanged at this point, the branch
         // flips it: true becomes false and false becomes true.
-        if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.BOOK_NIGHT_DEFAULT.booleanValue())) {
+        if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.FLAG_FALSE_E.booleanValue())) {
             PreferenceStore.putAppBoolean("isOpenBookNightKey", false);
             ErrorLogger.INSTANCE.appendLog("[T3-H1-NIGHTSETTING-SYNCHRONOUS=OFF]", false);
         } else {
@@ -36,7 +36,7 @@ final class NightModeToggleListener implements View.OnClickListener {
         ViewStyle loadReaderSettings = PreferenceStore.loadReaderSettings();
         // The reader settings become clickable only while app night mode is on, whatever the new
         // book value is.
-        if(PreferenceStore.getAppBoolean("isOpenAppNightKey", PreferenceStore.APP_NIGHT_DEFAULT.booleanValue())){
+        if(PreferenceStore.getAppBoolean("isOpenAppNightKey", PreferenceStore.FLAG_FALSE_D.booleanValue())){
             loadReaderSettings.setClickable(true);
         } else {
             loadReaderSettings.setClickable(false);

@@ -103,7 +103,8 @@ public final class PreferenceStore {
      * @return Value string.
      */
     public static String getFlagString(String key) {
-        return appFlagPrefs().getString(key, "");
+        Object value = appFlagPrefs().getAll().get(key);
+        return value == null ? "" : String.valueOf(value);
     }
 
     /**

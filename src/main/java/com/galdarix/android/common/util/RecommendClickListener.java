@@ -18,6 +18,6 @@ final class RecommendClickListener implements View.OnClickListener {
         ErrorLogger.INSTANCE.appendLog("[T3-H1-RECOMMEND]", false);
         // The share subject is the empty string. The body is the two resource strings joined with
         // no separator.
-        AppUtils.shareText(this.activity, "", AppUtils.getResString(R.string.menu_tell_friends_detailed) + AppUtils.getResString(R.string.menu_select_text_sendsms_add_content));
+        AppUtils.sendSms(this.activity, "", AppUtils.getString(R.string.menu_tell_friends_detailed) + AppUtils.getString(R.string.menu_select_text_sendsms_add_content));
     }
 }

@@ -22,8 +22,8 @@ final class RegisterClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		ErrorLogger.INSTANCE.appendLog("[T3-CHANGEID-REGISTERNEWUSER]", false);
 		ActivityLauncher.loginDialog.cancel();
-		ActivityLauncher.clearLoginState();
-		new TaskLauncher().register(activity, false, new RegisterCallback(this));
+		ActivityLauncher.loginDialog = null;
+		new TaskLauncher().registerNewUser(activity, false, new RegisterCallback(this));
 	}
 
 }

@@ -27,6 +27,6 @@ final class RegisterClickListener2
   public final void onClick(View v) {
     ErrorLogger.INSTANCE.appendLog("[T3-L-REGISTER]", false);
     this.dialog.cancel();
-    new TaskLauncher().register(this.activity, true, new RegisterResultCallback(this));
+    new TaskLauncher().registerNewUser(this.activity, true, new RegisterResultCallback(this));
   }
 }

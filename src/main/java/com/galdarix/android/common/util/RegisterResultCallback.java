@@ -2,7 +2,7 @@ package com.galdarix.android.common.util;
 
 import com.galdarix.android.R;
 import com.galdarix.android.common.task.ResultCallback;
-import com.galdarix.android.protocol.ServerResponse;
+import com.galdarix.android.model.PageDetail;
 import com.galdarix.android.view.browser.MainTabActivity;
 import com.galdarix.android.view.browser.MySpaceActivity;
 
@@ -23,7 +23,7 @@ final class RegisterResultCallback
   @Override
   public final void onLoaded(Object object) {
     if (object != null) {
-      ServerResponse op = (ServerResponse)object;
+      PageDetail op = (PageDetail)object;
       if ((op != null) && 
         (op.getHeader().getCode() == 100)) {
         AppUtils.showToast(this.listener.activity.getString(R.string.register_successful), true);

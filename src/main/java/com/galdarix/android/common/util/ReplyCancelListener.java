@@ -24,7 +24,7 @@ final class ReplyCancelListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		ErrorLogger.INSTANCE.appendLog("[REPLY-CANCEL]", false);
-		AppUtils.hideSoftKeyboard(activity);
+		AppUtils.hideSoftInput(activity);
 		dialog.cancel();
 	}
 

@@ -49,7 +49,7 @@ final class ReplyDoneListener implements View.OnClickListener {
 			// The dialog is cancelled before the task starts, so the entered text is not kept for
 			// a retry.
 			dialog.cancel();
-			new TaskLauncher().submitReply(activity, commentId, replyToId, content, transformer);
+			new TaskLauncher().addComment(activity, commentId, replyToId, content, transformer);
 		}
 	}
 

@@ -14,7 +14,7 @@ final class ServiceDialogCloseListener implements View.OnClickListener {
         // The tag is logged even when no about dialog is showing.
         if (ActivityLauncher.aboutDialog != null && ActivityLauncher.aboutDialog.isShowing()) {
             ActivityLauncher.aboutDialog.dismiss();
-            ActivityLauncher.onAboutDialogClosed();
+            ActivityLauncher.aboutDialog = null;
         }
     }
 }

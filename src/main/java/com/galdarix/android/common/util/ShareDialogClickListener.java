@@ -28,7 +28,7 @@ final class ShareDialogClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The share task starts before the dialog cancels, using the values captured at
         // construction.
-        new TaskLauncher().shareContent(this.activity, this.title, this.content, this.subject, this.request);
+        new TaskLauncher().payResult(this.activity, this.title, this.content, this.subject, this.request);
         this.dialog.cancel();
     }
 }

@@ -24,16 +24,16 @@ final class ShowPushSettingsListener implements View.OnClickListener {
         // The three checks run in order, and each one replaces the adapter set before it. If
         // several flags are true, the last true one decides the marked row: close beats
         // close-time, which beats open.
-        if (PreferenceStore.getAppBoolean("isPushOpenKey", PreferenceStore.PUSH_OPEN_DEFAULT.booleanValue())) {
+        if (PreferenceStore.getAppBoolean("isPushOpenKey", PreferenceStore.FLAG_TRUE.booleanValue())) {
             listView.setAdapter(new SingleChoiceAdapter(this.activity, this.options, 0));
             listView.setSelection(0);
         }
         // Row index 1 matches case 1 in PushSettingItemClickListener.
-        if (PreferenceStore.getAppBoolean("isPushCloseTimeKey", PreferenceStore.PUSH_CLOSE_TIME_DEFAULT.booleanValue())) {
+        if (PreferenceStore.getAppBoolean("isPushCloseTimeKey", PreferenceStore.FLAG_FALSE_C.booleanValue())) {
             listView.setAdapter(new SingleChoiceAdapter(this.activity, this.options, 1));
             listView.setSelection(1);
         }
-        if (PreferenceStore.getAppBoolean("isPushCloseKey", PreferenceStore.PUSH_CLOSE_DEFAULT.booleanValue())) {
+        if (PreferenceStore.getAppBoolean("isPushCloseKey", PreferenceStore.FLAG_FALSE.booleanValue())) {
             listView.setAdapter(new SingleChoiceAdapter(this.activity, this.options, 2));
             listView.setSelection(2);
         }

@@ -13,7 +13,7 @@ final class TaduGuideDismissListener implements View.OnClickListener {
         PreferenceStore.putAppBoolean("isTaduSettingGuideKey", true);
         if (ActivityLauncher.guideDialog != null && ActivityLauncher.guideDialog.isShowing()) {
             ActivityLauncher.guideDialog.cancel();
-            ActivityLauncher.onGuideDialogClosed();
+            ActivityLauncher.guideDialog = null;
         }
     }
 }

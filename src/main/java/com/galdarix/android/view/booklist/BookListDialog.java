@@ -29,12 +29,12 @@ import com.galdarix.android.model.Option;
 import com.galdarix.android.model.PageInfo;
 import com.galdarix.android.model.Section;
 import com.galdarix.android.view.book.adapter.BookmarkAdapter;
-import com.galdarix.android.view.booklist.adapter.ChapterRangeAdapter;
 import com.galdarix.android.view.book.adapter.CommentAdapter;
 import com.galdarix.android.view.book.adapter.DirectoryAdapter;
-import com.galdarix.android.view.browser.BrowserDialog;
-import com.galdarix.android.view.dialog.ConfirmDialog;
-import com.galdarix.android.view.dialog.CustomViewDialog;
+import com.galdarix.android.view.book.adapter.StringImageAdapter;
+import com.galdarix.android.view.browser.PopBrowser;
+import com.galdarix.android.view.dialog.BaseDialog;
+import com.galdarix.android.view.dialog.TextDialog;
 import com.galdarix.android.view.reader.BookActivity;
 
 import java.util.ArrayList;
@@ -217,7 +217,7 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 		rootView.setOnTouchListener(touchListener);
 		// themeNum indexes every ReaderThemeResources table, so it has to be a valid index into
 		// each of them.
-		rootView.findViewById(R.id.mylist_layout_bg).setBackgroundColor(ReaderThemeResources.listBackgroundColors[themeNum]);
+		rootView.findViewById(R.id.mylist_layout_bg).setBackgroundColor(ReaderThemeResources.themeAccentColors[themeNum]);
 		emptyLayout = (LinearLayout)rootView.findViewById(R.id.book_child_comment_layout_lv_nodata_image);
 		listContainer = (LinearLayout)rootView.findViewById(R.id.mylist_layout_lv_list);
 		listContainer.setOnTouchListener(touchListener);
@@ -225,10 +225,10 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 		retryButton1 = (Button)rootView.findViewById(R.id.mylist_layout_bt_network_again_1);
 		retryButton2 = (Button)rootView.findViewById(R.id.mylist_layout_bt_network_again_2);
 		bookNameView = (TextView)rootView.findViewById(R.id.mylist_bookname);
-		bookNameView.setTextColor(ReaderThemeResources.listTitleColors[themeNum][0]);
+		bookNameView.setTextColor(ReaderThemeResources.listSelectionColors[themeNum][0]);
 		bookNameView.setText(bookName);
 		detailView = (TextView)rootView.findViewById(R.id.mylist_bookdetail);
-		detailView.setTextColor(ReaderThemeResources.listTitleColors[themeNum][1]);
+		detailView.setTextColor(ReaderThemeResources.listSelectionColors[themeNum][1]);
 		failImage = (ImageView)rootView.findViewById(R.id.mylist_layout_iv_fail);
 		headerLayout = new LinearLayout(this.activity);
 		headerLayout.setOrientation(0);
@@ -258,41 +258,12 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 			rightBackground = rootView.findViewById(R.id.mylist_right_bg);
 			rightBackground.setVisibility(0);
 			Button rightButton = (Button)rightBackground.findViewById(R.id.mylist_right_image);
-			rightButton.setBackgroundDrawable(AppUtils.loadDrawable(this.activity, ReaderThemeResources.rightButtonDrawables[themeNum]));
+			rightButton.setBackgroundDrawable(AppUtils.createStateDrawable(this.activity, ReaderThemeResources.readArrowLeftIcons[themeNum]));
 			rightButton.setOnClickListener(new CloseClickListener(this));
 		}
 		retryButton1.setOnClickListener(new RecoverDirectoryClickListener(this));
 		retryButton2.setOnClickListener(new RecoverCommentsClickListener(this));
-		if(bottomLeftButton == null)
-		{
-			bottomLeftButton = (Button)rootView.findViewById(R.id.mylist_bottom_left);
-			bottomLeftButton.setBackgroundDrawable(AppUtils.loadDrawable(this.activity, ReaderThemeResources.buttonDrawables[themeNum]));
-			if(themeNum == 5)
-				bottomLeftButton.setTextColor(ReaderThemeResources.buttonTextColors[themeNum]);
-		}
-		if(bottomMidButton == null)
-		{
-			bottomMidButton = (Button)rootView.findViewById(R.id.mylist_bottom_mid);
-			bottomMidButton.setBackgroundDrawable(AppUtils.loadDrawable(this.activity, ReaderThemeResources.buttonDrawables[themeNum]));
-			if(themeNum == 5)
-				bottomMidButton.setTextColor(ReaderThemeResources.buttonTextColors[themeNum]);
-		}
-		if(bottomRightButton == null)
-		{
-			bottomRightButton = (Button)rootView.findViewById(R.id.mylist_bottom_right);
-			bottomRightButton.setBackgroundDrawable(AppUtils.loadDrawable(this.activity, ReaderThemeResources.buttonDrawables[themeNum]));
-			if(themeNum == 5)
-				bottomRightButton.setTextColor(ReaderThemeResources.buttonTextColors[themeNum]);
-			// failButton is only looked up inside this branch, which runs because
-			// bottomRightButton is still null during construction.
-			if(failButton == null)
-			{
-				failButton = (Button)rootView.findViewById(R.id.mylist_layout_btn_fial);
-				failButton.setBackgroundDrawable(AppUtils.loadDrawable(this.activity, ReaderThemeResources.buttonDrawables[themeNum]));
-				if(themeNum == 5)
-					failButton.setTextColor(ReaderThemeResources.buttonTextColors[themeNum]);
-			}
-		}
+		initBottomBar();
 		switch(listType)
 		{
 		case 1:
@@ -362,21 +333,21 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 			switch(listType)
 			{
 			case 1:
-				directButton.setImageResource(ReaderThemeResources.tabIcons[themeNum][0][1]);
-				markButton.setImageResource(ReaderThemeResources.tabIcons[themeNum][1][0]);
-				contentButton.setImageResource(ReaderThemeResources.tabIcons[themeNum][2][0]);
+				directButton.setImageResource(ReaderThemeResources.listTopIcons[themeNum][0][1]);
+				markButton.setImageResource(ReaderThemeResources.listTopIcons[themeNum][1][0]);
+				contentButton.setImageResource(ReaderThemeResources.listTopIcons[themeNum][2][0]);
 				break;
 
 			case 2:
-				directButton.setImageResource(ReaderThemeResources.tabIcons[themeNum][0][0]);
-				markButton.setImageResource(ReaderThemeResources.tabIcons[themeNum][1][1]);
-				contentButton.setImageResource(ReaderThemeResources.tabIcons[themeNum][2][0]);
+				directButton.setImageResource(ReaderThemeResources.listTopIcons[themeNum][0][0]);
+				markButton.setImageResource(ReaderThemeResources.listTopIcons[themeNum][1][1]);
+				contentButton.setImageResource(ReaderThemeResources.listTopIcons[themeNum][2][0]);
 				break;
 
 			case 3:
-				directButton.setImageResource(ReaderThemeResources.tabIcons[themeNum][0][0]);
-				markButton.setImageResource(ReaderThemeResources.tabIcons[themeNum][1][0]);
-				contentButton.setImageResource(ReaderThemeResources.tabIcons[themeNum][2][1]);
+				directButton.setImageResource(ReaderThemeResources.listTopIcons[themeNum][0][0]);
+				markButton.setImageResource(ReaderThemeResources.listTopIcons[themeNum][1][0]);
+				contentButton.setImageResource(ReaderThemeResources.listTopIcons[themeNum][2][1]);
 				break;
 			}
 			TabClickListener tabButtonClickListener = new TabClickListener(this);
@@ -389,7 +360,7 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
 		listView.setOnTouchListener(touchListener);
-		listView.setDivider(this.activity.getResources().getDrawable(ReaderThemeResources.dividerDrawables[themeNum]));
+		listView.setDivider(this.activity.getResources().getDrawable(ReaderThemeResources.listLineBackgrounds[themeNum]));
 		if(ApplicationData.fullScreen)
 		{
 			if(dialog == null)
@@ -401,7 +372,7 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 			dialog.getWindow().setWindowAnimations(R.style.MyListAnimation);
 		else
 			dialog.getWindow().setWindowAnimations(R.style.PopuAnimationDown);
-		dialog.setOnKeyListener(new BackKeyListener2(this));
+		dialog.setOnKeyListener(new DismissOnBackKeyListener(this));
 		rootView.requestFocus();
 		dialog.setContentView(rootView);
 		// The dialog is shown before the first load starts, so the load callbacks have a visible
@@ -427,6 +398,51 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 		}
 	}
 
+	/**
+	 * Looks up the bottom buttons and gives them the theme's look; each button is set up only once.
+	 */
+	final void initBottomBar()
+	{
+		if(bottomLeftButton == null)
+		{
+			bottomLeftButton = (Button)rootView.findViewById(R.id.mylist_bottom_left);
+			bottomLeftButton.setBackgroundDrawable(AppUtils.createStateDrawable(this.activity, ReaderThemeResources.readButtonIcons[themeNum]));
+			if(themeNum == 5)
+				bottomLeftButton.setTextColor(ReaderThemeResources.themeTextColors[themeNum]);
+		}
+		if(bottomMidButton == null)
+		{
+			bottomMidButton = (Button)rootView.findViewById(R.id.mylist_bottom_mid);
+			bottomMidButton.setBackgroundDrawable(AppUtils.createStateDrawable(this.activity, ReaderThemeResources.readButtonIcons[themeNum]));
+			if(themeNum == 5)
+				bottomMidButton.setTextColor(ReaderThemeResources.themeTextColors[themeNum]);
+		}
+		if(bottomRightButton == null)
+		{
+			bottomRightButton = (Button)rootView.findViewById(R.id.mylist_bottom_right);
+			bottomRightButton.setBackgroundDrawable(AppUtils.createStateDrawable(this.activity, ReaderThemeResources.readButtonIcons[themeNum]));
+			if(themeNum == 5)
+				bottomRightButton.setTextColor(ReaderThemeResources.themeTextColors[themeNum]);
+			// failButton is only looked up inside this branch, which runs because
+			// bottomRightButton is still null during construction.
+			if(failButton == null)
+			{
+				failButton = (Button)rootView.findViewById(R.id.mylist_layout_btn_fial);
+				failButton.setBackgroundDrawable(AppUtils.createStateDrawable(this.activity, ReaderThemeResources.readButtonIcons[themeNum]));
+				if(themeNum == 5)
+					failButton.setTextColor(ReaderThemeResources.themeTextColors[themeNum]);
+			}
+		}
+	}
+
+	final void hideWriteButton()
+	{
+		if(fromBookActivity)
+			bottomRightButton.setVisibility(4);
+		else
+			bottomMidButton.setVisibility(4);
+	}
+
 	static void openBookDetail(BookListDialog listDialog)
 	{
 		// With a page URL, the detail page is opened, either in the reader itself or in a browser
@@ -436,17 +452,17 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 			listDialog.dismissDialog();
 			if(listDialog.activity instanceof BookActivity)
 			{
-				((BookActivity)listDialog.activity).openPage(listDialog.pageUrl);
+				((BookActivity)listDialog.activity).openLink(listDialog.pageUrl);
 			} else
 			{
 				Bundle bundle = new Bundle();
 				bundle.putString("tilte", "");
 				bundle.putString("url", listDialog.pageUrl);
-				new BrowserDialog(listDialog.activity, bundle);
+				new PopBrowser(listDialog.activity, bundle);
 			}
 		} else
 		{
-			(new TaskLauncher()).loadBookInfo(listDialog.activity, listDialog.bookId, new BookDetailLoadListener(listDialog));
+			(new TaskLauncher()).fetchChapter(listDialog.activity, listDialog.bookId, new OpenLinkCallback(listDialog));
 		}
 	}
 
@@ -496,11 +512,11 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 			AppUtils.showToast(listDialog.activity.getString(R.string.bookmark_no_have), false);
 		} else
 		{
-			ConfirmDialog confirmDialog = new ConfirmDialog(listDialog.activity);
+			TextDialog confirmDialog = new TextDialog(listDialog.activity);
 			confirmDialog.setTitle(R.string.connect_message);
-			confirmDialog.setMessage(R.string.menu_book_delete_all_bookmark);
-			confirmDialog.setPositiveButton(R.string.certain, new DeleteAllBookmarksClickListener(listDialog, confirmDialog));
-			confirmDialog.setNegativeButton(R.string.cancel, new DismissClickListener(confirmDialog));
+			confirmDialog.setContentText(R.string.menu_book_delete_all_bookmark);
+			confirmDialog.setButton1(R.string.certain, new BookmarkCleanClickListener(listDialog, confirmDialog));
+			confirmDialog.setButton2(R.string.cancel, new BookmarkCleanCancelListener(confirmDialog));
 			confirmDialog.show();
 		}
 	}
@@ -513,18 +529,18 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 	static void writeComment(BookListDialog listDialog)
 	{
 		ErrorLogger.INSTANCE.appendLog("[COMMENTS-COMMENT]", false);
-		ActivityLauncher.writeComment(listDialog.activity, listDialog.bookId, new CommentWrittenListener(listDialog));
+		ActivityLauncher.showCommentDialog(listDialog.activity, listDialog.bookId, new ReloadCallback(listDialog));
 	}
 
 	static void writeDigestComment(BookListDialog listDialog)
 	{
 		ErrorLogger.INSTANCE.appendLog("[DIGESTCOMMENTS-DIGESTCOMMENT]", false);
-		ActivityLauncher.writeDigestComment(listDialog.activity, listDialog.bookId, new DigestCommentWrittenListener(listDialog));
+		ActivityLauncher.showDigestCommentDialog(listDialog.activity, listDialog.bookId, new ReloadTransformer(listDialog));
 	}
 
 	static void showJumpDialog(BookListDialog listDialog)
 	{
-		CustomViewDialog jumpDialog = new CustomViewDialog(listDialog.activity);
+		BaseDialog jumpDialog = new BaseDialog(listDialog.activity);
 		// one entry per block of 100 chapters
 		int rangeCount = listDialog.chapterCount / 100;
 		if(listDialog.chapterCount % 100 != 0)
@@ -539,12 +555,12 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 		}
 
 		View view = View.inflate(listDialog.activity, R.layout.mylist_jump_layout, null);
-		view.setBackgroundResource(ReaderThemeResources.dialogBackgrounds[listDialog.themeNum][0]);
+		view.setBackgroundResource(ReaderThemeResources.menuFrameThemes[listDialog.themeNum][0]);
 		TextView titleView = (TextView)view.findViewById(R.id.mylist_jump_layout_title);
 		titleView.setText("\u5f53\u524d\u4f4d\u7f6e\uff1a" + listDialog.chapterNum + "\u7ae0/" + listDialog.chapterCount + "\u7ae0");
-		titleView.setTextColor(ReaderThemeResources.dialogTextColors[listDialog.themeNum][0]);
+		titleView.setTextColor(ReaderThemeResources.themeFillColors[listDialog.themeNum][0]);
 		ListView rangeListView = (ListView)view.findViewById(R.id.mylist_jump_layout_lv);
-		Resources resources = ApplicationData.context.getResources();
+		Resources resources = ApplicationData.instance.getResources();
 		if(listDialog.themeNum == 6)
 			rangeListView.setDivider(resources.getDrawable(R.drawable.bg_dialog_night_line));
 		else
@@ -552,9 +568,9 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 			rangeListView.setDivider(resources.getDrawable(R.drawable.bg_dialog_define_line));
 		// chapterNum / 100 marks the block holding the current chapter. Chapter 150 marks entry 1,
 		// which covers chapters 101 to 200.
-		rangeListView.setAdapter(new ChapterRangeAdapter(list, Integer.valueOf(listDialog.chapterNum).intValue() / 100, listDialog.themeNum));
-		rangeListView.setOnItemClickListener(new JumpItemClickListener(listDialog, jumpDialog));
-		jumpDialog.setOnKeyListener(new JumpDialogKeyListener());
+		rangeListView.setAdapter(new StringImageAdapter(list, Integer.valueOf(listDialog.chapterNum).intValue() / 100, listDialog.themeNum));
+		rangeListView.setOnItemClickListener(new DirectoryItemClickListener(listDialog, jumpDialog));
+		jumpDialog.setOnKeyListener(new DirectoryBackKeyListener());
 		jumpDialog.setCustomView(view);
 		jumpDialog.show();
 	}
@@ -717,14 +733,14 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 				for(int i = position; i < end; i++)
 					if((Option)allChapters.get(i) == null)
 					{
-						(new TaskLauncher()).loadDirectory(activity, showProgress, bookId, position, this);
+						(new TaskLauncher()).loadPage(activity, showProgress, bookId, position, this);
 						return;
 					}
 
 				updateDirectoryWindow();
 			} else
 			{
-				(new TaskLauncher()).loadDirectory(activity, showProgress, bookId, position, this);
+				(new TaskLauncher()).loadPage(activity, showProgress, bookId, position, this);
 			}
 		}
 		catch(Exception e)
@@ -878,11 +894,11 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 						switch(listType)
 						{
 						case 3:
-							(new TaskLauncher()).loadComments(activity, showLoading, bookId, position, this);
+							(new TaskLauncher()).loadList(activity, showLoading, bookId, position, this);
 							return;
 
 						case 4:
-							(new TaskLauncher()).loadDigestComments(activity, showLoading, bookId, position, this);
+							(new TaskLauncher()).loadRecords(activity, showLoading, bookId, position, this);
 							return;
 
 						default:
@@ -896,11 +912,11 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 				switch(listType)
 				{
 				case 3:
-					(new TaskLauncher()).loadComments(activity, showLoading, bookId, position, this);
+					(new TaskLauncher()).loadList(activity, showLoading, bookId, position, this);
 					break;
 
 				case 4:
-					(new TaskLauncher()).loadDigestComments(activity, showLoading, bookId, position, this);
+					(new TaskLauncher()).loadRecords(activity, showLoading, bookId, position, this);
 					break;
 				}
 			}

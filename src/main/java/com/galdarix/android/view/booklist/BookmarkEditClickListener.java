@@ -21,7 +21,7 @@ final class BookmarkEditClickListener implements View.OnClickListener {
 			switch (menu.listType) {
 				case 1: {
 					ErrorLogger.INSTANCE.appendLog("[DIRECTORY-JUMP]", false);
-					menu.jumpToDirectory();
+					BookListDialog.showJumpDialog(menu);
 					break;
 				}
 				case 2: {
@@ -42,15 +42,15 @@ final class BookmarkEditClickListener implements View.OnClickListener {
 							menu.bottomMidButton.setVisibility(View.INVISIBLE);
 							menu.bottomRightButton.setText(R.string.edit);
 						}
-						menu.refreshBookmarkEdit();
+						BookListDialog.refreshBookmarkList(menu);
 					}
 					break;
 				}
 				case 3:
-					menu.showTabThree();
+					BookListDialog.writeComment(menu);
 					break;
 				case 4:
-					menu.showTabFour();
+					BookListDialog.writeDigestComment(menu);
 					break;
 			}
 		} else {
@@ -58,7 +58,7 @@ final class BookmarkEditClickListener implements View.OnClickListener {
 			switch (menu.listType) {
 				case 1: {
 					ErrorLogger.INSTANCE.appendLog("[DIRECTORY-JUMP]", false);
-					menu.jumpToDirectory();
+					BookListDialog.showJumpDialog(menu);
 					break;
 				}
 				case 2: {
@@ -67,7 +67,7 @@ final class BookmarkEditClickListener implements View.OnClickListener {
 					menu.bottomMidButton.setText(R.string.edit);
 					menu.bottomRightButton.setVisibility(View.INVISIBLE);
 					menu.bookmarkReverse = false;
-					menu.refreshBookmarkEdit();
+					BookListDialog.refreshBookmarkList(menu);
 					break;
 				}
 			}

@@ -21,27 +21,27 @@ final class BookmarkMenuClickListener implements View.OnClickListener {
 		if (menu.fromBookActivity) {
 			switch (menu.listType) {
 				case 1: {
-					menu.showDirectoryTab();
+					BookListDialog.toggleDirectoryOrder(menu);
 					break;
 				}
 				case 2: {
-					menu.showBookmarkTab();
+					BookListDialog.confirmClearBookmarks(menu);
 					break;
 				}
 			}
 		} else {
 			switch (menu.listType) {
 				case 1: {
-					menu.showDirectoryTab();
+					BookListDialog.toggleDirectoryOrder(menu);
 					break;
 				}
 				case 2: {
 					// fromBookActivity is false in this branch, so this test never passes.
 					if (menu.fromBookActivity) {
-						menu.showBookmarkTab();
+						BookListDialog.confirmClearBookmarks(menu);
 					} else {
 						if (menu.bookmarkReverse) {
-							menu.showBookmarkTab();
+							BookListDialog.confirmClearBookmarks(menu);
 						} else {
 							if (menu.bookmarks != null && menu.bookmarks.size() != 0) {
 								ErrorLogger.INSTANCE.appendLog("[BOOKMARKS-EDIT]", false);
@@ -50,7 +50,7 @@ final class BookmarkMenuClickListener implements View.OnClickListener {
 								menu.bottomMidButton.setText(R.string.clean);
 								menu.bottomMidButton.setVisibility(View.VISIBLE);
 								menu.bookmarkReverse = true;
-								menu.refreshBookmarkEdit();
+								BookListDialog.refreshBookmarkList(menu);
 							} else {
 								AppUtils.showToast(
 										menu.activity.getString(R.string.menu_book_bookmark_empty),
@@ -61,11 +61,11 @@ final class BookmarkMenuClickListener implements View.OnClickListener {
 					break;
 				}
 				case 3: {
-					menu.showTabThree();
+					BookListDialog.writeComment(menu);
 					break;
 				}
 				case 4: {
-					menu.showTabFour();
+					BookListDialog.writeDigestComment(menu);
 					break;
 				}
 			}

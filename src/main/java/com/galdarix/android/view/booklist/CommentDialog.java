@@ -95,11 +95,11 @@ public final class CommentDialog implements AbsListView.OnScrollListener {
 		rootView.setFocusableInTouchMode(true);
 		rootView.setOnTouchListener(emptyTouchListener);
 		rootView.findViewById(R.id.book_child_commnetlist_layout_bg)
-				.setBackgroundColor(ReaderThemeResources.themeOverlayColors[themeNum]);
+				.setBackgroundColor(ReaderThemeResources.themeOverlayColors[themeNum][0]);
 		userNameView = (TextView)rootView.findViewById(R.id.book_child_commnetlist_username);
 		contentView = (TextView)rootView.findViewById(R.id.book_child_commnetlist_content);
 		replyButton = (Button)rootView.findViewById(R.id.book_child_commnetlist_replay_btn);
-		replyButton.setBackgroundDrawable(AppUtils.getDrawable(activity, ReaderThemeResources.readButtonIcons[themeNum]));
+		replyButton.setBackgroundDrawable(AppUtils.createStateDrawable(activity, ReaderThemeResources.readButtonIcons[themeNum]));
 		replyTextView = (TextView)rootView.findViewById(R.id.book_child_comment_layout_comment_replay_tv);
 		replyTextView.setTextColor(ReaderThemeResources.tabTextColorsSecondary[themeNum][0]);
 		dividerView = rootView.findViewById(R.id.book_child_comment_layout_comment_dividing_line);
@@ -329,7 +329,7 @@ public final class CommentDialog implements AbsListView.OnScrollListener {
 
 	private void fetchComments(int start, boolean initiative) {
 		TaskLauncher launcher = new TaskLauncher();
-		launcher.loadComments(activity, initiative, bookId, commentId, start, new CommentsCallback(
+		launcher.loadItem(activity, initiative, bookId, commentId, start, new CommentsCallback(
 				this));
 	}
 

@@ -16,9 +16,9 @@ final class CoverClickListener implements View.OnClickListener {
 		// Inside the reader this closes the cover; elsewhere it opens the directory tab.
 		if (menu.fromBookActivity) {
 			ErrorLogger.INSTANCE.appendLog("[COVER]", false);
-			menu.dismissCover();
+			BookListDialog.openBookDetail(menu);
 		} else {
-			menu.showDirectoryTab();
+			BookListDialog.toggleDirectoryOrder(menu);
 		}
 	}
 

@@ -36,7 +36,7 @@ final class DirectoryItemClickListener implements AdapterView.OnItemClickListene
             } else {
                 reader.bottomLeftButton.setText(R.string.invertedOrder);
             }
-            reader.resetListOrder();
+            BookListDialog.clearInverted(reader);
         }
         // true marks a fresh load, unlike the paging listeners, which pass false.
         reader.fetchDirectoryPage(reader.chapterStart, true);

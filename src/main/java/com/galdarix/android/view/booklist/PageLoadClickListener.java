@@ -32,20 +32,20 @@ final class PageLoadClickListener implements View.OnClickListener {
                         reader.moreTextView.setText("获取数据中...");
                         reader.moreProgress.setVisibility(View.VISIBLE);
 
-                        reader.fetchingList();
+                        BookListDialog.markDirectoryLoadNext(reader);
                         // Set chapterStart before the fetch, because the request reads it as the
                         // page start.
                         reader.chapterStart = reader.lastLoaded + 1;
                         reader.fetchDirectoryPage(reader.chapterStart, false);
                     } else {
-                        AppUtils.showMessage("没有数据了", false);
+                        AppUtils.showToast("没有数据了", false);
                     }
                 } else {
                     if (reader.firstLoaded > 0) {
                         reader.moreTextView.setText("获取数据中...");
                         reader.moreProgress.setVisibility(View.VISIBLE);
 
-                        reader.fetchingList();
+                        BookListDialog.markDirectoryLoadNext(reader);
                         // When fewer than 50 entries come before the start, scrollOffset holds how
                         // far the short page falls below a full one. Example: chapterStart 20
                         // gives 50 - 20 - 1 = 29.
@@ -60,7 +60,7 @@ final class PageLoadClickListener implements View.OnClickListener {
                                 - 50 + 1 : 0;
                         reader.fetchDirectoryPage(reader.chapterStart, false);
                     } else {
-                        AppUtils.showMessage("没有数据了", false);
+                        AppUtils.showToast("没有数据了", false);
                     }
                 }
 
@@ -69,7 +69,7 @@ final class PageLoadClickListener implements View.OnClickListener {
                     reader.moreTextView.setText("获取数据中...");
                     reader.moreProgress.setVisibility(View.VISIBLE);
 
-                    reader.fetchingComment();
+                    BookListDialog.markCommentLoadNext(reader);
                     // Same offset rule as the chapter branch, using commentStart.
                     if (reader.commentStart - 50 >= 0) {
                         reader.scrollOffset = 0;
@@ -80,7 +80,7 @@ final class PageLoadClickListener implements View.OnClickListener {
                             - 50 + 1 : 0;
                     reader.fetchCommentPage(reader.commentStart, false);
                 } else {
-                    AppUtils.showMessage("没有数据了", false);
+                    AppUtils.showToast("没有数据了", false);
                 }
             }
         }

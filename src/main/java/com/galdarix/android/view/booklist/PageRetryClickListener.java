@@ -37,11 +37,11 @@ final class PageRetryClickListener implements View.OnClickListener {
                     }
                     reader.fetchDirectoryPage(reader.chapterStart, false);
                     // Unlike the header path, the fetch starts before the fetching state is set.
-                    reader.fetchingListAppend();
+                    BookListDialog.markDirectoryLoadPrev(reader);
                 } else {
                     reader.commentStart = reader.lastComment + 1;
                     reader.fetchCommentPage(reader.commentStart, false);
-                    reader.fetchingCommentAppend();
+                    BookListDialog.markCommentLoadPrev(reader);
                 }
             }
         } catch (Exception e) {

@@ -37,10 +37,10 @@ final class TabClickListener implements View.OnClickListener {
             switch (v.getId()) {
                 case R.id.mylist_direct:
                     // Every tab clears desc, even when the list type does not change.
-                    reader.desc = false;
+                    reader.inverted = false;
                     reader.directButton
                             .setImageResource(ReaderThemeResources.listTopIcons[reader.themeNum][0][1]);
-                    reader.titleTextView
+                    reader.detailView
                             .setText(reader.activity.getString(R.string.menu_book_directory)
                                     + reader.activity.getString(R.string.mylist_activity_share)
                                     + reader.chapterCount
@@ -71,7 +71,7 @@ final class TabClickListener implements View.OnClickListener {
                     break;
                 case R.id.mylist_mark:
                     ErrorLogger.INSTANCE.appendLog("[BOOKMARKS]", false);
-                    reader.titleTextView.setText(reader.activity.getString(R.string.menu_book_bookmark)
+                    reader.detailView.setText(reader.activity.getString(R.string.menu_book_bookmark)
                             + reader.activity.getString(R.string.mylist_activity_share) + reader.bookmarkCount
                             + reader.activity.getString(R.string.mylist_activity_bookmark));
                     reader.markButton.setImageResource(ReaderThemeResources.listTopIcons[reader.themeNum][1][1]);
@@ -85,7 +85,7 @@ final class TabClickListener implements View.OnClickListener {
                         reader.hideWriteButton();
                         reader.appending = false;
                         reader.listType = 2;
-                        reader.desc = false;
+                        reader.inverted = false;
                         // Set the visibility of bottom buttons
                         reader.bottomLeftButton.setVisibility(View.VISIBLE);
                         reader.bottomMidButton.setVisibility(View.INVISIBLE);
@@ -99,8 +99,8 @@ final class TabClickListener implements View.OnClickListener {
                     break;
                 case R.id.mylist_content:
                     ErrorLogger.INSTANCE.appendLog("[COMMENTS]", false);
-                    reader.desc = false;
-                    reader.titleTextView.setText(reader.activity.getString(R.string.menu_book_comment)
+                    reader.inverted = false;
+                    reader.detailView.setText(reader.activity.getString(R.string.menu_book_comment)
                             + reader.activity.getString(R.string.mylist_activity_share) + reader.commentCount
                             + reader.activity.getString(R.string.mylist_activity_comment));
                     reader.contentButton
@@ -127,10 +127,10 @@ final class TabClickListener implements View.OnClickListener {
         } else {
             switch (v.getId()) {
                 case R.id.mylist_direct:
-                    reader.desc = false;
+                    reader.inverted = false;
                     reader.directButton
                             .setImageResource(ReaderThemeResources.listTopIcons[reader.themeNum][0][1]);
-                    reader.titleTextView
+                    reader.detailView
                             .setText(reader.activity.getString(R.string.menu_book_directory)
                                     + reader.activity.getString(R.string.mylist_activity_share)
                                     + reader.chapterCount
@@ -156,7 +156,7 @@ final class TabClickListener implements View.OnClickListener {
                     break;
                 case R.id.mylist_mark:
                     ErrorLogger.INSTANCE.appendLog("[BOOKMARKS]", false);
-                    reader.titleTextView.setText(reader.activity.getString(R.string.menu_book_bookmark)
+                    reader.detailView.setText(reader.activity.getString(R.string.menu_book_bookmark)
                             + reader.activity.getString(R.string.mylist_activity_share) + reader.bookmarkCount
                             + reader.activity.getString(R.string.mylist_activity_bookmark));
                     reader.markButton.setImageResource(ReaderThemeResources.listTopIcons[reader.themeNum][1][1]);
@@ -167,7 +167,7 @@ final class TabClickListener implements View.OnClickListener {
                         reader.hideWriteButton();
                         reader.appending = false;
                         reader.listType = 2;
-                        reader.desc = false;
+                        reader.inverted = false;
                         // Set the visibility of bottom buttons
                         reader.bottomLeftButton.setVisibility(View.INVISIBLE);
                         reader.bottomMidButton.setVisibility(View.VISIBLE);
@@ -179,8 +179,8 @@ final class TabClickListener implements View.OnClickListener {
                     break;
                 case R.id.mylist_content:
                     ErrorLogger.INSTANCE.appendLog("[COMMENTS]", false);
-                    reader.desc = false;
-                    reader.titleTextView.setText(reader.activity.getString(R.string.menu_book_comment)
+                    reader.inverted = false;
+                    reader.detailView.setText(reader.activity.getString(R.string.menu_book_comment)
                             + reader.activity.getString(R.string.mylist_activity_share) + reader.commentCount
                             + reader.activity.getString(R.string.mylist_activity_comment));
                     reader.contentButton

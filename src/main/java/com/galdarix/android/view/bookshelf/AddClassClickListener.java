@@ -18,6 +18,6 @@ final class AddClassClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ErrorLogger.INSTANCE.appendLog("[T2-H2-ADDCLASS]", false);
-        BookFavoritesView.showAddClassDialog(this.owner.owner);
+        this.owner.owner.showCreateFolderDialog();
     }
 }

@@ -60,13 +60,11 @@ public final class BookCacheHelper {
             File file2 = new File(cachePath);
             cacheSize = FileUtils.getDirectorySize(file2);
         } else {
-            // cachePath is set only in the mounted branch, so here it keeps its previous value, or
-            // null if never set.
             bookPath = AppPaths.externalStoragePath + "/haier/books/" + bookDir;
             File share_file1 = new File(bookPath);
             bookSize = FileUtils.getDirectorySize(share_file1);
-            String cacheDir = AppPaths.dataDir + "/haier/books/";
-            File file2 = new File(cacheDir);
+            cachePath = AppPaths.dataDir + "/haier/books/";
+            File file2 = new File(cachePath);
             cacheSize = FileUtils.getDirectorySize(file2);
         }
         // The size shown is the book folder plus the whole books cache.

@@ -127,7 +127,7 @@ public final class BookFavoritesView implements
 			currentHolder = listModeHolder;
 		}
 		importButton = (Button) rootView.findViewById(R.id.book_favorit_layout_btn_import);
-		if(AppUtils.isImportEnabled()){
+		if(AppUtils.isImportSupported()){
 			importButton.setOnClickListener(new OpenSearchClickListener(this));
 		} else {
 			importButton.setVisibility(View.GONE);
@@ -175,8 +175,8 @@ public final class BookFavoritesView implements
 		TextDialog dialog = new TextDialog(activity);
 		dialog.setTitle(R.string.book_off_title);
 		dialog.setContentText(R.string.book_off_message);
-		dialog.setButton1(R.string.certain, new BookOffConfirmClickListener(this, dialog, bookKey));
-		dialog.setButton2(R.string.cancel, new BookOffCancelClickListener(dialog));
+		dialog.setButton1(R.string.certain, new FavoriteDeleteConfirmListener(this, dialog, bookKey));
+		dialog.setButton2(R.string.cancel, new DialogDismissClickListener(dialog));
 		dialog.show();
 	}
 
@@ -244,14 +244,14 @@ public final class BookFavoritesView implements
 		// Books are read again from the database, not from the repository's cached lists, so
 		// childIndex has to match the current database order for that folder.
 		List<ExtraInfo> books = favoriteDao2.getByFolder(Integer.valueOf(folderRepository.getFolder(groupIndex).getCode()));
-		String url = books.get(childIndex).getUrl();
+		String url = books.get(childIndex).getKeyword();
 		// A stored URL opens directly in the parent browser; without one, the URL is fetched
 		// asynchronously by book id.
 		if (url != null && !"".equals(url)) {
 			((TDGroupActivity)activity.getParent()).openBrowser(url);
 		} else {
 			TaskLauncher taskLauncher = new TaskLauncher();
-			taskLauncher.fetchBookUrl(activity, books.get(childIndex).getBookId(),
+			taskLauncher.fetchChapter(activity, books.get(childIndex).getQuery(),
 					new ActivityTitleCallback(this));
 		}
 	}
@@ -268,9 +268,9 @@ public final class BookFavoritesView implements
 		FavoriteDao dao = new FavoriteDao();
 		List<? extends ExtraInfo> books = dao.getByFolder(Integer.valueOf(folderRepository
 				.getFolder(groupIndex).getCode()));
-		readingPath = books.get(childIndex).getBookPath();
+		readingPath = books.get(childIndex).getCategory();
 
-		books.get(childIndex).getBookId();
+		books.get(childIndex).getQuery();
 
 		String[] menus = { activity.getString(R.string.menu_long_click_bookinfo_page),
 				activity.getString(R.string.menu_long_click_look_directory),
@@ -378,23 +378,22 @@ public final class BookFavoritesView implements
 		FavoriteDao favoriteDao = new FavoriteDao();
 		List<? extends ExtraInfo> books = favoriteDao.getByFolder(Integer.valueOf(folderRepository
 				.getFolder(groupIndex).getCode()));
-		String bookId = books.get(childIndex).getBookId();
-		String bookPath = books.get(childIndex).getBookPath();
-		books.get(childIndex).getChapterIndex();
-		String author = books.get(childIndex).getAuthor();
+		String bookId = books.get(childIndex).getQuery();
+		String bookPath = books.get(childIndex).getCategory();
+		String author = books.get(childIndex).getLanguage();
 		int bookType = 1;
 		int lastPosition = 0;
 		String coverUrl = "";
 		String bookAuthor = "";
 		
-		int localBookLastPage = books.get(childIndex).getProgress();
+		int localBookLastPage = books.get(childIndex).getMaxResults();
 		HistoryDao history = new HistoryDao();
 		if (bookId == null || "".equals(bookId)) {
 			if (bookPath != null) {
-				if (BookFiles.fileExists(bookPath)) {
-					// The read position comes from the favorite looked up by path, and is narrowed
+				if (BookHistoryView.fileExists(bookPath)) {
+					// The read position comes from the history row of that path, and is narrowed
 					// from long to int for the bundle.
-					long position = new FavoriteDao().getByPath(bookPath).getReadPosition();
+					long position = history.getBookByPath(bookPath).getTimestamp();
 					Bundle bd = new Bundle();
 					bd.putString("bookpath", bookPath);
 					bd.putInt("position", (int) position);
@@ -424,11 +423,11 @@ public final class BookFavoritesView implements
 			AccountInfo accoutnInfo = null;
 			accoutnInfo = history.getBookById(bookId);
 			if (accoutnInfo != null) {
-				bookType = accoutnInfo.getProfile().getBookType();
-				lastPosition = accoutnInfo.getProfile().getPosition();
-				localBookLastPage = accoutnInfo.getLastProgress();
-				coverUrl = accoutnInfo.getProfile().getCoverUrl();
-				bookAuthor = accoutnInfo.getAuthor();
+				bookType = accoutnInfo.getProfile().getVersion();
+				lastPosition = accoutnInfo.getProfile().getDepth();
+				localBookLastPage = accoutnInfo.getMaxResults();
+				coverUrl = accoutnInfo.getProfile().getLabel();
+				bookAuthor = accoutnInfo.getFilter();
 			}
 			ErrorLogger.INSTANCE.appendLog("[T2-H2-READ]", false);
 			ActivityLauncher.openBook(activity, bookId, bookType, coverUrl, bookAuthor, lastPosition,
@@ -443,9 +442,9 @@ public final class BookFavoritesView implements
 			for (int i = 0; i < count; i++) {
 				shelfBooks.add(preferences.getString(i+"", ""));
 			}
-			if (shelfBooks.contains(books.get(childIndex).getBookId())) {
+			if (shelfBooks.contains(books.get(childIndex).getQuery())) {
 				for (int i = 0; i < shelfBooks.size(); i++) {
-					if (shelfBooks.get(i).equals(books.get(childIndex).getBookId())) {
+					if (shelfBooks.get(i).equals(books.get(childIndex).getQuery())) {
 						// The key is kept with an empty value rather than removed, so the count
 						// and the indices of the other entries stay the same.
 						editor.putString(i+"", "");
@@ -456,6 +455,13 @@ public final class BookFavoritesView implements
 		}
 	}
 	
+	/**
+	 * Opens an online book that has no history row, with openBook's defaults for that case.
+	 */
+	static void openBookById(BookFavoritesView view, String bookId) {
+		ActivityLauncher.openBook(view.activity, bookId, 1, "", "", 0, 0, false);
+	}
+
 	public final View getView() {
 		return rootView;
 	}
@@ -490,9 +496,8 @@ public final class BookFavoritesView implements
 		List<? extends ExtraInfo> books = favoriteDao1.getByFolder(Integer.valueOf(folderRepository
 				.getFolder(groupIndex).getCode()));
 		FavoriteDao favoriteDao = new FavoriteDao();
-		String bookId = books.get(childIndex).getBookId();
-		String bookPath = books.get(childIndex).getBookPath();
-		books.get(childIndex).getChapterIndex();
+		String bookId = books.get(childIndex).getQuery();
+		String bookPath = books.get(childIndex).getCategory();
 		if (bookId != null && !bookId.equals("")) {
 			favoriteDao.deleteByBookId(bookId);
 		} else {

@@ -18,7 +18,7 @@ import com.galdarix.android.common.database.FavoriteDao;
 import com.galdarix.android.common.database.HistoryDao;
 import com.galdarix.android.common.log.DownloadManager;
 import com.galdarix.android.common.log.ErrorLogger;
-import com.galdarix.android.common.task.BookUrlLoader;
+import com.galdarix.android.common.task.TaskLauncher;
 import com.galdarix.android.common.util.ActivityLauncher;
 import com.galdarix.android.common.util.AppPaths;
 import com.galdarix.android.common.util.AppUtils;
@@ -135,20 +135,20 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
     static void openBookDetail(BookHistoryView view, int position) {
         // The page code follows the tab that is current: index 0 gives H1, 1 gives H2, 2 gives H3,
         // and anything else gives H4.
-        if (MainTabActivity.tabBar.getCurrentIndex() == 0) {
-            ApplicationData.pageCode = "T1-H1";
-        } else if (MainTabActivity.tabBar.getCurrentIndex() == 1) {
-            ApplicationData.pageCode = "T1-H2";
-        } else if (MainTabActivity.tabBar.getCurrentIndex() == 2) {
-            ApplicationData.pageCode = "T1-H3";
+        if (MainTabActivity.instance.getCurrentTab() == 0) {
+            ApplicationData.channelId = "T1-H1";
+        } else if (MainTabActivity.instance.getCurrentTab() == 1) {
+            ApplicationData.channelId = "T1-H2";
+        } else if (MainTabActivity.instance.getCurrentTab() == 2) {
+            ApplicationData.channelId = "T1-H3";
         } else {
-            ApplicationData.pageCode = "T1-H4";
+            ApplicationData.channelId = "T1-H4";
         }
-        String infoUrl = ((AccountInfo) view.books.get(position)).getInfoUrl();
+        String infoUrl = ((AccountInfo) view.books.get(position)).getKeyword();
         if (infoUrl != null && !"".equals(infoUrl)) {
-            ((TDGroupActivity) view.activity.getParent()).openBrowser(((AccountInfo) view.books.get(position)).getInfoUrl());
+            ((TDGroupActivity) view.activity.getParent()).openBrowser(((AccountInfo) view.books.get(position)).getKeyword());
         } else {
-            new BookUrlLoader().load(view.activity, ((AccountInfo) view.books.get(position)).getBookId(), new StringResultCallback(view));
+            new TaskLauncher().fetchChapter(view.activity, ((AccountInfo) view.books.get(position)).getQuery(), new StringResultCallback(view));
         }
     }
 
@@ -184,8 +184,8 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
     static void showDirectory(BookHistoryView view, int position) {
         Bundle bundle = new Bundle();
         bundle.putInt("listTypeId", 1);
-        bundle.putString("bookName", ((AccountInfo) view.books.get(position)).getBookName());
-        bundle.putString("bookId", ((AccountInfo) view.books.get(position)).getBookId());
+        bundle.putString("bookName", ((AccountInfo) view.books.get(position)).getRegion());
+        bundle.putString("bookId", ((AccountInfo) view.books.get(position)).getQuery());
         bundle.putBoolean("isFromBookActivity", false);
         new BookListDialog(TDGroupActivity.getInstance(), bundle);
     }
@@ -193,8 +193,8 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
     static void showBookmarks(BookHistoryView view, int position) {
         Bundle bundle = new Bundle();
         bundle.putInt("listTypeId", 2);
-        bundle.putString("bookName", ((AccountInfo) view.books.get(position)).getBookName());
-        bundle.putString("bookId", ((AccountInfo) view.books.get(position)).getBookId());
+        bundle.putString("bookName", ((AccountInfo) view.books.get(position)).getRegion());
+        bundle.putString("bookId", ((AccountInfo) view.books.get(position)).getQuery());
         bundle.putBoolean("isFromBookActivity", false);
         new BookListDialog(TDGroupActivity.getInstance(), bundle);
     }
@@ -213,7 +213,7 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
     private void formatReadTimes() {
         String update_time;
         AccountInfo accountInfo;
-        long now = AppUtils.getNowMillis();
+        long now = AppUtils.currentTimeMillis();
         for (int i = 0; i < this.books.size(); i++) {
             try {
                 update_time = ((AccountInfo) this.books.get(i)).getNickname();
@@ -222,7 +222,7 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
                     accountInfo = (AccountInfo) this.books.get(i);
                     accountInfo.setToken(update_time);
                 } else {
-                    ((AccountInfo) this.books.get(i)).setToken(AppUtils.formatTimeAgo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(update_time).getTime(), now));
+                    ((AccountInfo) this.books.get(i)).setToken(AppUtils.formatTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(update_time).getTime(), now));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -266,14 +266,14 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
     public final void openReader(String path, int position) {
         Bundle bundle = new Bundle();
         bundle.putInt("listTypeId", 2);
-        bundle.putString("bookName", ((AccountInfo) this.books.get(position)).getBookName());
-        bundle.putString("bookId", ((AccountInfo) this.books.get(position)).getBookId());
+        bundle.putString("bookName", ((AccountInfo) this.books.get(position)).getRegion());
+        bundle.putString("bookId", ((AccountInfo) this.books.get(position)).getQuery());
         bundle.putBoolean("isFromBookActivity", false);
         int themeId = 0;
-        if (PreferenceStore.loadReaderSettings().isCustomTheme()) {
+        if (PreferenceStore.loadReaderSettings().isClickable()) {
             themeId = 6;
         } else {
-            int themeId2 = PreferenceStore.loadReaderSettings().getThemeIndex();
+            int themeId2 = PreferenceStore.loadReaderSettings().getPadding();
             if (themeId2 < 6) {
                 themeId = themeId2;
             }
@@ -288,21 +288,21 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
      */
     public final void deleteBook(int index) {
         if (index < this.books.size()) {
-            String bookId = ((AccountInfo) this.books.get(index)).getBookId();
+            String bookId = ((AccountInfo) this.books.get(index)).getQuery();
             DownloadManager.getInstance().cancelTask(bookId);
             new HistoryDao().deleteBookById(bookId);
             new BookmarkDao().deleteByBookId(bookId);
             new ChapterCache().deleteBookChapters(bookId);
             // When external storage is reported, the configured books dir is used; otherwise the
             // fixed /haier/books/ path is used.
-            if (Boolean.valueOf(AppUtils.isExternalStorageAvailable())) {
+            if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
                 FileUtils.deleteRecursively(AppPaths.externalStoragePath + AppPaths.booksDir + bookId);
                 FileUtils.deleteRecursively(AppPaths.dataDir + AppPaths.booksDir + bookId);
             } else {
                 FileUtils.deleteRecursively(AppPaths.externalStoragePath + "/haier/books/" + bookId);
                 FileUtils.deleteRecursively(AppPaths.dataDir + "/haier/books/" + bookId);
             }
-            Map map = ApplicationData.getCache().bookMap;
+            Map map = ApplicationData.getCache().pending;
             if (map != null && map.size() > 0 && map.containsKey(bookId)) {
                 map.remove(bookId);
             }
@@ -367,9 +367,9 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
         if (!(adapterView.getAdapter() instanceof BookshelfGridAdapter) || position < ((BookshelfGridAdapter) adapterView.getAdapter()).getItemCount()) {
             try {
                 AccountInfo accountInfo = (AccountInfo) this.books.get(position);
-                String bookId = accountInfo.getBookId();
-                String bookPath = accountInfo.getBookPath();
-                String bookAuthor = accountInfo.getBookAuthor();
+                String bookId = accountInfo.getQuery();
+                String bookPath = accountInfo.getCategory();
+                String bookAuthor = accountInfo.getLanguage();
                 // A book with no id is a local file: it opens in the reader if the file exists,
                 // and if not, a dialog offers to delete the record.
                 if (bookId == null || "".equals(bookId)) {
@@ -398,7 +398,7 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
                     }
                 } else if (accountInfo != null && (!accountInfo.isVip() || (accountInfo.isVip() && accountInfo.isBanned()))) {
                     ErrorLogger.INSTANCE.appendLog("[T2-H1-READ]", false);
-                    ActivityLauncher.openBook(this.activity, accountInfo.getBookId(), accountInfo.getProfile().getChapterIndex(), accountInfo.getProfile().getChapterTitle(), accountInfo.getLastReadChapter(), accountInfo.getProfile().getSavedOffset(), accountInfo.getLevel(), false);
+                    ActivityLauncher.openBook(this.activity, accountInfo.getQuery(), accountInfo.getProfile().getVersion(), accountInfo.getProfile().getLabel(), accountInfo.getFilter(), accountInfo.getProfile().getDepth(), accountInfo.getMaxResults(), false);
                     // Clear the opened book from the stored shelf book list.
                     SharedPreferences shareBookPreferences = this.activity.getSharedPreferences("shelfBook", 0);
                     SharedPreferences.Editor editor = shareBookPreferences.edit();
@@ -409,9 +409,9 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
                     for (int i = 0; i < num; i++) {
                         ids.add(shareBookPreferences.getString(i + "", ""));
                     }
-                    if (ids.contains(accountInfo.getBookId())) {
+                    if (ids.contains(accountInfo.getQuery())) {
                         for (int i2 = 0; i2 < ids.size(); i2++) {
-                            if (((String) ids.get(i2)).equals(accountInfo.getBookId())) {
+                            if (((String) ids.get(i2)).equals(accountInfo.getQuery())) {
                                 // The entry is blanked rather than removed, so the slot indexes up
                                 // to "number" stay as they are.
                                 editor.putString(i2 + "", "");
@@ -439,8 +439,8 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
                 String[] wang_luo_men = {this.activity.getString(R.string.menu_long_click_look_bookmark), this.activity.getString(R.string.menu_long_click_favorites), this.activity.getString(R.string.menu_long_click_delete)};
                 String[] wang_luo_men2 = {this.activity.getString(R.string.menu_long_click_look_bookmark), this.activity.getString(R.string.menu_long_click_delete)};
                 new FavoriteDao();
-                String itemId = ((AccountInfo) this.books.get(position)).getBookId();
-                String itemPath = ((AccountInfo) this.books.get(position)).getBookPath();
+                String itemId = ((AccountInfo) this.books.get(position)).getQuery();
+                String itemPath = ((AccountInfo) this.books.get(position)).getCategory();
                 // With no path the favorite is looked up by id; otherwise it is looked up by path.
                 if (itemPath == null || "".equals(itemPath) || "".equals(itemPath)) {
                     this.isFavorite = FavoriteDao.isFavorite(itemId);

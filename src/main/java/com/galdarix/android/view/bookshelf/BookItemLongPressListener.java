@@ -23,9 +23,9 @@ final class BookItemLongPressListener implements AdapterView.OnItemClickListener
         this.position = position;
         // The entry's fields are read once here, so later changes to host.books do not reach this
         // listener; position must be a valid index at construction.
-        this.bookDir = ((AccountInfo) host.books.get(position)).getBookDir();
-        this.bookPath = ((AccountInfo) host.books.get(position)).getBookPath();
-        this.bookFileName = ((AccountInfo) host.books.get(position)).getBookFileName();
+        this.bookDir = ((AccountInfo) host.books.get(position)).getQuery();
+        this.bookPath = ((AccountInfo) host.books.get(position)).getCategory();
+        this.bookFileName = ((AccountInfo) host.books.get(position)).getRegion();
     }
 
     @Override
@@ -36,15 +36,15 @@ final class BookItemLongPressListener implements AdapterView.OnItemClickListener
             switch (which) {
                 case 0:
                     ErrorLogger.INSTANCE.appendLog("[T2-H1-LONGPRESS-COVER]", false);
-                    BookHistoryView.openCover(shelf, position);
+                    BookHistoryView.openBookDetail(shelf, position);
                     break;
                 case 1:
                     ErrorLogger.INSTANCE.appendLog("[T2-H1-LONGPRESS-DIRECTORY]", false);
-                    BookHistoryView.openDirectory(shelf, position);
+                    BookHistoryView.showDirectory(shelf, position);
                     break;
                 case 2:
                     ErrorLogger.INSTANCE.appendLog("[T2-H1-LONGPRESS-BOOKMARKS]", false);
-                    BookHistoryView.openBookmarks(shelf, position);
+                    BookHistoryView.showBookmarks(shelf, position);
                     break;
                 case 3:
                     // Index 3 means clean cache on the favorites shelf and collect otherwise, so

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.galdarix.android.R;
+import com.galdarix.android.common.database.HistoryDao;
 import com.galdarix.android.common.log.ErrorLogger;
 import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.common.util.PreferenceStore;
@@ -72,37 +73,38 @@ final class BookLongPressItemClickListener implements
 				ErrorLogger.INSTANCE.appendLog("[T2-H2-LONGPRESS-COVER]", false);
 				bookShelf.openBookFromTab(this.folderPosition, this.position);
 				break;
-			// For a local book, row 1 opens the list dialog with list type 1. For any other book
-			// it opens the book by id.
+			// For a book with a history row, row 1 opens the list dialog with list type 1. For any
+			// other book it opens the book by id.
 			case 1:
-				if (((ExtraInfo) books.get(this.position)).isLocal()) {
+				if (HistoryDao.getBookById(((ExtraInfo) books.get(this.position)).getQuery()) != null) {
 					listParams.putInt("listTypeId", 1);
 					listParams.putString("bookName",
-							((ExtraInfo) books.get(this.position)).getBookName());
+							((ExtraInfo) books.get(this.position)).getRegion());
 					listParams.putString("bookId",
-							((ExtraInfo) books.get(this.position)).getBookId());
+							((ExtraInfo) books.get(this.position)).getQuery());
 					listParams.putBoolean("isFromBookActivity", false);
 					new BookListDialog(TDGroupActivity.getInstance(), listParams);
 				} else {
 					BookFavoritesView.openBookById(bookShelf,
-							((ExtraInfo) books.get(this.position)).getBookId());
+							((ExtraInfo) books.get(this.position)).getQuery());
 				}
 				break;
 			case 2:
-				// For a local book, row 2 opens the list dialog with list type 2, the bookmarks.
+				// For a book with a history row, row 2 opens the list dialog with list type 2, the
+				// bookmarks.
 				// For any other book it opens the book by id, just like row 1.
-				if (((ExtraInfo) books.get(this.position)).isLocal()) {
+				if (HistoryDao.getBookById(((ExtraInfo) books.get(this.position)).getQuery()) != null) {
 					ErrorLogger.INSTANCE.appendLog("[T2-H2-LONGPRESS-BOOKMARKS]", false);
 					listParams.putInt("listTypeId", 2);
 					listParams.putString("bookName",
-							((ExtraInfo) books.get(this.position)).getBookName());
+							((ExtraInfo) books.get(this.position)).getRegion());
 					listParams.putString("bookId",
-							((ExtraInfo) books.get(this.position)).getBookId());
+							((ExtraInfo) books.get(this.position)).getQuery());
 					listParams.putBoolean("isFromBookActivity", false);
 					new BookListDialog(TDGroupActivity.getInstance(), listParams);
 				} else {
 					BookFavoritesView.openBookById(bookShelf,
-							((ExtraInfo) books.get(this.position)).getBookId());
+							((ExtraInfo) books.get(this.position)).getQuery());
 				}
 				break;
 			case 3:
@@ -112,7 +114,7 @@ final class BookLongPressItemClickListener implements
 						this.folderPosition).getCode();
 				// 保存除当前文件夹以外的文件夹
 				List<StatusInfo> otherFolders = new ArrayList<StatusInfo>();
-				int folderCount = bookShelf.folderRepository.size();
+				int folderCount = bookShelf.folderRepository.getFolderCount();
 				// 文件夹为一位
 				if (folderCount <= 1) {
 					AppUtils.showToast("您还没有其他分类，请新建分类", true);
@@ -169,7 +171,7 @@ final class BookLongPressItemClickListener implements
 				int folderIndex = bookShelf.folderRepository.getFolder(
 						this.folderPosition).getCode();
 				List<StatusInfo> tempFolders = new ArrayList<StatusInfo>();
-				int folderSize = bookShelf.folderRepository.size();
+				int folderSize = bookShelf.folderRepository.getFolderCount();
 				if (folderSize <= 1) {
 					AppUtils.showToast("您还没有其他分类，请新建分类", true);
 					break;
@@ -215,16 +217,16 @@ final class BookLongPressItemClickListener implements
 						false);
 				listParams.putInt("listTypeId", 2);
 				listParams.putString("bookName",
-						((ExtraInfo) books.get(this.position)).getBookName());
+						((ExtraInfo) books.get(this.position)).getRegion());
 				listParams.putBoolean("isFromBookActivity", false);
 				// Night mode forces theme 6. Any saved theme of 6 or higher falls back to 0, so
 				// theme 6 is reached only through night mode.
 				int themeNum = 0;
-				if (PreferenceStore.loadReaderSettings().isNightMode()) {
+				if (PreferenceStore.loadReaderSettings().isClickable()) {
 					themeNum = 6;
 				} else {
 					themeNum = PreferenceStore.loadReaderSettings()
-							.getThemeNum();
+							.getPadding();
 					if (themeNum >= 6) {
 						themeNum = 0;
 					}

@@ -119,7 +119,7 @@ public class BookShelfTabActivity extends Activity {
 			// the normal and pressed backgrounds.
 			deleteAllButton.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 					activity.deleteAllButtonIcons[activity.currentTab]));
-			deleteAllButton.setOnClickListener(new DeleteAllClickListener(activity));
+			deleteAllButton.setOnClickListener(new CleanClickListener(activity));
 			activity.editorPopup.setAnimationStyle(R.style.setting_anim);
 			activity.editorPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 			activity.editorPopup.update();
@@ -130,12 +130,12 @@ public class BookShelfTabActivity extends Activity {
 		TextDialog dialog = new TextDialog(activity);
 		dialog.setTitle(R.string.connect_message);
 		if (activity.currentTab == 0) {
-			dialog.setMessage(R.string.ensureDeleteAllHistory);
+			dialog.setContentText(R.string.ensureDeleteAllHistory);
 		} else {
-			dialog.setMessage(R.string.ensureDeleteAllFavorite);
+			dialog.setContentText(R.string.ensureDeleteAllFavorite);
 		}
-		dialog.setPositiveButton(R.string.certain, new ConfirmDeleteAllListener(activity, dialog));
-		dialog.setNegativeButton(R.string.cancel, new CancelDeleteListener(activity, dialog));
+		dialog.setButton1(R.string.certain, new CleanDoneClickListener(activity, dialog));
+		dialog.setButton2(R.string.cancel, new CleanBackClickListener(activity, dialog));
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class BookShelfTabActivity extends Activity {
 	public final void refreshRegistration(boolean prepare) {
 		if (PreferenceStore.getAppBoolean("isRegister", false)) {
 			TaskLauncher launcher = new TaskLauncher();
-			launcher.start(this, new BookUpdateCallback(this, prepare));
+			launcher.syncBook(this, new BookUpdateCallback(this, prepare));
 		}
 	}
 
@@ -200,9 +200,6 @@ public class BookShelfTabActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// This calls the same method on the same object again, so every configuration change
-		// recurses with no end.
-		this.onConfigurationChanged(newConfig);
 	}
 
 	/** Called when the activity is first created. */
@@ -212,7 +209,7 @@ public class BookShelfTabActivity extends Activity {
 		instance = this;
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.custom_tab_activity_layout);
-		AppUtils.applyDisplaySettings(this);
+		AppUtils.applyScreenSettings(this);
 
 		viewPager = (ViewPager) findViewById(R.id.bookshelf_tab_layout_vp);
 		// The two page views are built before the adapter, and their order here fixes tab 0 as
@@ -271,7 +268,7 @@ public class BookShelfTabActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ApplicationData.getCache().clear();
+		ApplicationData.getCache().reset();
 		lastPausedTime = System.currentTimeMillis();
 		// The mode check runs after super.onDestroy, while the page views are still reachable
 		// through their getInstance accessors.
@@ -329,8 +326,8 @@ public class BookShelfTabActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AppUtils.applyDisplaySettings(this);
-		ApplicationData.getCache().clear();
+		AppUtils.applyScreenSettings(this);
+		ApplicationData.getCache().reset();
 		lastPausedTime = System.currentTimeMillis();
 		if (1 == getCurrentPageMode()) {
 			exitEditMode();
@@ -341,13 +338,13 @@ public class BookShelfTabActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		AppUtils.applyDisplaySettings(this);
+		AppUtils.applyScreenSettings(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppUtils.applyDisplaySettings(this);
+		AppUtils.applyScreenSettings(this);
 
 		boolean flag = PreferenceStore.getAppBoolean("isTaduSettingGuideKey",
 				PreferenceStore.FLAG_DEFAULT.booleanValue());
@@ -362,12 +359,12 @@ public class BookShelfTabActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppUtils.applyDisplaySettings(this);
+		AppUtils.applyScreenSettings(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AppUtils.applyDisplaySettings(this);
+		AppUtils.applyScreenSettings(this);
 	}
 }

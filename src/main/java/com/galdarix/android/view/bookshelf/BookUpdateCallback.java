@@ -24,7 +24,7 @@ final class BookUpdateCallback implements ResultCallback {
             // result must be an Integer or the cast throws; the toast says that this many books
             // have been updated.
             AppUtils.showToast("有" + ((Integer) result) + "本书更新啦，快看看吧！", false);
-            BookShelfTabActivity.refreshShelf(this.activity);
+            this.activity.refreshCurrentPage();
         }
     }
 }

@@ -41,7 +41,7 @@ public class BookshelfLinearLayout extends LinearLayout {
 
 	public BookshelfLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		touchSlop = AppUtils.dipToPx(10.0F);
+		touchSlop = AppUtils.dpToPx(10.0F);
 	}
 
 	public BookshelfLinearLayout(Context context) {

@@ -64,7 +64,7 @@ final class CategoryConfirmClickListener implements View.OnClickListener {
 			}
 			// The duplicate check is exact and case sensitive against every folder name in the
 			// repository.
-			int folderCount = bookShelf.folderRepository.size();
+			int folderCount = bookShelf.folderRepository.getFolderCount();
 			for (int index = 0; index < folderCount; ++index) {
 				// 判断新建的文件夹是否已经存在
 				if (bookShelf.folderRepository.getFolder(index).getMessage()
@@ -104,7 +104,7 @@ final class CategoryConfirmClickListener implements View.OnClickListener {
 				break;
 			}
 			// 判断重命名的文件夹名与现有文件夹是否重复
-			int folderCount2 = bookShelf.folderRepository.size();
+			int folderCount2 = bookShelf.folderRepository.getFolderCount();
 			for (int index = 0; index < folderCount2; ++index) {
 				if (bookShelf.folderRepository.getFolder(index).getMessage()
 						.equals(newName)) {
@@ -117,7 +117,7 @@ final class CategoryConfirmClickListener implements View.OnClickListener {
 				AppUtils.showToast(
 						bookShelf.activity.getString(R.string.menu_rename_floder_exist),
 						true);
-				bookShelf.showEditDialog(name, 0, originalName, mode); // 编辑框显示，名字已经存在
+				bookShelf.showEditDialog(name, folderId, originalName, mode); // 编辑框显示，名字已经存在
 			} else {
 				// 将重新命名的名字加入到数据库
 				StatusInfo stateInfo = new StatusInfo();

@@ -21,6 +21,6 @@ final class CleanClickListener implements View.OnClickListener {
         } else {
             ErrorLogger.INSTANCE.appendLog("[T2-H1-E-CLEAN]", false);
         }
-        BookShelfTabActivity.showCleanDialog(this.activity);
+        BookShelfTabActivity.showDeleteAllDialog(this.activity);
     }
 }

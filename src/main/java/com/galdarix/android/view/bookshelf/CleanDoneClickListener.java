@@ -31,6 +31,6 @@ final class CleanDoneClickListener implements View.OnClickListener {
         // Downloads are cancelled before the reload so the rebuilt shelf does not pick up entries
         // that are being cleaned.
         DownloadManager.getInstance().cancelAll();
-        this.activity.reloadShelf();
+        this.activity.deleteAllCurrent();
     }
 }

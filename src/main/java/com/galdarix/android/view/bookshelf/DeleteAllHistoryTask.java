@@ -37,14 +37,14 @@ final class DeleteAllHistoryTask extends AsyncLoadTask {
             new ChapterCache().clearChapters();
             // The directory choice matches the one in single-book deletion, so both clear the same
             // locations.
-            if (Boolean.valueOf(AppUtils.isExternalStorageAvailable())) {
+            if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
                 FileUtils.deleteRecursively(AppPaths.externalStoragePath + AppPaths.booksDir);
                 FileUtils.deleteRecursively(AppPaths.dataDir + AppPaths.booksDir);
             } else {
                 FileUtils.deleteRecursively(AppPaths.externalStoragePath + "/haier/books/");
                 FileUtils.deleteRecursively(AppPaths.dataDir + "/haier/books/");
             }
-            Map map = ApplicationData.getCache().bookMap;
+            Map map = ApplicationData.getCache().pending;
             if (map != null && map.size() > 0) {
                 map.clear();
             }

@@ -26,7 +26,7 @@ final class EditClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // In edit mode (1) a click always exits, and the tab only selects which log tag is
         // written.
-        if (1 == this.activity.getEditMode()) {
+        if (1 == this.activity.getCurrentPageMode()) {
             if (this.activity.currentTab == 1) {
                 ErrorLogger.INSTANCE.appendLog("[T2-H2-E-DONE]", false);
                 this.activity.exitEditMode();

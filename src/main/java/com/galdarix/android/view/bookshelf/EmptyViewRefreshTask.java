@@ -15,13 +15,13 @@ final class EmptyViewRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		bookShelf.currentHolder.reload();
+		bookShelf.currentHolder.clear();
 		// The shelf counts as empty when only one folder is left and its id is 0.
-		if (bookShelf.folderRepository.size() == 1
-				&& bookShelf.folderRepository.getFolderIdAt(0) == 0) {
-			// On tab position 1, the shelf tab is also refreshed when the shelf becomes empty.
+		if (bookShelf.folderRepository.getFolderCount() == 1
+				&& bookShelf.folderRepository.getFolder(0).getCode() == 0) {
+			// Edit mode (position 1) is left when the shelf becomes empty.
 			if (1 == bookShelf.getPosition()) {
-				BookShelfTabActivity.shelfTab.refresh();
+				BookShelfTabActivity.instance.exitEditMode();
 			}
 			bookShelf.noDataImage.setVisibility(View.VISIBLE);
 			// The empty image is made focusable before requestFocus, because requestFocus does

@@ -75,14 +75,14 @@ public final class FolderRepository {
 	 * book's extra is left alone.
 	 */
 	private void formatDates() {
-		long now = AppUtils.getNow();
+		long now = AppUtils.currentTimeMillis();
 		for (int i = 0; i < currentBooks.size(); i++) {
 			try {
 				String dateString = ((ExtraInfo) currentBooks.get(i)).getMessage();
 				if ((dateString != null) && (dateString.length() != 0) && !(" 精彩好书，欢迎试读".equals(dateString))){
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Date d = sdf.parse(dateString);
-					((ExtraInfo) currentBooks.get(i)).setExtra(AppUtils.formatRelativeTime(
+					((ExtraInfo) currentBooks.get(i)).setExtra(AppUtils.formatTime(
 							d.getTime(), now));
 				} else {
 					((ExtraInfo) currentBooks.get(i)).setExtra(dateString);

@@ -24,7 +24,7 @@ final class GridModeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         ErrorLogger.INSTANCE.appendLog("[T2-H1-BOOKSHELF]", false);
         // The mode is set before it is saved, so the saved value matches what is shown.
-        BookHistoryView.setDisplayMode(this.shelf, "GRID_MODE");
+        BookHistoryView.switchDisplayMode(this.shelf, "GRID_MODE");
         this.shelf.saveDisplayMode();
         this.gridIcon.setImageResource(R.drawable.btn_bookshelf_gridmode_h);
         this.listIcon.setImageResource(R.drawable.btn_bookshelf_listmode);

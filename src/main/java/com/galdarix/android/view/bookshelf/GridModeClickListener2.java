@@ -27,9 +27,9 @@ final class GridModeClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		ErrorLogger.INSTANCE.appendLog("[T2-H2-BOOKSHELF]", false);
-		// The mode is saved before it is applied, so applyDisplayMode reads the new value.
-		BookFavoritesView.saveDisplayMode(bookShelf, "GRID_MODE");
-		BookFavoritesView.applyDisplayMode(bookShelf);
+		// The mode is applied before it is saved, so the saved value matches what is shown.
+		bookShelf.switchDisplayMode("GRID_MODE");
+		bookShelf.saveDisplayMode();
 		// The _h drawable marks the active mode. The list button is reset to its plain image.
 		gridButton.setImageResource(R.drawable.btn_bookshelf_gridmode_h);
 		listButton.setImageResource(R.drawable.btn_bookshelf_listmode);

@@ -24,7 +24,7 @@ final class ListModeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         ErrorLogger.INSTANCE.appendLog("[T2-H1-LIST]", false);
         // The mode is set before it is saved, so the saved value matches what is shown.
-        BookHistoryView.setDisplayMode(this.shelf, "LIST_MODE");
+        BookHistoryView.switchDisplayMode(this.shelf, "LIST_MODE");
         this.shelf.saveDisplayMode();
         this.listIcon.setImageResource(R.drawable.btn_bookshelf_listmode_h);
         this.gridIcon.setImageResource(R.drawable.btn_bookshelf_gridmode);

@@ -31,9 +31,9 @@ final class ListModeClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		ErrorLogger.INSTANCE.appendLog("[T2-H2-LIST]", false);
-		// The mode is saved before it is applied, so applyDisplayMode reads the new value.
-		BookFavoritesView.saveDisplayMode(bookShelf, "LIST_MODE");
-		BookFavoritesView.applyDisplayMode(bookShelf);
+		// The mode is applied before it is saved, so the saved value matches what is shown.
+		bookShelf.switchDisplayMode("LIST_MODE");
+		bookShelf.saveDisplayMode();
 		// The _h drawable marks the active mode. The other button is reset to its plain image.
 		listButton.setImageResource(R.drawable.btn_bookshelf_listmode_h);
 		gridButton.setImageResource(R.drawable.btn_bookshelf_gridmode);

@@ -39,14 +39,14 @@ final class MoveBookToFolderItemClickListener implements AdapterView.OnItemClick
 		FavoriteDao FAVORITE_SERVICE = new FavoriteDao();
 		// A book with a null or empty path is moved by its book id. Any other book is moved by its
 		// path.
-		if (((ExtraInfo) parent.books.get(parent.position)).getPath() == null
-				|| ((ExtraInfo) parent.books.get(parent.position)).getPath().equals("")) {
+		if (((ExtraInfo) parent.books.get(parent.position)).getCategory() == null
+				|| ((ExtraInfo) parent.books.get(parent.position)).getCategory().equals("")) {
 			FAVORITE_SERVICE.updateFolderByBookId(
-							((ExtraInfo) parent.books.get(parent.position)).getBookId(),
+							((ExtraInfo) parent.books.get(parent.position)).getQuery(),
 							String.valueOf(targetFolderId));
 		} else {
 			FAVORITE_SERVICE.updateFolderByPath(((ExtraInfo) parent.books
-							.get(parent.position)).getPath(), String.valueOf(targetFolderId));
+							.get(parent.position)).getCategory(), String.valueOf(targetFolderId));
 		}
 		AppUtils.showToast(
 				parent.bookShelf.activity.getString(R.string.move_folder_success),

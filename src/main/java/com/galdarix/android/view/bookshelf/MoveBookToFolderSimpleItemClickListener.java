@@ -40,7 +40,7 @@ final class MoveBookToFolderSimpleItemClickListener implements AdapterView.OnIte
 		FavoriteDao favoriteService = new FavoriteDao();
 		favoriteService
 				.updateFolderByBookId(
-						((ExtraInfo) parent.books.get(parent.position)).getBookId(),
+						((ExtraInfo) parent.books.get(parent.position)).getQuery(),
 						String.valueOf(targetFolderId));
 		AppUtils.showToast(
 				parent.bookShelf.activity.getString(R.string.move_folder_success), false); // 移动文件夹成功

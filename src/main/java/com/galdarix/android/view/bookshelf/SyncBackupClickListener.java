@@ -8,7 +8,7 @@ import com.galdarix.android.common.task.TaskLauncher;
 import com.galdarix.android.view.dialog.BaseDialog;
 
 /**
- * Backup button of the cloud shelf dialog: it logs, starts the account backup task, then closes
+ * Backup button of the cloud shelf dialog: it logs, starts the bookshelf backup task, then closes
  * the dialog.
  */
 final class SyncBackupClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ final class SyncBackupClickListener implements View.OnClickListener {
         ErrorLogger.INSTANCE.appendLog("[SYNC-BACKUP]", false);
         // The task is started before the dialog is cancelled; a new TaskLauncher is made for each
         // click.
-        new TaskLauncher().applyAccountConfig(this.activity);
+        new TaskLauncher().backupBookshelf(this.activity);
         this.dialog.cancel();
     }
 }

@@ -8,7 +8,7 @@ import com.galdarix.android.common.task.TaskLauncher;
 import com.galdarix.android.view.dialog.BaseDialog;
 
 /**
- * Restore button of the cloud shelf dialog: it logs, starts the alternate account task, then
+ * Restore button of the cloud shelf dialog: it logs, starts the bookshelf restore task, then
  * closes the dialog.
  */
 final class SyncRecoveryClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ final class SyncRecoveryClickListener implements View.OnClickListener {
         ErrorLogger.INSTANCE.appendLog("[SYNC-RECOVERY]", false);
         // The task is started before the dialog is cancelled; a new TaskLauncher is made for each
         // click.
-        new TaskLauncher().applyAccountConfigAlt(this.activity);
+        new TaskLauncher().restoreBookshelf(this.activity);
         this.dialog.cancel();
     }
 }

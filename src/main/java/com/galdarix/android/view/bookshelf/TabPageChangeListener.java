@@ -29,6 +29,6 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageSelected(int tabId) {
-        BookShelfTabActivity.onTabChanged(this.activity, tabId);
+        BookShelfTabActivity.switchToTab(this.activity, tabId);
     }
 }

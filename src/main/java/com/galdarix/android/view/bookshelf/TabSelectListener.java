@@ -14,7 +14,7 @@ final class TabSelectListener implements OnTabSelectedListener {
 
     @Override
     public final void onTabSelected(int tabId) {
-        BookShelfTabActivity.onTabChanged(this.activity, tabId);
+        BookShelfTabActivity.switchToTab(this.activity, tabId);
         this.activity.viewPager.setCurrentItem(tabId);
     }
 }

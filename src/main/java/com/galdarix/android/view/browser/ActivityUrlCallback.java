@@ -24,7 +24,7 @@ final class ActivityUrlCallback implements LoadCallback {
 	
 	@Override
 	public final void onPrepare() {
-		AppUtils.hideLoading();
+		AppUtils.dismissProgressDialog();
 		// The transformer is optional; with null the url is dropped and only the indicator is
 		// hidden.
 		if (callback != null) {
@@ -34,7 +34,7 @@ final class ActivityUrlCallback implements LoadCallback {
 
 	@Override
 	public final void onComplete() {
-		AppUtils.hideLoading();
+		AppUtils.dismissProgressDialog();
 		UrlActionHandler.loadLocalPageFrom(activity);
 	}
 

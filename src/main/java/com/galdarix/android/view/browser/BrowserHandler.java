@@ -17,7 +17,7 @@ final class BrowserHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		MainBrowserActivity.handleIntent(activity, activity.getIntent());
+		activity.handleIntent(activity.getIntent());
 	}
 
 }

@@ -27,7 +27,7 @@ final class BrowserToolbarListener implements ControlsListener {
 		// cleared by the page client.
 		if (!browser.loading) {
 			ErrorLogger.INSTANCE.appendLog("[" + ApplicationData.channelId + "-REFRESH]", false);
-			ErrorLogger.INSTANCE.appendLog("[" + ApplicationData.channelId + ":Link=" + ((WebView) browser.webView.getView()).getUrl() + "]", false);
+			ErrorLogger.INSTANCE.appendLog("[" + ApplicationData.channelId + ":Link=" + ((WebView) browser.webView.getRefreshableView()).getUrl() + "]", false);
 			browser.reload();
 		}
 	}

@@ -51,7 +51,7 @@ final class BrowserWebViewClient2 extends WebViewClient {
 		super.onPageFinished(view, url);
 		((ProgressBar) browser.findViewById(R.id.browser_layout_pb)).setVisibility(View.INVISIBLE);
 		// Asks the browser view to refresh before loading is cleared.
-		browser.webView.refreshPage();
+		browser.webView.onRefreshComplete();
 		browser.loading = false;
 	}
 

@@ -21,7 +21,7 @@ final class DialogCancelLoginListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		dialog.cancel();
-		AppUtils.startLogin(browser);
+		AppUtils.openNetworkSettings(browser);
 	}
 
 }

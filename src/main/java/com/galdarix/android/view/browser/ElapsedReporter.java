@@ -18,7 +18,7 @@ final class ElapsedReporter implements Runnable {
 	public final void run() {
 		// lastSyncTime is overwritten in place: it holds a start time in milliseconds before this
 		// line and seconds after; e.g. 5000 ms elapsed gives 5.
-		owner.activity.lastSyncTime = (AppUtils.getCurrentTimeMillis() - owner.activity.lastSyncTime) / 1000;
+		owner.activity.lastSyncTime = (AppUtils.currentTimeMillis() - owner.activity.lastSyncTime) / 1000;
 		//上报数据
 		EventLogger.INSTANCE.logTabFlushTime(owner.activity.lastSyncTime, owner.activity.tabUrl);
 		//加载离线网页

@@ -14,6 +14,7 @@ import com.galdarix.android.common.task.RequestHelper;
 import com.galdarix.android.common.task.TaskLauncher;
 import com.galdarix.android.common.database.TabMessageDao;
 import com.galdarix.android.common.util.AppUtils;
+import com.galdarix.android.model.Profile;
 import com.galdarix.android.model.TabInfo;
 import com.galdarix.android.view.TDGroupActivity;
 import com.galdarix.android.view.browser.customControls.TDWebView;
@@ -46,9 +47,9 @@ public class MainActivity extends Activity {
      */
     final void loadLocalPage(String id) {
         try {
-            String path = ApiClient.findExistingFile(id);
+            String path = ApiClient.findFile(id);
             if (path != null) {
-                ((WebView)webView.getWebView()).loadUrl("file://" + path, RequestHelper.getHeaders());
+                ((WebView)webView.getRefreshableView()).loadUrl("file://" + path, RequestHelper.getRequestHeaders());
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -77,18 +78,27 @@ public class MainActivity extends Activity {
             // 本地文件链接转换为完整路径
             if (url.indexOf("file://") != -1) {
                 String path = url.substring(7, url.length());
-                url = AppUtils.getRootPath() + path;
+                url = AppUtils.getExternalStoragePath() + path;
             }
             // Without a login, the URL is opened only after the login request succeeds, through
             // MainLinkLoginCallback.
             if (!AccountManager.INSTANCE.isLoggedIn()) {
-                new TaskLauncher().startRequest(MainTabActivity.instance, true,
+                new TaskLauncher().registerNewUser(MainTabActivity.instance, true,
                         new MainLinkLoginCallback(activity, url));
             } else {
-                TDGroupActivity.getInstance().openUrl(url);
+                TDGroupActivity.getInstance().openBrowser(url);
             }
         }
         return true;
+    }
+
+    /**
+     * 把注册后得到的用户名保存为账户的昵称
+     */
+    static void saveAccount(MainActivity activity, String username) {
+        Profile account = AccountManager.INSTANCE.getAccount();
+        account.setNickname(username);
+        AccountManager.INSTANCE.saveAccount(account);
     }
 
     /**
@@ -126,7 +136,7 @@ public class MainActivity extends Activity {
         TabMessageDao dataSource = new TabMessageDao();
         TabInfo currentTab = TabMessageDao.queryById(tabId);
 
-        boolean isNeedStale = currentTab.needsUpdate();
+        boolean isNeedStale = currentTab.isFlushPage();
         if (isNeedStale) {
             reloadTab();
         }
@@ -139,7 +149,7 @@ public class MainActivity extends Activity {
         // Without a login, refreshing waits for the login request; its callback takes over the
         // refresh.
         if (!AccountManager.INSTANCE.isLoggedIn()) {
-            new TaskLauncher().startRequest(MainTabActivity.instance, true,
+            new TaskLauncher().registerNewUser(MainTabActivity.instance, true,
                     new RegisterSuccessHomeCallback(this));
         } else {
             // 更新刷新的时间
@@ -151,13 +161,13 @@ public class MainActivity extends Activity {
             List<TabInfo> tabs = dataSource.queryAll();
             // tabId is used as a list position here, while onCreate fills it from the bundle "id".
             // The two agree only when tab ids match their order in queryAll().
-            String id = tabs.get(tabId).getPath();
-            String url = tabs.get(tabId).getUrl();
+            String id = tabs.get(tabId).getTabPath();
+            String url = tabs.get(tabId).getTabUrl();
             // tabPath and tabUrl are replaced only when the stored URL differs from the cached
             // one. tabUrl holds the file key, not the raw URL.
             if (!url.equals(this.tabUrl)) {
                 tabPath = id;
-                tabUrl = AppUtils.toFileKey(url);
+                tabUrl = AppUtils.normalizeUrl(url);
             }
 
             // The file name is the part after the last "/", or the whole path if there is no "/".
@@ -165,7 +175,7 @@ public class MainActivity extends Activity {
             String filename = tabPath.substring(tabPath.lastIndexOf("/") + 1, tabPath.length());
             // startDownload with MainBrowserCallbacks refreshes the view, unlike startUpdate in
             // reloadTab.
-            new TaskLauncher().startDownload(MainTabActivity.instance, tabUrl, filename,
+            new TaskLauncher().loadBook(MainTabActivity.instance, tabUrl, filename,
                     new MainBrowserCallbacks(this));
         }
     }
@@ -175,20 +185,20 @@ public class MainActivity extends Activity {
      */
     public final void reloadTab() {
         if (!AccountManager.INSTANCE.isLoggedIn()) {
-            new TaskLauncher().startRequest(MainTabActivity.instance, true,
+            new TaskLauncher().registerNewUser(MainTabActivity.instance, true,
                     new RegisterSuccessRefreshCallback(this));
         } else {
             TabMessageDao dataSource = new TabMessageDao();
             List<TabInfo> tabs = dataSource.queryAll();
-            String id = tabs.get(tabId).getPath();
-            String url = tabs.get(tabId).getUrl();
+            String id = tabs.get(tabId).getTabPath();
+            String url = tabs.get(tabId).getTabUrl();
             if (!url.equals(this.tabUrl)) {
                 tabPath = id;
-                tabUrl = AppUtils.toFileKey(url);
+                tabUrl = AppUtils.normalizeUrl(url);
             }
 
             String filename = tabPath.substring(tabPath.lastIndexOf("/") + 1, tabPath.length());
-            new TaskLauncher().startUpdate(MainTabActivity.instance, tabUrl, filename,
+            new TaskLauncher().loadBackup(MainTabActivity.instance, tabUrl, filename,
                     new MainBrowserCallbacksNoRefresh(this));
         }
     }
@@ -205,11 +215,11 @@ public class MainActivity extends Activity {
 
             webView = (TDWebView)findViewById(R.id.main_layout_wb);
             // 下拉刷新
-            webView.setPullToRefreshListener(new UrlActionHandler(this));
+            webView.setPullToRefreshListener(new MainRefreshListener(this));
 
-            ((WebView)webView.getWebView()).setWebViewClient(new MainWebViewClient(this));
+            ((WebView)webView.getRefreshableView()).setWebViewClient(new MainWebViewClient(this));
 
-            ((WebView)webView.getWebView()).setWebChromeClient(new DefaultWebChromeClient());
+            ((WebView)webView.getRefreshableView()).setWebChromeClient(new DefaultWebChromeClient());
 
         } catch (Exception ex) {
             ex.printStackTrace();

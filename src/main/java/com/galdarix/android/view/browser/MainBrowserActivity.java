@@ -54,7 +54,7 @@ public class MainBrowserActivity extends Activity {
      *
      * @param intent
      */
-    private void handleIntent(Intent intent) {
+    void handleIntent(Intent intent) {
     	//应用通知启动，设置网址处理
         if (intent != null) {
         	//获得传递过来的参数
@@ -76,7 +76,7 @@ public class MainBrowserActivity extends Activity {
      * @param url
      */
     final void loadUrl2(String url) {
-        ((WebView)webView.getWebView()).loadUrl(url, RequestHelper.getHeaders());
+        ((WebView)webView.getRefreshableView()).loadUrl(url, RequestHelper.getRequestHeaders());
     }
     
     final void showNetworkErrorDialog(){
@@ -120,7 +120,7 @@ public class MainBrowserActivity extends Activity {
             //检查是否已经登录
             if (!AccountManager.INSTANCE.isLoggedIn()) {
                 //如果没有登录则开始登录请求
-                new TaskLauncher().startRequest(this, true,
+                new TaskLauncher().registerNewUser(this, true,
                         new LoginSuccessCallback(this, url));
             } else {
                 //如果已经登录，则直接加载url
@@ -130,7 +130,7 @@ public class MainBrowserActivity extends Activity {
                 // credentials.
                 if (settings.isVisible()) {
                     WebView.enablePlatformNotifications();
-                    ((WebView)webView.getWebView()).setHttpAuthUsernamePassword(settings.getHint(), "", "", "");
+                    ((WebView)webView.getRefreshableView()).setHttpAuthUsernamePassword(settings.getHint(), "", "", "");
                 } else {
                     WebView.disablePlatformNotifications();
                 }
@@ -150,13 +150,13 @@ public class MainBrowserActivity extends Activity {
             // The back-press counter is reset so back navigation starts fresh from the home page.
             backCount = 0;
             //清理缓存
-            ((WebView)webView.getWebView()).clearCache(true);
+            ((WebView)webView.getRefreshableView()).clearCache(true);
             //清理历史记录
-            ((WebView)webView.getWebView()).clearHistory();
+            ((WebView)webView.getRefreshableView()).clearHistory();
             //清理格式数据
-            ((WebView)webView.getWebView()).clearFormData();
+            ((WebView)webView.getRefreshableView()).clearFormData();
             //加载预先设计好的首页
-            ((WebView)webView.getWebView()).loadUrl("file:///android_asset/pages/default_page.html", RequestHelper.getHeaders());
+            ((WebView)webView.getRefreshableView()).loadUrl("file:///android_asset/pages/default_page.html", RequestHelper.getRequestHeaders());
             // closeBrowser runs after the home page load is queued, so the browser reopens on the
             // default page.
             TDGroupActivity.getInstance().closeBrowser();
@@ -172,7 +172,7 @@ public class MainBrowserActivity extends Activity {
         if(AppUtils.getSettings().isEnabled()){
             runOnUiThread(new ReloadRunnable(this));
         } else{
-            webView.reset();
+            webView.onRefreshComplete();
             showNetworkErrorDialog();
         }
     }
@@ -185,9 +185,9 @@ public class MainBrowserActivity extends Activity {
         // extras would throw.
         if (requestCode == 5554) {
             if (data != null && data.getExtras().getBoolean("succ")) {
-                AppUtils.showMessage("充值成功", true);
+                AppUtils.showToast("充值成功", true);
             } else {
-                AppUtils.showMessage("充值失败", true);
+                AppUtils.showToast("充值失败", true);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -219,9 +219,9 @@ public class MainBrowserActivity extends Activity {
         // 下拉刷新
         webView.setPullToRefreshListener(new BrowserToolbarListener(this));
 
-        ((WebView)webView.getWebView()).setWebViewClient(new BrowserWebViewClient2(this));
+        ((WebView)webView.getRefreshableView()).setWebViewClient(new BrowserWebViewClient2(this));
 
-        ((WebView)webView.getWebView()).setWebChromeClient(new TitleChromeClient(title));
+        ((WebView)webView.getRefreshableView()).setWebChromeClient(new TitleChromeClient(title));
 
         // Message 0 is sent to BrowserHandler one second after creation.
         new BrowserHandler(this).sendEmptyMessageDelayed(0, 1000);
@@ -232,13 +232,13 @@ public class MainBrowserActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // While a page is loading, back only stops the load.
             if (loading) {
-                ((WebView)webView.getWebView()).stopLoading();
+                ((WebView)webView.getRefreshableView()).stopLoading();
             } else {
                 // History is walked only when backCount is above 2; otherwise back clears
                 // everything and returns home.
-                if (((WebView)webView.getWebView()) != null && ((WebView)webView.getWebView()).canGoBack()
+                if (((WebView)webView.getRefreshableView()) != null && ((WebView)webView.getRefreshableView()).canGoBack()
                         && backCount > 2) {
-                    String currentUrl = ((WebView)webView.getWebView()).getUrl();
+                    String currentUrl = ((WebView)webView.getRefreshableView()).getUrl();
                     ErrorLogger.INSTANCE.appendLog("[T1-BACK]", false);
                     // A current URL containing "rtntag=1" sends the user home instead of going
                     // back one page.
@@ -248,9 +248,9 @@ public class MainBrowserActivity extends Activity {
                         if (backCount > 0) {
                             --backCount;
                         }
-                        ((WebView)webView.getWebView()).goBack();
+                        ((WebView)webView.getRefreshableView()).goBack();
                         ErrorLogger.INSTANCE.appendLog("[" + ApplicationData.channelId + ":Link="
-                                + ((WebView)webView.getWebView()).getUrl() + "]", false);
+                                + ((WebView)webView.getRefreshableView()).getUrl() + "]", false);
                     }
                 } else {
                     ErrorLogger.INSTANCE.appendLog("[T1-BACK]", false);

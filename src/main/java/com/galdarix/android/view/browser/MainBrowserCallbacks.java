@@ -21,7 +21,7 @@ final class MainBrowserCallbacks implements BrowserCallbacks {
 		// Clears the flush flag and stamps the flush time for this tab id, so the tab counts as
 		// freshly synced.
 		new TabMessageDao().updateFlushPage(false, activity.tabId);
-		new TabMessageDao().updateLastFlushTime(AppUtils.getCurrentTimeString(), activity.tabId);
+		new TabMessageDao().updateLastFlushTime(AppUtils.getCurrentTime(), activity.tabId);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ final class MainBrowserCallbacks implements BrowserCallbacks {
 
 	@Override
 	public final void refreshPage() {
-		activity.webView.refreshPage();
+		activity.webView.onRefreshComplete();
 	}
 
 }

@@ -19,7 +19,7 @@ final class MainBrowserCallbacksNoRefresh implements BrowserCallbacks {
 		//加载离线网页
 		activity.loadLocalPage(activity.tabPath);
 		new TabMessageDao().updateFlushPage(false, activity.tabId);
-		new TabMessageDao().updateLastFlushTime(AppUtils.getCurrentTimeString(), activity.tabId);
+		new TabMessageDao().updateLastFlushTime(AppUtils.getCurrentTime(), activity.tabId);
 	}
 
 	@Override

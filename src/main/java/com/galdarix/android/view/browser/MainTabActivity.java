@@ -58,7 +58,7 @@ public class MainTabActivity extends ActivityGroup {
 			activity.tabWidget.setCurrentTab(position);
 			activity.tabScroll.setTargetRow(position);
 			activity.currentTab = position;
-			AppUtils.onTabSwitched(activity);
+			AppUtils.applyScreenSettings(activity);
 			activity.refreshCurrentTab();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -96,6 +96,13 @@ public class MainTabActivity extends ActivityGroup {
 	 */
 	public final int getCurrentTab() {
 		return currentTab;
+	}
+
+	/**
+	 * 当前Tab的页面
+	 */
+	final MainActivity getCurrentPage() {
+		return (MainActivity) activityContexts.get(currentTab);
 	}
 
 	/**
@@ -161,35 +168,35 @@ public class MainTabActivity extends ActivityGroup {
 				// Any other icon uses the built-in drawables, which exist only for the first four
 				// tabs.
 				if (iconSelectedUrl.startsWith("http://")) {
-					Boolean isexists =  AppUtils.isExternalStorageReady();
+					Boolean isexists =  AppUtils.isSdCardMounted();
 					if(isexists){
-						String nomaldpic = AppUtils.toHashName(iconurl);
-						String selectpic = AppUtils.toHashName(iconSelectedUrl);
-						String pathurl = ApiClient.findExistingFile(AppPaths.iconDir
+						String nomaldpic = AppUtils.md5(iconurl);
+						String selectpic = AppUtils.md5(iconSelectedUrl);
+						String pathurl = ApiClient.findFile(AppPaths.iconDir
 								+ nomaldpic + ".png");
-						String pathurlselect = ApiClient.findExistingFile(AppPaths.iconDir
+						String pathurlselect = ApiClient.findFile(AppPaths.iconDir
 								+ selectpic + ".png");
 						Bitmap captureBmp =BitmapFactory.decodeFile(pathurl);
 						Bitmap    captureBmpSelect =BitmapFactory.decodeFile(pathurlselect);
-						tabButton.setTabIcon(new BitmapDrawable(captureBmp),
-								new BitmapDrawable(captureBmpSelect));
+						tabButton.setTabIcon(new BitmapDrawable(captureBmpSelect),
+								new BitmapDrawable(captureBmp));
 
 					}else{
-						String nomaldpic = AppUtils.toHashName(iconurl);
-						String selectpic = AppUtils.toHashName(iconSelectedUrl);
-						String pathurl = ApiClient.findExistingFile("/haier/page/icon/"
+						String nomaldpic = AppUtils.md5(iconurl);
+						String selectpic = AppUtils.md5(iconSelectedUrl);
+						String pathurl = ApiClient.findFile("/haier/page/icon/"
 								+ nomaldpic + ".png");
-						String pathurlselect = ApiClient.findExistingFile("/haier/page/icon/"
+						String pathurlselect = ApiClient.findFile("/haier/page/icon/"
 								+ selectpic + ".png");
 						Bitmap captureBmp =BitmapFactory.decodeFile(pathurl);
 						Bitmap    captureBmpSelect =BitmapFactory.decodeFile(pathurlselect);
-						tabButton.setTabIcon(new BitmapDrawable(captureBmp),
-								new BitmapDrawable(captureBmpSelect));
+						tabButton.setTabIcon(new BitmapDrawable(captureBmpSelect),
+								new BitmapDrawable(captureBmp));
 
 					}
 				} else {
 					// A fifth tab without http icons would go past the four-entry icon arrays.
-					tabButton.setTabIcon(tabIcons[i], tabIconsSelected[i]);
+					tabButton.setTabIcon(tabIconsSelected[i], tabIcons[i]);
 				}
 				// 添加按钮并添加Intent
 				tabWidget.addView(tabButton);
@@ -198,8 +205,8 @@ public class MainTabActivity extends ActivityGroup {
 				Bundle bundle = new Bundle();
 				bundle.putInt("id", tab.getId());
 
-				String path = tab.getPath();
-				String url = tab.getUrl();
+				String path = tab.getTabPath();
+				String url = tab.getTabUrl();
 
 				bundle.putString("tabPath", path);
 				bundle.putString("tabUrl", url);

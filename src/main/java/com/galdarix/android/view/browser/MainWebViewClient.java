@@ -35,7 +35,7 @@ final class MainWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        AppUtils.logDebug("wb", "Main:" + url);
+        AppUtils.log("wb", "Main:" + url);
         super.onPageStarted(view, url, favicon);
     }
 
@@ -45,16 +45,16 @@ final class MainWebViewClient extends WebViewClient {
         if(failingUrl.indexOf("file://") != -1 && !failingUrl.substring(7, failingUrl.length()).equals("null")){
             String u = failingUrl.substring(7, failingUrl.length());
             failingUrl = AppUtils.getBasePath() + u;
-            activity.loadUrl(failingUrl);
+            MainActivity.openLink(activity, failingUrl);
         }
         // Shows the error page only if the failed URL, after the rewrite above, is the tab's own
         // path. Otherwise it loads the file that ApiClient finds for tabPath.
         if(activity.tabPath.equals(failingUrl))
             ((WebView)activity.webView.getRefreshableView()).loadUrl("file:///android_asset/pages/error_page.html",
-                    RequestHelper.getExtraHeaders());
+                    RequestHelper.getRequestHeaders());
         else
-            ((WebView)activity.webView.getRefreshableView()).loadUrl("file://" + ApiClient.findExistingFile(activity.tabPath),
-                    RequestHelper.getExtraHeaders());
+            ((WebView)activity.webView.getRefreshableView()).loadUrl("file://" + ApiClient.findFile(activity.tabPath),
+                    RequestHelper.getRequestHeaders());
     }
 
     @Override
@@ -63,6 +63,6 @@ final class MainWebViewClient extends WebViewClient {
     	// result.
     	if(url.startsWith("tel:"))
     		return false;
-        return activity.loadUrl(url);
+        return MainActivity.openLink(activity, url);
     }
 }

@@ -40,10 +40,10 @@ public class MySpaceActivity extends Activity {
 
 	final void loadLocalPage(String id) {
 		try {
-			String path = ApiClient.findExistingFile(id);
+			String path = ApiClient.findFile(id);
 			if (path != null) {
-				((WebView) webView.getWebView()).loadUrl("file://" + path,
-						RequestHelper.getHeaders());
+				((WebView) webView.getRefreshableView()).loadUrl("file://" + path,
+						RequestHelper.getRequestHeaders());
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -57,17 +57,17 @@ public class MySpaceActivity extends Activity {
 	static boolean openLink(MySpaceActivity activity, String url) {
 		// Every link from this page is tagged with channel T3.
 		ApplicationData.channelId = "T3";
-		if (!UrlActionHandler.handleUrl(activity, url, new MySpacePopupCallback(activity))) {
+		if (!UrlActionHandler.handleUrl(activity, url, new MySpaceUrlCallback(activity))) {
 			// 本地文件链接转换为完整路径
 			if (url.indexOf("file://") != -1) {
 				String path = url.substring(7, url.length());
-				url = AppUtils.getRootPath() + path;
+				url = AppUtils.getExternalStoragePath() + path;
 			}
 			if (!AccountManager.INSTANCE.isLoggedIn()) {
-				new TaskLauncher().startRequest(instance, true,
-						new MySpaceLinkLoginCallback(activity, url));
+				new TaskLauncher().registerNewUser(instance, true,
+						new MySpaceLoginCallback(activity, url));
 			} else {
-				TDGroupActivity.getInstance().openSpaceUrl(url);
+				TDGroupActivity.getInstance().openMySpaceBrowser(url);
 			}
 		}
 		return true;
@@ -110,7 +110,7 @@ public class MySpaceActivity extends Activity {
 		TabTable dataSource = new TabTable();
 		TabInfo tab = TabTable.queryTab();
 		// A new download starts only when the stored tab reports that it needs an update.
-		boolean isNeedStale = tab.needsUpdate();
+		boolean isNeedStale = tab.isFlushPage();
 		if (isNeedStale) {
 			loadRemotePage();
 		}
@@ -124,22 +124,22 @@ public class MySpaceActivity extends Activity {
 		//判断用户是否已经登录
 		if (!AccountManager.INSTANCE.isLoggedIn()) {
 			//注册并调用回调接口
-			new TaskLauncher().startRequest(MainTabActivity.instance, true, new MySpaceRegisterCallback(this));
+			new TaskLauncher().registerNewUser(MainTabActivity.instance, true, new MySpaceRegisterCallback(this));
 		} else {
 			//从数据表获取下载路径
 			TabTable dataSource = new TabTable();
 			TabInfo tab = TabTable.queryTab();
-			String id = tab.getPath();
-			String url = tab.getUrl();
+			String id = tab.getTabPath();
+			String url = tab.getTabUrl();
 			//地址有变化时更新路径和地址
 			if (!url.equals(spaceUrl)) {
 				spacePath = id;
-				spaceUrl = AppUtils.toFileKey(url);
+				spaceUrl = AppUtils.normalizeUrl(url);
 			}
 			// The file name is the text after the last "/" in spacePath.
 			String filename = spacePath.substring(spacePath.lastIndexOf("/") + 1,
 					spacePath.length());
-			new TaskLauncher().startUpdate(this, spaceUrl, filename,
+			new TaskLauncher().loadBackup(this, spaceUrl, filename,
 					new MySpaceStateCallback(this));
 		}
 	}
@@ -149,22 +149,22 @@ public class MySpaceActivity extends Activity {
 	 */
 	public final void reloadSpace() {
 		if (!AccountManager.INSTANCE.isLoggedIn()) {
-			new TaskLauncher().startRequest(MainTabActivity.instance, true, new MySpaceRegisterRefreshCallback(this));
+			new TaskLauncher().registerNewUser(MainTabActivity.instance, true, new MySpaceRegisterRefreshCallback(this));
 		} else {
 			webView.refresh();
 
 			TabTable dataSource = new TabTable();
 			TabInfo tab = TabTable.queryTab();
-			String id = tab.getPath();
-			String url = tab.getUrl();
+			String id = tab.getTabPath();
+			String url = tab.getTabUrl();
 			if (!url.equals(spaceUrl)) {
 				spacePath = id;
-				spaceUrl = AppUtils.toFileKey(url);
+				spaceUrl = AppUtils.normalizeUrl(url);
 			}
 
 			String filename = spacePath.substring(spacePath.lastIndexOf("/") + 1,
 					spacePath.length());
-			new TaskLauncher().startUpdate(this, spaceUrl, filename,
+			new TaskLauncher().loadBackup(this, spaceUrl, filename,
 					new MySpaceCallbacks(this));
 		}
 	}
@@ -191,16 +191,16 @@ public class MySpaceActivity extends Activity {
 			// 下拉刷新
 			webView.setPullToRefreshListener(new MySpaceRefreshListener(this));
 
-			((WebView) webView.getWebView())
+			((WebView) webView.getRefreshableView())
 					.setWebViewClient(new MySpaceWebViewClient(this));
-			((WebView) webView.getWebView())
+			((WebView) webView.getRefreshableView())
 					.setWebChromeClient(new MySpaceChromeClient());
 
 			// 读取我的空间对应的Tab信息
 			TabTable dataSource = new TabTable();
 			TabInfo tab = TabTable.queryTab();
-			String id = tab.getPath();
-			String url = tab.getUrl();
+			String id = tab.getTabPath();
+			String url = tab.getTabUrl();
 
 			spacePath = id;
 			// spaceUrl starts as the raw URL, not a file key, so the first reload compares it

@@ -91,7 +91,7 @@ public class MySpaceBrowserActivity extends Activity {
         if (!UrlActionHandler.handleUrl(instance, url, new BrowserUrlCallback(this))) {
             ErrorLogger.INSTANCE.appendLog("[" + ApplicationData.channelId + ":Link=" + url + "]", false);
             if (!AccountManager.INSTANCE.isLoggedIn()) {
-                new TaskLauncher().startRefresh(instance, true, new BrowserRegisterCallback(this, url));
+                new TaskLauncher().registerNewUser(instance, true, new BrowserRegisterCallback(this, url));
             } else {
                 Settings s = AppUtils.getSettings();
                 // The visibility setting decides whether platform notifications are on and whether
@@ -189,7 +189,7 @@ public class MySpaceBrowserActivity extends Activity {
         WebView w = (WebView) webView.getRefreshableView();
         w.setWebViewClient(new BrowserWebViewClient(this));
         w.setWebChromeClient(new BrowserTitleChromeClient(titleView));
-        AppUtils.initActivity(this);
+        AppUtils.applyScreenSettings(this);
 
         // The one-second delay lets the layout and web view clients finish setting up before the
         // intent URL is opened.
@@ -250,7 +250,7 @@ public class MySpaceBrowserActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.initActivity(this);
+        AppUtils.applyScreenSettings(this);
     }
 
 

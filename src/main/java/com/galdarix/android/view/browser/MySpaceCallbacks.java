@@ -20,7 +20,7 @@ final class MySpaceCallbacks implements BrowserCallbacks {
 		// Each call queries the tab again, so the flag and the time are written to the record
 		// current at that moment.
 		new TabTable().updateFlushPage(false, new TabTable().queryTab().getId());
-		new TabTable().updateLastFlushTime(AppUtils.getCurrentTimeString(), new TabTable().queryTab().getId());
+		new TabTable().updateLastFlushTime(AppUtils.getCurrentTime(), new TabTable().queryTab().getId());
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class MySpaceCallbacks implements BrowserCallbacks {
 
 	@Override
 	public final void refreshPage() {
-		activity.webView.refreshPage();
+		activity.webView.onRefreshComplete();
 	}
 
 }

@@ -23,7 +23,7 @@ final class MySpaceLoginCallback implements ResultCallback
 	public final void onLoaded(Object obj)
 	{
 		AppUtils.showToast(activity.getString(R.string.login_successful), true);
-		activity.openUrl(url);
+		MySpaceActivity.openLink(activity, url);
 		ActivityLauncher.syncBookshelf();
 	}
 }

@@ -26,7 +26,7 @@ final class MySpaceStateCallback implements BrowserCallbacks
         t = new TabTable();
         t.updateFlushPage(false, t.queryTab().getId().intValue());
         t = new TabTable();
-        String url = AppUtils.getCurrentUrl();
+        String url = AppUtils.getCurrentTime();
         t = new TabTable();
         t.updateLastFlushTime(url, t.queryTab().getId().intValue());
     }

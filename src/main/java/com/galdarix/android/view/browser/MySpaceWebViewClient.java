@@ -50,8 +50,8 @@ final class MySpaceWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
         if (failingUrl.indexOf("file://") != -1 && !failingUrl.substring(7, failingUrl.length()).equals("null")) {
             String fileUrl = failingUrl.substring(7, failingUrl.length());
-            failingUrl = AppUtils.getBaseUrl() + fileUrl;
-            activity.openUrl(failingUrl);
+            failingUrl = AppUtils.getBasePath() + fileUrl;
+            MySpaceActivity.openLink(activity, failingUrl);
         }
 
         // A failure on the space page itself shows the bundled error page; any other failure loads
@@ -61,7 +61,7 @@ final class MySpaceWebViewClient extends WebViewClient {
                     .loadUrl("file:///android_asset/pages/error_page.html", RequestHelper.getRequestHeaders());
         } else
             ((WebView) activity.webView.getRefreshableView())
-                    .loadUrl("file://" + ApiClient.findExistingFile(activity.spacePath), RequestHelper.getRequestHeaders());
+                    .loadUrl("file://" + ApiClient.findFile(activity.spacePath), RequestHelper.getRequestHeaders());
     }
 
     @Override
@@ -70,6 +70,6 @@ final class MySpaceWebViewClient extends WebViewClient {
         if (url.startsWith("tel:")) {
             return false;
         } else
-            return activity.openUrl(url);
+            return MySpaceActivity.openLink(activity, url);
     }
 }

@@ -152,7 +152,7 @@ public final class PopBrowser
         WebView wv3 = (WebView) webView.getRefreshableView();
         wv3.setWebChromeClient(new PopBrowserChromeClient(this));
         if(!AccountManager.INSTANCE.isLoggedIn())
-            new TaskLauncher().startRefresh(MySpaceActivity.instance, true,
+            new TaskLauncher().registerNewUser(MySpaceActivity.instance, true,
                 new RegisterSuccessCallback(this));
         else
             (new PopBrowserHandler(this)).sendEmptyMessageDelayed(0, 1000L);

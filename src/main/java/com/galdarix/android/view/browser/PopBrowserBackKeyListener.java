@@ -19,7 +19,7 @@ final class PopBrowserBackKeyListener implements DialogInterface.OnKeyListener {
             // Navigation runs only on key release, so one press steps back once instead of twice
             // (down and up).
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                popBrowser.navigateBack();
+                popBrowser.handleBackKey();
             }
             // Both down and up are consumed so the dialog never dismisses itself on Back.
             return true;

@@ -22,7 +22,7 @@ final class PopBrowserControlsListener implements ControlsListener {
     }
 
     @Override
-    public final void refreshPage() {
+    public final void onRefresh() {
         // 刷新
         if (!popBrowser.loading) {
             ErrorLogger.INSTANCE.appendLog("[POPBROWSER-REFRESH]", false);

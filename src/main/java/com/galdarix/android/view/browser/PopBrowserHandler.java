@@ -15,6 +15,6 @@ final class PopBrowserHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        popBrowser.loadUrl2(popBrowser.url);
+        popBrowser.loadPage(popBrowser.url);
     }
 }

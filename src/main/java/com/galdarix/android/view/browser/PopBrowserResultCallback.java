@@ -25,7 +25,7 @@ final class PopBrowserResultCallback implements Transformer {
                     webViewClient.popBrowser.close();
                 }
             } else {
-                webViewClient.popBrowser.loadUrl2(url);
+                webViewClient.popBrowser.loadPage(url);
             }
         } else {
             webViewClient.popBrowser.reload2();

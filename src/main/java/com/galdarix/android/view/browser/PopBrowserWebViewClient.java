@@ -59,7 +59,7 @@ final class PopBrowserWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        AppUtils.logDebug("wb", "PopBrowser:" + url);
+        AppUtils.log("wb", "PopBrowser:" + url);
 
         super.onPageStarted(view, url, favicon);
         ProgressBar pbLoad = (ProgressBar) popBrowser.popView.findViewById(R.id.pop_browser_layout_pb);
@@ -97,8 +97,8 @@ final class PopBrowserWebViewClient extends WebViewClient {
                 // the first ','.
                 AppPaths.shareText = token.substring(token.indexOf(":") + 2, token.indexOf(",") - 1);
                 popBrowser.account = AccountManager.INSTANCE.getAccount();
-                popBrowser.account.setAccessToken(AppPaths.shareText);
-                AccountManager.saveAccount(popBrowser.account);
+                popBrowser.account.setLocation(AppPaths.shareText);
+                AccountManager.INSTANCE.saveAccount(popBrowser.account);
                 ReadMenuController.bindWeiboButton.setText(R.string.dialog_share_login_weibo);
                 AppUtils.showToast(R.string.dialog_share_login_sina_bind_successful, true);
                 // The browser is closed only on success. A reply in any other format leaves it
@@ -115,7 +115,7 @@ final class PopBrowserWebViewClient extends WebViewClient {
     private static boolean isLoginRedirect(Uri uri) {
         String scheme = uri.getScheme();
         return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-                && "www.reader-app.example".equalsIgnoreCase(uri.getHost())
+                && "www.bookstore.example".equalsIgnoreCase(uri.getHost())
                 && uri.getPort() == -1;
     }
 
@@ -128,7 +128,7 @@ final class PopBrowserWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView view, int errorCode,
                                       String description, String failingUrl) {
-        ((WebView)popBrowser.webView.getRefreshableView()).loadUrl("file:///android_asset/pages/error_page.html", RequestHelper.getExtraHeaders());
+        ((WebView)popBrowser.webView.getRefreshableView()).loadUrl("file:///android_asset/pages/error_page.html", RequestHelper.getRequestHeaders());
         popBrowser.showNetworkError();
     }
 
@@ -153,7 +153,7 @@ final class PopBrowserWebViewClient extends WebViewClient {
         // except tel: return true.
         if (!UrlActionHandler.handleUrl(popBrowser.activity, url, new PopBrowserResultCallback(this))) {
             ErrorLogger.INSTANCE.appendLog("[POPBROWSER:Link=" + url + "]", false);
-            popBrowser.loadUrl2(url);
+            popBrowser.loadPage(url);
         }
         return true;
     }

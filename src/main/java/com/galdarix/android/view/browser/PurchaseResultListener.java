@@ -50,7 +50,7 @@ final class PurchaseResultListener implements OnPurchaseListener {
         // 102、104 视为支付成功
         if (resultCode == 102 || resultCode == 104) {
             // The callback goes to TaskLauncher and is not called here directly.
-            new TaskLauncher().confirmPurchase(activity, productId, productName, productPrice, callback);
+            new TaskLauncher().payResult(activity, productId, productName, productPrice, callback);
         } else {
             AppUtils.showToast("支付失败", true);
         }

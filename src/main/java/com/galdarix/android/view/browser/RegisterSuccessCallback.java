@@ -18,6 +18,6 @@ final class RegisterSuccessCallback implements ResultCallback {
     public final void onLoaded(Object obj) {
         AppUtils.showToast(popBrowser.activity.getString(R.string.register_successful), true);
         // popBrowser.url is loaded, not the current page.
-        popBrowser.loadUrl2(popBrowser.url);
+        popBrowser.loadPage(popBrowser.url);
     }
 }

@@ -15,7 +15,7 @@ final class ReloadRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		((WebView) browser.webView.getView()).reload();
+		((WebView) browser.webView.getRefreshableView()).reload();
 	}
 
 }

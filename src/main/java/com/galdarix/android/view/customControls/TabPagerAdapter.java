@@ -16,8 +16,8 @@ public final class TabPagerAdapter extends PagerAdapter {
     //一组要转换的View对象
     private ArrayList views;
     /**
-     * When true, every finished page update calls refresh on the static
-     * BookShelfTabActivity.shelfController.
+     * When true, every finished page update refreshes the current page of the static
+     * BookShelfTabActivity.instance.
      */
     private boolean refreshOnFinish;
 
@@ -53,7 +53,7 @@ public final class TabPagerAdapter extends PagerAdapter {
     @Override
     public final void finishUpdate(View container) {
         if (refreshOnFinish) {
-            BookShelfTabActivity.shelfController.refresh();
+            BookShelfTabActivity.instance.refreshCurrentPage();
         }
     }
 

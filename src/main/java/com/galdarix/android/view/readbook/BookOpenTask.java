@@ -39,14 +39,14 @@ final class BookOpenTask  implements Runnable
             //读取文件的内容和位置到txtView
             activity.textView.openBook(path, position);
             // hideLoading also runs in finally, so on success it is called twice.
-            AppUtils.hideLoading();
+            AppUtils.dismissProgressDialog();
         } catch(Exception ex)    {
             ex.printStackTrace();
             // Open failures are posted to the handler so the dialog is shown on the main thread.
             activity.errorHandler.sendEmptyMessage(0);
         }  finally {
             //隐藏loadingLayout
-            AppUtils.hideLoading();
+            AppUtils.dismissProgressDialog();
         }
 
     }

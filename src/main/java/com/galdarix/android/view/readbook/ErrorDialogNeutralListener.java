@@ -18,7 +18,7 @@ final class ErrorDialogNeutralListener implements
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         //隐藏loadingLayout
-        AppUtils.hideLoading();
+        AppUtils.dismissProgressDialog();
         //保存记录并退出
         errorHandler.activity.saveHistoryAndFinish();
     }

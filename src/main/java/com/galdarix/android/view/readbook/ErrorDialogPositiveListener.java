@@ -15,7 +15,7 @@ final class ErrorDialogPositiveListener implements android.content.DialogInterfa
     public final void onClick(DialogInterface dialog, int which)
     {
         //隐藏loadingLayout
-        AppUtils.hideLoading();
+        AppUtils.dismissProgressDialog();
         //保存记录并退出
         errorHandler.activity.saveHistoryAndFinish();
     }

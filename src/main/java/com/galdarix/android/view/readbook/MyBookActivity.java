@@ -125,14 +125,14 @@ public class MyBookActivity extends Activity {
             //加载阅读的设置（当前字体的大小等等）
             settings = PreferenceStore.loadReaderSettings();
             //设置阅读界面的显示模式
-            AppUtils.applyScreenMode(this, settings.isChecked());
+            AppUtils.setStatusBarVisible(this, settings.isChecked());
             // With night mode on for both book and app, the theme row 6 colours override the saved
             // theme.
             if (PreferenceStore.getAppBoolean("isOpenBookNightKey",
-                                              PreferenceStore.BOOK_NIGHT_DEFAULT.booleanValue()))
+                                              PreferenceStore.FLAG_FALSE_E.booleanValue()))
             {
                 if (PreferenceStore.getAppBoolean("isOpenAppNightKey",
-                                                  PreferenceStore.APP_NIGHT_DEFAULT.booleanValue())) {
+                                                  PreferenceStore.FLAG_FALSE_D.booleanValue())) {
                     settings.setClickable(true);
                     //设置边框色彩，设置当前的浮屏填充色彩
                     settings.setBorderColor(ReaderThemeResources.readBackgroundThemes[6][1]);
@@ -172,9 +172,9 @@ public class MyBookActivity extends Activity {
                 ApplicationData.fullScreen = true;
             }
             if (settings.isClickable()) {
-                AppUtils.applyBrightness(this, settings.getOffset());
+                AppUtils.setBrightness(this, settings.getOffset());
             } else {
-                AppUtils.applyBrightness(this, settings.getMaxSize());
+                AppUtils.setBrightness(this, settings.getMaxSize());
             }
             if (!settings.isSelectable()) {
                 // 1 asks for portrait orientation, 0 for landscape.
@@ -242,7 +242,7 @@ public class MyBookActivity extends Activity {
      */
     public final void openBook(String bookPath, int position, String author) {
         //显示正在打开的提示
-        AppUtils.showLoading((Context) this, getResources().getString(R.string.book_activity_opening));
+        AppUtils.showProgressDialog((Context) this, getResources().getString(R.string.book_activity_opening));
         //启动读书界面的Thread
         new Thread(new BookOpenTask(this, bookPath, position, author)).start();
     }
@@ -267,7 +267,7 @@ public class MyBookActivity extends Activity {
             //直接开启浏览器
             menuView.openBrowser(url);
         } else {
-            new TaskLauncher().launch(this, true, new RegisterSuccessCallback(this, url));
+            new TaskLauncher().registerNewUser(this, true, new RegisterSuccessCallback(this, url));
         }
 
     }

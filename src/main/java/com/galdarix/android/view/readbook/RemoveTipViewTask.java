@@ -15,7 +15,7 @@ final class RemoveTipViewTask implements Runnable {
     public final void run() {
         if (activity.overlayView != null) {
             activity.rootLayout.removeView(activity.overlayView);
-            activity.clearOverlay();
+            activity.overlayView = null;
         }
     }
 

@@ -91,7 +91,7 @@ public class BookActivity extends Activity {
 	 * @param bundle
 	 *            Bundle
 	 */
-	private void openBookFromBundle(final Bundle bundle) {
+	final void openBookFromBundle(final Bundle bundle) {
 
 		try {
 
@@ -108,7 +108,7 @@ public class BookActivity extends Activity {
 				SearchParams book = HistoryDao.getBookById(id);
 				if (book != null) {
 
-					boolean bookStored = ApiClient.openBookChapter(id, chapter);
+					boolean bookStored = ApiClient.isChapterCached(id, chapter);
 
 					if (bookStored) {
 
@@ -150,7 +150,7 @@ public class BookActivity extends Activity {
 							// turn right, mirroring the openBook arguments above.
 							TaskLauncher launcher = new TaskLauncher();
 
-							launcher.openBook(this, book, revision,
+							launcher.readdBookWithOptions(this, book, revision,
 									bookController.autoFlip, true, true);
 
 						} else {
@@ -159,7 +159,7 @@ public class BookActivity extends Activity {
 
 							TaskLauncher launcher = new TaskLauncher();
 
-							launcher.openBook(this, book, revision,
+							launcher.readdBookWithOptions(this, book, revision,
 									bookController.autoFlip, true, false);
 
 						}
@@ -183,7 +183,7 @@ public class BookActivity extends Activity {
 
 						TaskLauncher launcher = new TaskLauncher();
 
-						launcher.openBook(this, book2, revision,
+						launcher.readdBookWithOptions(this, book2, revision,
 								bookController.autoFlip, true, true);
 
 					} else {
@@ -192,7 +192,7 @@ public class BookActivity extends Activity {
 
 						TaskLauncher launcher = new TaskLauncher();
 
-						launcher.openBook(this, book2, revision,
+						launcher.readdBookWithOptions(this, book2, revision,
 								bookController.autoFlip, true, false);
 
 					}
@@ -259,7 +259,7 @@ public class BookActivity extends Activity {
 				// 加载首页
 				if (book != null) {
 
-					boolean bookOpened = ApiClient.openBookChapter(query,
+					boolean bookOpened = ApiClient.isChapterCached(query,
 							version);
 
 					if (bookOpened) {
@@ -305,7 +305,7 @@ public class BookActivity extends Activity {
 
 							TaskLauncher launcher = new TaskLauncher();
 
-							launcher.openBook(this, book, revision,
+							launcher.readdBookWithOptions(this, book, revision,
 									bookController.autoFlip, true, true);
 
 						} else {
@@ -314,7 +314,7 @@ public class BookActivity extends Activity {
 
 							TaskLauncher launcher = new TaskLauncher();
 
-							launcher.openBook(this, book, revision,
+							launcher.readdBookWithOptions(this, book, revision,
 									bookController.autoFlip, true, false);
 
 						}
@@ -336,7 +336,7 @@ public class BookActivity extends Activity {
 
 						TaskLauncher launcher = new TaskLauncher();
 
-						launcher.openBook(this, book2, revision,
+						launcher.readdBookWithOptions(this, book2, revision,
 								bookController.autoFlip, true, true);
 
 					} else {
@@ -345,7 +345,7 @@ public class BookActivity extends Activity {
 
 						TaskLauncher launcher = new TaskLauncher();
 
-						launcher.openBook(this, book2, revision,
+						launcher.readdBookWithOptions(this, book2, revision,
 								bookController.autoFlip, true, false);
 
 					}
@@ -389,10 +389,10 @@ public class BookActivity extends Activity {
 			// night palette, and clickable doubles as the "night active" flag for the code further
 			// down.
 			if (PreferenceStore.getAppBoolean("isOpenBookNightKey",
-					PreferenceStore.DEFAULT_BOOK_NIGHT)) {
+					PreferenceStore.FLAG_FALSE_E)) {
 
 				if (PreferenceStore.getAppBoolean("isOpenAppNightKey",
-						PreferenceStore.DEFAULT_APP_NIGHT)) {
+						PreferenceStore.FLAG_FALSE_D)) {
 
 					settings.setClickable(true);
 					settings.setBorderColor(ReaderThemeResources.readBackgroundThemes[6][1]);
@@ -446,9 +446,9 @@ public class BookActivity extends Activity {
 
 			// 解析样式
 			if (settings.isClickable()) {
-				AppUtils.setStatusBarColor(this, settings.getOffset());
+				AppUtils.setBrightness(this, settings.getOffset());
 			} else {
-				AppUtils.setStatusBarColor(this, settings.getMaxSize());
+				AppUtils.setBrightness(this, settings.getMaxSize());
 			}
 
 			if (!settings.isSelectable()) {
@@ -487,7 +487,7 @@ public class BookActivity extends Activity {
 			}
 
 			// 应用样式
-			pageLayout.applySettings(settings);
+			pageLayout.applyStyle(settings);
 
 			// 绑定样式
 			bookView.reloadTheme();
@@ -518,7 +518,7 @@ public class BookActivity extends Activity {
 
 		SearchParams book = readerModel.getCurrentBook();
 
-		boolean bookOpened = ApiClient.openBookChapter(book.getQuery(), chapter);
+		boolean bookOpened = ApiClient.isChapterCached(book.getQuery(), chapter);
 
 		if (bookOpened) {
 
@@ -538,7 +538,7 @@ public class BookActivity extends Activity {
 			// 后台任务加载书籍
 			TaskLauncher launcher = new TaskLauncher();
 
-			launcher.openBook(this, book, revision, bookController.autoFlip,
+			launcher.readdBookWithOptions(this, book, revision, bookController.autoFlip,
 					showLoading, isTurnRight);
 
 		}
@@ -593,7 +593,7 @@ public class BookActivity extends Activity {
 					// 加载首页
 					if (book != null) {
 
-						boolean bookStored = ApiClient.openBookChapter(id,
+						boolean bookStored = ApiClient.isChapterCached(id,
 								chapter);
 
 						if (bookStored) {
@@ -624,7 +624,7 @@ public class BookActivity extends Activity {
 
 							TaskLauncher launcher = new TaskLauncher();
 
-							launcher.openBook(this, book, revision,
+							launcher.readdBookWithOptions(this, book, revision,
 									bookController.autoFlip, true, false);
 
 						}
@@ -642,7 +642,7 @@ public class BookActivity extends Activity {
 
 						TaskLauncher launcher = new TaskLauncher();
 
-						launcher.openBook(this, book2, revision,
+						launcher.readdBookWithOptions(this, book2, revision,
 								bookController.autoFlip, true, false);
 
 					}
@@ -650,7 +650,7 @@ public class BookActivity extends Activity {
 				} else {
 
 					// 加载书籍信息
-					if (ApiClient.openBookChapter(id, chapter)) {
+					if (ApiClient.isChapterCached(id, chapter)) {
 
 						// 加载本地内容
 						new ChapterCache();
@@ -674,7 +674,7 @@ public class BookActivity extends Activity {
 						// 后台任务加载书籍
 						TaskLauncher launcher = new TaskLauncher();
 
-						launcher.openBook(this, currentBook, revision,
+						launcher.readdBookWithOptions(this, currentBook, revision,
 								bookController.autoFlip, true, false);
 					}
 				}
@@ -720,9 +720,9 @@ public class BookActivity extends Activity {
 	        }else
 	        {
 				FileUtils.deleteRecursively(AppPaths.externalStoragePath
-						+ "/northwind/books/" + screen.getParams().getQuery());
+						+ "/haier/books/" + screen.getParams().getQuery());
 				FileUtils.deleteRecursively(AppPaths.dataDir
-						+ "/northwind/books/" + screen.getParams().getQuery());
+						+ "/haier/books/" + screen.getParams().getQuery());
 	        }
 			new ChapterCache();
 
@@ -733,21 +733,20 @@ public class BookActivity extends Activity {
 			revision.setVersion(screen.getParams().getMaxResults());
 			TaskLauncher launcher = new TaskLauncher();
 
-			launcher.openBook(this, screen.getParams(), revision,
+			launcher.readdBookWithOptions(this, screen.getParams(), revision,
 					bookController.autoFlip, true, pageState.isFullScreen());
 
 			break;
 
 		case 121:
 
-			int filterIndex = screen.getFilter();
-			bookController.handleScreenFilter(filterIndex,
+			bookController.showChapterEnd(screen.getFilter(),
 					readerModel.getCurrentBook());
 			break;
 
 		case 140:
 
-			bookController.showScreenDialog(meta.getLabel(),
+			bookController.showConnectDialog(meta.getLabel(),
 					screen.getParams(), screen.getOptions(),
 					pageState.isShowTitle(), pageState.isFullScreen());
 
@@ -776,30 +775,30 @@ public class BookActivity extends Activity {
 				readerModel.getCurrentBook().setCategory(book.getCategory());
 				readerModel.getCurrentBook().setUpdateTime(book.getUpdateTime());
 				readerModel.getCurrentBook().setMaxResults(book.getMaxResults());
-				readerModel.getCurrentBook().setBookState(book.getBookState());
+				readerModel.getCurrentBook().setActive(book.isActive());
 				readerModel.getCurrentBook().setSummary(book.getSummary());
 				readerModel.getCurrentBook().setUpdateFlag(book.getUpdateFlag());
-				readerModel.saveCurrentBook();
+				addToHistory(false);
 			}
 			try {
 				int currentChapter = readerModel.getCurrentState()
-						.getCurrentRevision().getVersion();
+						.getRevision().getVersion();
 				int total = readerModel.getCurrentBook().getMaxResults();
 				boolean started = false;
-				for (int n = 0; n < settings.getPrefetchCount(); n++) {
+				for (int n = 0; n < settings.getColumns(); n++) {
 					int chapter = currentChapter + 1 + n;
 					if (chapter > total) {
 						break;
 					}
-					if (!ApiClient.openBookChapter(readerModel.getCurrentBook()
+					if (!ApiClient.isChapterCached(readerModel.getCurrentBook()
 							.getQuery(), chapter)) {
 						started = true;
 						Revision revision = new Revision();
 						revision.setVersion(chapter);
 						TaskLauncher launcher = new TaskLauncher();
-						launcher.prefetchChapter(this,
+						launcher.readdBook(this,
 								readerModel.getCurrentBook(), revision,
-								new PreloadCallback(this));
+								new LoadResultCallback(this));
 						// Stops at the first missing chapter. The callback resumes the scan after
 						// that chapter has been fetched.
 						break;
@@ -814,6 +813,37 @@ public class BookActivity extends Activity {
 				e.printStackTrace();
 				isPrefetching = false;
 			}
+		}
+	}
+
+	/**
+	 * 预读失败时结束预读
+	 */
+	public final void onOpenFailed() {
+		isPrefetching = false;
+	}
+
+	/**
+	 * 翻页进入另一章：保存位置，继续预读，更新跳转进度
+	 */
+	public final void onChapterChanged() {
+		addToHistory(false);
+		startPreload();
+		bookController.updateProgress();
+	}
+
+	/**
+	 * 从服务器重新下载当前章节
+	 */
+	public final void refreshContent() {
+		ChapterLayout layout = readerModel.getCurrentState();
+		if (layout != null) {
+			Revision revision = new Revision();
+			revision.setVersion(layout.getRevision().getVersion());
+			revision.setLabel(layout.getRevision().getLabel());
+			revision.setDepth(layout.getRevision().getDepth());
+			new TaskLauncher().readdBookWithOptions(this, readerModel.getCurrentBook(), revision,
+					bookController.autoFlip, true, false);
 		}
 	}
 
@@ -839,7 +869,7 @@ public class BookActivity extends Activity {
 			bookController.openBrowser(url, true);
 		} else {
 			TaskLauncher launcher = new TaskLauncher();
-			launcher.checkLogin(this, true,
+			launcher.registerNewUser(this, true,
 					new RegisterSuccessCallback(this, url));
 		}
 	}
@@ -855,7 +885,7 @@ public class BookActivity extends Activity {
 			if (layout != null) {
 
 				String avatar = layout.getLine(0).toString();
-				int offset = layout.getCurrentRevision().getDepth();
+				int offset = layout.getRevision().getDepth();
 
 				// Offset -1 marks a position that cannot be saved, so nothing is written.
 				if (avatar == null || offset == -1) {
@@ -865,7 +895,7 @@ public class BookActivity extends Activity {
 				// 构造
 				AccountInfo book = new AccountInfo(readerModel.getCurrentBook());
 
-				Revision revision = new Revision(layout.getCurrentRevision());
+				Revision revision = new Revision(layout.getRevision());
 
 				// Type -1 and type 1 mean the current page is not chapter text. Such a position is
 				// replaced by the cached chapter, either at its start (offset 0) or with offset
@@ -916,10 +946,9 @@ public class BookActivity extends Activity {
 				}
 				book.setAvatar(avatar);
 
-				// Example: offset 120 is stored as 240, and offset -1 as -2.
-				revision.setDepth(offset << 1);
+				revision.setDepth(offset);
 
-				book.setNickname(AppUtils.getCurrentNickname());
+				book.setNickname(AppUtils.getCurrentTime());
 				book.setProfile(revision);
 
 				List<AccountInfo> books = new ArrayList<AccountInfo>();
@@ -955,7 +984,7 @@ public class BookActivity extends Activity {
 
 		try {
 
-			AppUtils.showLoading(this,
+			AppUtils.showProgressDialog(this,
 					getString(R.string.book_activity_opening));
 			readerModel.loadPage(book, options, isTurnRight,
 					new UiThreadResultCallback(this, book, isTurnRight, options));
@@ -964,11 +993,11 @@ public class BookActivity extends Activity {
 
 			e.printStackTrace();
 
-			AppUtils.dismissLoading();
+			AppUtils.dismissProgressDialog();
 
 			// When the load fails, control passes to the controller's fallback and a "103" cache
 			// error is logged.
-			bookController.openBookFallback(isTurnRight, book, options);
+			bookController.showReadFailDialog(isTurnRight, book, options);
 
 			isOpening = false;
 
@@ -980,6 +1009,10 @@ public class BookActivity extends Activity {
 	}
 
 	View overlayView = null;
+
+	final void clearOverlayState() {
+		overlayView = null;
+	}
 
 	/**
 	 * 移除背景遮罩视图
@@ -1146,10 +1179,10 @@ public class BookActivity extends Activity {
 		bundle.putString("bookId", readerModel.getCurrentBook().getQuery());
 
 		bundle.putInt("chapterNum", readerModel.getCurrentState()
-				.getCurrentRevision().getVersion());
+				.getRevision().getVersion());
 
 		bundle.putString("chapterName", readerModel.getCurrentState()
-				.getCurrentRevision().getNote());
+				.getRevision().getNote());
 
 		bundle.putString("pageUrl", readerModel.getCurrentBook().getKeyword());
 
@@ -1337,8 +1370,7 @@ public class BookActivity extends Activity {
 		String action = getIntent().getAction();
 
 		// An external OPEN_BOOK intent reopens only when the requested book is not already
-		// current. The saved history position overrides the intent values, with depth halved back
-		// to an offset.
+		// current. The saved history position overrides the intent values.
 		if ("com.galdarix.android.OPEN_BOOK".equals(action)) { // 外链阅读
 
 			SearchParams book = readerModel.getCurrentBook();
@@ -1367,7 +1399,7 @@ public class BookActivity extends Activity {
 						if (book2 != null) {
 
 							bundle2.putInt("offset", book2.getProfile()
-									.getDepth() / 2);
+									.getDepth());
 
 							bundle2.putInt("chapterNum", book2.getProfile()
 									.getVersion());
@@ -1409,7 +1441,7 @@ public class BookActivity extends Activity {
 
 		TaskLauncher launcher = new TaskLauncher();
 
-		launcher.init(this);
+		launcher.syncFonts(this);
 
 	}
 
@@ -1506,7 +1538,7 @@ public class BookActivity extends Activity {
 			if (readerModel.getCurrentState() != null) {
 
 				Revision revision = readerModel.getCurrentState()
-						.getCurrentRevision();
+						.getRevision();
 
 				outBundle.putString("bookId", currentBook.getQuery());
 				outBundle.putInt("chapterNum", revision.getVersion());

@@ -24,6 +24,6 @@ final class ClearPageRunnable implements Runnable {
     @Override
     public final void run() {
         // Passing null params makes the preload clear the current page.
-        activity.preloadNextChapters((SearchParams) null);
+        activity.continuePreload((SearchParams) null);
     }
 }

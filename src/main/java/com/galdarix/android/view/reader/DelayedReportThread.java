@@ -17,7 +17,7 @@ final class DelayedReportThread extends Thread {
             EventLogger.INSTANCE.logEvent(
                     AppUtils.getChannelId(),
                     AppUtils.getDeviceId(),
-                    AppUtils.getAppVersion());
+                    AppUtils.getVersionName());
         } catch (final InterruptedException e) {
             // An interrupt during the wait skips the report.
             e.printStackTrace();

@@ -87,7 +87,7 @@ final class LoadBookTask extends AsyncLoadTask {
         if (null == extras) {
             activity.openBookFromIntent();
         } else {
-            activity.onBookLoadResult(extras);
+            activity.openBookFromBundle(extras);
         }
     }
 

@@ -28,7 +28,7 @@ final class LoadResultCallback implements Transformer {
             // A null result counts as a failed open, and so does any exception thrown during the
             // preload.
             if (null != result) {
-                activity.preloadNextChapters((SearchParams) result);
+                activity.continuePreload((SearchParams) result);
             } else {
                 activity.onOpenFailed();
             }

@@ -34,7 +34,7 @@ final class PageBackgroundView extends View {
 
 		// The background colour is painted first so that areas not covered by the bitmap still
 		// show the theme colour.
-		canvas.drawColor(activity.pageLayout.backgroundColor);
+		canvas.drawColor(activity.pageLayout.fillColor);
 
 		if (activity.bookView.backgroundBitmap != null) {
 			canvas.drawBitmap(activity.bookView.backgroundBitmap, 0, 0, null);

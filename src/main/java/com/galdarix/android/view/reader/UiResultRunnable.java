@@ -42,25 +42,25 @@ final class UiResultRunnable implements Runnable {
                 owner.activity.musicId = owner.data.getFilter();
 
                 if (null != owner.activity.musicPlayer) {
-                    owner.activity.musicPlayer.play(owner.activity.musicId, owner.activity.isReadWithMusic);
+                    owner.activity.musicPlayer.playTrack(owner.activity.musicId, owner.activity.isReadWithMusic);
                 }
 
                 // preload buffer
                 owner.activity.startPreload();
 
-                owner.activity.getBookController().reload();
+                owner.activity.getBookController().updateProgress();
                 owner.activity.bookController.loading = false;
             } catch (final Exception e) {
                 e.printStackTrace();
                 // If displaying throws, the book is opened again with the same parameters, so a
                 // failure does not leave the reader stuck in a busy state.
-                owner.activity.bookController.openBook(owner.refresh, owner.data, owner.callback);
+                owner.activity.bookController.showReadFailDialog(owner.refresh, owner.data, owner.callback);
                 EventLogger.INSTANCE.logError("103",
                         "show error", false);
             }
             // The progress dialog is dismissed and the opening flag cleared on both the success
             // and the error path.
-            AppUtils.dismissProgress();
+            AppUtils.dismissProgressDialog();
             owner.activity.isOpening = false;
         } else {
             // failed, report the error and reopen
@@ -77,8 +77,8 @@ final class UiResultRunnable implements Runnable {
                 EventLogger.INSTANCE.logError("103",
                         ((Exception) result).getMessage(), false);
             }
-            AppUtils.dismissProgress();
-            owner.activity.bookController.openBook(owner.refresh, owner.data, owner.callback);
+            AppUtils.dismissProgressDialog();
+            owner.activity.bookController.showReadFailDialog(owner.refresh, owner.data, owner.callback);
             owner.activity.isOpening = false;
         }
 

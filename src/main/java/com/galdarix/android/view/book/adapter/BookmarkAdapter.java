@@ -135,7 +135,7 @@ public final class BookmarkAdapter extends BaseAdapter
                 // The pattern is read as "yyyy-MM-dd HH:mm:ss"; if parsing fails the raw text is
                 // shown.
                 long ms = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
-                time = AppUtils.formatTime(ms, AppUtils.getCurrentTime());
+                time = AppUtils.formatTime(ms, AppUtils.currentTimeMillis());
             }
             catch (ParseException e)
             {

@@ -101,7 +101,7 @@ public final class DirectoryAdapter extends BaseAdapter
         }
         // When openBookChapter returns true, the down label shows and always hides the vip icon,
         // since this runs after it.
-        if (ApiClient.openBookChapter(bookId, ((Option) items.get(position)).getCount()))
+        if (ApiClient.isChapterCached(bookId, ((Option) items.get(position)).getCount()))
         {
             holder.downView.setTextColor(ReaderThemeResources.menuColorTriples[themeIndex][2]);
             holder.downView.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ final class BookDeleteListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ErrorLogger.INSTANCE.appendLog("[T2-H1-E-DEL]", false);
-        String _txtSave = ((AccountInfo)adapter.books.get(position)).getLocalPath();
+        String _txtSave = ((AccountInfo)adapter.books.get(position)).getCategory();
         if (_txtSave != null && !"".equals(_txtSave))
             BookHistoryView.getInstance().showDeleteHistoryDialog(_txtSave);
         else

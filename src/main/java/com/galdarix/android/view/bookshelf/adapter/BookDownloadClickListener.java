@@ -32,9 +32,9 @@ final class BookDownloadClickListener implements View.OnClickListener
 				AccountInfo book = (AccountInfo) adapter.books.get(position);
 				// The parsed size is unused, but a non-numeric size still throws here and skips
 				// the enqueue.
-				long fileSize = Long.valueOf(book.getFileSize()).longValue();
-				DownloadManager.getInstance().enqueue(book.getName(),
-						book.getDownloadUrl(), book.getBookId(), book.getDownloadProgress(),
+				long fileSize = Long.valueOf(book.getTimestamp()).longValue();
+				DownloadManager.getInstance().enqueue(book.getRegion(),
+						book.getEmail(), book.getQuery(), book.getLevel(),
 						adapter.downloadListener);
 			}
 

@@ -168,30 +168,30 @@ public final class BookHistoryAdapter extends BaseAdapter {
                 for (int i = 0; i < count; i++) {
                     list.add(sp.getString(i + "", ""));
                 }
-                boolean mFlag = list.contains(((AccountInfo) this.books.get(position)).getBookId());
+                boolean mFlag = list.contains(((AccountInfo) this.books.get(position)).getQuery());
                 // The preset icon shows only for preset books that have no local path. The jpg is
                 // loaded from the external storage path when an SD card is present, and from a
                 // fixed subfolder otherwise.
                 if (mFlag) {
-                    String localPath = info.getLocalPath();
+                    String localPath = info.getCategory();
                     if (localPath == null || localPath.equals("")) {
-                        if (AppUtils.hasSdCard()) {
-                            if (new File(AppUtils.getStoragePath()
-                                    + AppPaths.booksIconDir+ ((AccountInfo) this.books.get(position)).getBookId() + ".jpg")
+                        if (AppUtils.isSdCardMounted()) {
+                            if (new File(AppUtils.getExternalStoragePath()
+                                    + AppPaths.booksIconDir+ ((AccountInfo) this.books.get(position)).getQuery() + ".jpg")
                                     .exists())
                                 presetIconView.setBackgroundDrawable(new BitmapDrawable(
-                                        BitmapFactory.decodeFile(AppUtils.getStoragePath()
+                                        BitmapFactory.decodeFile(AppUtils.getExternalStoragePath()
                                                 + AppPaths.booksIconDir
-                                                + ((AccountInfo) this.books.get(position)).getBookId()
+                                                + ((AccountInfo) this.books.get(position)).getQuery()
                                                 + ".jpg")));
                         } else {
-                            if (new File(AppUtils.getStoragePath() + "/bookapp/books_icon/"
-                                    + ((AccountInfo) this.books.get(position)).getBookId() + ".jpg")
+                            if (new File(AppUtils.getExternalStoragePath() + "/bookapp/books_icon/"
+                                    + ((AccountInfo) this.books.get(position)).getQuery() + ".jpg")
                                     .exists())
                                 presetIconView.setBackgroundDrawable(new BitmapDrawable(
-                                        BitmapFactory.decodeFile(AppUtils.getStoragePath()
+                                        BitmapFactory.decodeFile(AppUtils.getExternalStoragePath()
                                                 + "/bookapp/books_icon/"
-                                                + ((AccountInfo) this.books.get(position)).getBookId()
+                                                + ((AccountInfo) this.books.get(position)).getQuery()
                                                 + ".jpg")));
                         }
                         // The view becomes visible even when no icon file exists.
@@ -214,9 +214,9 @@ public final class BookHistoryAdapter extends BaseAdapter {
 
             // Same update-flag lookup as the shelf grid, but keyed by book id, and the observer
             // watches updateView.
-            Map instance = ApplicationData.getCache().instance;
+            Map instance = ApplicationData.getCache().pending;
             if (instance != null) {
-                String bookId = info.getBookId();
+                String bookId = info.getQuery();
                 if (instance.containsKey(bookId)) {
                     Boolean hasUpdate = (Boolean) instance.get(bookId);
                     if (hasUpdate.booleanValue()) {
@@ -228,15 +228,15 @@ public final class BookHistoryAdapter extends BaseAdapter {
                 }
             }
 
-            String coverPath = info.getCoverUrl();
+            String coverPath = info.getSortOrder();
             View coverView = viewHolder.coverView;
             coverView.setBackgroundDrawable(null);
             // The tag identifies the cover that belongs to this row; the loader and the observers
             // compare against it.
             coverView.setTag(coverPath);
 
-            String strName = info.getName();
-            String _txtSave = info.getLocalPath();
+            String strName = info.getRegion();
+            String _txtSave = info.getCategory();
             if (_txtSave != null && !_txtSave.equals("")) {
                 coverView.setBackgroundDrawable(activity.getResources().getDrawable(
                         R.drawable.image_histrory_txt));
@@ -248,8 +248,8 @@ public final class BookHistoryAdapter extends BaseAdapter {
                     imageLoader.loadCover(coverPath, coverView);
 
                 } else {
-                    coverView.setTag(AppUtils.getServerUrl() + coverPath);
-                    imageLoader.loadCover(AppUtils.getServerUrl() + coverPath, coverView);
+                    coverView.setTag(AppUtils.getBaseUrl() + coverPath);
+                    imageLoader.loadCover(AppUtils.getBaseUrl() + coverPath, coverView);
                 }
 
             }
@@ -286,7 +286,7 @@ public final class BookHistoryAdapter extends BaseAdapter {
             }
 
             TextView allBookTextView = viewHolder.allBookText;
-            boolean hasMore = info.isSerial();// 是否有后续章节
+            boolean hasMore = info.isPaged();// 是否有后续章节
             String allBookStr="";
             if (_txtSave != null && !_txtSave.equals("")) {
                 allBookStr=activity.getString(R.string.import_books_history);
@@ -298,7 +298,7 @@ public final class BookHistoryAdapter extends BaseAdapter {
             View downloadImgView = viewHolder.downloadView;
             TextView progressTxtView = viewHolder.percentText;
             boolean isRegister =info.isVip();
-            String book_id = info.getBookId();
+            String book_id = info.getQuery();
             boolean isFee = info.isBanned();
             
             // Download controls appear only for VIP books that are not banned.
@@ -361,8 +361,8 @@ public final class BookHistoryAdapter extends BaseAdapter {
             }
             
             TextView chapterNameTextView = viewHolder.chapterNameText;
-            // getLastChapter() must not return null, or the row stops binding here.
-            String chapterName=info.getLastChapter().getChapterName();
+            // getProfile() must not return null, or the row stops binding here.
+            String chapterName=info.getProfile().getNote();
             if (chapterName != null && !"".equals(chapterName)) {
                 chapterName = chapterName.length() > 10 ? chapterName.substring(0,9)+"..." : chapterName;
                 chapterNameTextView.setText(activity.getString(R.string.chapterName)+chapterName);
@@ -381,7 +381,7 @@ public final class BookHistoryAdapter extends BaseAdapter {
             String readTime=info.getNickname();
             // A nickname equal to the placeholder phrase is treated as no read time.
             if (readTime != null && !"".equals(readTime) && !" 精彩好书，欢迎试读".equals(readTime)) {
-                timeTextView.setText(activity.getString(R.string.time)+info.getFormattedTime());
+                timeTextView.setText(activity.getString(R.string.time)+info.getToken());
             } else {
                 timeTextView.setText(activity.getString(R.string.time)+"精彩好书，欢迎试读");
             }

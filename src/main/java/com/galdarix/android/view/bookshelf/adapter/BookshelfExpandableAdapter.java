@@ -15,7 +15,7 @@ import com.galdarix.android.common.application.ApplicationData;
 import com.galdarix.android.common.database.HistoryDao;
 import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.common.util.CoverImageLoader;
-import com.galdarix.android.model.BookFolder;
+import com.galdarix.android.model.StatusInfo;
 import com.galdarix.android.model.SearchParams;
 import com.galdarix.android.view.bookshelf.FolderRepository;
 
@@ -35,7 +35,7 @@ public final class BookshelfExpandableAdapter extends BaseExpandableListAdapter 
     CoverImageLoader imageLoader;
 
     int editMode = 0;
-    List groups;
+    List<SearchParams> groups;
 
     public BookshelfExpandableAdapter(Context context, FolderRepository repo, CoverImageLoader imageLoader) {
         this.context = context;
@@ -52,7 +52,7 @@ public final class BookshelfExpandableAdapter extends BaseExpandableListAdapter 
     static void showUpdateBadge(BookshelfExpandableAdapter adapter, SearchParams book, View updateView) {
         // The cache maps a book query to a Boolean update flag; a null map means no badge and no
         // observer.
-        Map updateFlags = ApplicationData.getCache().instance;
+        Map updateFlags = ApplicationData.getCache().pending;
         if (updateFlags != null) {
             if (updateFlags.containsKey(book.getQuery())) {
                 if ((Boolean) updateFlags.get(book.getQuery())) {
@@ -61,7 +61,7 @@ public final class BookshelfExpandableAdapter extends BaseExpandableListAdapter 
             } else {
                 // The result is not known yet, so an observer is registered to show the badge when
                 // that key is reported.
-                ApplicationData.getCache().addObserver(new ExpandableUpdateObserver(adapter, updateView));
+                ApplicationData.getCache().addObserver(new ShelfCoverObserver(adapter, updateView));
             }
         }
     }
@@ -184,7 +184,7 @@ public final class BookshelfExpandableAdapter extends BaseExpandableListAdapter 
 	            shelfTextViewHolder.text.setTextColor(0xffb1afa9);
 	        }
 
-            shelfTextViewHolder.text.setText(((BookFolder)getGroup(groupPosition)).getMessage());
+            shelfTextViewHolder.text.setText(((StatusInfo)getGroup(groupPosition)).getMessage());
 	        // In edit mode this returns early, so the click listener from the normal branch below
 	        // is never attached.
 	        if (editMode == 1 && groupPosition != 0) {

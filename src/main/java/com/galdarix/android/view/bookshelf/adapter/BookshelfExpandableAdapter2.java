@@ -147,20 +147,20 @@ public final class BookshelfExpandableAdapter2 extends
 			
 			View v = holder.shadowView;
 			v.setVisibility(View.INVISIBLE);
-			v.setTag(eInfo.getBookId());
+			v.setTag(eInfo.getQuery());
 			// Only books present in the history list get an update check. A cached true shows the
 			// mark, a cached false leaves it hidden, and with no cache entry an observer is
 			// registered to show it later.
 			Iterator<SearchParams> it = daoList.iterator();
 			while (it.hasNext()) {
 				SearchParams sp = it.next();
-				if (eInfo.getBookId().equals(sp.getQuery())) {
+				if (eInfo.getQuery().equals(sp.getQuery())) {
 
-					Map<String, Boolean> map = ApplicationData.getCache().instance;
+					Map<String, Boolean> map = ApplicationData.getCache().pending;
 					if (map != null) {
-						if (map.containsKey(eInfo.getBookId())) {
+						if (map.containsKey(eInfo.getQuery())) {
 
-							if (map.get(eInfo.getBookId())) {
+							if (map.get(eInfo.getQuery())) {
 								// 更新
 								v.setVisibility(View.VISIBLE);
 							}
@@ -187,12 +187,12 @@ public final class BookshelfExpandableAdapter2 extends
 					String bookName = sharedPreferences.getString(i + "", "");
 					haloBookArray_id_shelf.add(bookName);
 				}
-				if (haloBookArray_id_shelf.contains(eInfo.getBookId())) {
-					String format = eInfo.getFormat();
+				if (haloBookArray_id_shelf.contains(eInfo.getQuery())) {
+					String format = eInfo.getCategory();
 					if (format == null || format.equals("")) {
 						if (AppUtils.isSdCardMounted()) {
 							String path = AppUtils.getExternalStoragePath()
-									+ AppPaths.booksIconDir + eInfo.getBookId()
+									+ AppPaths.booksIconDir + eInfo.getQuery()
 									+ ".jpg";
 							File file = new File(path);
 							if (file.exists()) {
@@ -200,21 +200,21 @@ public final class BookshelfExpandableAdapter2 extends
 										.decodeFile(AppUtils
 												.getExternalStoragePath()
 												+ AppPaths.booksIconDir
-												+ eInfo.getBookId() + ".jpg");
+												+ eInfo.getQuery() + ".jpg");
 								Drawable dw = new BitmapDrawable(bm);
 								downloadView.setBackgroundDrawable(dw);
 							}
 						} else {
 							String path = AppUtils.getExternalStoragePath()
 									+ "/shelfreader/books_icon/"
-									+ eInfo.getBookId() + ".jpg";
+									+ eInfo.getQuery() + ".jpg";
 							File file = new File(path);
 							if (file.exists()) {
 								Bitmap bm = BitmapFactory
 										.decodeFile(AppUtils
 												.getExternalStoragePath()
 												+ "/shelfreader/books_icon/"
-												+ eInfo.getBookId() + ".jpg");
+												+ eInfo.getQuery() + ".jpg");
 								Drawable dw = new BitmapDrawable(bm);
 								downloadView.setBackgroundDrawable(dw);
 							}
@@ -230,9 +230,9 @@ public final class BookshelfExpandableAdapter2 extends
 				downloadView.setVisibility(View.GONE);
 			}
 			// 取出封面URL和书名
-			String format = eInfo.getFormat();
-			String title = eInfo.getTitle();
-			String coverUrl = eInfo.getCoverUrl();
+			String format = eInfo.getCategory();
+			String title = eInfo.getRegion();
+			String coverUrl = eInfo.getSortOrder();
 
 			// 封面
 			View coverView = holder.updateView;
@@ -247,7 +247,7 @@ public final class BookshelfExpandableAdapter2 extends
 					this.imageLoader.loadCover(coverUrl, coverView);
 				} else {
 					this.imageLoader.loadCover(
-							AppUtils.getAppRootDir() + coverUrl, coverView);
+							AppUtils.getBaseUrl() + coverUrl, coverView);
 				}
 			}
 			
@@ -281,7 +281,7 @@ public final class BookshelfExpandableAdapter2 extends
 				title = title.substring(0, 9) + "...";
 			}
 			// 状态文字
-			boolean isSerialized = eInfo.isSerialized();
+			boolean isSerialized = eInfo.isPaged();
 			String statusText = null;
 			if (format != null && !format.equals("")) {
 				statusText = ((Activity) context)

@@ -197,18 +197,18 @@ public final class BookshelfGridAdapter extends BaseAdapter
 				if (position % 4 == 0)
 				{
 					((LinearLayout) view).setGravity(Gravity.CENTER_HORIZONTAL);
-					view.setPadding(0, AppUtils.dipToPx(5), 0, AppUtils.dipToPx(10));
+					view.setPadding(0, AppUtils.dpToPx(5), 0, AppUtils.dpToPx(10));
 				} else if (position % 4 == 1)
 				{
-					view.setPadding(0, AppUtils.dipToPx(5), 0, AppUtils.dipToPx(10));
+					view.setPadding(0, AppUtils.dpToPx(5), 0, AppUtils.dpToPx(10));
 					((LinearLayout) view).setGravity(Gravity.CENTER_HORIZONTAL);
 				} else if (position % 4 == 2)
 				{
-					view.setPadding(0, AppUtils.dipToPx(5), 0, AppUtils.dipToPx(10));
+					view.setPadding(0, AppUtils.dpToPx(5), 0, AppUtils.dpToPx(10));
 					((LinearLayout) view).setGravity(Gravity.CENTER_HORIZONTAL);
 				} else if (position % 4 == 3)
 				{
-					view.setPadding(0, AppUtils.dipToPx(5), 0, AppUtils.dipToPx(10));
+					view.setPadding(0, AppUtils.dpToPx(5), 0, AppUtils.dpToPx(10));
 					((LinearLayout) view).setGravity(Gravity.CENTER_HORIZONTAL);
 				}
 			} else
@@ -219,16 +219,16 @@ public final class BookshelfGridAdapter extends BaseAdapter
 				{
 					((LinearLayout) view)
 							.setGravity(Gravity.RIGHT);
-					view.setPadding(AppUtils.dipToPx(3), AppUtils.dipToPx(5), 0,
-							AppUtils.dipToPx(10));
+					view.setPadding(AppUtils.dpToPx(3), AppUtils.dpToPx(5), 0,
+							AppUtils.dpToPx(10));
 				} else if (position % 3 == 1)
 				{
-					view.setPadding(0, AppUtils.dipToPx(5), 0, AppUtils.dipToPx(10));
+					view.setPadding(0, AppUtils.dpToPx(5), 0, AppUtils.dpToPx(10));
 					((LinearLayout) view).setGravity(Gravity.CENTER_HORIZONTAL);
 				} else if (position % 3 == 2)
 				{
-					view.setPadding(0, AppUtils.dipToPx(5), AppUtils.dipToPx(3),
-							AppUtils.dipToPx(10));
+					view.setPadding(0, AppUtils.dpToPx(5), AppUtils.dpToPx(3),
+							AppUtils.dpToPx(10));
 					((LinearLayout) view).setGravity(Gravity.LEFT);
 				}
 			}
@@ -258,12 +258,12 @@ public final class BookshelfGridAdapter extends BaseAdapter
 				}
 				// A cached true marks a book as updated; an unknown id registers an observer that
 				// can show the badge later.
-				Map cache = ApplicationData.getCache().instance;
+				Map cache = ApplicationData.getCache().pending;
 				if (cache != null)
 				{
-					if (cache.containsKey(book.getBookId()))
+					if (cache.containsKey(book.getQuery()))
 					{
-						boolean update = (Boolean) cache.get(book.getBookId());
+						boolean update = (Boolean) cache.get(book.getQuery());
 						if (update)
 						{
 							updateImage.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public final class BookshelfGridAdapter extends BaseAdapter
 					}
 				}
 				// 预置图标
-				String cover = book.getCoverUrl();
+				String cover = book.getSortOrder();
 				SharedPreferences sp = activity.getSharedPreferences(
 						"shelfBook", Context.MODE_PRIVATE);
 				// The "number" preference holds the count of preset book ids, which are stored
@@ -295,45 +295,45 @@ public final class BookshelfGridAdapter extends BaseAdapter
 						presetlist.add(sp.getString("" + i, ""));
 					}
 					if (presetlist.contains(((AccountInfo) books.get(position))
-							.getBookId()))
+							.getQuery()))
 					{
-						String path = book.getFilePath();
+						String path = book.getCategory();
 						// A preset icon is shown only for preset books without a local file.
 						if (path == null || path.equals(""))
 						{
-							if (Boolean.valueOf(AppUtils.hasSdCard()))
+							if (Boolean.valueOf(AppUtils.isSdCardMounted()))
 							{
-								File file = new File(AppUtils.getRootPath()
+								File file = new File(AppUtils.getExternalStoragePath()
 										+ AppPaths.booksIconDir
 										+ ((AccountInfo) books.get(position))
-												.getBookId() + ".jpg");
+												.getQuery() + ".jpg");
 								if (file.exists())
 									holder.presetIconView
 											.setBackgroundDrawable(new BitmapDrawable(
 													BitmapFactory
 															.decodeFile(AppUtils
-																	.getRootPath()
+																	.getExternalStoragePath()
 																	+ AppPaths.booksIconDir
 																	+ ((AccountInfo) books
 																			.get(position))
-																			.getBookId()
+																			.getQuery()
 																	+ ".jpg")));
 							} else
 							{
-								File file = new File(AppUtils.getRootPath()
+								File file = new File(AppUtils.getExternalStoragePath()
 										+ "/haier/books_icon/"
 										+ ((AccountInfo) books.get(position))
-												.getBookId() + ".jpg");
+												.getQuery() + ".jpg");
 								if (file.exists())
 									holder.presetIconView
 											.setBackgroundDrawable(new BitmapDrawable(
 													BitmapFactory
 															.decodeFile(AppUtils
-																	.getRootPath()
+																	.getExternalStoragePath()
 																	+ "/haier/books_icon/"
 																	+ ((AccountInfo) books
 																			.get(position))
-																			.getBookId()
+																			.getQuery()
 																	+ ".jpg")));
 							}
 							holder.presetIconView.setVisibility(View.VISIBLE);
@@ -352,8 +352,8 @@ public final class BookshelfGridAdapter extends BaseAdapter
 
 				// 封面
 				View cover_iv = holder.coverView;
-				String name = book.getName();
-				String filePath = book.getFilePath();
+				String name = book.getRegion();
+				String filePath = book.getCategory();
 				// Local text files get a fixed cover; other books load their cover from the
 				// network, with relative URLs prefixed by the base URL.
 				if (filePath != null && !filePath.equals(""))
@@ -401,11 +401,11 @@ public final class BookshelfGridAdapter extends BaseAdapter
 				String chapterName = "";
 				if (filePath != null && !filePath.equals(""))
 				{
-					chapterName = book.getName().substring(0,
-							book.getName().length() - 4);
+					chapterName = book.getRegion().substring(0,
+							book.getRegion().length() - 4);
 				} else
 				{
-					chapterName = book.getName();
+					chapterName = book.getRegion();
 				}
 				if (chapterName.length() > 12)
 				{
@@ -436,14 +436,14 @@ public final class BookshelfGridAdapter extends BaseAdapter
 					holder.loadingShadowView.setVisibility(View.VISIBLE);
 					holder.downloadView.setVisibility(View.VISIBLE);
 					int status = DownloadManager.getInstance().getState(
-							book.getBookId());
+							book.getQuery());
 					int percent = DownloadManager.getInstance().getProgress(
-							book.getBookId());
+							book.getQuery());
 					// -1 from the download manager means no live progress, so the stored progress
 					// is used.
 					if (-1 == percent)
 					{
-						percent = book.getDownloadProgress();
+						percent = book.getLevel();
 					}
 					switch (status)
 					{
@@ -482,7 +482,7 @@ public final class BookshelfGridAdapter extends BaseAdapter
 						break;
 					}
 					// 遮罩高度随进度缩小
-					int maxHeight = AppUtils.dipToPx(100);
+					int maxHeight = AppUtils.dpToPx(100);
 					if (percent < 100)
 					{
 						// The shadow shrinks as progress grows, e.g. 100dp at 40% becomes 60dp; at

@@ -17,7 +17,8 @@ final class BookshelfGridViewHolder {
     View downloadView;
     View presetIconView;
     TextView nameText;
-    TextView percentText;
-    TextView bookNameView;
+    TextView allBookText;
+    TextView chapterNameText;
+    View bookNameView;
     View favoriteView;
 }

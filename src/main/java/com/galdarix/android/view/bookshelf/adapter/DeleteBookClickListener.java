@@ -26,7 +26,7 @@ final class DeleteBookClickListener implements View.OnClickListener
 	{
 		ErrorLogger.INSTANCE.appendLog("[T2-H1-E-DEL]", false);
 		// There is no bounds check, so a position past the end of books throws here.
-		String path = ((AccountInfo) adapter.books.get(position)).getFilePath();
+		String path = ((AccountInfo) adapter.books.get(position)).getCategory();
 		if (path != null && !"".equals(path)) 
 		{
 			BookHistoryView.getInstance().showDeleteHistoryDialog(path);

@@ -30,7 +30,7 @@ final class DownloadRetryClickListener implements View.OnClickListener
 				// A cast failure is caught and only logged, like in DownloadStopClickListener.
 				SearchParams book = (SearchParams) adapter.books
 						.get(position);
-				DownloadManager.getInstance().cancelTask(book.getBookId());
+				DownloadManager.getInstance().cancelTask(book.getQuery());
 
 			}
 

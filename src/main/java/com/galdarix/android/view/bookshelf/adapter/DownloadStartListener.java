@@ -23,9 +23,9 @@ final class DownloadStartListener implements View.OnClickListener {
         // happens.
         AccountInfo bookInfo =(AccountInfo) (adapter.books.get(position));
         DownloadManager downloadManager = DownloadManager.getInstance();
-        String name = bookInfo.getName();
+        String name = bookInfo.getRegion();
         String email = bookInfo.getEmail();
-        String bookId = bookInfo.getBookId();
+        String bookId = bookInfo.getQuery();
         // Parses the timestamp and then discards the result; a value that cannot be parsed still
         // throws here.
         Long.valueOf(bookInfo.getTimestamp()).longValue();

@@ -32,7 +32,7 @@ final class DownloadStopClickListener implements View.OnClickListener
 				// mismatch throws and is only logged.
 				SearchParams book = (SearchParams) adapter.books
 						.get(position);
-				DownloadManager.getInstance().cancelTask(book.getBookId());
+				DownloadManager.getInstance().cancelTask(book.getQuery());
 			}
 
 		} catch (Exception e)

@@ -10,10 +10,10 @@ final class GridCellHolder
 {
 	TextView coverView;
 	TextView deleteView;
-	TextView recentView;
+	View recentView;
 	View updateView;
 	View shadowView;
 	View downloadView;
 	TextView percentView;
-	View titleView;
+	TextView titleView;
 }

@@ -280,7 +280,7 @@ final class ShelfGridAdapter extends BaseAdapter {
 				if (sp != null) {
 					for (SearchParams info : this.owner.groups) {
 						if (sp.getQuery().equals(info.getQuery())) {
-							BookshelfExpandableAdapter.addCoverObserver(
+							BookshelfExpandableAdapter.showUpdateBadge(
 									this.owner, sp, v);
 							break;
 						}
@@ -296,7 +296,7 @@ final class ShelfGridAdapter extends BaseAdapter {
 									coverView);
 						} else {
 							this.owner.imageLoader
-									.loadCover(AppUtils.getAppRootDir()
+									.loadCover(AppUtils.getBaseUrl()
 											+ coverUrl, coverView);
 						}
 					}

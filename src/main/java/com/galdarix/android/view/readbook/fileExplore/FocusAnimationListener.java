@@ -17,9 +17,9 @@ implements Animation.AnimationListener
     {
         // Clearing the fill-after animation leaves the bar at its laid-out position, so it can
         // take focus.
-        this.clickListener.activity.bottomBar.clearAnimation();
-        this.clickListener.activity.bottomBar.invalidate();
-        this.clickListener.activity.bottomBar.requestFocus();
+        this.clickListener.activity.countLayout.clearAnimation();
+        this.clickListener.activity.countLayout.invalidate();
+        this.clickListener.activity.countLayout.requestFocus();
     }
 
     @Override

@@ -17,8 +17,8 @@ implements Animation.AnimationListener
     {
         // The bar is set to GONE only after the slide-out finishes, so the animation stays
         // visible. Clearing the animation then drops the fill-after state.
-        this.activity.bottomBar.setVisibility(8);
-        this.activity.bottomBar.clearAnimation();
+        this.activity.countLayout.setVisibility(8);
+        this.activity.countLayout.clearAnimation();
     }
 
     @Override

@@ -24,20 +24,20 @@ implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
     {
-        FileInfo localFileInfo = (FileInfo)this.activity.listView.getItemAtPosition(paramInt);
+        FileInfo localFileInfo = (FileInfo)this.activity.fileListView.getItemAtPosition(paramInt);
         if (localFileInfo.isDirectory())
         {
             // The back button appears when leaving the root, because the new folder can be
             // navigated back from.
-            if (SearchActivity.rootPath.equals(this.activity.folderPath))
-                this.activity.backButton.setVisibility(0);
-            if (this.activity.bottomBar.getVisibility() == 0)
-                this.activity.hideBottomBar();
+            if (SearchActivity.rootPath.equals(this.activity.currentPath))
+                this.activity.pathBackButton.setVisibility(0);
+            if (this.activity.countLayout.getVisibility() == 0)
+                this.activity.hideCountLayout();
             this.activity.fileList.clear();
             this.activity.adapter.notifyDataSetChanged();
-            this.activity.folderPath = localFileInfo.getFilePath();
-            SearchActivity.openFolder(this.activity, this.activity.folderPath);
-            SearchActivity.showFolderPath(this.activity, this.activity.folderPath);
+            this.activity.currentPath = localFileInfo.getFilePath();
+            this.activity.scanDirectory(this.activity.currentPath, true, false);
+            this.activity.updatePathBar(this.activity.currentPath);
         }
         else
         {
@@ -45,19 +45,19 @@ implements AdapterView.OnItemClickListener
             // still carry their prefix.
             if (this.activity.adapter.importedNames.contains(localFileInfo.getTitle()))
                 return;
-            if (this.activity.bottomBar.getVisibility() != 0)
+            if (this.activity.countLayout.getVisibility() != 0)
             {
-                this.activity.bottomBar.setVisibility(0);
+                this.activity.countLayout.setVisibility(0);
                 // The bar slides up from 46dp below its final place to its final place, over 50
                 // ms.
                 TranslateAnimation localTranslateAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 0, AppUtils.dpToPx(46.0F), 0, 0.0F);
                 localTranslateAnimation.setDuration(50L);
                 localTranslateAnimation.setFillAfter(true);
                 localTranslateAnimation.setAnimationListener(new FocusAnimationListener(this));
-                this.activity.bottomBar.startAnimation(localTranslateAnimation);
+                this.activity.countLayout.startAnimation(localTranslateAnimation);
             }
-            if (this.activity.selectedFiles == null)
-                this.activity.selectedFiles = new ArrayList();
+            if (this.activity.selectedBooks == null)
+                this.activity.selectedBooks = new ArrayList();
             CheckBox localCheckBox = (CheckBox)paramView.findViewById(R.id.bookshelf_search_cb_file_select);
             boolean bool = true;
             if (localCheckBox.isChecked())
@@ -66,16 +66,16 @@ implements AdapterView.OnItemClickListener
             // The checkbox state after the toggle decides whether the file is added to or removed
             // from the selection.
             if (localCheckBox.isChecked())
-                this.activity.selectedFiles.add(this.activity.fileList.get(paramInt));
+                this.activity.selectedBooks.add(this.activity.fileList.get(paramInt));
             else
-                this.activity.selectedFiles.remove(this.activity.fileList.get(paramInt));
+                this.activity.selectedBooks.remove(this.activity.fileList.get(paramInt));
             ErrorLogger.INSTANCE.appendLog("[T2-H1-IMPORT-SELECT]", false);
-            this.activity.importButton.setText("放入书架(" + this.activity.selectedFiles.size() + ")");
-            if (this.activity.selectedFiles.size() == 0)
-                this.activity.hideBottomBar();
+            this.activity.selectCountButton.setText("放入书架(" + this.activity.selectedBooks.size() + ")");
+            if (this.activity.selectedBooks.size() == 0)
+                this.activity.hideCountLayout();
             // When every file that is not yet imported is selected, the button offers to deselect
             // all. This depends on the shared static counters.
-            if (this.activity.selectedFiles.size() == FileListAdapter.totalFileCount - FileListAdapter.importedCount)
+            if (this.activity.selectedBooks.size() == FileListAdapter.totalFileCount - FileListAdapter.importedCount)
                 this.activity.selectAllButton.setText("取消全选");
             else
                 this.activity.selectAllButton.setText("全选");

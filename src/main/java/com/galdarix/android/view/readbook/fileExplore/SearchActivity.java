@@ -90,14 +90,10 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	int scannedCount = 0;
 	int progress = 0;
 
-	public SearchActivity() {
-		new SearchHandler(this);
-	}
-
 	/**
 	 * 统计总的文档个数
 	 */
-	private int countBooks(File rootFile) {
+	final int countBooks(File rootFile) {
 		// Counts .txt files over 1024 bytes whose names don't start with "td_", skipping
 		// unreadable and dot-prefixed directories. Recursive calls add to bookCount, so the return
 		// value is the cumulative total, not this directory's count.
@@ -210,7 +206,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 导航条刷新
 	 */
-	private void updatePathBar(String path) {
+	final void updatePathBar(String path) {
 		// Rebuilds the breadcrumb and tags each item with the path up to it. "/mnt/sdcard" splits
 		// into "", "mnt", "sdcard"; these are shown as "/", "mnt", "sdcard" with tags "/",
 		// "/mnt/", "/mnt/sdcard".
@@ -397,7 +393,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			adapter = new FileListAdapter(this, fileList, selectedBooks);
 			fileListView.setAdapter(adapter);
 		} else {
-			adapter.setFileList(fileList);
+			adapter.setItems(fileList);
 			adapter.notifyDataSetInvalidated();
 		}
 	}
@@ -474,7 +470,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 				// must match the labels set in the other branch.
 				if ("智能扫描".equals(scanButton.getText())) {
 					ErrorLogger.INSTANCE.appendLog("[T2-H1-IMPORT-SCAN]", false);
-					currentPathLayout.getLayoutParams().height = AppUtils.dipToPx(27);
+					currentPathLayout.getLayoutParams().height = AppUtils.dpToPx(27);
 					scanButton.setText("目录查找");
 					pathText.setVisibility(View.VISIBLE);
 					pathText.setText("");
@@ -492,7 +488,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					}
 				} else {
 					ErrorLogger.INSTANCE.appendLog("[T2-H1-IMPORT-FIND]", false);
-					currentPathLayout.getLayoutParams().height = AppUtils.dipToPx(42);
+					currentPathLayout.getLayoutParams().height = AppUtils.dpToPx(42);
 					scanButton.setText("智能扫描");
 					pathText.setVisibility(View.GONE);
 					navigationScroll.setVisibility(View.VISIBLE);
@@ -533,8 +529,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 							+ txtFile.getName();
 
 					AccountInfo info = new AccountInfo();
-					info.setBookName("td_" + bookName);
-					info.setBookPath(tdFilePath);
+					info.setRegion("td_" + bookName);
+					info.setCategory(tdFilePath);
 
 					books.add(info);
 
@@ -642,8 +638,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		selectAllButton.setOnClickListener(this);
 
 		try {
-			// Swaps the fast-scroll thumb through private framework fields. If either field is
-			// absent, onCreate fails with a RuntimeException.
+			// Swaps the fast-scroll thumb through private framework fields. Where a platform lacks
+			// them (mFastScroller is mFastScroll on newer ones), the default thumb stays.
 			Field field = AbsListView.class.getDeclaredField("mFastScroller");
 			field.setAccessible(true);
 			Object scroller = field.get(fileListView);
@@ -654,7 +650,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					this.getResources().getDrawable(
 							R.drawable.bookshelf_search_fastscroll));
 		} catch (Exception e) {
-			throw new RuntimeException(e);
+			e.printStackTrace();
 		}
 
 		updatePathBar(currentPath);

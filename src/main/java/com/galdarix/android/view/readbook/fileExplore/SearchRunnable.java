@@ -1,7 +1,7 @@
 package com.galdarix.android.view.readbook.fileExplore;
 
 /**
- * The steps run in order: load the files for the current folder, refresh the list, then show it.
+ * The steps run in order: load the files for the current folder, then show them.
  * Any exception is printed and the rest of the steps are skipped.
  */
 final class SearchRunnable
@@ -19,9 +19,8 @@ implements Runnable
     {
         try
         {
-            SearchActivity.loadFiles(this.activity, this.activity.folderPath);
-            this.activity.updateList();
-            SearchActivity.showFiles(this.activity);
+            this.activity.listDirectory(this.activity.currentPath);
+            this.activity.refreshAdapter();
         }
         catch (Exception localException)
         {

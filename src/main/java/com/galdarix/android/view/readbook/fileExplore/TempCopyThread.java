@@ -20,6 +20,6 @@ final class TempCopyThread extends Thread
         // The copy goes next to the source file, named with a "td_" prefix. For example, /a/b.txt
         // becomes /a/td_b.txt.
         String str = localFile.getParent() + "/td_" + localFile.getName();
-        SearchActivity.copyToTemp(this.path, str);
+        SearchActivity.copyFile(this.path, str);
     }
 }

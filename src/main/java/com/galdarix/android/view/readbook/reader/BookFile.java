@@ -1,7 +1,7 @@
 package com.galdarix.android.view.readbook.reader;
 
 import com.galdarix.android.ApiClient;
-import com.galdarix.android.view.readbook.format.codec.LzDecoder;
+import com.galdarix.android.view.readbook.inflate.LzDecoder;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -347,26 +347,26 @@ public final class BookFile {
                 System.gc();
                 int chunkDataLen = chunkData.length;
                 LzDecoder d = new LzDecoder();
-                d.input = chunkData;
-                d.inputIndex = 0;
+                d.nextIn = chunkData;
+                d.nextInIndex = 0;
                 long i = Runtime.getRuntime().freeMemory();
                 if (i > 100*1024) {
-                	d.availableIn = chunkData.length;
+                	d.availIn = chunkData.length;
                 	d.init();
                 	while(d.totalIn < chunkDataLen) {
-                		d.output = buffer;
-                		d.outputIndex = offset;
-                		d.availableOut = 32*1024;
-                		if (d.decode() == 1) break;
+                		d.nextOut = buffer;
+                		d.nextOutIndex = offset;
+                		d.availOut = 32*1024;
+                		if (d.inflate() == 1) break;
                 	}
                 } else {
-                	d.output = buffer;
-                	d.outputIndex = offset;
+                	d.nextOut = buffer;
+                	d.nextOutIndex = offset;
                 	d.init();
                 	while (d.totalOut < 32*1024 && d.totalIn < chunkDataLen) {
-                		d.availableOut = 1;
-                		d.availableIn = 1;
-                		if (d.decode() == 1) break;
+                		d.availOut = 1;
+                		d.availIn = 1;
+                		if (d.inflate() == 1) break;
                 	}
                 }
                 d.end();

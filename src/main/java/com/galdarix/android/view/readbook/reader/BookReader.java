@@ -75,7 +75,7 @@ public final class BookReader
 			// Only the first 1000 bytes are used to detect the encoding.
 			parser.read(buf, 0, 1000);
 
-			encoding = new FormatDetector().detect(buf);
+			encoding = new FormatDetector().detectEncoding(buf);
 			this.totalLength = parser.getPageCount();
 			
 			format = 2;
@@ -84,6 +84,8 @@ public final class BookReader
 		this.bookName = parser.getTitle();
 		
 		bufferCache = new Hashtable(3);
+		// A buffer the last book prefetched belongs to that book.
+		setSpareBuffer(null);
 	}
 	
 	public static void releaseParser() 

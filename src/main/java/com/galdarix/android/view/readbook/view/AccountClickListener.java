@@ -18,7 +18,7 @@ final class AccountClickListener implements View.OnClickListener {
         ErrorLogger.INSTANCE.appendLog("[READ-MENUON-ACCOUNT]", false);
         // Menus are hidden before the account link is opened.
         owner.hideMenus();
-        owner.activity.openLink(AccountManager.INSTANCE.getAccount().getAccountUrl());
+        owner.activity.openLink(AccountManager.INSTANCE.getAccount().getSignature());
     }
 
 }

@@ -21,6 +21,6 @@ final class AccountClickListener2 implements View.OnClickListener {
         // The menus are hidden before the account link is opened.
         owner.hideMenus();
         // This assumes getAccount() returns an account and not null.
-        owner.activity.openLink(AccountManager.INSTANCE.getAccount().getAccountUrl());
+        owner.activity.openLink(AccountManager.INSTANCE.getAccount().getSignature());
     }
 }

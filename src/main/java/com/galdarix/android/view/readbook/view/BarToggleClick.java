@@ -22,7 +22,7 @@ final class BarToggleClick implements View.OnClickListener {
 	public final void onClick(View view) {
 		boolean enabled = true;
 		this.parent.settingsOpen = true;
-		if(this.parent.activity.getSettings().isBarShown()) {
+		if(this.parent.activity.getSettings().isChecked()) {
 			ErrorLogger.INSTANCE.appendLog(
 					"[READ-MENUON-BAR=ON]", false);
 		}
@@ -32,11 +32,11 @@ final class BarToggleClick implements View.OnClickListener {
 		}
 		// The new value is the opposite of the current one: shown becomes hidden and hidden
 		// becomes shown.
-		if(this.parent.activity.getSettings().isBarShown()) {
+		if(this.parent.activity.getSettings().isChecked()) {
 			enabled = false;
 		}
 
-		ReadBookMenu.setToggleImageButton(this.toggleBtn, enabled);
-		this.parent.activity.getSettings().setBarShown(enabled);
+		ReadBookMenu.applyToggleImage(this.toggleBtn, enabled);
+		this.parent.activity.getSettings().setChecked(enabled);
 	}
 }

@@ -22,7 +22,7 @@ final class BgLightToggleClick implements View.OnClickListener {
 	public final void onClick(View view) {
 		boolean enabled = true;
 		this.parent.settingsOpen = true;
-		if(this.parent.activity.getSettings().isBackLightOn()) {
+		if(this.parent.activity.getSettings().isVisible()) {
 			ErrorLogger.INSTANCE.appendLog(
 					"[READ-MENUON-BGLIGHT=ON]", false);
 		}
@@ -32,10 +32,10 @@ final class BgLightToggleClick implements View.OnClickListener {
 		}
 		// The new value is the opposite of the current one; it is saved when the settings dialog
 		// closes.
-		if(this.parent.activity.getSettings().isBackLightOn()) {
+		if(this.parent.activity.getSettings().isVisible()) {
 			enabled = false;
 		}
-		ReadBookMenu.setToggleImageButton(this.toggleBtn, enabled);
-		this.parent.activity.getSettings().setBackLightOn(enabled);
+		ReadBookMenu.applyToggleImage(this.toggleBtn, enabled);
+		this.parent.activity.getSettings().setVisible(enabled);
 	}
 }

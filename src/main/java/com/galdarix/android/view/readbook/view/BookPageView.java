@@ -3,7 +3,7 @@ package com.galdarix.android.view.readbook.view;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.galdarix.android.view.readbook.book.reader.BookReader;
+import com.galdarix.android.view.readbook.reader.BookReader;
 
 import java.io.EOFException;
 
@@ -246,7 +246,7 @@ public class BookPageView {
             // Values below -1 become 0, or -1 when a cover bitmap exists; -1 means the cover page
             // is shown.
             if (position < -1) {
-                position = BookReader.parser.getCoverBitmap() != null ? 0 : -1;
+                position = BookReader.parser.getCover() != null ? 0 : -1;
             }
             chapterPosition = position;
             if (position >= 0) {
@@ -303,10 +303,10 @@ public class BookPageView {
     public void drawPage(Canvas canvas) {
         // Position -1 together with an existing cover bitmap draws the cover centred instead of
         // text.
-        if (chapterPosition == -1 && BookReader.parser.getCoverBitmap() != null) {// 如果当前页是非法页，显示阅读器首页图片
+        if (chapterPosition == -1 && BookReader.parser.getCover() != null) {// 如果当前页是非法页，显示阅读器首页图片
             // Vertical offset that centres the cover, despite the variable name.
-            int left = (viewHeight - BookReader.parser.getCoverBitmap().getHeight()) / 2;
-            canvas.drawBitmap(BookReader.parser.getCoverBitmap(), (viewWidth / 2) - (BookReader.parser.getCoverBitmap().getWidth() / 2), left, null);
+            int left = (viewHeight - BookReader.parser.getCover().getHeight()) / 2;
+            canvas.drawBitmap(BookReader.parser.getCover(), (viewWidth / 2) - (BookReader.parser.getCover().getWidth() / 2), left, null);
         } else {
             int n = pageLines.size();
             String strLine;
@@ -336,7 +336,7 @@ public class BookPageView {
                 if (pageLines.getPosition(0) <= 0) {
                     // Format 2 never switches to the cover page on reaching the start.
                     if (2 != BookReader.format) {
-                        if (BookReader.parser.getCoverBitmap() != null) {// 到了文件头，显示阅读器首页图片
+                        if (BookReader.parser.getCover() != null) {// 到了文件头，显示阅读器首页图片
                             chapterPosition = -1;
                         }
                     }
@@ -347,6 +347,11 @@ public class BookPageView {
                     // read.
                     reader.seekTo(pageLines.getPosition(0) - 1);
                     String strLine = readPrevLine();
+                    // A page that starts a line has that line's end just before it: the first read
+                    // back stops there with an empty line, so the line above is read again.
+                    if (i == 0 && "".equals(strLine)) {
+                        strLine = readPrevLine();
+                    }
                     if (strLine != null) {
                         // reader.getPosition() + 1 is where the pushed line starts.
                         pageLines.push(strLine, reader.getPosition() + 1);

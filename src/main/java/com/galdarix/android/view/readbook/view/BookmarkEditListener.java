@@ -21,7 +21,7 @@ final class BookmarkEditListener implements View.OnClickListener {
         // A second press while editing leaves edit mode through the panel, not through the steps
         // below.
         if (owner.editMode) {
-            BookmarkPanel.exitEditMode(owner);
+            owner.clearAllBookmarks();
         } else {
             // A null or empty bookmark list never enters edit mode; only a toast is shown.
             if (null == owner.bookmarks || owner.bookmarks.size() == 0) {

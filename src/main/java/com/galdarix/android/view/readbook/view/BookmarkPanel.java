@@ -26,7 +26,7 @@ import com.galdarix.android.common.util.ReaderThemeResources;
 import com.galdarix.android.model.PageInfo;
 import com.galdarix.android.view.book.adapter.BookmarkAdapter;
 import com.galdarix.android.view.book.adapter.OnDeleteListener;
-import com.galdarix.android.view.dialog.ConfirmDialog;
+import com.galdarix.android.view.dialog.TextDialog;
 import com.galdarix.android.view.readbook.MyBookActivity;
 
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public final class BookmarkPanel implements AbsListView.OnScrollListener,
             rightBgView = rootView.findViewById(R.id.mylist_right_bg);
             rightBgView.setVisibility(View.VISIBLE);
             Button backButton = (Button) rightBgView.findViewById(R.id.mylist_right_image);
-            Drawable arrowLeft = AppUtils.getDrawable(this.activity, ReaderThemeResources.readArrowLeftIcons[themeNum]);
+            Drawable arrowLeft = AppUtils.createStateDrawable(this.activity, ReaderThemeResources.readArrowLeftIcons[themeNum]);
             backButton.setBackgroundDrawable(arrowLeft);
             backButton.setOnClickListener(new CloseListener(this));
         }
@@ -177,7 +177,7 @@ public final class BookmarkPanel implements AbsListView.OnScrollListener,
         // 底部
         if (bottomLeftButton == null) {
             bottomLeftButton = (Button) rootView.findViewById(R.id.mylist_bottom_left);
-            Drawable leftIcon = AppUtils.getDrawable(this.activity, ReaderThemeResources.readButtonIcons[themeNum]);
+            Drawable leftIcon = AppUtils.createStateDrawable(this.activity, ReaderThemeResources.readButtonIcons[themeNum]);
             bottomLeftButton.setBackgroundDrawable(leftIcon);
             // Theme 5 also needs its own text colour on the bottom buttons.
             if (themeNum == 5) {
@@ -186,7 +186,7 @@ public final class BookmarkPanel implements AbsListView.OnScrollListener,
         }
         if (bottomMidButton == null) {
             bottomMidButton = (Button) rootView.findViewById(R.id.mylist_bottom_mid);
-            Drawable middleIcon = AppUtils.getDrawable(this.activity, ReaderThemeResources.readButtonIcons[themeNum]);
+            Drawable middleIcon = AppUtils.createStateDrawable(this.activity, ReaderThemeResources.readButtonIcons[themeNum]);
             bottomMidButton.setBackgroundDrawable(middleIcon);
             if (themeNum == 5) {
                 bottomMidButton.setTextColor(ReaderThemeResources.themeTextColors[themeNum]);
@@ -194,7 +194,7 @@ public final class BookmarkPanel implements AbsListView.OnScrollListener,
         }
         if (bottomRightButton == null) {
             bottomRightButton = (Button) rootView.findViewById(R.id.mylist_bottom_right);
-            Drawable rightIcon = AppUtils.getDrawable(this.activity, ReaderThemeResources.readButtonIcons[themeNum]);
+            Drawable rightIcon = AppUtils.createStateDrawable(this.activity, ReaderThemeResources.readButtonIcons[themeNum]);
             bottomRightButton.setBackgroundDrawable(rightIcon);
             if (themeNum == 5) {
                 bottomRightButton.setTextColor(ReaderThemeResources.themeTextColors[themeNum]);
@@ -226,7 +226,7 @@ public final class BookmarkPanel implements AbsListView.OnScrollListener,
         directButton.setImageResource(ReaderThemeResources.listTopIcons[themeNum][0][0]);
         markButton.setImageResource(ReaderThemeResources.listTopIcons[themeNum][1][0]);
         if (fromBookActivity) {
-            if (PreferenceStore.loadReaderSettings().isNightMode()) {
+            if (PreferenceStore.loadReaderSettings().isClickable()) {
                 markButton.setImageResource(R.drawable.list_top_mid_n);
             } else {
                 if (themeNum != 0) {
@@ -367,11 +367,11 @@ public final class BookmarkPanel implements AbsListView.OnScrollListener,
         if (bookmarks.size() == 0) {
             AppUtils.showToast(activity.getString(R.string.menu_book_bookmark_empty), false);
         } else {
-            ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+            TextDialog confirmDialog = new TextDialog(activity);
             confirmDialog.setTitle(R.string.connect_message);
-            confirmDialog.setMessage(R.string.menu_book_delete_all_bookmark);
-            confirmDialog.setPositiveButton(R.string.certain, new ClearAllConfirmListener(this, confirmDialog));
-            confirmDialog.setNegativeButton(R.string.cancel, new DismissDialogListener(confirmDialog));
+            confirmDialog.setContentText(R.string.menu_book_delete_all_bookmark);
+            confirmDialog.setButton1(R.string.certain, new BookmarkCleanListener(this, confirmDialog));
+            confirmDialog.setButton2(R.string.cancel, new BookmarkCleanCancelListener(confirmDialog));
             confirmDialog.show();
         }
     }

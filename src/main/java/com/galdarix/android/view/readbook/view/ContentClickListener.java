@@ -13,8 +13,8 @@ final class ContentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ReadBookMenu menu = this.owner;
-        // The local menu variable is not used; the contents are shown through readerHelper.
-        this.owner.activity.readerHelper.showContent();
+        // The local menu variable is not used; the music app is opened through garvoLioHelper.
+        this.owner.activity.garvoLioHelper.checkDM();
     }
 
 }

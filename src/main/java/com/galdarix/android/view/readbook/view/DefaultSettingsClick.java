@@ -44,17 +44,17 @@ final class DefaultSettingsClick implements View.OnClickListener {
 		// A max of 9 gives progress 0..9, which is cache size 1..10 through the size - 1 offset.
 		this.sizeSeek.setMax(9);
 		// Progress is the cache size minus one, e.g. a stored size of 5 puts the bar at 4.
-		this.sizeSeek.setProgress(this.parent.activity.getSettings().getCacheSize()
+		this.sizeSeek.setProgress(this.parent.activity.getSettings().getColumns()
 				- 1);
 		this.sizeSeek.setSecondaryProgress(
-				this.parent.activity.getSettings().getCacheSize() - 1);
+				this.parent.activity.getSettings().getColumns() - 1);
 		this.sizeText.setText(new StringBuilder().append(
-				this.parent.activity.getSettings().getCacheSize()).toString());
+				this.parent.activity.getSettings().getColumns()).toString());
 		TextView directionView = this.orientationText;
 		String label;
 		// orientationLabels index 1 is landscape and index 0 is portrait, the same as in the
 		// orientation dialog.
-		if(this.parent.activity.getSettings().isLandscape()) {
+		if(this.parent.activity.getSettings().isSelectable()) {
 			label = this.parent.orientationLabels[1];
 		}
 		else {
@@ -62,13 +62,13 @@ final class DefaultSettingsClick implements View.OnClickListener {
 		}
 
 		directionView.setText(label);
-		ReadBookMenu.setToggleImageButton(this.toggleOneBtn,
-				this.parent.activity.getSettings().isBarShown());
-		ReadBookMenu.setToggleImageButton(this.toggleSecondBtn,
-				this.parent.activity.getSettings().isVolumeKeyTurn());
-		ReadBookMenu.setToggleImageButton(this.toggleThirdBtn,
-				this.parent.activity.getSettings().isBackLightOn());
-		ReadBookMenu.setToggleImageButton(this.toggleFourthBtn,
-				this.parent.activity.getSettings().isLeftRead());
+		ReadBookMenu.applyToggleImage(this.toggleOneBtn,
+				this.parent.activity.getSettings().isChecked());
+		ReadBookMenu.applyToggleImage(this.toggleSecondBtn,
+				this.parent.activity.getSettings().isFocusable());
+		ReadBookMenu.applyToggleImage(this.toggleThirdBtn,
+				this.parent.activity.getSettings().isVisible());
+		ReadBookMenu.applyToggleImage(this.toggleFourthBtn,
+				this.parent.activity.getSettings().isEnabled());
 	}
 }

@@ -30,7 +30,7 @@ final class FontChangeListener implements View.OnClickListener {
     public final void onClick(View arg0) {
         ErrorLogger.INSTANCE.appendLog("[READ-SET-CHANGEFONT]", false);
         try {
-            panel.changeFont();
+            ReadBookMenu.showFontListDialog(panel);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import com.galdarix.android.common.util.AppPaths;
 import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.common.util.FileUtils;
 import com.galdarix.android.model.FontInfo;
-import com.galdarix.android.view.reader.view.adapter.FontAdapter;
+import com.galdarix.android.view.reader.view.adapter.FontListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +21,10 @@ import java.util.List;
 final class FontItemClickListener
 implements AdapterView.OnItemClickListener {
 	private List fontList;
-	final FontAdapter fontPicker;
+	final FontListAdapter fontPicker;
 	final ReadBookMenu host;
 
-	FontItemClickListener(ReadBookMenu menu, List fonts, FontAdapter adapter) {
+	FontItemClickListener(ReadBookMenu menu, List fonts, FontListAdapter adapter) {
 		super();
 		this.host = menu;
 		this.fontList = fonts;
@@ -44,22 +44,22 @@ implements AdapterView.OnItemClickListener {
 				ErrorLogger.INSTANCE.appendLog(
 						"[READ-SET-CHANGEFONT-FONT="
 						+ font.getName() + "]", false);
-				this.host.activity.getSettings().setFontName(font.getName());
-				this.fontPicker.setCurrentFont(font.getName());
+				this.host.activity.getSettings().setTitle(font.getName());
+				this.fontPicker.selectFont(font.getName());
 				this.fontPicker.refresh();
 			}
 			else if(100 == font.getState()) {
-				String fontDir = Boolean.valueOf(AppUtils.useAppFontDir()).
+				String fontDir = Boolean.valueOf(AppUtils.isSdCardMounted()).
 						booleanValue() ? AppPaths.fontDir
 						: "/haier/font/";
-				if(FileUtils.exists(AppUtils.getRootPath() + fontDir,
+				if(FileUtils.fileExists(AppUtils.getExternalStoragePath() + fontDir,
 						font.getName() + ".ttf")) {
 					ErrorLogger.INSTANCE.appendLog(
 							"[READ-SET-CHANGEFONT-FONT="
 							+ font.getName() + "]", false);
-					this.host.activity.getSettings().setFontName(
+					this.host.activity.getSettings().setTitle(
 							font.getName());
-					this.fontPicker.setCurrentFont(font.getName());
+					this.fontPicker.selectFont(font.getName());
 					this.fontPicker.refresh();
 				}
 				else {
@@ -73,12 +73,12 @@ implements AdapterView.OnItemClickListener {
 							+ font.getName() + "]", false);
 					new FontDao();
 					FontDao.saveFonts(fonts);
-					FontLoader.getInstance().download(
+					FontLoader.getInstance().addFont(
 							font, new FontDownloadCallback(this));
 				}
 			}
-			else if(FontLoader.getInstance().isDownloading(font.getName())) {
-				FontLoader.getInstance().stopDownload(font.getName());
+			else if(FontLoader.getInstance().hasFont(font.getName())) {
+				FontLoader.getInstance().removeFont(font.getName());
 			}
 			else {
 				// Any other state either starts or resumes a download; the stored state decides
@@ -89,7 +89,7 @@ implements AdapterView.OnItemClickListener {
 				new FontDao();
 				// A stored state of 0 means a fresh download; any other state means the download
 				// continues.
-				if(FontDao.getFont(
+				if(FontDao.loadFont(
 						font.getName()).getState() == 0) {
 					ErrorLogger.INSTANCE.appendLog(
 							"[READ-SET-CHANGEFONT-DOWNLOADFONT="
@@ -102,7 +102,7 @@ implements AdapterView.OnItemClickListener {
 
 				new FontDao();
 				FontDao.saveFonts(pendingFonts);
-				FontLoader.getInstance().download(
+				FontLoader.getInstance().addFont(
 						font, new FontContinueCallback(this));
 			}
 

@@ -45,13 +45,13 @@ final class FontSizeDecreaseListener implements View.OnClickListener {
     public final void onClick(View arg0) {
         // A current size of 15 gives 13, which takes the clamped branch and disables this button,
         // just as 14 would.
-        int fontSize = panel.activity.getSettings().getFontSize() - 2;
+        int fontSize = panel.activity.getSettings().getMode() - 2;
         if (fontSize > 13) {
             ErrorLogger.INSTANCE.appendLog("[READ-SET-SIZE=" + fontSize + "]",
                 false);
             // The order is store the setting, persist it, apply it, then redraw, so the redraw
             // uses the new size.
-            panel.activity.getSettings().setFontSize(fontSize);
+            panel.activity.getSettings().setMode(fontSize);
             PreferenceStore.saveReaderSettings(panel.activity.getSettings());
             panel.activity.applyReadSettings();
             // refresh reader view
@@ -68,7 +68,7 @@ final class FontSizeDecreaseListener implements View.OnClickListener {
             decreaseButton.setEnabled(true);
         } else {
             ErrorLogger.INSTANCE.appendLog("[READ-SET-SIZE=13]", false);
-            panel.activity.getSettings().setFontSize(13);
+            panel.activity.getSettings().setMode(13);
             PreferenceStore.saveReaderSettings(panel.activity.getSettings());
             panel.activity.applyReadSettings();
             // refresh reader view

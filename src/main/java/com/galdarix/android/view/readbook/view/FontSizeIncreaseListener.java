@@ -47,13 +47,13 @@ final class FontSizeIncreaseListener implements View.OnClickListener {
     public final void onClick(View arg0) {
         // A current size of 30 gives 32, which takes the clamped branch and disables this button
         // rather than storing 32 as an ordinary step.
-        int fontSize = panel.activity.getSettings().getFontSize() + 2;
+        int fontSize = panel.activity.getSettings().getMode() + 2;
         if (fontSize < 32) {
         	ErrorLogger.INSTANCE.appendLog("[READ-SET-SIZE=" + fontSize + "]",
                             false);
             // The order is store the setting, persist it, apply it, then redraw, so the redraw
             // uses the new size.
-            panel.activity.getSettings().setFontSize(fontSize);
+            panel.activity.getSettings().setMode(fontSize);
             PreferenceStore.saveReaderSettings(panel.activity.getSettings());
             panel.activity.applyReadSettings();
             
@@ -71,7 +71,7 @@ final class FontSizeIncreaseListener implements View.OnClickListener {
             decreaseButton.setEnabled(true);
         } else {
             ErrorLogger.INSTANCE.appendLog("[READ-SET-SIZE=32]", false);
-            panel.activity.getSettings().setFontSize(32);
+            panel.activity.getSettings().setMode(32);
             PreferenceStore.saveReaderSettings(panel.activity.getSettings());
             panel.activity.applyReadSettings();
             

@@ -23,15 +23,15 @@ final class GarvolioModeClick implements View.OnClickListener {
 	public final void onClick(View view) {
 		// switches to the next play mode in turn
 		if(this.parent.activity.garvoLioHelper.getPlayMode() ==
-				this.parent.activity.garvoLioHelper.modeListLoop) {
+				this.parent.activity.garvoLioHelper.msgPause) {
 			// Each branch sets the icon of the mode it switches to, taken from the current theme's
 			// slot.
 			this.parent.loopModeButton.setBackgroundDrawable(
-					AppUtils.getDrawable(this.parent.activity,
-							ReaderThemeResources.R_DRAWABLE_singleCycleIcons[
+					AppUtils.createStateDrawable(this.parent.activity,
+							ReaderThemeResources.singleCycleIcons[
 					                this.parent.themeIndex]));
 			this.parent.activity.garvoLioHelper.setPlayMode(
-					this.parent.activity.garvoLioHelper.modeSingleLoop);
+					this.parent.activity.garvoLioHelper.msgNext);
 			ErrorLogger.INSTANCE.appendLog(
 					"[READ-MENUON-GARVOLIO-MODE=danquxunhuan]", false);
 			AppUtils.showToast(R.string.garvolio_mode_list_single, false);
@@ -39,27 +39,27 @@ final class GarvolioModeClick implements View.OnClickListener {
 		else {
 			// The first branch is an if/else, so a single click moves exactly one step.
 			if(this.parent.activity.garvoLioHelper.getPlayMode() ==
-					this.parent.activity.garvoLioHelper.modeSingleLoop) {
+					this.parent.activity.garvoLioHelper.msgNext) {
 				this.parent.loopModeButton.setBackgroundDrawable(
-						AppUtils.getDrawable(
+						AppUtils.createStateDrawable(
 								this.parent.activity,
-								ReaderThemeResources.R_DRAWABLE_randomPlayIcons[
+								ReaderThemeResources.randomPlayIcons[
 						                this.parent.themeIndex]));
 				this.parent.activity.garvoLioHelper.setPlayMode(
-						this.parent.activity.garvoLioHelper.modeRandom);
+						this.parent.activity.garvoLioHelper.msgPrevious);
 				ErrorLogger.INSTANCE.appendLog(
 						"[READ-MENUON-GARVOLIO-MODE=suijibofang]", false);
 				AppUtils.showToast(R.string.garvolio_mode_list_random, false);
 			}
 			else if(this.parent.activity.garvoLioHelper.getPlayMode() ==
-					this.parent.activity.garvoLioHelper.modeRandom) {
+					this.parent.activity.garvoLioHelper.msgPrevious) {
 				this.parent.loopModeButton.setBackgroundDrawable(
-						AppUtils.getDrawable(
+						AppUtils.createStateDrawable(
 								this.parent.activity,
-								ReaderThemeResources.R_DRAWABLE_listSingleCircleIcons[
+								ReaderThemeResources.listSingleCircleIcons[
 						                this.parent.themeIndex]));
 				this.parent.activity.garvoLioHelper.setPlayMode(
-						this.parent.activity.garvoLioHelper.modeSequential);
+						this.parent.activity.garvoLioHelper.msgPlay);
 				ErrorLogger.INSTANCE.appendLog(
 						"[READ-MENUON-GARVOLIO-MODE=shunxubofang]", false);
 				AppUtils.showToast(R.string.garvolio_mode_list_single_circle, false);
@@ -67,14 +67,14 @@ final class GarvolioModeClick implements View.OnClickListener {
 			else {
 				// A mode outside these four matches no branch, and the click does nothing.
 				if(this.parent.activity.garvoLioHelper.getPlayMode() ==
-						this.parent.activity.garvoLioHelper.modeSequential) {
+						this.parent.activity.garvoLioHelper.msgPlay) {
 					this.parent.loopModeButton.setBackgroundDrawable(
-							AppUtils.getDrawable(
+							AppUtils.createStateDrawable(
 									this.parent.activity,
-									ReaderThemeResources.R_DRAWABLE_orderCycleIcons[
+									ReaderThemeResources.orderCycleIcons[
 							                this.parent.themeIndex]));
 					this.parent.activity.garvoLioHelper.setPlayMode(
-							this.parent.activity.garvoLioHelper.modeListLoop);
+							this.parent.activity.garvoLioHelper.msgPause);
 					ErrorLogger.INSTANCE.appendLog(
 							"[READ-MENUON-GARVOLIO-MODE=xunhuanbofang]", false);
 					AppUtils.showToast(R.string.garvolio_mode_list_circle, false);

@@ -31,7 +31,7 @@ final class GarvolioPluginClick implements View.OnClickListener {
 				this.parent.activity.garvoLioHelper.pause();
 			}
 
-			this.parent.activity.garvoLioHelper.openPlugin();
+			this.parent.activity.garvoLioHelper.startDM();
 		}
 	}
 }

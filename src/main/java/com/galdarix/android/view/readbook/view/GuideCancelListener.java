@@ -25,7 +25,7 @@ final class GuideCancelListener implements View.OnClickListener {
         // even when the dialog is no longer showing.
         if (menu.panelDialog.isShowing() && menu.panelDialog != null) {
             menu.panelDialog.cancel();
-            menu.clearGuideState();
+            ReadBookMenu.clearPanelDialog(menu);
         }
     }
 }

@@ -23,11 +23,11 @@ final class GuideConfirmListener implements View.OnClickListener {
         // not the dialog was open.
         if (menu.panelDialog.isShowing() && menu.panelDialog != null) {
             menu.panelDialog.dismiss();
-            menu.clearGuideState();
+            ReadBookMenu.clearPanelDialog(menu);
             // 设置为夜间，并且第一次进入阅读界面为true
             PreferenceStore.putAppBoolean("isOpenBookNightKey", true);
             PreferenceStore.putAppBoolean("isOpenAppNightKey", true);
-            AppUtils.applyDefaultBrightness(menu.activity);
+            AppUtils.applyScreenSettings(menu.activity);
             PreferenceStore.putAppBoolean("isFirstOpenBookNightKey", true);
         }
         PreferenceStore.putAppBoolean("isTaduSettingGuideKey", false);

@@ -3,7 +3,7 @@ package com.galdarix.android.view.readbook.view;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.galdarix.android.view.readbook.book.reader.BookReader;
+import com.galdarix.android.view.readbook.reader.BookReader;
 
 /**
  * Page view for image books: a position is an image index, and -1 stands for the cover when one
@@ -17,19 +17,19 @@ public final class ImagePageView extends BookPageView {
 	public ImagePageView(BookReader book) {
 		super(book);
 
-		this.pageImage = BookReader.parser.getImage(this.pageIndex);
+		this.pageImage = BookReader.parser.getPageImage(this.pageIndex);
 	}
 
 	/**
 	 * Shows the cover at index -1 if there is one, otherwise falls back to image 0.
 	 */
 	private void paginate() {
-		if (BookReader.parser.getCoverImage() != null) {
-			this.pageImage = BookReader.parser.getCoverImage();
+		if (BookReader.parser.getCover() != null) {
+			this.pageImage = BookReader.parser.getCover();
 			this.pageIndex = -1;
 		} else {
 			this.pageIndex = 0;
-			this.pageImage = BookReader.parser.getImage(this.pageIndex);
+			this.pageImage = BookReader.parser.getPageImage(this.pageIndex);
 		}
 	}
 
@@ -39,11 +39,11 @@ public final class ImagePageView extends BookPageView {
 		if (this.pageIndex == -1)
 			paginate();
 		else
-			this.pageImage = BookReader.parser.getImage(this.pageIndex);
+			this.pageImage = BookReader.parser.getPageImage(this.pageIndex);
 	}
 
 	@Override
-	public final void drawImage(Canvas canvas) {
+	public final void drawPage(Canvas canvas) {
 		if (this.pageImage != null) {
 			int j = (this.viewHeight - this.pageImage.getHeight()) / 2;
 			int i = this.viewWidth / 2 - this.pageImage.getWidth() / 2;
@@ -57,10 +57,10 @@ public final class ImagePageView extends BookPageView {
 		try {
 			// At the last image the index is left as is, but true is still returned, so the caller
 			// animates a turn to the same image.
-			if (this.pageIndex < BookReader.parser.getImageCount() - 1) {
+			if (this.pageIndex < BookReader.parser.getVersion() - 1) {
 				this.pageIndex += 1;
 				this.pageImage = BookReader.parser
-						.getImage(this.pageIndex);
+						.getPageImage(this.pageIndex);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -83,7 +83,7 @@ public final class ImagePageView extends BookPageView {
 					paginate();
 				} else {
 					this.pageImage = BookReader.parser
-							.getImage(this.pageIndex);
+							.getPageImage(this.pageIndex);
 				}
 			}
 		} catch (Exception e) {

@@ -22,7 +22,7 @@ final class LeftReadToggleClick implements View.OnClickListener {
 	public final void onClick(View view) {
 		boolean enabled = true;
 		this.parent.settingsOpen = true;
-		if(this.parent.activity.getSettings().isLeftRead()) {
+		if(this.parent.activity.getSettings().isEnabled()) {
 			ErrorLogger.INSTANCE.appendLog(
 					"[READ-MENUON-LEFRREAD-ON]", false);
 		}
@@ -32,10 +32,10 @@ final class LeftReadToggleClick implements View.OnClickListener {
 		}
 		// The new value is the opposite of the current one; it is saved when the settings dialog
 		// closes.
-		if(this.parent.activity.getSettings().isLeftRead()) {
+		if(this.parent.activity.getSettings().isEnabled()) {
 			enabled = false;
 		}
-		ReadBookMenu.setToggleImageButton(this.toggleBtn, enabled);
-		this.parent.activity.getSettings().setLeftRead(enabled);
+		ReadBookMenu.applyToggleImage(this.toggleBtn, enabled);
+		this.parent.activity.getSettings().setEnabled(enabled);
 	}
 }

@@ -25,7 +25,7 @@ final class MenuClickListener implements View.OnClickListener {
 			owner.musicPopup.dismiss();
 		} else {
 			owner.currentMenu = 0;
-			owner.onMainMenuClick();
+			ReadBookMenu.showBrightnessDialog(owner);
 		}
 	}
 

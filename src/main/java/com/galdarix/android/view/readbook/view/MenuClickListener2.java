@@ -15,6 +15,6 @@ final class MenuClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Sends the clicked view to the shared menu handler.
-        ReadBookMenu.handleMenuClick(owner, v);
+        ReadBookMenu.toggleBookmark(owner, v);
     }
 }

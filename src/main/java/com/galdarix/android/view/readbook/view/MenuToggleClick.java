@@ -3,7 +3,7 @@ package com.galdarix.android.view.readbook.view;
 import android.view.View;
 
 /**
- * Shows or hides the music popup. currentMenu 3 marks the music menu.
+ * Shows or hides the font panel. currentMenu 3 marks the font panel.
  */
 final class MenuToggleClick implements View.OnClickListener {
 	private ReadBookMenu parent;
@@ -18,10 +18,10 @@ final class MenuToggleClick implements View.OnClickListener {
 		if((this.parent.musicPopup == null)
 				|| !this.parent.musicPopup.isShowing()) {
 			this.parent.currentMenu = 3;
-			this.parent.showMusicMenu();
+			ReadBookMenu.showFontDialog(this.parent);
 		}
 		else {
-			// The popup is open: musicOpen is false when the music menu itself was current, and
+			// The popup is open: musicOpen is false when the font panel itself was current, and
 			// true after switching to it from another menu.
 			if(this.parent.currentMenu == 3) {
 				this.parent.musicOpen = false;

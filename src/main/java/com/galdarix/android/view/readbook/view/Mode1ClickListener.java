@@ -22,7 +22,7 @@ final class Mode1ClickListener implements View.OnClickListener {
             owner.musicPopup.dismiss();
         } else {
             owner.currentMenu = 1;
-            owner.showMusicMenu();
+            ReadBookMenu.showThemeDialog(owner);
         }
     }
 

@@ -22,7 +22,7 @@ final class Mode2ClickListener implements View.OnClickListener {
             owner.musicPopup.dismiss();
         } else {
             owner.currentMenu = 2;
-            owner.showBrowserMenu();
+            ReadBookMenu.showJumpDialog(owner);
         }
     }
 

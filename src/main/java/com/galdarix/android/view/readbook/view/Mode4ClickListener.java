@@ -18,7 +18,7 @@ final class Mode4ClickListener implements View.OnClickListener {
             owner.musicPopup.dismiss();
         } else {
             owner.currentMenu = 4;
-            owner.showExitMenu();
+            ReadBookMenu.showSettingDialog(owner);
         }
     }
 

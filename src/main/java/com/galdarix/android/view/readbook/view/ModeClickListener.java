@@ -18,6 +18,6 @@ final class ModeClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         owner.hideMenus();
         // The menus are hidden first, then the activity is given the current book path.
-        owner.activity.setPosition(MyBookActivity.getBookPath());
+        owner.activity.showThemeDialog(MyBookActivity.getBookPath());
     }
 }

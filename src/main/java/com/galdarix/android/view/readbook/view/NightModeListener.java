@@ -35,26 +35,26 @@ final class NightModeListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The new state is the inverse of the stored night flag, so each click toggles it.
         boolean isChecked = false;
-        if (!menu.activity.getSettings().isNightMode()) {
+        if (!menu.activity.getSettings().isClickable()) {
             isChecked = true;
         } else {
             isChecked = false;
         }
-        menu.setToggleButtonBackground(nightModeButton, isChecked);
+        ReadBookMenu.applyToggleBackground(nightModeButton, isChecked);
         if (isChecked) {
             // Entering night mode: row 6 of every ReaderThemeResources table holds the night
             // assets.
             ErrorLogger.INSTANCE.appendLog("[READ-BRIGHTNESS-NIGHT]", false);
             // 尚未设置过夜间模式时显示夜间引导
-            if (!PreferenceStore.getAppBoolean("isFirstOpenBookNightKey", PreferenceStore.DEFAULT_FIRST_OPEN_BOOK_NIGHT) && !PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.DEFAULT_OPEN_BOOK_NIGHT)
+            if (!PreferenceStore.getAppBoolean("isFirstOpenBookNightKey", PreferenceStore.FLAG_FALSE_E) && !PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.FLAG_FALSE_E)
                     && !PreferenceStore.getAppBoolean("isHadSettingNightModeKey", false)) {
                 // The guide shows only while none of the three night keys is set, and the key
                 // written next stops it appearing on later clicks.
-                menu.showNightModeGuide();
+                ReadBookMenu.showPanelDialog(menu);
             }
             PreferenceStore.putAppBoolean("isHadSettingNightModeKey", true);
             // When the book-night key is set, the app-night key follows it to true.
-            if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.DEFAULT_OPEN_BOOK_NIGHT)) {
+            if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.FLAG_FALSE_E)) {
                 PreferenceStore.putAppBoolean("isOpenAppNightKey", true);
             }
             TextView text = (TextView) dialogView.findViewById(R.id.dialog_brightness_layout_tv_nightmode);
@@ -62,27 +62,27 @@ final class NightModeListener implements View.OnClickListener {
             // Night mode, font colour and background colour must all be set before
             // createBackgroundBitmap runs further down, because the menu background bitmaps are
             // redrawn from the new settings.
-            menu.activity.getSettings().setNightMode(true);
-            menu.activity.getSettings().setFontColor(ReaderThemeResources.readBackgroundThemes[6][1]);
-            menu.activity.getSettings().setBgColor(ReaderThemeResources.readBackgroundThemes[6][2]);
+            menu.activity.getSettings().setClickable(true);
+            menu.activity.getSettings().setBorderColor(ReaderThemeResources.readBackgroundThemes[6][1]);
+            menu.activity.getSettings().setFillColor(ReaderThemeResources.readBackgroundThemes[6][2]);
             // The slider sits 5 below the stored brightness, so a night brightness of 30 shows as
             // progress 25.
-            brightnessBar.setProgress(menu.activity.getSettings().getNightBrightness() - 5);
+            brightnessBar.setProgress(menu.activity.getSettings().getOffset() - 5);
 
             menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ll_bg).setBackgroundDrawable(new BitmapDrawable(menu.createBackgroundBitmap(menu.menuBottomHeight)));
-            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_0).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[6][0]));
-            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_1).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[6][1]));
-            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_2).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[6][2]));
-            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_3).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[6][3]));
-            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_4).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[6][4]));
+            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_0).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[6][0]));
+            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_1).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[6][1]));
+            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_2).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[6][2]));
+            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_3).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[6][3]));
+            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_4).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[6][4]));
 
             menu.menuTopView.findViewById(R.id.book_menubar_top_layout_id).setBackgroundDrawable(new BitmapDrawable(menu.createBackgroundBitmap(menu.menuTopHeight)));
             ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_user_img)).setImageResource(ReaderThemeResources.readUserIcons[6]);
-            ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_mk)).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.bookmarkIcons[6]));
+            ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_mk)).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.bookmarkIcons[6]));
             ((TextView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_user_name)).setTextColor(ReaderThemeResources.readBackgroundThemes[6][1]);
-            ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_music_img)).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.topMusicIcons[6]));
+            ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_music_img)).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.topMusicIcons[6]));
 
-            menu.sideButton.setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.leftButtonIcons[6]));
+            menu.sideButton.setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.leftButtonIcons[6]));
 
             ((ImageView) dialogView.findViewById(R.id.dialog_brightness_layout_sb_small)).setImageResource(ReaderThemeResources.brightnessIcons[6][0]);
             ((ImageView) dialogView.findViewById(R.id.dialog_brightness_layout_sb_big)).setImageResource(ReaderThemeResources.brightnessIcons[6][1]);
@@ -93,23 +93,23 @@ final class NightModeListener implements View.OnClickListener {
         } else {
             // The app-night key is set true here and then set false a few lines on under the same
             // condition, so only the false write lasts.
-            if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.DEFAULT_OPEN_BOOK_NIGHT)) {
+            if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.FLAG_FALSE_E)) {
                 PreferenceStore.putAppBoolean("isOpenAppNightKey", true);
             }
             ErrorLogger.INSTANCE.appendLog("[READ-BRIGHTNESS-DAY]", false);
-            menu.activity.getSettings().setNightMode(false);
-            if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.DEFAULT_OPEN_BOOK_NIGHT)) {
+            menu.activity.getSettings().setClickable(false);
+            if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.FLAG_FALSE_E)) {
                 PreferenceStore.putAppBoolean("isOpenAppNightKey", false);
             }
             // Theme modes 0 to 4 index the preset rows; any value of 5 or more is the custom
             // theme.
-            int mode = menu.activity.getSettings().getThemeMode();
+            int mode = menu.activity.getSettings().getPadding();
             if (mode < 5) {
-                menu.activity.getSettings().setFontColor(ReaderThemeResources.readBackgroundThemes[mode][1]);
-                menu.activity.getSettings().setBgColor(ReaderThemeResources.readBackgroundThemes[mode][2]);
+                menu.activity.getSettings().setBorderColor(ReaderThemeResources.readBackgroundThemes[mode][1]);
+                menu.activity.getSettings().setFillColor(ReaderThemeResources.readBackgroundThemes[mode][2]);
             } else {// 自定义主题
-                menu.activity.getSettings().setFontColor(menu.activity.getSettings().getCustomFontColor());
-                menu.activity.getSettings().setBgColor(menu.activity.getSettings().getCustomBgColor());
+                menu.activity.getSettings().setBorderColor(menu.activity.getSettings().getTextColor());
+                menu.activity.getSettings().setFillColor(menu.activity.getSettings().getShadowColor());
                 // The custom theme has no colour row of its own, so mode is pinned to 5 to keep
                 // the icon and frame lookups below inside the tables.
                 mode = 5;
@@ -117,22 +117,22 @@ final class NightModeListener implements View.OnClickListener {
             TextView text = (TextView) dialogView.findViewById(R.id.dialog_brightness_layout_tv_nightmode);
             text.setTextColor(ReaderThemeResources.themeFillColors[mode][0]);
             // Day brightness uses the same offset of 5 as night brightness.
-            brightnessBar.setProgress(menu.activity.getSettings().getDayBrightness() - 5);
+            brightnessBar.setProgress(menu.activity.getSettings().getMaxSize() - 5);
 
             menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ll_bg).setBackgroundDrawable(new BitmapDrawable(menu.createBackgroundBitmap(menu.menuBottomHeight)));
-            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_0).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][0]));
-            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_1).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][1]));
-            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_2).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][2]));
-            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_3).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][3]));
-            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_4).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][4]));
+            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_0).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][0]));
+            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_1).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][1]));
+            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_2).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][2]));
+            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_3).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][3]));
+            menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_4).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][4]));
 
             menu.menuTopView.findViewById(R.id.book_menubar_top_layout_id).setBackgroundDrawable(new BitmapDrawable(menu.createBackgroundBitmap(menu.menuTopHeight)));
             ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_user_img)).setImageResource(ReaderThemeResources.readUserIcons[mode]);
-            ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_mk)).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.bookmarkIcons[mode]));
+            ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_mk)).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.bookmarkIcons[mode]));
             ((TextView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_user_name)).setTextColor(ReaderThemeResources.readBackgroundThemes[mode][1]);
-            ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_music_img)).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.topMusicIcons[mode]));
+            ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_music_img)).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.topMusicIcons[mode]));
 
-            menu.sideButton.setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.leftButtonIcons[mode]));
+            menu.sideButton.setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.leftButtonIcons[mode]));
 
             ((ImageView) dialogView.findViewById(R.id.dialog_brightness_layout_sb_small)).setImageResource(ReaderThemeResources.brightnessIcons[mode][0]);
             ((ImageView) dialogView.findViewById(R.id.dialog_brightness_layout_sb_big)).setImageResource(ReaderThemeResources.brightnessIcons[mode][1]);
@@ -142,7 +142,7 @@ final class NightModeListener implements View.OnClickListener {
             dialogView.findViewById(R.id.dialog_brightness_layout_bg_sb).setBackgroundResource(ReaderThemeResources.menuFrameThemes[mode][2]);
         }
 
-        ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_mk_h)).setImageBitmap(menu.activity.getTextView().reader);
+        ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_mk_h)).setImageBitmap(menu.activity.getTextView().bookmarkIcon);
         // 保存阅读设置
         PreferenceStore.saveReaderSettings(menu.activity.getSettings());
 

@@ -42,6 +42,6 @@ final class PageCacheSeekListener implements SeekBar.OnSeekBarChangeListener {
 		ErrorLogger.INSTANCE.appendLog(
 				"[READ-MENUON-MORESET-CACHE=" + cacheSize + "]", false);
 		// Only written to memory here; saving happens when the settings dialog closes.
-		this.parent.activity.getSettings().setCacheSize(cacheSize);
+		this.parent.activity.getSettings().setColumns(cacheSize);
 	}
 }

@@ -17,8 +17,8 @@ final class PageFlipAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         menu.activity.isOpening = false;
-        // isOpening is cleared before readPrevLine runs.
-        menu.activity.getTextView().readPrevLine();
+        // isOpening is cleared before redraw runs.
+        menu.activity.getTextView().redraw();
     }
 
     @Override

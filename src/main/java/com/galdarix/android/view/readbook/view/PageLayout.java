@@ -123,10 +123,10 @@ public final class PageLayout {
 			    }else{
 	    			// The font path uses AppPaths.fontDir when external storage is ready and a
 	    			// fixed folder otherwise. Both are under getStoragePath().
-	    			if(AppUtils.isExternalStorageReady()){
-	    				textPaint.setTypeface(Typeface.createFromFile(AppUtils.getStoragePath()+ AppPaths.fontDir+font.getName()+".ttf"));
+	    			if(AppUtils.isSdCardMounted()){
+	    				textPaint.setTypeface(Typeface.createFromFile(AppUtils.getExternalStoragePath()+ AppPaths.fontDir+font.getName()+".ttf"));
 	                }else{
-	    				textPaint.setTypeface(Typeface.createFromFile(AppUtils.getStoragePath()+  "/haier/font/"+font.getName()+".ttf"));
+	    				textPaint.setTypeface(Typeface.createFromFile(AppUtils.getExternalStoragePath()+  "/haier/font/"+font.getName()+".ttf"));
 	    			}
 			    }
 		    }catch(Exception ex){

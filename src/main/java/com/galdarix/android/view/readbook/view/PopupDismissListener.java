@@ -19,23 +19,23 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
         if (menu.musicOpen) {
-            // Values 0 to 5 map to font, spacing, page mode, colour, brightness and music. Any
+            // Values 0 to 5 are the buttons: light, theme, jump, font, more settings and music. Any
             // other value reopens nothing.
             switch (menu.currentMenu) {
                 case 0:
-                    menu.showFontDialog();
+                    ReadBookMenu.showBrightnessDialog(menu);
                     break;
                 case 1:
-                    menu.showSpacingDialog();
+                    ReadBookMenu.showThemeDialog(menu);
                     break;
                 case 2:
-                    menu.showPageModeDialog();
+                    ReadBookMenu.showJumpDialog(menu);
                     break;
                 case 3:
-                    menu.showColorDialog();
+                    ReadBookMenu.showFontDialog(menu);
                     break;
                 case 4:
-                    menu.showBrightnessDialog();
+                    ReadBookMenu.showSettingDialog(menu);
                     break;
                 case 5:
                     menu.showMusicMenu();

@@ -66,8 +66,8 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         // The first change after the button was disabled resets the progress state and enables and
         // recolours the button; later changes only update the tip text.
         if (!button.isEnabled()) {
-            panel.updateProgressState();
-            panel.clearProgressState();
+            ReadBookMenu.alwaysTrue();
+            ReadBookMenu.dismissTip(panel);
             button.setEnabled(true);
             button.setTextColor(ReaderThemeResources.themeFillColors[colorIndex][1]);
             button.getBackground().setAlpha(255);
@@ -78,14 +78,14 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStartTrackingTouch(SeekBar seekBar) {
         // Builds the same "12.34%" text with integer arithmetic, zero-padding the fraction:
         // progress 1205 gives "12.05%", not "12.5%".
-        panel.showProgressTip(panel.jumpSeekBar.getProgress() / 100 + "."
+        ReadBookMenu.showTip(panel, panel.jumpSeekBar.getProgress() / 100 + "."
             + (panel.jumpSeekBar.getProgress() % 100 < 10 ? "0" : "")
             + panel.jumpSeekBar.getProgress() % 100 + "%", dragStart, dragEnd);
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        panel.finishProgressDrag();
+        ReadBookMenu.dismissTip(panel);
         // profess is a percentage from 0 to 100; progress 5000 gives 50.0.
         float profess = panel.jumpSeekBar.getProgress() / 100.0f;
         ErrorLogger.INSTANCE.appendLog("[READ-MENUON-JUMPCHAPTER-JUMP=" + profess + "]",
@@ -93,13 +93,13 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         // At exactly 100 the page count is passed directly, so rounding in the float product below
         // cannot land short of the last page.
         if (profess==100) {
-            panel.activity.openBook(MyBookActivity.getBookPath(), panel.activity.getTextView().paginate(), "");
-            panel.activity.getTextView().getFirstLine();
+            panel.activity.openBook(MyBookActivity.getBookPath(), panel.activity.getTextView().getTotalLength(), "");
+            panel.activity.getTextView().getPageTitle();
         } else {
             // Scales the percentage to a page index and truncates: 50.0% of 300 pages opens page
             // 150.
-            panel.activity.openBook(MyBookActivity.getBookPath(), (int) (profess * panel.activity.getTextView().paginate() / 100), "");
-            panel.activity.getTextView().getFirstLine();
+            panel.activity.openBook(MyBookActivity.getBookPath(), (int) (profess * panel.activity.getTextView().getTotalLength() / 100), "");
+            panel.activity.getTextView().getPageTitle();
         }
     }
 }

@@ -31,17 +31,15 @@ import android.widget.TextView;
 
 import com.galdarix.android.R;
 import com.galdarix.android.common.application.ApplicationData;
-import com.galdarix.android.common.database.BookDao;
 import com.galdarix.android.common.database.BookmarkDao;
 import com.galdarix.android.common.database.GarvolioDao;
 import com.galdarix.android.common.database.FontDao;
 import com.galdarix.android.common.log.AccountManager;
 import com.galdarix.android.common.log.ErrorLogger;
 import com.galdarix.android.common.util.AppUtils;
-import com.galdarix.android.common.util.PathConstants;
+import com.galdarix.android.common.util.AppPaths;
 import com.galdarix.android.common.util.PreferenceStore;
 import com.galdarix.android.common.util.ReaderThemeResources;
-import com.galdarix.android.model.BookInfo;
 import com.galdarix.android.model.FontInfo;
 import com.galdarix.android.model.PageInfo;
 import com.galdarix.android.model.Pair;
@@ -135,9 +133,9 @@ public final class ReadBookMenu implements View.OnClickListener {
 	public ReadBookMenu(MyBookActivity bookActivity) {
 		activity = bookActivity;
 		// The bookmark icon slides 48dp in from above, or back out, over 200ms.
-		showAnimation = new TranslateAnimation(0,0 , -AppUtils.dipToPx(48), 0);
+		showAnimation = new TranslateAnimation(0,0 , -AppUtils.dpToPx(48), 0);
 		showAnimation.setDuration(200);
-		hideAnimation = new TranslateAnimation(0,0 , 0,-AppUtils.dipToPx(48));
+		hideAnimation = new TranslateAnimation(0,0 , 0,-AppUtils.dpToPx(48));
 		hideAnimation.setDuration(200);
 	}
 
@@ -150,7 +148,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 			screenWidth = AppUtils.getScreenWidth();
 
 			// 初始化底部菜单
-			menuBottomHeight = (int) (47 * activity.getRenderer().density);
+			menuBottomHeight = (int) (47 * activity.getRenderer().bottomMargin);
 
 			menuBottomView = View.inflate(activity, R.layout.book_menubar_layout, null);
 			menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ll_bg)
@@ -164,8 +162,8 @@ public final class ReadBookMenu implements View.OnClickListener {
 			ImageButton ib3 = (ImageButton) menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_3);
 			ImageButton ib4 = (ImageButton) menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_4);
 
-			int theme = activity.getSettings().getThemeIndex();
-			if (activity.getSettings().isNightMode()) {
+			int theme = activity.getSettings().getPadding();
+			if (activity.getSettings().isClickable()) {
 				// Slot 6 of every ReaderThemeResources table is the night-mode entry. In day mode
 				// any stored index of 6 or more is clamped to 0, so lookups stay within slots 0 to
 				// 5.
@@ -175,15 +173,15 @@ public final class ReadBookMenu implements View.OnClickListener {
 					theme = 0;
 				}
 			}
-			ib0.setBackgroundDrawable(AppUtils.createDrawable(activity,
+			ib0.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 					ReaderThemeResources.menubarBottomIcons[theme][0]));
-			ib1.setBackgroundDrawable(AppUtils.createDrawable(activity,
+			ib1.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 					ReaderThemeResources.menubarBottomIcons[theme][1]));
-			ib2.setBackgroundDrawable(AppUtils.createDrawable(activity,
+			ib2.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 					ReaderThemeResources.menubarBottomIcons[theme][2]));
-			ib3.setBackgroundDrawable(AppUtils.createDrawable(activity,
+			ib3.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 					ReaderThemeResources.menubarBottomIcons[theme][3]));
-			ib4.setBackgroundDrawable(AppUtils.createDrawable(activity,
+			ib4.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 					ReaderThemeResources.menubarBottomIcons[theme][4]));
 
 
@@ -203,7 +201,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			menuBottomPopup.update();
 
-			menuTopHeight = (int) (50 * activity.getRenderer().density);
+			menuTopHeight = (int) (50 * activity.getRenderer().bottomMargin);
 
 			menuTopView = View.inflate(activity, R.layout.book_menubar_top_layout, null);
 			menuTopView.findViewById(R.id.book_menubar_top_layout_id)
@@ -217,7 +215,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 
 			// 音乐功能关闭时隐藏音乐按钮
 			if(activity.isGarvoLioEnabled) {
-				musicImgView.setBackgroundDrawable(AppUtils.createDrawable(activity,
+				musicImgView.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 						ReaderThemeResources.topMusicIcons[theme]));
 				musicImgView.setOnClickListener(new ContentClickListener(this));
 			}else{
@@ -237,18 +235,18 @@ public final class ReadBookMenu implements View.OnClickListener {
 			userNameText.setOnClickListener(new AccountClickListener2(this));
 
 			final ImageView mkImg = (ImageView) menuTopView.findViewById(R.id.book_menubar_top_layout_mk);
-			mkImg.setBackgroundDrawable(AppUtils.createDrawable(activity,
+			mkImg.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 					ReaderThemeResources.bookmarkIcons[theme]));
 			mkImg.setOnClickListener(new TopMenuClickListener(this));
 
 			bookmarkIcon = (ImageView) menuTopView.findViewById(R.id.book_menubar_top_layout_mk_h);
-			bookmarkIcon.setImageBitmap(activity.getTextView().bookmarkBitmap);
+			bookmarkIcon.setImageBitmap(activity.getTextView().bookmarkIcon);
 
 			bookmarkIcon.setOnClickListener(new MenuClickListener2(this));
 
 			// The top-bar bookmark marker mirrors the state of the current page when the menu
 			// opens.
-			if (activity.getTextView().isBookmarked()) {
+			if (activity.getTextView().hasBookmark()) {
 				bookmarkIcon.setVisibility(View.VISIBLE);
 			} else {
 				bookmarkIcon.setVisibility(View.INVISIBLE);
@@ -261,7 +259,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 			menuTopPopup.setAnimationStyle(R.style.menubar_anim);
 			// The top bar sits below topInset so it clears the status area.
 			menuTopPopup.showAtLocation(activity.getTextView(),
-					Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, activity.getRenderer().topInset);
+					Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, activity.getRenderer().statusBarHeight);
 			menuTopPopup.update();
 
 			sideButton = new ImageView(activity);
@@ -269,7 +267,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			sideButton.setBackgroundDrawable(null);
-			sideButton.setBackgroundDrawable(AppUtils.createDrawable(activity,
+			sideButton.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 					ReaderThemeResources.leftButtonIcons[theme]));
 
 			sideButton.setOnClickListener(new ModeClickListener(this));
@@ -282,7 +280,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 			menuSidePopup.setAnimationStyle(R.style.menubar_anim);
 			menuSidePopup.showAtLocation(activity.getTextView(),
 					Gravity.LEFT | Gravity.CENTER_VERTICAL, 0,
-					activity.getRenderer().topInset - AppUtils.dipToPx(20));
+					activity.getRenderer().statusBarHeight - AppUtils.dpToPx(20));
 			menuSidePopup.update();
 
 		}
@@ -391,25 +389,25 @@ public final class ReadBookMenu implements View.OnClickListener {
 			// isOpening blocks a second toggle while an animation runs. The no-animation branches
 			// clear it themselves.
 			if (!menu.activity.isOpening) {
-				if (menu.activity.getTextView().isBookmarked()) {
+				if (menu.activity.getTextView().hasBookmark()) {
 					ErrorLogger.INSTANCE.appendLog("[READ-MENUON-BOOKMARK-DEL]", false);
 					if (menu.activity.getTextView() != null) {
 						// The listener must be attached before startAnimation so it receives the
 						// end of this run. The animation objects are shared and reused on every
 						// toggle.
-						menu.hideAnimation.setAnimationListener(new BookmarkHideAnimationListener(menu, view));
+						menu.hideAnimation.setAnimationListener(new FadeAnimationListener(menu, view));
 						menu.updateBookmark(true);
 						view.startAnimation(menu.hideAnimation);
-						menu.activity.getTextView().refresh();
+						menu.activity.getTextView().redraw();
 					} else {
 						menu.updateBookmark(true);
-						menu.activity.getTextView().refresh();
+						menu.activity.getTextView().redraw();
 						menu.activity.isOpening = false;
 					}
 				} else {
 					ErrorLogger.INSTANCE.appendLog("[READ-MENUON-BOOKMARK-ADD]", false);
 					if (menu.activity.getTextView() != null) {
-						menu.showAnimation.setAnimationListener(new BookmarkShowAnimationListener(menu));
+						menu.showAnimation.setAnimationListener(new PageFlipAnimationListener(menu));
 						menu.updateBookmark(false);
 						// Any running hide animation is cleared before the icon is made visible
 						// and slid in.
@@ -418,7 +416,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 						view.startAnimation(menu.showAnimation);
 					} else {
 						menu.updateBookmark(false);
-						menu.activity.getTextView().refresh();
+						menu.activity.getTextView().redraw();
 						menu.activity.isOpening = false;
 					}
 				}
@@ -460,17 +458,17 @@ public final class ReadBookMenu implements View.OnClickListener {
 		View dialogView = View.inflate(menu.activity, R.layout.dialog_brightness_layout, null);
 		LinearLayout bgLayout = (LinearLayout) dialogView.findViewById(R.id.dialog_brightness_layout_bg);
 		int theme;
-		if (menu.activity.getSettings().isNightMode()) {
+		if (menu.activity.getSettings().isClickable()) {
 			theme = 6;
 		} else {
-			theme = menu.activity.getSettings().getThemeIndex();
+			theme = menu.activity.getSettings().getPadding();
 			if (theme >= 6) {
 				theme = 0;
 			}
 		}
-		bgLayout.setBackgroundResource(ReaderThemeResources.dialogBackgrounds[theme][0]);
+		bgLayout.setBackgroundResource(ReaderThemeResources.menuFrameThemes[theme][0]);
 		((LinearLayout) dialogView.findViewById(R.id.dialog_brightness_layout_bg_sb))
-				.setBackgroundResource(ReaderThemeResources.dialogBackgrounds[theme][2]);
+				.setBackgroundResource(ReaderThemeResources.menuFrameThemes[theme][2]);
 		((ImageView) dialogView.findViewById(R.id.dialog_brightness_layout_sb_small))
 				.setImageResource(ReaderThemeResources.brightnessIcons[theme][0]);
 		((ImageView) dialogView.findViewById(R.id.dialog_brightness_layout_sb_big))
@@ -479,25 +477,25 @@ public final class ReadBookMenu implements View.OnClickListener {
 		// The bar covers stored brightness 5..100 as 0..95, so the dimmest setting is 5 and never
 		// 0. A stored 60 shows as progress 55.
 		brightnessBar.setMax(95);
-		if (menu.activity.getSettings().isNightMode()) {
-			brightnessBar.setProgress(menu.activity.getSettings().getNightBrightness() - 5);
+		if (menu.activity.getSettings().isClickable()) {
+			brightnessBar.setProgress(menu.activity.getSettings().getOffset() - 5);
 		} else {
-			brightnessBar.setProgress(menu.activity.getSettings().getDayBrightness() - 5);
+			brightnessBar.setProgress(menu.activity.getSettings().getMaxSize() - 5);
 		}
-		brightnessBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(menu, brightnessBar));
+		brightnessBar.setOnSeekBarChangeListener(new BrightnessSeekListener(menu, brightnessBar));
 		((TextView) dialogView.findViewById(R.id.dialog_brightness_layout_tv_nightmode))
-				.setTextColor(ReaderThemeResources.dialogTextColors[theme][0]);
+				.setTextColor(ReaderThemeResources.themeFillColors[theme][0]);
 		((LinearLayout) dialogView.findViewById(R.id.dialog_brightness_layout_bg_bn))
-				.setBackgroundResource(ReaderThemeResources.dialogBackgrounds[theme][2]);
+				.setBackgroundResource(ReaderThemeResources.menuFrameThemes[theme][2]);
 		Button nightModeButton = (Button) dialogView.findViewById(R.id.dialog_brightness_layout_btn);
-		setToggleButtonBackground(nightModeButton, menu.activity.getSettings().isNightMode());
-		nightModeButton.setOnClickListener(new NightModeClickListener(menu, nightModeButton, dialogView, brightnessBar));
+		setToggleButtonBackground(nightModeButton, menu.activity.getSettings().isClickable());
+		nightModeButton.setOnClickListener(new NightModeListener(menu, nightModeButton, dialogView, brightnessBar));
 		((ImageView) dialogView.findViewById(R.id.dialog_brightness_layout_angle))
-				.setImageResource(ReaderThemeResources.dialogBackgrounds[theme][1]);
+				.setImageResource(ReaderThemeResources.menuFrameThemes[theme][1]);
 		// Gravity 83 is BOTTOM|LEFT. x = width/10 is the middle of the first fifth of the screen,
 		// minus 22dp to centre the arrow. For example 720px at density 2 gives 72 - 44 = 28.
 		menu.showPopupWindow(dialogView, R.style.BookActivity_DialogBrightnessAnimation, 83,
-				AppUtils.getScreenWidth() / 10 - (int) (22 * menu.activity.getRenderer().density),
+				AppUtils.getScreenWidth() / 10 - (int) (22 * menu.activity.getRenderer().bottomMargin),
 				menu.menuBottomHeight);
 	}
 
@@ -506,29 +504,29 @@ public final class ReadBookMenu implements View.OnClickListener {
 		ErrorLogger.INSTANCE.appendLog("[READ-MENUON-FONT]", false);
 		View dialogView = View.inflate(menu.activity, R.layout.dialog_font_layout, null);
 		int theme;
-		if (menu.activity.getSettings().isNightMode()) {
+		if (menu.activity.getSettings().isClickable()) {
 			theme = 6;
 		} else {
-			theme = menu.activity.getSettings().getThemeIndex();
+			theme = menu.activity.getSettings().getPadding();
 			if (theme >= 6) {
 				theme = 0;
 			}
 		}
 		dialogView.findViewById(R.id.dialog_font_layout_bg)
-				.setBackgroundResource(ReaderThemeResources.dialogBackgrounds[theme][0]);
+				.setBackgroundResource(ReaderThemeResources.menuFrameThemes[theme][0]);
 		ImageButton smallButton = (ImageButton) dialogView.findViewById(R.id.dialog_font_layout_btn_font_small);
 		ImageButton largeButton = (ImageButton) dialogView.findViewById(R.id.dialog_font_layout_btn_font_large);
-		smallButton.setBackgroundDrawable(AppUtils.createDrawable(menu.activity,
-				ReaderThemeResources.dialogButtonBackgrounds[theme]));
-		smallButton.setImageDrawable(AppUtils.createDrawable(menu.activity,
-				ReaderThemeResources.fontSmallIcons[theme]));
-		smallButton.setOnClickListener(new FontSmallerClickListener(menu, largeButton, smallButton));
-		largeButton.setBackgroundDrawable(AppUtils.createDrawable(menu.activity,
-				ReaderThemeResources.dialogButtonBackgrounds[theme]));
-		largeButton.setImageDrawable(AppUtils.createDrawable(menu.activity,
-				ReaderThemeResources.fontLargeIcons[theme]));
-		largeButton.setOnClickListener(new FontLargerClickListener(menu, largeButton, smallButton));
-		int fontSize = menu.activity.getSettings().getFontSize();
+		smallButton.setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity,
+				ReaderThemeResources.readButtonIcons[theme]));
+		smallButton.setImageDrawable(AppUtils.createStateDrawable(menu.activity,
+				ReaderThemeResources.smallFontIcons[theme]));
+		smallButton.setOnClickListener(new FontSizeDecreaseListener(menu, largeButton, smallButton));
+		largeButton.setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity,
+				ReaderThemeResources.readButtonIcons[theme]));
+		largeButton.setImageDrawable(AppUtils.createStateDrawable(menu.activity,
+				ReaderThemeResources.bigFontIcons[theme]));
+		largeButton.setOnClickListener(new FontSizeIncreaseListener(menu, largeButton, smallButton));
+		int fontSize = menu.activity.getSettings().getMode();
 		// Font size 13 is the lower bound and 32 the upper one. At a bound the button is disabled
 		// and drawn at alpha 102 (about 40%) so it reads as greyed out.
 		if (fontSize > 13) {
@@ -550,45 +548,45 @@ public final class ReadBookMenu implements View.OnClickListener {
 			largeButton.setEnabled(false);
 		}
 		Button changeFontButton = (Button) dialogView.findViewById(R.id.dialog_font_layout_btn_font_change);
-		changeFontButton.setBackgroundDrawable(AppUtils.createDrawable(menu.activity,
-				ReaderThemeResources.dialogButtonBackgrounds[theme]));
-		changeFontButton.setTextColor(ReaderThemeResources.dialogTextColors[theme][0]);
-		changeFontButton.setOnTouchListener(new FontChangeTouchListener(changeFontButton, theme));
-		changeFontButton.setOnClickListener(new FontChangeClickListener(menu));
+		changeFontButton.setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity,
+				ReaderThemeResources.readButtonIcons[theme]));
+		changeFontButton.setTextColor(ReaderThemeResources.themeFillColors[theme][0]);
+		changeFontButton.setOnTouchListener(new TextColorTouchListener(changeFontButton, theme));
+		changeFontButton.setOnClickListener(new FontChangeListener(menu));
 		Button lineSpace0 = (Button) dialogView.findViewById(R.id.dialog_font_layout_btn_linespace0);
 		Button lineSpace1 = (Button) dialogView.findViewById(R.id.dialog_font_layout_btn_linespace1);
 		Button lineSpace2 = (Button) dialogView.findViewById(R.id.dialog_font_layout_btn_linespace2);
-		switch (menu.activity.getSettings().getLineSpacing()) {
+		switch (menu.activity.getSettings().getGravity()) {
 		case 0:
-			lineSpace0.setBackgroundResource(ReaderThemeResources.lineSpaceBackgrounds[theme][0][1]);
-			lineSpace1.setBackgroundResource(ReaderThemeResources.lineSpaceBackgrounds[theme][1][0]);
-			lineSpace2.setBackgroundResource(ReaderThemeResources.lineSpaceBackgrounds[theme][2][0]);
+			lineSpace0.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[theme][0][1]);
+			lineSpace1.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[theme][1][0]);
+			lineSpace2.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[theme][2][0]);
 			break;
 		case 1:
-			lineSpace0.setBackgroundResource(ReaderThemeResources.lineSpaceBackgrounds[theme][0][0]);
-			lineSpace1.setBackgroundResource(ReaderThemeResources.lineSpaceBackgrounds[theme][1][1]);
-			lineSpace2.setBackgroundResource(ReaderThemeResources.lineSpaceBackgrounds[theme][2][0]);
+			lineSpace0.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[theme][0][0]);
+			lineSpace1.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[theme][1][1]);
+			lineSpace2.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[theme][2][0]);
 			break;
 		case 2:
-			lineSpace0.setBackgroundResource(ReaderThemeResources.lineSpaceBackgrounds[theme][0][0]);
-			lineSpace1.setBackgroundResource(ReaderThemeResources.lineSpaceBackgrounds[theme][1][0]);
-			lineSpace2.setBackgroundResource(ReaderThemeResources.lineSpaceBackgrounds[theme][2][1]);
+			lineSpace0.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[theme][0][0]);
+			lineSpace1.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[theme][1][0]);
+			lineSpace2.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[theme][2][1]);
 			break;
 		default:
-			lineSpace0.setBackgroundResource(ReaderThemeResources.lineSpaceBackgrounds[theme][0][1]);
-			lineSpace1.setBackgroundResource(ReaderThemeResources.lineSpaceBackgrounds[theme][1][0]);
-			lineSpace2.setBackgroundResource(ReaderThemeResources.lineSpaceBackgrounds[theme][2][0]);
+			lineSpace0.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[theme][0][1]);
+			lineSpace1.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[theme][1][0]);
+			lineSpace2.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[theme][2][0]);
 			break;
 		}
-		lineSpace0.setOnClickListener(new LineSpace0ClickListener(menu, lineSpace0, theme, lineSpace1, lineSpace2));
-		lineSpace1.setOnClickListener(new LineSpace1ClickListener(menu, lineSpace0, theme, lineSpace1, lineSpace2));
-		lineSpace2.setOnClickListener(new LineSpace2ClickListener(menu, lineSpace0, theme, lineSpace1, lineSpace2));
+		lineSpace0.setOnClickListener(new SpacingOneListener(menu, lineSpace0, theme, lineSpace1, lineSpace2));
+		lineSpace1.setOnClickListener(new SpacingTwoListener(menu, lineSpace0, theme, lineSpace1, lineSpace2));
+		lineSpace2.setOnClickListener(new SpacePresetClick(menu, lineSpace0, theme, lineSpace1, lineSpace2));
 		((ImageView) dialogView.findViewById(R.id.dialog_font_layout_angle))
-				.setImageResource(ReaderThemeResources.dialogBackgrounds[theme][1]);
+				.setImageResource(ReaderThemeResources.menuFrameThemes[theme][1]);
 		// Gravity 83 is BOTTOM|LEFT. width*3/10 is the middle of the second fifth of the screen,
 		// minus 86dp. For example 720px at density 2 gives 216 - 172 = 44.
 		menu.showPopupWindow(dialogView, R.style.BookActivity_DialogFontAnimation, 83,
-				AppUtils.getScreenWidth() * 3 / 10 - (int) (86 * menu.activity.getRenderer().density),
+				AppUtils.getScreenWidth() * 3 / 10 - (int) (86 * menu.activity.getRenderer().bottomMargin),
 				menu.menuBottomHeight);
 	}
 
@@ -597,24 +595,24 @@ public final class ReadBookMenu implements View.OnClickListener {
 		ErrorLogger.INSTANCE.appendLog("[READ-MENUON-THEME]", false);
 		View dialogView = View.inflate(menu.activity, R.layout.dialog_theme_layout, null);
 		int theme;
-		if (menu.activity.getSettings().isNightMode()) {
+		if (menu.activity.getSettings().isClickable()) {
 			theme = 6;
 		} else {
-			theme = menu.activity.getSettings().getThemeIndex();
+			theme = menu.activity.getSettings().getPadding();
 			if (theme >= 6) {
 				theme = 0;
 			}
 		}
 		dialogView.findViewById(R.id.dialog_theme_layout_bg)
-				.setBackgroundResource(ReaderThemeResources.dialogBackgrounds[theme][0]);
+				.setBackgroundResource(ReaderThemeResources.menuFrameThemes[theme][0]);
 		ImageButton theme0 = (ImageButton) dialogView.findViewById(R.id.dialog_theme_layout_ib_0);
 		ImageButton theme1 = (ImageButton) dialogView.findViewById(R.id.dialog_theme_layout_ib_1);
 		ImageButton theme2 = (ImageButton) dialogView.findViewById(R.id.dialog_theme_layout_ib_2);
 		ImageButton theme3 = (ImageButton) dialogView.findViewById(R.id.dialog_theme_layout_ib_3);
 		ImageButton theme4 = (ImageButton) dialogView.findViewById(R.id.dialog_theme_layout_ib_4);
 		ImageButton theme5 = (ImageButton) dialogView.findViewById(R.id.dialog_theme_layout_ib_5);
-		if (!menu.activity.getSettings().isNightMode()) {
-			switch (menu.activity.getSettings().getThemeIndex()) {
+		if (!menu.activity.getSettings().isClickable()) {
+			switch (menu.activity.getSettings().getPadding()) {
 			case 0:
 				theme0.setBackgroundResource(R.drawable.book_theme_sellect);
 				break;
@@ -637,7 +635,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 				break;
 			}
 		}
-		if (menu.activity.getSettings().isNightMode()) {
+		if (menu.activity.getSettings().isClickable()) {
 			// In night mode the six day themes are shown at alpha 127 (about half) and none is
 			// marked selected.
 			theme0.getDrawable().setAlpha(127);
@@ -648,7 +646,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 			theme5.getDrawable().setAlpha(127);
 		}
 		menu.colorChanged = false;
-		ThemeClickListener themeListener = new ThemeClickListener(menu, theme0, theme1, theme2,
+		ThemeSelectListener themeListener = new ThemeSelectListener(menu, theme0, theme1, theme2,
 				theme3, theme4, theme5, dialogView);
 		theme0.setOnClickListener(themeListener);
 		theme1.setOnClickListener(themeListener);
@@ -657,7 +655,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 		theme4.setOnClickListener(themeListener);
 		theme5.setOnClickListener(themeListener);
 		dialogView.findViewById(R.id.dialog_theme_angle)
-				.setBackgroundResource(ReaderThemeResources.dialogBackgrounds[theme][1]);
+				.setBackgroundResource(ReaderThemeResources.menuFrameThemes[theme][1]);
 		// Gravity 81 is BOTTOM|CENTER_HORIZONTAL, so the theme panel is centred with no x offset.
 		menu.showPopupWindow(dialogView, R.style.BookActivity_DialogLooKOverAnimation, 81, 0,
 				menu.menuBottomHeight);
@@ -666,58 +664,56 @@ public final class ReadBookMenu implements View.OnClickListener {
 	// 跳转进度弹窗
 	static void showJumpDialog(ReadBookMenu menu) {
 		int theme = 6;
-		// The read position is saved before the book is reloaded from the database, so the stored
-		// length and percent match the current page.
-		menu.activity.getTextView().saveReadPosition();
-		new BookDao();
-		BookInfo book = BookDao.getByPath(MyBookActivity.getBookPath());
-		menu.activity.setBookLength((int) book.getLength());
+		// The read position is saved first, so the stored percent matches the current page.
+		menu.activity.getTextView().addBookmark();
+		// Cancel (ReadReportListener) goes back to this position.
+		menu.activity.setPosition(menu.activity.getTextView().getPosition());
 		ErrorLogger.INSTANCE.appendLog("[READ-MENUON-JUMPCHAPTER]", false);
 		// Same x as the font panel. tipX centres a 46dp tip over the middle of a 300dp dialog.
 		// tipY puts it 130dp above the bottom bar.
-		int dialogX = AppUtils.getScreenWidth() * 3 / 10 - (int) (86 * menu.activity.getRenderer().density);
-		int tipX = (int) (300 * menu.activity.getRenderer().density) / 2 + dialogX
-				- (int) (46 * menu.activity.getRenderer().density) / 2;
-		int tipY = (int) (130 * menu.activity.getRenderer().density) + menu.menuBottomHeight;
+		int dialogX = AppUtils.getScreenWidth() * 3 / 10 - (int) (86 * menu.activity.getRenderer().bottomMargin);
+		int tipX = (int) (300 * menu.activity.getRenderer().bottomMargin) / 2 + dialogX
+				- (int) (46 * menu.activity.getRenderer().bottomMargin) / 2;
+		int tipY = (int) (130 * menu.activity.getRenderer().bottomMargin) + menu.menuBottomHeight;
 		menu.progress = menu.activity.getTextView().getReadPercent();
 		View dialogView = View.inflate(menu.activity, R.layout.dialog_jump_layout, null);
-		if (!menu.activity.getSettings().isNightMode()) {
-			theme = menu.activity.getSettings().getThemeIndex();
+		if (!menu.activity.getSettings().isClickable()) {
+			theme = menu.activity.getSettings().getPadding();
 			if (theme >= 6) {
 				theme = 0;
 			}
 		}
 		dialogView.findViewById(R.id.dialog_jump_layout_bg)
-				.setBackgroundResource(ReaderThemeResources.dialogBackgrounds[theme][0]);
+				.setBackgroundResource(ReaderThemeResources.menuFrameThemes[theme][0]);
 		dialogView.findViewById(R.id.dialog_jump_layout_sb_bg)
-				.setBackgroundResource(ReaderThemeResources.dialogBackgrounds[theme][2]);
+				.setBackgroundResource(ReaderThemeResources.menuFrameThemes[theme][2]);
 		Button cancelButton = (Button) dialogView.findViewById(R.id.dialog_jump_layout_btn_cancel);
-		cancelButton.setTextColor(ReaderThemeResources.cancelTextColors[theme][0]);
+		cancelButton.setTextColor(ReaderThemeResources.themeOverlayColors[theme][0]);
 		cancelButton.setEnabled(false);
-		cancelButton.setBackgroundDrawable(AppUtils.createDrawable(menu.activity,
-				ReaderThemeResources.dialogButtonBackgrounds[theme]));
+		cancelButton.setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity,
+				ReaderThemeResources.readButtonIcons[theme]));
 		cancelButton.getBackground().setAlpha(102);
-		cancelButton.setOnTouchListener(new JumpCancelTouchListener(cancelButton, theme));
-		cancelButton.setOnClickListener(new JumpCancelClickListener(menu));
+		cancelButton.setOnTouchListener(new ButtonTouchColorListener(cancelButton, theme));
+		cancelButton.setOnClickListener(new ReadReportListener(menu));
 		menu.jumpSeekBar = (SeekBar) dialogView.findViewById(R.id.dialog_jump_layout_seekbar);
 		// Read percent 0..100 is mapped onto 0..10000 for two-decimal precision. For example 37.5%
 		// gives progress 3750. Secondary progress marks the starting point while the user drags.
 		menu.jumpSeekBar.setMax(10000);
 		menu.jumpSeekBar.setProgress((int) (menu.progress * 100));
 		menu.jumpSeekBar.setSecondaryProgress((int) (menu.progress * 100));
-		menu.jumpSeekBar.setOnSeekBarChangeListener(new JumpSeekBarListener(menu, cancelButton, theme, tipX, tipY));
+		menu.jumpSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(menu, cancelButton, theme, tipX, tipY));
 		Button preChapterButton = (Button) dialogView.findViewById(R.id.dialog_jump_layout_btn_pre_chapter);
 		preChapterButton.setVisibility(View.GONE);
-		preChapterButton.setBackgroundDrawable(AppUtils.createDrawable(menu.activity,
-				ReaderThemeResources.dialogButtonBackgrounds[theme]));
-		preChapterButton.setTextColor(ReaderThemeResources.dialogTextColors[theme][0]);
+		preChapterButton.setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity,
+				ReaderThemeResources.readButtonIcons[theme]));
+		preChapterButton.setTextColor(ReaderThemeResources.themeFillColors[theme][0]);
 		Button nextChapterButton = (Button) dialogView.findViewById(R.id.dialog_jump_layout_btn_next_chapter);
 		nextChapterButton.setVisibility(View.GONE);
-		nextChapterButton.setTextColor(ReaderThemeResources.dialogTextColors[theme][0]);
-		nextChapterButton.setBackgroundDrawable(AppUtils.createDrawable(menu.activity,
-				ReaderThemeResources.dialogButtonBackgrounds[theme]));
+		nextChapterButton.setTextColor(ReaderThemeResources.themeFillColors[theme][0]);
+		nextChapterButton.setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity,
+				ReaderThemeResources.readButtonIcons[theme]));
 		dialogView.findViewById(R.id.dialog_jump_layout_angle)
-				.setBackgroundResource(ReaderThemeResources.dialogBackgrounds[theme][1]);
+				.setBackgroundResource(ReaderThemeResources.menuFrameThemes[theme][1]);
 		// Gravity 85 is BOTTOM|RIGHT, so dialogX is measured from the right edge here, unlike in
 		// the font panel.
 		menu.showPopupWindow(dialogView, R.style.BookActivity_DialogJumpAnimation, 85, dialogX,
@@ -737,45 +733,45 @@ public final class ReadBookMenu implements View.OnClickListener {
 		((TextView) dialogView.findViewById(R.id.dialog_setting_layout_tv_devide2)).setVisibility(View.GONE);
 		Button closeSettingButton = (Button) dialogView.findViewById(R.id.dialog_setting_layout_btn_close);
 		menu.settingsOpen = false;
-		closeSettingButton.setOnClickListener(new SettingCloseClickListener(menu));
+		closeSettingButton.setOnClickListener(new MenuOffClick(menu));
 		((FrameLayout) dialogView.findViewById(R.id.fl_flip_book)).setVisibility(View.GONE);
 		SeekBar cacheBar = (SeekBar) dialogView.findViewById(R.id.dialog_setting_layout_seekbar_cache);
 		// The cache chapter count 1..10 is stored with an offset of one. A count of 3 shows as
 		// progress 2.
 		cacheBar.setMax(9);
-		cacheBar.setProgress(menu.activity.getSettings().getCacheChapterCount() - 1);
-		cacheBar.setSecondaryProgress(menu.activity.getSettings().getCacheChapterCount() - 1);
+		cacheBar.setProgress(menu.activity.getSettings().getColumns() - 1);
+		cacheBar.setSecondaryProgress(menu.activity.getSettings().getColumns() - 1);
 		TextView cacheText = (TextView) dialogView.findViewById(R.id.dialog_setting_layout_tv_cache);
-		cacheText.setText("" + menu.activity.getSettings().getCacheChapterCount());
-		cacheBar.setOnSeekBarChangeListener(new CacheSeekBarListener(menu, cacheBar, cacheText));
+		cacheText.setText("" + menu.activity.getSettings().getColumns());
+		cacheBar.setOnSeekBarChangeListener(new PageCacheSeekListener(menu, cacheBar, cacheText));
 		TextView sensorText = (TextView) dialogView.findViewById(R.id.dialog_setting_layout_tv_sensor);
-		sensorText.setText(menu.activity.getSettings().isLandscape()
+		sensorText.setText(menu.activity.getSettings().isSelectable()
 				? menu.orientationLabels[1] : menu.orientationLabels[0]);
 		((LinearLayout) dialogView.findViewById(R.id.dialog_setting_layout_ll_sensor))
-				.setOnClickListener(new SensorClickListener(menu, sensorText));
+				.setOnClickListener(new ScreenDirectionClick(menu, sensorText));
 		ImageButton fullScreenButton = (ImageButton) dialogView.findViewById(R.id.dialog_setting_layout_btn_fullscreen);
-		setToggleImageButton(fullScreenButton, menu.activity.getSettings().isFullScreen());
-		fullScreenButton.setOnClickListener(new FullscreenClickListener(menu, fullScreenButton));
+		setToggleImageButton(fullScreenButton, menu.activity.getSettings().isChecked());
+		fullScreenButton.setOnClickListener(new BarToggleClick(menu, fullScreenButton));
 		ImageButton volumeButton = (ImageButton) dialogView.findViewById(R.id.dialog_setting_layout_btn_volume);
-		setToggleImageButton(volumeButton, menu.activity.getSettings().isVolumeKeyEnabled());
-		volumeButton.setOnClickListener(new VolumeKeyClickListener(menu, volumeButton));
+		setToggleImageButton(volumeButton, menu.activity.getSettings().isFocusable());
+		volumeButton.setOnClickListener(new VolumeKeyToggleClick(menu, volumeButton));
 		ImageButton keepScreenOnButton = (ImageButton) dialogView.findViewById(R.id.dialog_setting_layout_btn_keepScreenOn);
-		setToggleImageButton(keepScreenOnButton, menu.activity.getSettings().isKeepScreenOn());
-		keepScreenOnButton.setOnClickListener(new KeepScreenOnClickListener(menu, keepScreenOnButton));
+		setToggleImageButton(keepScreenOnButton, menu.activity.getSettings().isVisible());
+		keepScreenOnButton.setOnClickListener(new BgLightToggleClick(menu, keepScreenOnButton));
 		ImageButton leftFlipButton = (ImageButton) dialogView.findViewById(R.id.dialog_setting_layout_btn_left_flippage_mode);
-		setToggleImageButton(leftFlipButton, menu.activity.getSettings().isLeftFlipPage());
-		leftFlipButton.setOnClickListener(new LeftFlipClickListener(menu, leftFlipButton));
+		setToggleImageButton(leftFlipButton, menu.activity.getSettings().isEnabled());
+		leftFlipButton.setOnClickListener(new LeftReadToggleClick(menu, leftFlipButton));
 		((Button) dialogView.findViewById(R.id.dialog_setting_layout_btn_reset))
-				.setOnClickListener(new SettingResetClickListener(menu, cacheBar, cacheText, sensorText,
+				.setOnClickListener(new DefaultSettingsClick(menu, cacheBar, cacheText, sensorText,
 						fullScreenButton, volumeButton, keepScreenOnButton, leftFlipButton));
 		// Any earlier settings dialog is closed first, so only one is ever referenced.
 		menu.dismissSettingDialog();
-		if (ApplicationData.noTitleBar) {
+		if (ApplicationData.fullScreen) {
 			menu.settingDialog = new Dialog(menu.activity, R.style.dialog_full_notitle);
 		} else {
 			menu.settingDialog = new Dialog(menu.activity, R.style.dialog_full_title);
 		}
-		menu.settingDialog.setOnKeyListener(new SettingKeyListener(menu));
+		menu.settingDialog.setOnKeyListener(new BackKeyListener(menu));
 		dialogView.requestFocus();
 		menu.settingDialog.setContentView(dialogView);
 		menu.settingDialog.getWindow().setWindowAnimations(R.style.setting_anim);
@@ -794,10 +790,10 @@ public final class ReadBookMenu implements View.OnClickListener {
 
 		ErrorLogger.INSTANCE.appendLog("[READ-MENUON-GARVOLIO]", false);
 
-		if (activity.getSettings().isNightMode()) {
+		if (activity.getSettings().isClickable()) {
 			themeIndex = 6;
 		} else {
-			themeIndex = activity.getSettings().getThemeIndex();
+			themeIndex = activity.getSettings().getPadding();
 			if (themeIndex >= 6){
 				themeIndex = 0;
 			}
@@ -894,14 +890,14 @@ public final class ReadBookMenu implements View.OnClickListener {
 
 		if (activity.garvoLioHelper.isPlaying()) {
 
-			musicPauseButton.setBackgroundDrawable(AppUtils.createDrawable(
+			musicPauseButton.setBackgroundDrawable(AppUtils.createStateDrawable(
 					activity, ReaderThemeResources.musicPauseIcons[themeIndex]));
 
 			musicState = 0;
 
 		} else {
 
-			musicPauseButton.setBackgroundDrawable(AppUtils.createDrawable(
+			musicPauseButton.setBackgroundDrawable(AppUtils.createStateDrawable(
 					activity, ReaderThemeResources.musicPlayIcons[themeIndex]));
 
 			musicState = 1;
@@ -997,9 +993,9 @@ public final class ReadBookMenu implements View.OnClickListener {
 		TextView loadingTextView = (TextView) musicView.findViewById(R.id.dialog_progress_layout_tv_loading);
 		loadingTextView.setTextColor(ReaderThemeResources.themeColorPairs[themeIndex][0]);
 
-		String songName = activity.garvoLioHelper.getSongName();
+		String songName = activity.garvoLioHelper.getTrackName();
 
-		songNameLayout.setPadding(0,0,(int)(110*activity.getRenderer().density),0);
+		songNameLayout.setPadding(0,0,(int)(110*activity.getRenderer().bottomMargin),0);
 		musicNameText.setFocusable(true);//表示是否可以获取焦点（可以使其具备聚焦的条件，但是并不是已经拿到了焦点）
 		if (!"".equals(songName)) {
 			musicNameText.setText(songName);
@@ -1011,17 +1007,17 @@ public final class ReadBookMenu implements View.OnClickListener {
 		// 上一曲、下一曲、多米按钮
 		ImageView momumentButton = (ImageView) musicView
 				.findViewById(R.id.dialog_music_layout_previous);
-		momumentButton.setBackgroundDrawable(AppUtils.createDrawable(activity,
+		momumentButton.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 				ReaderThemeResources.musicPreviousIcons[themeIndex]));
 
 		ImageView nextButton = (ImageView) musicView
 				.findViewById(R.id.dialog_music_layout_next);
-		nextButton.setBackgroundDrawable(AppUtils.createDrawable(activity,
+		nextButton.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 				ReaderThemeResources.musicNextIcons[themeIndex]));
 
 		ImageView garvolioButton = (ImageView) musicView
 				.findViewById(R.id.dialog_music_layout_garvolio);
-		garvolioButton.setBackgroundDrawable(AppUtils.createDrawable(activity,
+		garvolioButton.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 				ReaderThemeResources.garvolioIcons[themeIndex]));
 
 		musicView.findViewById(R.id.dialog_music_layout_play_buttons_ll1)
@@ -1030,23 +1026,23 @@ public final class ReadBookMenu implements View.OnClickListener {
 		// 点击关闭按钮
 		closeButton.setOnClickListener(new GarvolioExpandClick(this));
 
-		if (activity.garvoLioHelper.getLoopMode() == activity.garvoLioHelper.LOOP_ORDER){
-			loopModeButton.setBackgroundDrawable(AppUtils.createDrawable(activity,
+		if (activity.garvoLioHelper.getPlayMode() == activity.garvoLioHelper.msgPause){
+			loopModeButton.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 					ReaderThemeResources.orderCycleIcons[themeIndex]));
 
-		}else if (activity.garvoLioHelper.getLoopMode() == activity.garvoLioHelper.LOOP_SINGLE){
+		}else if (activity.garvoLioHelper.getPlayMode() == activity.garvoLioHelper.msgNext){
 
-				loopModeButton.setBackgroundDrawable(AppUtils.createDrawable(activity,
+				loopModeButton.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 						ReaderThemeResources.singleCycleIcons[themeIndex]));
 
-		}else if (activity.garvoLioHelper.getLoopMode() == activity.garvoLioHelper.LOOP_RANDOM){
+		}else if (activity.garvoLioHelper.getPlayMode() == activity.garvoLioHelper.msgPrevious){
 
-				loopModeButton.setBackgroundDrawable(AppUtils.createDrawable(activity,
+				loopModeButton.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 						ReaderThemeResources.randomPlayIcons[themeIndex]));
 
-		}else if (activity.garvoLioHelper.getLoopMode() == activity.garvoLioHelper.LOOP_LIST){
+		}else if (activity.garvoLioHelper.getPlayMode() == activity.garvoLioHelper.msgPlay){
 
-				loopModeButton.setBackgroundDrawable(AppUtils.createDrawable(activity,
+				loopModeButton.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 						ReaderThemeResources.listSingleCircleIcons[themeIndex]));
 
 		}
@@ -1062,7 +1058,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 		// pre-scaled by 3/2 to cancel that. For example, top bar 100px plus inset 50px gives
 		// 150*3/2 = 225, minus 22dp. After the 2/3 scaling the panel sits about 150px down, less
 		// two thirds of the 22dp.
-		int musicY = (menuTopHeight + activity.getRenderer().topInset)*3/2 - AppUtils.dipToPx(22);
+		int musicY = (menuTopHeight + activity.getRenderer().statusBarHeight)*3/2 - AppUtils.dpToPx(22);
 		// Gravity 53 is TOP|RIGHT, so the music panel hangs under the top bar at the right edge.
 		showPopupWindow(musicView, R.style.BookActivity_DialogMusicAnimation, 53, 0,
 				musicY);
@@ -1074,7 +1070,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 		// flag is written right after it is shown.
 		boolean showed = PreferenceStore.getAppBoolean("isShowGarvolioAdjustingVolumeDialog",false);
 
-		if (!showed && activity.getSettings().isVolumeKeyEnabled()) {
+		if (!showed && activity.getSettings().isFocusable()) {
 			AppUtils.showToast(R.string.garvolio_adjusting_volume_message, true);
 			PreferenceStore.putAppBoolean("isShowGarvolioAdjustingVolumeDialog",true);
 		}
@@ -1083,13 +1079,14 @@ public final class ReadBookMenu implements View.OnClickListener {
 	// 夜间模式面板
 	static void showPanelDialog(ReadBookMenu menu) {
 		menu.panelDialog = new NightModeDialog(menu.activity);
-		menu.panelDialog.setPositiveListener(new PanelConfirmListener(menu));
-		menu.panelDialog.setNegativeListener(new PanelCancelListener(menu));
-		menu.panelDialog.setupTitle();
-		menu.panelDialog.setupContent();
-		menu.panelDialog.setupButtons();
-		menu.panelDialog.setupBrightness();
-		menu.panelDialog.setupTheme();
+		menu.panelDialog.setCommitListener(new GuideConfirmListener(menu));
+		menu.panelDialog.setCancelListener(new GuideCancelListener(menu));
+		menu.panelDialog.setMessage1Text();
+		menu.panelDialog.setMessage2Text();
+		menu.panelDialog.hideKnownButton();
+		menu.panelDialog.hideCheckBox();
+		menu.panelDialog.setFirstImageBackground();
+		menu.panelDialog.hideSecondImage();
 		menu.panelDialog.show();
 	}
 
@@ -1104,7 +1101,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 	// 颜色选择弹窗
 	static void showColorPicker(ReadBookMenu menu) {
 		ColorPickerView pickerView = new ColorPickerView(menu.activity);
-		pickerView.init(menu.activity.getSettings(), new ColorPickListener(menu));
+		pickerView.init(menu.activity.getSettings(), new ThemeColorSelectListener(menu));
 		menu.colorPopup = new PopupWindow(pickerView,
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1128,32 +1125,32 @@ public final class ReadBookMenu implements View.OnClickListener {
 	static void showFontListDialog(ReadBookMenu menu) {
 		View dialogView = View.inflate(menu.activity, R.layout.changefont_layout, null);
 		Dialog fontDialog;
-		if (ApplicationData.noTitleBar) {
+		if (ApplicationData.fullScreen) {
 			fontDialog = new Dialog(menu.activity, R.style.dialog_full_notitle);
 		} else {
 			fontDialog = new Dialog(menu.activity, R.style.dialog_full_title);
 		}
 		((Button) dialogView.findViewById(R.id.changefont_layout_btn_close))
-				.setOnClickListener(new FontDialogCloseListener(fontDialog));
-		fontDialog.setOnDismissListener(new FontDialogDismissListener(menu));
+				.setOnClickListener(new FontDialogCloseClick(fontDialog));
+		fontDialog.setOnDismissListener(new SettingsDismissListener(menu));
 		ListView fontListView = (ListView) dialogView.findViewById(R.id.dialog_change_font_layout_lv_font);
 		FontInfo defaultFont = new FontInfo();
-		defaultFont.setFileName("default");
-		defaultFont.setDisplayName("系统字体");
+		defaultFont.setPath("default");
+		defaultFont.setCoverUrl("系统字体");
 		List fonts = null;
 		// Loading is tried again in catch and in finally when the result is null. An exception
 		// from the retry inside catch leaves this method.
 		try {
 			new FontDao();
-			fonts = FontDao.loadAll();
+			fonts = FontDao.loadAllFonts();
 		} catch (Exception e) {
 			new FontDao();
-			fonts = FontDao.loadAll();
+			fonts = FontDao.loadAllFonts();
 			e.printStackTrace();
 		} finally {
 			if (fonts == null) {
 				new FontDao();
-				fonts = FontDao.loadAll();
+				fonts = FontDao.loadAllFonts();
 			}
 		}
 		if (fonts == null) {
@@ -1162,13 +1159,13 @@ public final class ReadBookMenu implements View.OnClickListener {
 			for (int i = 0; i < fonts.size(); i++) {
 				FontInfo font = (FontInfo) fonts.get(i);
 				// Without an SD card the fixed "/haier/font/" folder under getSdPath is used
-				// instead of PathConstants.FONT_DIR.
-				if (AppUtils.isSdCardAvailable()) {
-					font.setFileName(AppUtils.normalizePath(AppUtils.getSdPath()
-							+ PathConstants.FONT_DIR + font.getFileName()));
+				// instead of AppPaths.fontDir.
+				if (AppUtils.isSdCardMounted()) {
+					font.setPath(AppUtils.normalizePath(AppUtils.getExternalStoragePath()
+							+ AppPaths.fontDir + font.getPath()));
 				} else {
-					font.setFileName(AppUtils.normalizePath(AppUtils.getSdPath()
-							+ "/haier/font/" + font.getFileName()));
+					font.setPath(AppUtils.normalizePath(AppUtils.getExternalStoragePath()
+							+ "/haier/font/" + font.getPath()));
 				}
 				fonts.set(i, font);
 			}
@@ -1176,7 +1173,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 		// The system font entry is inserted at position 0 after the path rewrite, so its "default"
 		// file name is left unchanged.
 		fonts.add(0, defaultFont);
-		String fontName = menu.activity.getSettings().getFontName();
+		String fontName = menu.activity.getSettings().getTitle();
 		FontListAdapter adapter = new FontListAdapter(menu.activity, fonts, fontName);
 		fontListView.setAdapter(adapter);
 		fontListView.setSelection(0);
@@ -1192,10 +1189,10 @@ public final class ReadBookMenu implements View.OnClickListener {
 			// The song title is refreshed on every state change, so track changes show without
 			// reopening the panel.
 			musicNameText.setFocusable(true);
-			musicNameText.setText(activity.garvoLioHelper.getSongName());
+			musicNameText.setText(activity.garvoLioHelper.getTrackName());
 			switch (code) {
 			case 0:
-				musicPauseButton.setBackgroundDrawable(AppUtils.createDrawable(
+				musicPauseButton.setBackgroundDrawable(AppUtils.createStateDrawable(
 						activity,
 						ReaderThemeResources.musicPauseIcons[themeIndex]));
 				musicState = 0;
@@ -1210,7 +1207,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 				if (musicState == 0) {
 
 					musicPauseButton.setBackgroundDrawable(AppUtils
-							.createDrawable(activity,
+							.createStateDrawable(activity,
 									ReaderThemeResources.musicPlayIcons[themeIndex]));
 
 					musicState = 1;
@@ -1218,7 +1215,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 
 					if (activity.garvoLioHelper.isPlaying()) {
 						musicPauseButton.setBackgroundDrawable(AppUtils
-								.createDrawable(
+								.createStateDrawable(
 										activity,
 										ReaderThemeResources.musicPauseIcons[themeIndex]));
 						musicState = 0;
@@ -1274,14 +1271,14 @@ public final class ReadBookMenu implements View.OnClickListener {
 			new BookmarkDao();
 			if (!fromBottomMenu) {
 					// 无书签
-					if (!activity.getTextView().isBookmarked()) {
+					if (!activity.getTextView().hasBookmark()) {
 						PageInfo bookmark = new PageInfo();
 						// The chapter ID is stored in the limit field. The deletion path below
 						// passes that same field back as the offset key.
-						bookmark.setLimit((activity.getTextView()).getChapterId());
+						bookmark.setLimit((activity.getTextView()).getPosition());
 
 						bookmark.setDescription(MyBookActivity.getBookPath());
-						bookmark.setFormat(activity.getTextView().getBookTitle());
+						bookmark.setFormat(activity.getTextView().getPageTitle());
 						bookmark.setPattern(AppUtils.getCurrentTime());
 
 						List<PageInfo> bookmarks = new ArrayList<PageInfo>();
@@ -1292,11 +1289,11 @@ public final class ReadBookMenu implements View.OnClickListener {
 
 					}
 			} else {
-				if (activity.getTextView().isBookmarked()) {
+				if (activity.getTextView().hasBookmark()) {
 
-					int chapterId = activity.getTextView().getChapterId();
-					int offSet = activity.getTextView().pageInfo
-							.getOffset();
+					int chapterId = activity.getTextView().getPosition();
+					int offSet = activity.getTextView().pageView
+							.getPageEnd();
 					// Every bookmark of this book whose range matches the current chapter and page
 					// offset is removed, not just one.
 					List list = BookmarkDao.getByPathAndOffsetRange(
@@ -1325,7 +1322,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 		// The ARGB_8888 bitmap is cleared to fully transparent before painting, so any area left
 		// unpainted stays see-through.
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-		if (activity.getSettings().isNightMode()) {
+		if (activity.getSettings().isClickable()) {
 			Paint paBg = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paBg.setTextAlign(Paint.Align.LEFT);
 
@@ -1334,7 +1331,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 
 			canvas.drawRect(0, 0, screenWidth,height, paBg);
 		} else {
-			int previousTheme = activity.getSettings().getThemeIndex();
+			int previousTheme = activity.getSettings().getPadding();
 			// Day themes 0..4 tile a texture bitmap. Theme 5 and anything above it is painted with
 			// slot 5's solid colour.
 			if(previousTheme<5){
@@ -1405,8 +1402,14 @@ public final class ReadBookMenu implements View.OnClickListener {
 		return settingDialog != null && settingDialog.isShowing();
 	}
 
+	// 点击频道：记下所选频道并播放它的列表
 	@Override
 	public final void onClick(View v) {
+		Pair channel = (Pair) channelItems.get(v.getId());
+		PreferenceStore.putAppString("duoMiclickedChannelKey", channel.getSecond());
+		PreferenceStore.putAppInt("duoMiclickedChannelIDKey", v.getId());
+		PreferenceStore.putAppBoolean("isHaveBookSoundKey", channelAdded);
+		activity.garvoLioHelper.playList(channel.getFirst(), true);
 	}
 
 }

@@ -10,8 +10,8 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Runs on the host's page view; used to reload the previous page.
-        host.outer.pageView.loadPrevPage();
+        // Redraws the font list once a download reports progress.
+        host.outer.fontPicker.refresh();
     }
 
 }

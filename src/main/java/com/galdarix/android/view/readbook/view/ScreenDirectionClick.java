@@ -36,10 +36,10 @@ final class ScreenDirectionClick implements View.OnClickListener {
 		list.setAdapter(new SingleChoiceAdapter(
 				this.host.activity,
 				this.host.orientationLabels,
-				(this.host.activity.getSettings().isLandscape() ? 1 : 0)));
+				(this.host.activity.getSettings().isSelectable() ? 1 : 0)));
 		// The scroll position is the reverse of the checked index: 0 for landscape and 1 for
 		// portrait.
-		if(this.host.activity.getSettings().isLandscape()) {
+		if(this.host.activity.getSettings().isSelectable()) {
 			list.setSelection(0);
 		}
 		else {

@@ -28,7 +28,7 @@ final class ScreenDirectionItemClick implements AdapterView.OnItemClickListener 
 		this.dialog.cancel();
 		if(position == 0) {
 			ErrorLogger.INSTANCE.appendLog("[READ-MENUON-MORESET-SCREENDIRECTION=1]", false);
-			this.parent.host.activity.getSettings().setLandscape(false);
+			this.parent.host.activity.getSettings().setSelectable(false);
 			// The label index matches the list position, so orientationLabels must list portrait
 			// first and landscape second.
 			this.parent.screenDirectionText.setText(
@@ -36,7 +36,7 @@ final class ScreenDirectionItemClick implements AdapterView.OnItemClickListener 
 		}
 		else {
 			ErrorLogger.INSTANCE.appendLog("[READ-MENUON-MORESET-SCREENDIRECTION=2]", false);
-			this.parent.host.activity.getSettings().setLandscape(true);
+			this.parent.host.activity.getSettings().setSelectable(true);
 			this.parent.screenDirectionText.setText(
 					this.parent.host.orientationLabels[1]);
 		}

@@ -32,16 +32,16 @@ final class SpacePresetClick implements View.OnClickListener {
 		ErrorLogger.INSTANCE.appendLog("[READ-SET-SPACE=3]", false);
 		// only the third button is shown in its selected state
 		this.noBtn.setBackgroundResource(
-				ReaderThemeResources.R_DRAWABLE_lineSpaceIcons[this.spaceIndex][0][0]);
+				ReaderThemeResources.lineSpaceIcons[this.spaceIndex][0][0]);
 		// Icon table index order is [spaceIndex][button][state], where state 1 is the selected
 		// image and state 0 the plain one.
 		this.oneHalfBtn.setBackgroundResource(
-				ReaderThemeResources.R_DRAWABLE_lineSpaceIcons[this.spaceIndex][1][0]);
+				ReaderThemeResources.lineSpaceIcons[this.spaceIndex][1][0]);
 		this.twoBtn.setBackgroundResource(
-				ReaderThemeResources.R_DRAWABLE_lineSpaceIcons[this.spaceIndex][2][1]);
+				ReaderThemeResources.lineSpaceIcons[this.spaceIndex][2][1]);
 		// Settings are saved before they are applied, so the stored value and the shown page
 		// match.
-		this.parent.activity.getSettings().setLineSpace(2);
+		this.parent.activity.getSettings().setGravity(2);
 		PreferenceStore.saveReaderSettings(
 				this.parent.activity.getSettings());
 		this.parent.activity.applyReadSettings();

@@ -65,7 +65,7 @@ final class SpacingOneListener implements View.OnClickListener {
         thirdButton.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[colorIndex][2][0]);
         // The order is store the setting, persist it, apply it, then redraw, so the redraw uses
         // the new spacing.
-        panel.activity.getSettings().setLineSpace(0);
+        panel.activity.getSettings().setGravity(0);
         PreferenceStore.saveReaderSettings(panel.activity.getSettings());
         panel.activity.applyReadSettings();
         // restore reader view

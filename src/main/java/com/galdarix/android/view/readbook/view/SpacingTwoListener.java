@@ -62,7 +62,7 @@ final class SpacingTwoListener implements View.OnClickListener {
         secondButton.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[colorIndex][1][1]);
         thirdButton.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[colorIndex][2][0]);
         // Spacing values are 0-based, so the second button stores 1, not 2.
-        panel.activity.getSettings().setLineSpace(1);
+        panel.activity.getSettings().setGravity(1);
         PreferenceStore.saveReaderSettings(panel.activity.getSettings());
         panel.activity.applyReadSettings();
         // restore reader view

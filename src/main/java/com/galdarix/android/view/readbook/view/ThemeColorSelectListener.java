@@ -20,19 +20,19 @@ final class ThemeColorSelectListener implements PageTransformCallback {
     public final void onPageTransform(int fontColor, int bgColor, float leftMargin, float topMargin, float lineSpacing, float paragraphSpacing, float letterSpacing, float charSpacing) {
         ErrorLogger.INSTANCE.appendLog("[READ-SET-CHANGETHEME-FONTCOLOR=" + fontColor + "]", false);
         ErrorLogger.INSTANCE.appendLog("[READ-SET-CHANGETHEME-BGCOLOR=" + bgColor + "]", false);
-        menu.activity.getSettings().setThemeMode(5);
+        menu.activity.getSettings().setPadding(5);
         // The colours go into both the custom slots and the active slots. The custom slots are
         // what day mode restores from after night mode.
-        menu.activity.getSettings().setCustomBgColor(bgColor);
-        menu.activity.getSettings().setCustomFontColor(fontColor);
-        menu.activity.getSettings().setBgColor(bgColor);
-        menu.activity.getSettings().setFontColor(fontColor);
-        menu.activity.getSettings().setLeftMargin(leftMargin);
-        menu.activity.getSettings().setTopMargin(topMargin);
-        menu.activity.getSettings().setLineSpacing(lineSpacing);
-        menu.activity.getSettings().setParagraphSpacing(paragraphSpacing);
-        menu.activity.getSettings().setLetterSpacing(letterSpacing);
-        menu.activity.getSettings().setCharSpacing(charSpacing);
+        menu.activity.getSettings().setShadowColor(bgColor);
+        menu.activity.getSettings().setTextColor(fontColor);
+        menu.activity.getSettings().setFillColor(bgColor);
+        menu.activity.getSettings().setBorderColor(fontColor);
+        menu.activity.getSettings().setWidth(leftMargin);
+        menu.activity.getSettings().setHeight(topMargin);
+        menu.activity.getSettings().setMaxWidth(lineSpacing);
+        menu.activity.getSettings().setMaxHeight(paragraphSpacing);
+        menu.activity.getSettings().setCornerRadius(letterSpacing);
+        menu.activity.getSettings().setElevation(charSpacing);
         // Saved first, then applied and redrawn, then the menus are hidden.
         PreferenceStore.saveReaderSettings(menu.activity.getSettings());
         menu.activity.applyReadSettings();

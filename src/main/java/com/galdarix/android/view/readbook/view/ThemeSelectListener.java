@@ -53,8 +53,8 @@ final class ThemeSelectListener implements View.OnClickListener {
             themeButton5.setBackgroundResource(R.drawable.dialog_theme_bg);
             v.setBackgroundResource(R.drawable.book_theme_sellect);
             // When the book-night key is set, the app-night key is reset to its default.
-            if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.DEFAULT_OPEN_BOOK_NIGHT)) {
-                PreferenceStore.putAppBoolean("isOpenAppNightKey", PreferenceStore.DEFAULT_OPEN_APP_NIGHT);
+            if (PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.FLAG_FALSE_E)) {
+                PreferenceStore.putAppBoolean("isOpenAppNightKey", PreferenceStore.FLAG_FALSE_D);
             }
             int mode = 0;
             // An id not in the list leaves mode at 0, the first preset.
@@ -88,9 +88,9 @@ final class ThemeSelectListener implements View.OnClickListener {
             }
             // Choosing a theme always leaves night mode. Coming out of night mode dims the button
             // icons to alpha 127, about half; otherwise they are drawn fully opaque at 255.
-            if (menu.activity.getSettings().isNightMode()) {
-                menu.activity.getSettings().setNightMode(false);
-                AppUtils.getThemeDrawable(menu.activity, menu.activity.getSettings().getDayBrightness());
+            if (menu.activity.getSettings().isClickable()) {
+                menu.activity.getSettings().setClickable(false);
+                AppUtils.setBrightness(menu.activity, menu.activity.getSettings().getMaxSize());
                 themeButton0.getDrawable().setAlpha(127);
                 themeButton1.getDrawable().setAlpha(127);
                 themeButton2.getDrawable().setAlpha(127);
@@ -109,26 +109,26 @@ final class ThemeSelectListener implements View.OnClickListener {
             // the dialog frame to row 0 and hands over to restoreThemeState.
             if (mode < 5) {
                 // 设置主题
-                menu.activity.getSettings().setThemeMode(mode);
-                menu.activity.getSettings().setFontColor(ReaderThemeResources.readBackgroundThemes[mode][1]);
-                menu.activity.getSettings().setBgColor(ReaderThemeResources.readBackgroundThemes[mode][2]);
+                menu.activity.getSettings().setPadding(mode);
+                menu.activity.getSettings().setBorderColor(ReaderThemeResources.readBackgroundThemes[mode][1]);
+                menu.activity.getSettings().setFillColor(ReaderThemeResources.readBackgroundThemes[mode][2]);
                 // Night mode is cleared again because row mode describes day colours only.
-                menu.activity.getSettings().setNightMode(false);
+                menu.activity.getSettings().setClickable(false);
 
                 menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ll_bg).setBackgroundDrawable(new BitmapDrawable(menu.createBackgroundBitmap(menu.menuBottomHeight)));
-                menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_0).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][0]));
-                menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_1).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][1]));
-                menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_2).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][2]));
-                menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_3).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][3]));
-                menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_4).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][4]));
+                menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_0).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][0]));
+                menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_1).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][1]));
+                menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_2).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][2]));
+                menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_3).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][3]));
+                menu.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_4).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.menubarBottomIcons[mode][4]));
 
                 menu.menuTopView.findViewById(R.id.book_menubar_top_layout_id).setBackgroundDrawable(new BitmapDrawable(menu.createBackgroundBitmap(menu.menuTopHeight)));
                 ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_user_img)).setImageResource(ReaderThemeResources.readUserIcons[mode]);
-                ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_mk)).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.bookmarkIcons[mode]));
+                ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_mk)).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.bookmarkIcons[mode]));
                 ((TextView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_user_name)).setTextColor(ReaderThemeResources.readBackgroundThemes[mode][1]);
-                ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_music_img)).setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.topMusicIcons[mode]));
+                ((ImageView) menu.menuTopView.findViewById(R.id.book_menubar_top_layout_music_img)).setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.topMusicIcons[mode]));
 
-                menu.sideButton.setBackgroundDrawable(AppUtils.getThemeDrawable(menu.activity, ReaderThemeResources.leftButtonIcons[mode]));
+                menu.sideButton.setBackgroundDrawable(AppUtils.createStateDrawable(menu.activity, ReaderThemeResources.leftButtonIcons[mode]));
                 dialogView.findViewById(R.id.dialog_theme_layout_bg).setBackgroundResource(ReaderThemeResources.menuFrameThemes[mode][0]);
                 dialogView.findViewById(R.id.dialog_theme_angle).setBackgroundResource(ReaderThemeResources.menuFrameThemes[mode][1]);
                 // 保存配置
@@ -139,7 +139,7 @@ final class ThemeSelectListener implements View.OnClickListener {
                 dialogView.findViewById(R.id.dialog_theme_layout_bg).setBackgroundResource(ReaderThemeResources.menuFrameThemes[0][0]);
                 dialogView.findViewById(R.id.dialog_theme_angle).setBackgroundResource(ReaderThemeResources.menuFrameThemes[0][1]);
                 menu.hideMenus();
-                menu.restoreThemeState();
+                ReadBookMenu.showColorPicker(menu);
             }
             menu.colorChanged = false;
         }

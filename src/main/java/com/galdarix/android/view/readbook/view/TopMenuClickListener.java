@@ -17,6 +17,6 @@ final class TopMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // The clicked view is ignored; the handler always gets the top bar's mk_h view.
-        ReadBookMenu.handleMenuClick(owner, owner.menuTopView.findViewById(R.id.book_menubar_top_layout_mk_h));
+        ReadBookMenu.toggleBookmark(owner, owner.menuTopView.findViewById(R.id.book_menubar_top_layout_mk_h));
     }
 }

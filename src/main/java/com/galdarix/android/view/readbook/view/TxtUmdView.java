@@ -25,9 +25,10 @@ import com.galdarix.android.view.readbook.animation.CurlAnimation;
 import com.galdarix.android.view.readbook.animation.PageAnimation;
 import com.galdarix.android.view.readbook.animation.SlideAnimation;
 import com.galdarix.android.view.readbook.animation.SlidePageAnimation;
-import com.galdarix.android.view.readbook.book.reader.BookReader;
+import com.galdarix.android.view.readbook.reader.BookReader;
 import com.galdarix.android.view.readbook.reader.TextDecoder;
 
+import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -220,7 +221,7 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 		}
 		drawInfo(buffer);
 		if (pageView != null) {
-			pageView.drawImage(buffer);
+			pageView.drawPage(buffer);
 		}
 	}
 
@@ -240,7 +241,7 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 							turned = turnPage(false);
 						} else if (delta < -touchSlop) {
 							turned = turnPage(true);
-						} else if (activity.getSettings().isDualPage() && !simulating) {
+						} else if (activity.getSettings().isEnabled() && !simulating) {
 							turned = turnPage(true);
 						} else {
 							turned = turnPage(false);
@@ -296,7 +297,7 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 							turned = turnPage(false);
 						} else if (delta < -touchSlop) {
 							turned = turnPage(true);
-						} else if (activity.getSettings().isDualPage() && !this.simulating) {
+						} else if (activity.getSettings().isEnabled() && !this.simulating) {
 							turned = turnPage(true);
 						} else {
 							turned = turnPage(false);
@@ -327,7 +328,7 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 		}
 		drawInfo(buffer);
 		if (pageView != null) {
-			pageView.drawImage(buffer);
+			pageView.drawPage(buffer);
 		}
 
 		// The bookmark icon goes only onto currentPage, not nextPage; each call queries the
@@ -352,8 +353,8 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 	private String getChapterTitle() {
 		// The title used is the first entry whose offset is at or below the page start, so list
 		// order decides which chapter matches; an empty offset list gives an empty title.
-		Vector chapters = BookReader.parser.getChapterOffsets();
-		Vector titles = BookReader.parser.getChapterTitles();
+		Vector chapters = BookReader.parser.getChapters();
+		Vector titles = BookReader.parser.getImageList();
 
 		String title = "";
 		if (chapters.size() > 0) {
@@ -379,7 +380,7 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 	public final void applySettings(ViewStyle settings) {
 		this.settings = settings;
 
-		if (activity.getSettings().isNightMode()) {
+		if (activity.getSettings().isClickable()) {
 			bookmarkIcon = bookmarkOn;
 		} else {
 			bookmarkIcon = bookmarkOff;
@@ -450,22 +451,8 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 			background = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(background);
 			if (this.settings.isClickable()) {
-				Bitmap bgCover = BitmapFactory.decodeResource(getResources(), ReaderThemeResources.readBackgroundThemes[6][0]);
-				int bh = bgCover.getHeight();
-				int bw = bgCover.getWidth();
-				// One extra row and column ensure the tiles cover the remainder; e.g. a 1280
-				// height with 300-pixel tiles gives 5 rows.
-				int rows = viewHeight / bh + 1;
-				int cols = viewWidth / bw + 1;
-				for (int i = 0; i < rows; i++) {
-					for (int j = 0; j < cols; j++) {
-						canvas.drawBitmap(bgCover, bw * j, bh * i, null);
-					}
-				}
-
-				if (bgCover != null) {
-					bgCover.recycle();
-				}
+				// The night row's column 0 is a colour, not a drawable.
+				canvas.drawColor(ReaderThemeResources.readBackgroundThemes[6][0]);
 			} else {
 				int theme = this.settings.getPadding();
 				// Themes 0 to 4 are tiled images; any higher value fills with a solid colour.
@@ -514,7 +501,7 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 		this.book = new BookReader(path);
 		// A book with no chapters raises a plain Exception after the reader has already been
 		// replaced.
-		int count = BookReader.parser.getChapterCount();
+		int count = BookReader.parser.getPageCount();
 		if (count > 0) {
 			try {
 				// For .umd files, the embedded cover is copied next to the book as a .jpg, once,
@@ -523,7 +510,9 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 					String coverPath = this.book.path;
 					coverPath = coverPath.substring(0, coverPath.lastIndexOf('.')) + ".jpg";
 					if (AppUtils.findFile(coverPath) == null) {
-						AppUtils.copyFile(BookReader.parser.getCoverPath(), coverPath);
+						FileOutputStream out = new FileOutputStream(coverPath);
+						BookReader.parser.getCover().compress(Bitmap.CompressFormat.JPEG, 90, out);
+						out.close();
 					}
 				}
 			} catch (Exception e) {
@@ -563,7 +552,7 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 				// Simulated touches start 2x bottomOffset in from an edge and bottomOffset up from
 				// the bottom (mode 2 going back starts near the top), so the tap lands in the half
 				// that checkTurn maps to the wanted direction.
-				if (next || activity.getSettings().isDualPage()) {
+				if (next || activity.getSettings().isEnabled()) {
 					startX = (viewWidth - (bottomOffset << 1));
 					startY = (viewHeight - bottomOffset);
 				} else {
@@ -640,23 +629,20 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 			List<AccountInfo> histories = new ArrayList<AccountInfo>();
 			AccountInfo userInfo = new AccountInfo();
 			try {
-				userInfo.setPath(this.book.path);
+				userInfo.setCategory(this.book.path);
 
 				String bookName = this.book.bookName;
 				if (!bookName.endsWith(".txt")) {
 					bookName += ".txt";
 				}
-				userInfo.setBookName(bookName);
-				userInfo.setTitle(this.book.title);
-				userInfo.setTotalLength(this.book.totalLength);
-				userInfo.setType(1);
+				userInfo.setRegion(bookName);
+				userInfo.setPageSize(this.book.totalLength);
 				// The history entry stores the first visible line and page start offset in the
 				// avatar and timestamp fields.
 				userInfo.setAvatar(this.pageView.getFirstLine());
 				userInfo.setTimestamp((long) this.pageView.getPageStart());
-				userInfo.setNickname(AppUtils.getDeviceName());
-				userInfo.getProfile().setProgress(-1);
-				userInfo.getProfile().setChapter(getChapterTitle());
+				userInfo.setNickname(AppUtils.getCurrentTime());
+				userInfo.getProfile().setNote(getChapterTitle());
 				histories.add(userInfo);
 
 				HistoryDao.saveBooks(histories, true);
@@ -792,7 +778,7 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 						bookmarkTouched = true;
 						startTouch(event.getX(), event.getY());
 					} else {
-						if (activity.getSettings().isDualPage()) {
+						if (activity.getSettings().isEnabled()) {
 							// In dual-page mode the down point is moved by half the screen width,
 							// so swipe distances are measured from the shifted origin.
 							startTouch(event.getX() + AppUtils.getScreenWidth() / 2, event.getY());

@@ -23,7 +23,7 @@ final class VolumeKeyToggleClick implements View.OnClickListener {
 	public final void onClick(View view) {
 		boolean enabled = true;
 		this.parent.settingsOpen = true;
-		if(this.parent.activity.getSettings().isVolumeKeyTurn()) {
+		if(this.parent.activity.getSettings().isFocusable()) {
 			ErrorLogger.INSTANCE.appendLog(
 					"[READ-MENUON-VOLUMEKEY=ON]", false);
 		}
@@ -33,11 +33,11 @@ final class VolumeKeyToggleClick implements View.OnClickListener {
 		}
 		// The new value is the opposite of the current one; it is saved when the settings dialog
 		// closes.
-		if(this.parent.activity.getSettings().isVolumeKeyTurn()) {
+		if(this.parent.activity.getSettings().isFocusable()) {
 			enabled = false;
 		}
 
-		ReadBookMenu.setToggleImageButton(this.toggleBtn, enabled);
-		this.parent.activity.getSettings().setVolumeKeyTurn(enabled);
+		ReadBookMenu.applyToggleImage(this.toggleBtn, enabled);
+		this.parent.activity.getSettings().setFocusable(enabled);
 	}
 }

@@ -18,8 +18,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import lombok.SneakyThrows;
-
 /**
  * cache content and manager events
  */
@@ -194,29 +192,29 @@ public final class PageCache {
 	 */
 	final String getChapterPath(int i, int j) {
 		String path = null;
-		if (Boolean.valueOf(AppUtils.hasExternalStorage()).booleanValue()) {
+		if (Boolean.valueOf(AppUtils.isSdCardMounted()).booleanValue()) {
 			switch (j) {
 			default:
 				break;
 
 			case -1:
-				path = ApiClient.findExistingFile(new StringBuilder(AppPaths.booksDir).append(bookId).append("/")
+				path = ApiClient.findFile(new StringBuilder(AppPaths.booksDir).append(bookId).append("/")
 						.append(bookId).append("_").append(i).append("_p.TDAZ").toString());
 				break;
 
 			case 0:
 				ChapterCache sqlite1dbtemp1 = new ChapterCache();
-				if (sqlite1dbtemp1.chapterExists(bookId, i, AccountManager.INSTANCE.getAccount().getUserId())) {
-					path = ApiClient.findExistingFile(new StringBuilder(AppPaths.booksDir).append(bookId).append("/")
+				if (sqlite1dbtemp1.chapterExists(bookId, i, AccountManager.INSTANCE.getAccount().getRealName())) {
+					path = ApiClient.findFile(new StringBuilder(AppPaths.booksDir).append(bookId).append("/")
 							.append(bookId).append("_").append(i).append(".TDZ").toString());
 					if (path == null)
-						path = ApiClient.findExistingFile(new StringBuilder(AppPaths.booksDir).append(bookId).append("/")
+						path = ApiClient.findFile(new StringBuilder(AppPaths.booksDir).append(bookId).append("/")
 								.append(bookId).append("_").append(i).append(".txt").toString());
 				}
 				break;
 
 			case 1:
-				path = ApiClient.findExistingFile(new StringBuilder(AppPaths.booksDir).append(bookId).append("/")
+				path = ApiClient.findFile(new StringBuilder(AppPaths.booksDir).append(bookId).append("/")
 						.append(bookId).append("_").append(i).append("_e.TDAZ").toString());
 				break;
 			}
@@ -226,23 +224,23 @@ public final class PageCache {
 				break;
 
 			case -1:
-				path = ApiClient.findExistingFile(new StringBuilder("/readerapp/books/").append(bookId).append("/")
+				path = ApiClient.findFile(new StringBuilder("/haier/books/").append(bookId).append("/")
 						.append(bookId).append("_").append(i).append("_p.TDAZ").toString());
 				break;
 
 			case 0:
 				ChapterCache sqlite1dbtemp2 = new ChapterCache();
-				if (sqlite1dbtemp2.chapterExists(bookId, i, AccountManager.INSTANCE.getAccount().getUserId())) {
-					path = ApiClient.findExistingFile(new StringBuilder("/readerapp/books/").append(bookId).append("/")
+				if (sqlite1dbtemp2.chapterExists(bookId, i, AccountManager.INSTANCE.getAccount().getRealName())) {
+					path = ApiClient.findFile(new StringBuilder("/haier/books/").append(bookId).append("/")
 							.append(bookId).append("_").append(i).append(".TDZ").toString());
 					if (path == null)
-						path = ApiClient.findExistingFile(new StringBuilder("/readerapp/books/").append(bookId).append("/")
+						path = ApiClient.findFile(new StringBuilder("/haier/books/").append(bookId).append("/")
 								.append(bookId).append("_").append(i).append(".txt").toString());
 				}
 				break;
 
 			case 1:
-				path = ApiClient.findExistingFile(new StringBuilder("/readerapp/books/").append(bookId).append("/")
+				path = ApiClient.findFile(new StringBuilder("/haier/books/").append(bookId).append("/")
 						.append(bookId).append("_").append(i).append("_e.TDAZ").toString());
 				break;
 			}
@@ -690,8 +688,7 @@ public final class PageCache {
 	/**
 	 * Throws PageText when the page is not cached, so readIndex stays unchanged.
 	 */
-	@SneakyThrows
-	public final void seekTo(Revision headobject) {
+	public final void seekTo(Revision headobject) throws PageText {
 		PageBlock seekBlock = (PageBlock) pageMap.get(headobject.getKey());
 		int curOffset = headobject.getDepth();
 		if (seekBlock == null || seekBlock.getDepth() > curOffset

@@ -204,7 +204,7 @@ public final class ZipChapterLoader extends PageReader {
                         } else if (sName.equals("height")) {
                             imgHeight = Float.valueOf(sValue);
                             // The raw height is kept for images; text items use the scaled value.
-                            item.height = AppUtils.scaleSize(imgHeight);
+                            item.height = AppUtils.dpToPx(imgHeight);
                         } else if (sName.equals("width")) {
                             item.width = Integer.valueOf(sValue);
                         } else if (sName.equals("gravity")) {
@@ -257,8 +257,8 @@ public final class ZipChapterLoader extends PageReader {
                         element.setGravity(item.gravity);
                         element.setHeight(item.height);
                         element.setWidth(item.width);
-                        element.setUrl(item.url);
-                        element.setImagePath(item.imagePath);
+                        element.setLink(item.url);
+                        element.setEntryName(item.imagePath);
                         elements[position] = element;
                         ++position;
                     } else if (item.text.length() > 0) {
@@ -267,13 +267,13 @@ public final class ZipChapterLoader extends PageReader {
                         for (int i = 0; i < charry.length && position < size; i++, position++) {
                             TextChar tChar = new TextChar(); // page item
                             tChar.setChar(charry[i]);
-                            tChar.setFontSize(item.fontSize);
+                            tChar.setSizeDelta(item.fontSize);
                             tChar.setGravity(item.gravity);
                             tChar.setBold(item.bold);
-                            tChar.setUnderline(item.underline);
+                            tChar.setUnderlined(item.underline);
                             tChar.setChapter(isChapter);
                             tChar.setHeight(item.height);
-                            tChar.setUrl(item.url);
+                            tChar.setLink(item.url);
                             elements[position] = tChar;
                         }
                     }

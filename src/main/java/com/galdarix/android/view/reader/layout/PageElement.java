@@ -39,6 +39,21 @@ public abstract class PageElement {
     private String link = "";
 
     /**
+     * Style from the chapter XML gravity: 0 body, 1 title, 2 caption, -1 none.
+     */
+    private int gravity = -1;
+
+    /**
+     * Font key of this element.
+     */
+    private String fontKey = "";
+
+    /**
+     * Flag indicates whether to display this in italic.
+     */
+    private boolean italic = false;
+
+    /**
      * Returns width.
      *
      * @return Width.
@@ -164,5 +179,59 @@ public abstract class PageElement {
      */
     public final int getIndex() {
         return this.index;
+    }
+
+    /**
+     * Sets the style from the chapter XML gravity.
+     *
+     * @param g Gravity.
+     */
+    public final void setGravity(final int g) {
+        this.gravity = g;
+    }
+
+    /**
+     * Returns the style: 0 body, 1 title, 2 caption, -1 none.
+     *
+     * @return Style.
+     */
+    public final int getStyle() {
+        return gravity;
+    }
+
+    /**
+     * Sets font key.
+     *
+     * @param key Font key.
+     */
+    public final void setFontKey(final String key) {
+        this.fontKey = key;
+    }
+
+    /**
+     * Returns font key.
+     *
+     * @return Font key.
+     */
+    public final String getFontKey() {
+        return fontKey;
+    }
+
+    /**
+     * Sets italic flag.
+     *
+     * @param i Italic flag.
+     */
+    public final void setItalic(final boolean i) {
+        this.italic = i;
+    }
+
+    /**
+     * Returns italic flag.
+     *
+     * @return True/false.
+     */
+    public final boolean isItalic() {
+        return italic;
     }
 }

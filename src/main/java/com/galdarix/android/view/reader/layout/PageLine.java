@@ -83,6 +83,26 @@ public final class PageLine {
     private int align = 0;
 
     /**
+     * Flag indicates this line starts with a paragraph indent.
+     */
+    private boolean indented = false;
+
+    /**
+     * Flag indicates this line holds nothing to draw.
+     */
+    private boolean blank = false;
+
+    /**
+     * Flag indicates this line ends the chapter part.
+     */
+    private boolean end = false;
+
+    /**
+     * Count of page elements read for this line.
+     */
+    private int blockCount = 0;
+
+    /**
      * CONSTRUCTOR.
      */
     public PageLine() {
@@ -541,5 +561,73 @@ public final class PageLine {
             }
         }
         return text;
+    }
+
+    /**
+     * Sets indent flag.
+     *
+     * @param ind Indent flag.
+     */
+    public final void setIndented(final boolean ind) {
+        this.indented = ind;
+    }
+
+    /**
+     * Returns indent flag.
+     *
+     * @return True/false.
+     */
+    public final boolean isIndented() {
+        return indented;
+    }
+
+    /**
+     * Marks this line as blank.
+     */
+    public final void markBlank() {
+        this.blank = true;
+    }
+
+    /**
+     * Returns blank flag.
+     *
+     * @return True/false.
+     */
+    public final boolean isBlank() {
+        return blank;
+    }
+
+    /**
+     * Marks this line as the last one of the chapter part.
+     */
+    public final void markEnd() {
+        this.end = true;
+    }
+
+    /**
+     * Returns end flag.
+     *
+     * @return True/false.
+     */
+    public final boolean isEnd() {
+        return end;
+    }
+
+    /**
+     * Sets the count of page elements read for this line.
+     *
+     * @param count Element count.
+     */
+    public final void setBlockCount(final int count) {
+        this.blockCount = count;
+    }
+
+    /**
+     * Returns the count of page elements read for this line.
+     *
+     * @return Element count.
+     */
+    public final int getBlockCount() {
+        return blockCount;
     }
 }

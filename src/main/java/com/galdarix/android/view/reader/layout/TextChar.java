@@ -36,6 +36,11 @@ public final class TextChar extends PageElement {
     private boolean highlighted = false;
 
     /**
+     * Flag indicates this is the paragraph-end marker of the chapter XML.
+     */
+    private boolean chapter = false;
+
+    /**
      * Check if there is a link associated with this element.
      *
      * @return True/false.
@@ -128,6 +133,8 @@ public final class TextChar extends PageElement {
         copy.setHighlighted(highlighted);
         copy.setHeight(getHeight());
         copy.setLink(getLink());
+        copy.setGravity(getStyle());
+        copy.setChapter(chapter);
         return copy;
     }
 
@@ -195,5 +202,23 @@ public final class TextChar extends PageElement {
      */
     public final boolean isHighlighted() {
         return highlighted;
+    }
+
+    /**
+     * Marks this as the paragraph-end marker.
+     *
+     * @param c Marker flag.
+     */
+    public final void setChapter(final boolean c) {
+        this.chapter = c;
+    }
+
+    /**
+     * Returns whether this is the paragraph-end marker.
+     *
+     * @return True/false.
+     */
+    public final boolean isParagraphEnd() {
+        return chapter;
     }
 }

@@ -1,5 +1,7 @@
 package com.galdarix.android.view.reader.page;
 
+import com.galdarix.android.common.util.AppPaths;
+import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.common.util.FileUtils;
 import com.galdarix.android.model.Revision;
 import com.galdarix.android.model.SearchParams;
@@ -33,7 +35,7 @@ final class PageLoadCallback implements Transformer {
 				loader.stateStore.setChapterSource(loader.cache);
 				loader.stateStore.setView(loader.activity.getPageLayout());
 				loader.stateStore.setBook(book.getQuery(), book.getRegion());
-				loader.stateStore.reset();
+				loader.stateStore.resetCursor();
 				loader.stateStore.setCursor(page.getLabel(), page.getVersion(), page.getDepth(), page.getType());
 				loader.stateStore.layoutPages(reload);
 
@@ -52,7 +54,8 @@ final class PageLoadCallback implements Transformer {
 			if ((event instanceof TextRange)) {
 				TextRange err = (TextRange) event;
 				if (err.getEnd() == 0)
-					FileUtils.copyAssetToFile(book.getQuery(), err.getStart());
+					FileUtils.copyAssetToFile("build_in/books/" + book.getQuery() + "/" + book.getQuery() + "_" + err.getStart() + ".TDZ",
+							AppUtils.getExternalStoragePath() + AppPaths.booksDir + book.getQuery());
 			}
 			if (callback != null)
 				callback.transform(event);

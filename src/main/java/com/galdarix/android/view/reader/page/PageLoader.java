@@ -1,6 +1,7 @@
 package com.galdarix.android.view.reader.page;
 
 import com.galdarix.android.common.database.BookmarkDao;
+import com.galdarix.android.common.exception.BaseException;
 import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.model.PageInfo;
 import com.galdarix.android.model.Revision;
@@ -57,7 +58,7 @@ public final class PageLoader {
 
 					PageInfo bookmark = new PageInfo();
 					bookmark.setLabel(currentBook.getQuery());
-					bookmark.setVersion(currentPage.getRevision().getVersion());
+					bookmark.setTotal(currentPage.getRevision().getVersion());
 					// The stored limit is twice the page depth, so depth 7 is saved as 14.
 					bookmark.setLimit(currentPage.getRevision().getDepth() << 1);
 					bookmark.setSuffix(currentPage.getRevision().getNote());
@@ -76,7 +77,7 @@ public final class PageLoader {
 				ChapterLayout currentPage = stateStore.getCurrentPage();
 				if (currentPage.isBookmarked()) {
 					int start = currentPage.getRevision().getDepth();
-					int end = start + currentPage.getLength();
+					int end = start + currentPage.getOffset();
 					BookmarkDao tempDBHelper2 = new BookmarkDao();
 					List temp = BookmarkDao.getByChapterAndOffsetRange(currentBook.getQuery(),
 							"" + currentPage.getRevision().getVersion(), start, end);
@@ -121,7 +122,7 @@ public final class PageLoader {
 		reloadPages();
 	}
 
-	public final void resetCurrent() {
+	public final void resetCurrent() throws BaseException {
 		stateStore.layoutPages(false);
 		reloadPages();
 	}

@@ -8,8 +8,8 @@ import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.model.Revision;
 import com.galdarix.android.view.reader.chapter.PageCache;
 import com.galdarix.android.common.exception.BaseException;
-import com.galdarix.android.view.reader.layout.ChapterCursorManager;
-import com.galdarix.android.view.reader.layout.ChapterInfo;
+import com.galdarix.android.view.reader.layout.TextElement;
+import com.galdarix.android.view.reader.layout.PageBlock;
 import com.galdarix.android.view.reader.layout.ChapterLayout;
 import com.galdarix.android.view.reader.layout.ImageElement;
 import com.galdarix.android.view.reader.layout.PageElement;
@@ -68,7 +68,7 @@ public final class PageComposer
 
         // Works on a copy so the shared default paint is not changed. The size argument is added
         // to the default text size, so 0 means the default size.
-        Paint tmpPaint = new Paint(ChapterLayout.defaultPaint);
+        Paint tmpPaint = new Paint(view.textPaint);
         tmpPaint.setTextSize(tmpPaint.getTextSize() + size);
         width = tmpPaint.measureText(chars, 0, 1);
 
@@ -81,7 +81,7 @@ public final class PageComposer
     private float measureTextWidth(String str, float size) {
         float width = 0f;
 
-        Paint tmpPaint = new Paint(ChapterLayout.defaultPaint);
+        Paint tmpPaint = new Paint(view.textPaint);
         tmpPaint.setTextSize(tmpPaint.getTextSize() + size);
         width = tmpPaint.measureText(str);
 
@@ -93,10 +93,10 @@ public final class PageComposer
      */
     private PageLine buildLine(float x, float y, boolean start, int endIndex, Revision pos) throws BaseException {
         final PageLine line = new PageLine();
-        line.setX(x);
+        line.setPosition(x);
         line.setY(y);
-        line.setWidth(ChapterLayout.lineWidth);
-        line.setCharSpacing(ChapterLayout.charSpacing);
+        line.setMaxWidth(view.contentWidth);
+        line.setSpacing(view.charSpacing);
         float lineHeight = 0;
         float lineWidth = 0;
         StringBuilder buffer = new StringBuilder();
@@ -121,9 +121,9 @@ public final class PageComposer
             width = measureCharWidth(indentChar, 0);
             // Two indent characters plus their spacing. For example, a glyph of width 20 and
             // spacing 2 gives an indent of 44.
-            float indentWidth = 2 * (width + ChapterLayout.charSpacing);
+            float indentWidth = 2 * (width + view.charSpacing);
             lineWidth = lineWidth + indentWidth;
-            line.setIndentWidth(indentWidth);
+            line.setIndent(indentWidth);
         }
         else {
             // 前一个块属于英文单词，当前块也属于英文单词
@@ -132,7 +132,7 @@ public final class PageComposer
                 PageElement nowBlock = chapterSource.getCurrentPage();
                 if (nowBlock != null && nowBlock instanceof TextChar && isLetter(((TextChar) nowBlock).getChar())) {
                     buffer.append(hyphenChar);
-                    lineWidth = lineWidth + measureCharWidth(hyphenChar, ((TextChar) nowBlock).getFontSize());
+                    lineWidth = lineWidth + measureCharWidth(hyphenChar, ((TextChar) nowBlock).getSizeDelta());
                 }
             }
         }
@@ -163,8 +163,8 @@ public final class PageComposer
                     final TextChar cBlock = (TextChar) bBlock;
                     if (newlineChar == cBlock.getChar()) {
                         // Alignment 0 means not yet set; a newline sets it to 1.
-                        if (line.getAlignment() == 0) {
-                            line.setAlignment(1);
+                        if (line.getAlign() == 0) {
+                            line.setAlign(1);
                             lineEnd = true;
                         }
                         else {
@@ -174,10 +174,10 @@ public final class PageComposer
                     else {
                         // 非英文单词，退出单词拼凑
                         if (!isLetter(cBlock.getChar()) && buffer.length() > 0) {
-                            final ChapterCursorManager block = new ChapterCursorManager();
+                            final TextElement block = new TextElement();
                             block.setText(buffer.toString());
                             block.setFontKey(fontKey);
-                            block.setFontSize(fontSize);
+                            block.setSizeDelta(fontSize);
                             block.setBold(bold);
                             block.setItalic(italic);
                             float width = 0;
@@ -194,12 +194,12 @@ public final class PageComposer
 
                         // 跳过回车符、制表符及行首空格
                         if (carriageReturnChar != cBlock.getChar() && tabChar != cBlock.getChar()
-                                && (indentChar != cBlock.getChar() && spaceChar != cBlock.getChar() || line.size() != 0)) {
+                                && (indentChar != cBlock.getChar() && spaceChar != cBlock.getChar() || line.getElementCount() != 0)) {
                             // 元素样式
                             switch (bBlock.getStyle()) {
                             // 正文样式
                             case 0: {
-                                line.setAlignment(1);
+                                line.setAlign(1);
                                 // 当前为缩进样式，则取消缩进并扣除缩进的宽度
                                 if (line.isIndented() && lineWidth > 0) {
                                     line.setIndented(false);
@@ -207,27 +207,27 @@ public final class PageComposer
                                     width = measureCharWidth(indentChar, 0);
                                     // Must subtract exactly what was added at 114, or the line
                                     // width drifts.
-                                    lineWidth = lineWidth - (width + ChapterLayout.charSpacing) * 2;
-                                    line.setIndentWidth(0);
+                                    lineWidth = lineWidth - (width + view.charSpacing) * 2;
+                                    line.setIndent(0);
                                 }
                                 break;
                             }
                             // 标题样式
                             case 1: {
-                                line.setAlignment(3);
+                                line.setAlign(3);
                                 // 当前为缩进样式，则取消缩进并扣除缩进的宽度
                                 if (line.isIndented() && lineWidth > 0) {
                                     line.setIndented(false);
                                     float width = 0;
                                     width = this.measureCharWidth(this.indentChar, 0);
-                                    lineWidth = lineWidth - (width + ChapterLayout.charSpacing) * 2;
-                                    line.setIndentWidth(0);
+                                    lineWidth = lineWidth - (width + view.charSpacing) * 2;
+                                    line.setIndent(0);
                                 }
                                 break;
                             }
                             // 题注样式
                             case 2: {
-                                line.setAlignment(2);
+                                line.setAlign(2);
                                 break;
                             }
                             default: {
@@ -236,11 +236,11 @@ public final class PageComposer
                             }
 
                             float charWidth = 0;
-                            charWidth = this.measureCharWidth(cBlock.getChar(), cBlock.getFontSize());
+                            charWidth = this.measureCharWidth(cBlock.getChar(), cBlock.getSizeDelta());
                             bBlock.setWidth(charWidth);
                             lineWidth = lineWidth + charWidth;
                             // 是否超出行宽度
-                            if (lineWidth > ChapterLayout.lineLimit) {
+                            if (lineWidth > view.lastColumnGap) {
                                 // The overflowing character is taken back out of the width and the
                                 // element count before deciding where it goes.
                                 lineWidth = lineWidth - charWidth;
@@ -302,7 +302,7 @@ public final class PageComposer
                                     }
                                     ((TextChar) bBlock).setChar(ch);
                                     float width2 = 0;
-                                    width2 = this.measureCharWidth(ch, cBlock.getFontSize());
+                                    width2 = this.measureCharWidth(ch, cBlock.getSizeDelta());
                                     bBlock.setWidth(width2);
                                     lineWidth += width2;
                                     ++blockCount;
@@ -323,8 +323,8 @@ public final class PageComposer
                                     else {
                                         // With no pending word, the last placed element is taken
                                         // out, and its width comes off the running total.
-                                        lineWidth -= line.getElement(line.size() - 1).getWidth();
-                                        line.removeElement(line.size() - 1);
+                                        lineWidth -= line.getElement(line.getElementCount() - 1).getWidth();
+                                        line.removeElement(line.getElementCount() - 1);
                                     }
                                     --blockCount;
                                     // Falls through into default, so the cursor steps back twice.
@@ -356,14 +356,14 @@ public final class PageComposer
                             else {
                                 // Line height is the tallest character's font size plus the line
                                 // gap.
-                                float charHeight = cBlock.getFontSize() + ChapterLayout.lineGap;
+                                float charHeight = cBlock.getSizeDelta() + view.textSize;
                                 if (charHeight > lineHeight) {
                                     lineHeight = charHeight;
                                 }
                                 // 处理英文单词
                                 if (isLetter(cBlock.getChar())) {
                                     buffer.append(cBlock.getChar());
-                                    fontSize = cBlock.getFontSize();
+                                    fontSize = cBlock.getSizeDelta();
                                     bold = cBlock.isBold();
                                     italic = cBlock.isItalic();
                                     fontKey = bBlock.getFontKey();
@@ -381,24 +381,24 @@ public final class PageComposer
                 lineEnd = true;
                 // An image only goes at the start of a line. Otherwise the cursor steps back at
                 // 394 so the image starts the following line.
-                if (line.size() == 0) {
+                if (line.getElementCount() == 0) {
                     final ImageElement pic = (ImageElement) bBlock;
 
                     // 图片尺寸调整
-                    pic.resolveSize(ChapterLayout.pageWidth, ChapterLayout.pageHeight);
+                    pic.scale(view.pageWidth, view.pageHeight);
                     // Space left on the page below this line's y, above the bottom margin.
-                    final float avaliableHeight = ChapterLayout.pageHeight - ChapterLayout.bottomMargin - y;
+                    final float avaliableHeight = view.pageHeight - view.headerBlockHeight - y;
 
                     // calculate size scale
                     float scaleRatio = 1.0f;
-                    if (bBlock.getWidth() > ChapterLayout.lineWidth) {
+                    if (bBlock.getWidth() > view.contentWidth) {
                         // One ratio scales both sides, so the aspect ratio is kept. For example, a
                         // 800-wide image on a 400 line gives 0.5; if the height ratio is smaller,
                         // that one wins.
-                        scaleRatio = ChapterLayout.lineWidth / bBlock.getWidth();
+                        scaleRatio = view.contentWidth / bBlock.getWidth();
                     }
-                    if (bBlock.getHeight() > ChapterLayout.contentHeight) {
-                        final float hScale = ChapterLayout.contentHeight / bBlock.getHeight();
+                    if (bBlock.getHeight() > view.contentHeight) {
+                        final float hScale = view.contentHeight / bBlock.getHeight();
                         if (hScale < scaleRatio) {
                             scaleRatio = hScale;
                         }
@@ -414,15 +414,15 @@ public final class PageComposer
                     if (avaliableHeight >= pic.getHeight()) {
                         lineHeight = pic.getHeight();
                         lineWidth = pic.getWidth();
-                        line.setAlignment(3);
+                        line.setAlign(3);
                         // 篇章类型为 -1 时读取 _p 文件，否则读取 _e 文件
-                        pic.setImage(AppUtils.isSdCardAvailable()
-                                ? -1 == pos.getPart()
-                                        ? ApiClient.loadImage(AppPaths.bookRoot + bookId + "/" + bookId + "_" + pos.getChapterIndex() + "_p.TDAZ")
-                                        : ApiClient.loadImage(AppPaths.bookRoot + bookId + "/" + bookId + "_" + pos.getChapterIndex() + "_e.TDAZ")
-                                : -1 == pos.getPart()
-                                        ? ApiClient.loadImage("/bookreader/books/" + bookId + "/" + bookId + "_" + pos.getChapterIndex() + "_p.TDAZ")
-                                        : ApiClient.loadImage("/bookreader/books/" + bookId + "/" + bookId + "_" + pos.getChapterIndex() + "_e.TDAZ"));
+                        pic.setZipPath(AppUtils.isSdCardMounted()
+                                ? -1 == pos.getType()
+                                        ? ApiClient.findFile(AppPaths.booksDir + bookId + "/" + bookId + "_" + pos.getVersion() + "_p.TDAZ")
+                                        : ApiClient.findFile(AppPaths.booksDir + bookId + "/" + bookId + "_" + pos.getVersion() + "_e.TDAZ")
+                                : -1 == pos.getType()
+                                        ? ApiClient.findFile("/haier/books/" + bookId + "/" + bookId + "_" + pos.getVersion() + "_p.TDAZ")
+                                        : ApiClient.findFile("/haier/books/" + bookId + "/" + bookId + "_" + pos.getVersion() + "_e.TDAZ"));
                         line.addElement(pic);
                     }
                     else {
@@ -437,8 +437,8 @@ public final class PageComposer
                 else {
                     this.chapterSource.moveBackward();
                     --blockCount;
-                    if (line.getAlignment() == 0) {
-                        line.setAlignment(1);
+                    if (line.getAlign() == 0) {
+                        line.setAlign(1);
                     }
                 }
             }
@@ -448,7 +448,7 @@ public final class PageComposer
             if (this.chapterSource.getReadIndex() == endIndex) {
                 line.markEnd();
                 lineEnd = true;
-                if (line.size() == 0) {
+                if (line.getElementCount() == 0) {
                     line.markBlank();
                 }
             }
@@ -459,10 +459,10 @@ public final class PageComposer
 
         // 行末断裂的字母
         if (buffer.length() > 0) {
-            final ChapterCursorManager block2 = new ChapterCursorManager();
+            final TextElement block2 = new TextElement();
             block2.setText(buffer.toString());
             block2.setFontKey(fontKey);
-            block2.setFontSize(fontSize);
+            block2.setSizeDelta(fontSize);
             block2.setBold(bold);
             block2.setItalic(italic);
             float width3 = 0;
@@ -475,13 +475,13 @@ public final class PageComposer
         }
 
         // 行内无元素时，标记为空行
-        if (line.size() == 0) {
+        if (line.getElementCount() == 0) {
             line.markBlank();
         }
 
-        line.setHeight(lineHeight);
+        line.setLineHeight(lineHeight);
         // Content width excludes the indent, so layout can place text after the indent.
-        line.setContentWidth(lineWidth - line.getIndentWidth());
+        line.setStart(lineWidth - line.getIndent());
         line.layout();
         line.setBlockCount(blockCount);
         return line;
@@ -492,17 +492,17 @@ public final class PageComposer
      */
     private ChapterLayout composePage(Revision pos) throws BaseException {
         final ChapterLayout page = new ChapterLayout(bookId, title);
-        final ChapterInfo chapInfo = chapterSource.getBlock(pos.getChapterIndex(), pos.getPart());
+        final PageBlock chapInfo = chapterSource.getBlock(pos.getVersion(), pos.getType());
         final Revision rev = chapInfo.copy();
-        rev.setPosition(pos.getPosition());
-        page.setBlockCount(0);
+        rev.setDepth(pos.getDepth());
+        page.setOffset(0);
         int endIndex = chapInfo.getEndIndex();
         // Only a page starting at position 0 begins with a paragraph indent.
-        boolean paragraphStart = rev.getPosition() == 0;
+        boolean paragraphStart = rev.getDepth() == 0;
         float y = 0;
         float x = 0;
-        y = ChapterLayout.startY;
-        x = ChapterLayout.startX;
+        y = view.textTop;
+        x = view.textLeft;
 
         chapterSource.seekTo(rev);
 
@@ -513,15 +513,15 @@ public final class PageComposer
         boolean pageEnd = false;
         do {
             final PageLine line = this.buildLine(x, lineY, paragraphStart, endIndex, rev);
-            lineY += line.getHeight();
+            lineY += line.getLineHeight();
             // An overflowing line is dropped and its elements are not counted. The next page
             // therefore starts at that line's first element.
-            if (lineY > ChapterLayout.startY + ChapterLayout.contentHeight) {// 行超过最后一行，这一行不算在行数中且舍去
+            if (lineY > view.textTop + view.contentHeight) {// 行超过最后一行，这一行不算在行数中且舍去
                 pageEnd = true;
                 continue;
             }
             // A line that exactly fills the height is kept and ends the page.
-            if (lineY == ChapterLayout.startY + ChapterLayout.contentHeight) {
+            if (lineY == view.textTop + view.contentHeight) {
                 pageEnd = true;
                 blockCount += line.getBlockCount();
                 page.addLine(line);
@@ -539,16 +539,16 @@ public final class PageComposer
                 }
                 else if (!line.isBlank()) {
                     // Paragraph spacing follows only non-blank lines that do not end the page.
-                    lineY += ChapterLayout.paragraphSpacing;
+                    lineY += view.paragraphSpacing;
                 }
             }
             // Only the first line of the page can be a paragraph start by position.
             paragraphStart = false;
         } while (!pageEnd);
-        rev.setBookId(bookId);
+        rev.setName(bookId);
         page.setRevision(rev);
-        page.setBlockCount(blockCount);
-        page.finish();
+        page.setOffset(blockCount);
+        page.checkBookmarked();
         return page;
     }
 
@@ -560,38 +560,38 @@ public final class PageComposer
         Revision rev = currentPage.getRevision().copy();
 
         // 当前页位于篇章开头，上一页在前面的篇章中
-        if (rev.getPosition() == 0) {
-            if (rev.getPart() == -1) {
+        if (rev.getDepth() == 0) {
+            if (rev.getType() == -1) {
                 // At the start of part -1, the previous page is at the end of the previous
                 // chapter: its part 1 if present, else part 0.
-                Revision prevRev = chapterSource.getBlock(rev.getChapterIndex() - 1, 1);
+                Revision prevRev = chapterSource.getBlock(rev.getVersion() - 1, 1);
                 if (prevRev == null) {
-                    prevRev = chapterSource.getBlock(rev.getChapterIndex() - 1, 0);
+                    prevRev = chapterSource.getBlock(rev.getVersion() - 1, 0);
                 }
                 if (prevRev != null) {
-                    prevRev.setPosition(prevRev.getLength() - 1);
+                    prevRev.setDepth(prevRev.getLevel() - 1);
                     page = composePageBackward(prevRev);
                 }
             }
-            else if (rev.getPart() == 0) {
+            else if (rev.getType() == 0) {
                 // 先判断本章中
-                Revision prevRev3 = chapterSource.getBlock(rev.getChapterIndex(), -1);
+                Revision prevRev3 = chapterSource.getBlock(rev.getVersion(), -1);
                 // 再判断前一章中
                 if (prevRev3 == null) {
-                    prevRev3 = chapterSource.getBlock(rev.getChapterIndex() - 1, 1);
+                    prevRev3 = chapterSource.getBlock(rev.getVersion() - 1, 1);
                 }
                 if (prevRev3 == null) {
-                    prevRev3 = chapterSource.getBlock(rev.getChapterIndex() - 1, 0);
+                    prevRev3 = chapterSource.getBlock(rev.getVersion() - 1, 0);
                 }
                 if (prevRev3 != null) {
-                    prevRev3.setPosition(prevRev3.getLength() - 1);
+                    prevRev3.setDepth(prevRev3.getLevel() - 1);
                     page = composePageBackward(prevRev3);
                 }
             }
-            else if (rev.getPart() == 1) {
-                final Revision prevRev2 = chapterSource.getBlock(rev.getChapterIndex(), 0);
+            else if (rev.getType() == 1) {
+                final Revision prevRev2 = chapterSource.getBlock(rev.getVersion(), 0);
                 if (prevRev2 != null) {
-                    prevRev2.setPosition(prevRev2.getLength() - 1);
+                    prevRev2.setDepth(prevRev2.getLevel() - 1);
                     page = composePageBackward(prevRev2);
                 }
             }
@@ -599,7 +599,7 @@ public final class PageComposer
         // current page in text
         else {
             // The previous page ends one element before this page's start.
-            rev.setPosition(rev.getPosition() - 1);
+            rev.setDepth(rev.getDepth() - 1);
             page = composePageBackward(rev);
         }
         return page;
@@ -618,25 +618,25 @@ public final class PageComposer
     private ChapterLayout composePageBackward(Revision pos) throws BaseException {
         int lineLen = 0;
         ChapterLayout page = new ChapterLayout(bookId, title);
-        final ChapterInfo chapInfo = chapterSource.getBlock(pos.getChapterIndex(), pos.getPart());
+        final PageBlock chapInfo = chapterSource.getBlock(pos.getVersion(), pos.getType());
         Revision rev = chapInfo.copy();
-        page.setBlockCount(0);
+        page.setOffset(0);
 
         // Index of the target element, used as the stop index for line building.
-        int bIdx = chapterSource.getIndexOf(pos.getPosition(), rev);
+        int bIdx = chapterSource.getIndexOf(pos.getDepth(), rev);
         // One-based offset of the target inside this chunk.
-        int posline = pos.getPosition() - chapInfo.getPosition() + 1;
+        int posline = pos.getDepth() - chapInfo.getDepth() + 1;
         // Long chunks are not rebuilt from their start. Layout instead begins a bounded distance
         // back, first stepping back from pos minus backtrackLines to the nearest newline or
         // paragraph end, so the lines break as they would reading forward.
-        if (posline > ChapterLayout.backtrackLines) {
+        if (posline > view.pageCapacity) {
             // For example, with backtrackLines 100 and posline 250, the search covers at most 150
             // elements. For posline 300 or more, it covers at most 200.
-            int startLine = ChapterLayout.backtrackLines * 2;
-            if (posline < ChapterLayout.backtrackLines * 3) {
-                startLine = posline - ChapterLayout.backtrackLines;
+            int startLine = view.pageCapacity * 2;
+            if (posline < view.pageCapacity * 3) {
+                startLine = posline - view.pageCapacity;
             }
-            rev.setPosition(pos.getPosition() - ChapterLayout.backtrackLines);
+            rev.setDepth(pos.getDepth() - view.pageCapacity);
             chapterSource.seekTo(rev);
             int tstep = 0;
             boolean bfound = true;
@@ -660,18 +660,18 @@ public final class PageComposer
             // The last step counted did not move the cursor, so it is taken back before adjusting
             // the start.
             --tstep;
-            rev.setPosition(rev.getPosition() - tstep);
+            rev.setDepth(rev.getDepth() - tstep);
         }
         else {
-            rev.setPosition(chapInfo.getPosition());
+            rev.setDepth(chapInfo.getDepth());
         }
 
         final ArrayList<PageLine> lines = new ArrayList<PageLine>();
-        boolean paragraphStart = rev.getPosition() == 0;
+        boolean paragraphStart = rev.getDepth() == 0;
         float y = 0;
         float x = 0;
-        y = ChapterLayout.startY;
-        x = ChapterLayout.startX;
+        y = view.textTop;
+        x = view.textLeft;
         chapterSource.seekTo(rev);
         float contentHeight = 0;
 
@@ -679,21 +679,21 @@ public final class PageComposer
         do {
             // Lines are built up to the target index, then the page is cut from the end.
             final PageLine line = this.buildLine(x, y, paragraphStart, bIdx, rev);
-            contentHeight += line.getHeight();
+            contentHeight += line.getLineHeight();
             lines.add(line);
             if (line.isEnd()) {
                 lineEnd = true;
                 continue;
             }
             if (!line.isBlank()) {
-                contentHeight += ChapterLayout.paragraphSpacing;
+                contentHeight += view.paragraphSpacing;
             }
             paragraphStart = false;
         } while (!lineEnd);
 
         // Too little content before the target for a full page, so a page is laid out forward from
         // the start found instead.
-        if (contentHeight < ChapterLayout.contentHeight) {// 内容不足一页时从该位置向后编排
+        if (contentHeight < view.contentHeight) {// 内容不足一页时从该位置向后编排
             page = this.composePage(rev);
         }
         else {
@@ -704,20 +704,20 @@ public final class PageComposer
             // line kept is the one after that.
             for (int i = lines.size() - 1; i >= 0 && !lineEnd; --i) {
                 final PageLine line = lines.get(i);
-                height += line.getHeight();
-                if (height > ChapterLayout.contentHeight) {
+                height += line.getLineHeight();
+                if (height > view.contentHeight) {
                     startIdx = i + 1;
                     lineEnd = true;
                 }
-                else if (y == ChapterLayout.contentHeight) {
+                else if (y == view.contentHeight) {
                     startIdx = i;
                     lineEnd = true;
                 }
                 if (!line.isBlank()) {
-                    height += ChapterLayout.paragraphSpacing;
+                    height += view.paragraphSpacing;
                 }
             }
-            y = ChapterLayout.startY;
+            y = view.textTop;
             for (int i = startIdx; i < lines.size(); ++i) {
                 final PageLine line = lines.get(i);
                 lineLen += line.getBlockCount();
@@ -725,20 +725,20 @@ public final class PageComposer
                     // Kept lines are given new y positions from the top of the page, since they
                     // were built at the backtracked start.
                     line.setY(y);
-                    line.updatePosition();
-                    y += ChapterLayout.paragraphSpacing;
+                    line.applyY();
+                    y += view.paragraphSpacing;
                     page.addLine(line);
                 }
-                y += line.getHeight();
+                y += line.getLineHeight();
             }
 
-            rev.setBookId(bookId);
+            rev.setName(bookId);
             // The page starts block-count elements before the target. For example, target 500 and
             // 120 blocks give 381.
-            rev.setPosition(pos.getPosition() - lineLen + 1);
+            rev.setDepth(pos.getDepth() - lineLen + 1);
             page.setRevision(rev);
-            page.setBlockCount(lineLen);
-            page.finish();
+            page.setOffset(lineLen);
+            page.checkBookmarked();
         }
 
         return page;
@@ -752,43 +752,43 @@ public final class PageComposer
         Revision rev = currentPage.getRevision().copy();
 
         // 当前页已到篇章末尾，下一页在后面的篇章中
-        if (rev.getPosition() + currentPage.getBlockCount() >= rev.getLength()) {
-            if (rev.getPart() == -1) {
-                Revision nextRev = chapterSource.getBlock(rev.getChapterIndex(), 0);
+        if (rev.getDepth() + currentPage.getOffset() >= rev.getLevel()) {
+            if (rev.getType() == -1) {
+                Revision nextRev = chapterSource.getBlock(rev.getVersion(), 0);
                 if (nextRev != null) {
-                    nextRev.setPosition(0);
+                    nextRev.setDepth(0);
                     page = composePage(nextRev);
                 }
             }
-            else if (rev.getPart() == 0) {
+            else if (rev.getType() == 0) {
                 // After part 0 comes part 1 of the same chapter, then part -1 of the next chapter,
                 // then its part 0.
-                Revision nextRev = chapterSource.getBlock(rev.getChapterIndex(), 1);
+                Revision nextRev = chapterSource.getBlock(rev.getVersion(), 1);
                 if (nextRev == null) {
-                    nextRev = chapterSource.getBlock(rev.getChapterIndex() + 1, -1);
+                    nextRev = chapterSource.getBlock(rev.getVersion() + 1, -1);
                 }
                 if (nextRev == null) {
-                    nextRev = chapterSource.getBlock(rev.getChapterIndex() + 1, 0);
+                    nextRev = chapterSource.getBlock(rev.getVersion() + 1, 0);
                 }
                 if (nextRev != null) {
-                    nextRev.setPosition(0);
+                    nextRev.setDepth(0);
                     page = this.composePage(nextRev);
                 }
             }
-            else if (rev.getPart() == 1) {
-                Revision nextRev = chapterSource.getBlock(rev.getChapterIndex() + 1, -1);
+            else if (rev.getType() == 1) {
+                Revision nextRev = chapterSource.getBlock(rev.getVersion() + 1, -1);
                 if (nextRev == null) {
-                    nextRev = chapterSource.getBlock(rev.getChapterIndex() + 1, 0);
+                    nextRev = chapterSource.getBlock(rev.getVersion() + 1, 0);
                 }
                 if (nextRev != null) {
-                    nextRev.setPosition(0);
+                    nextRev.setDepth(0);
                     page = composePage(nextRev);
                 }
             }
         }
         else {
             // 下一页仍在当前篇章中
-            rev.setPosition(rev.getPosition() + currentPage.getBlockCount());
+            rev.setDepth(rev.getDepth() + currentPage.getOffset());
             page = this.composePage(rev);
         }
         return page;
@@ -816,10 +816,10 @@ public final class PageComposer
      * 设置游标数据
      */
     public final void setCursor(String chapterId, int chapterIndex, int start, int type) {
-        this.cursor.setChapterId(chapterId);
-        this.cursor.setChapterIndex(chapterIndex);
-        this.cursor.setPosition(start);
-        this.cursor.setPart(type);
+        this.cursor.setLabel(chapterId);
+        this.cursor.setVersion(chapterIndex);
+        this.cursor.setDepth(start);
+        this.cursor.setType(type);
     }
 
     /**
@@ -836,18 +836,18 @@ public final class PageComposer
     public final void layoutPages(boolean forward) throws BaseException {
         try {
             // 获取chapterInfo文本信息
-            ChapterInfo chapInfo = chapterSource.getBlock(this.cursor.getChapterIndex(), this.cursor.getPart());
+            PageBlock chapInfo = chapterSource.getBlock(this.cursor.getVersion(), this.cursor.getType());
             // 获取不到，抛出异常
             if (chapInfo == null) {
                 throw new BaseException("get chapterInfo null");
             }
 
             // Clamps the cursor to the last element of the chunk.
-            if (this.cursor.getPosition() > chapInfo.getLength() - 1) {
-                this.cursor.setPosition(chapInfo.getLength() - 1);
+            if (this.cursor.getDepth() > chapInfo.getLevel() - 1) {
+                this.cursor.setDepth(chapInfo.getLevel() - 1);
             }
 
-            if (this.cursor.getPosition() < chapInfo.getPosition() && this.cursor.getPosition() > chapInfo.getPosition() + chapInfo.getSize()) {
+            if (this.cursor.getDepth() < chapInfo.getDepth() && this.cursor.getDepth() > chapInfo.getDepth() + chapInfo.getPageCount()) {
                 throw new BaseException();
             }
 
@@ -855,17 +855,17 @@ public final class PageComposer
             if (forward) {
                 // Backward layout targets the last element, so the page shown is the final page of
                 // the chunk.
-                chapInfo.setPosition(chapInfo.getLength() - 1);
+                chapInfo.setDepth(chapInfo.getLevel() - 1);
                 if (this.currentPage != null) {
-                    this.currentPage.release();
+                    this.currentPage.clearLines();
                 }
                 this.currentPage = composePageBackward(chapInfo);
                 page = currentPage;
             }
             else {
-                chapInfo.setPosition(this.cursor.getPosition());
+                chapInfo.setDepth(this.cursor.getDepth());
                 if (this.currentPage != null) {
-                    this.currentPage.release();
+                    this.currentPage.clearLines();
                 }
                 this.currentPage = composePage(chapInfo);
                 page = currentPage;
@@ -878,7 +878,7 @@ public final class PageComposer
             // still stands.
             try {
                 if (this.nextPage != null) {
-                    this.nextPage.release();
+                    this.nextPage.clearLines();
                 }
                 this.nextPage = null;
                 this.nextPage = this.composePrevPage(this.currentPage);
@@ -889,7 +889,7 @@ public final class PageComposer
 
             try {
                 if (this.prevPage != null) {
-                    this.prevPage.release();
+                    this.prevPage.clearLines();
                 }
                 this.prevPage = null;
                 this.prevPage = this.composeNextPage(this.currentPage);
@@ -933,7 +933,7 @@ public final class PageComposer
             // The old prevPage is released before it is replaced, since the page it held is no
             // longer referenced.
             if (this.prevPage != null) {
-                this.prevPage.release();
+                this.prevPage.clearLines();
             }
             this.prevPage = null;
             this.prevPage = this.currentPage;
@@ -956,7 +956,7 @@ public final class PageComposer
             // The old nextPage is released before it is replaced. If prevPage is null, the copy at
             // 871 throws and the exception is only printed.
             if (this.nextPage != null) {
-                this.nextPage.release();
+                this.nextPage.clearLines();
             }
             this.nextPage = null;
             this.nextPage = this.currentPage;

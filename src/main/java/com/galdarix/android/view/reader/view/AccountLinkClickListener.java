@@ -21,6 +21,6 @@ final class AccountLinkClickListener implements View.OnClickListener {
 		// Menus are hidden first so they do not cover the opened page.
 		menu.hideAllMenus();
 		menu.activity.openLink(AccountManager.INSTANCE
-				.getAccount().getAccountUrl());
+				.getAccount().getSignature());
 	}
 }

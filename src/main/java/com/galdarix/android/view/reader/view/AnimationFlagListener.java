@@ -19,7 +19,7 @@ final class AnimationFlagListener implements Animation.AnimationListener{
 	 */
 	@Override
 	public final void onAnimationEnd(Animation arg0) {
-		panel.activity.animating = false;
+		panel.activity.isBookmarking = false;
 	}
     
 	@Override
@@ -27,6 +27,6 @@ final class AnimationFlagListener implements Animation.AnimationListener{
 	
 	@Override
 	public final void onAnimationStart(Animation arg0) {
-		panel.activity.animating = true;
+		panel.activity.isBookmarking = true;
 	}
 }

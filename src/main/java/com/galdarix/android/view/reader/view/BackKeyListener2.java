@@ -24,8 +24,8 @@ final class BackKeyListener2 implements DialogInterface.OnKeyListener {
         // Key code 4 is KeyEvent.KEYCODE_BACK. This also fires for both the key press and the key
         // release.
         if (keyCode == 4) {
-            if (reader.settingsOpen) {
-                reader.settingsOpen = false;
+            if (reader.settingChanged) {
+                reader.settingChanged = false;
                 // Changed settings are applied before the dialog is cancelled.
                 reader.activity.onSettingsChanged();
             }

@@ -25,11 +25,11 @@ final class BarToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        reader.settingsOpen = true;
+        reader.settingChanged = true;
         boolean targetValue = !reader.activity.getSettings()
-                .isBarShown();
+                .isChecked();
         // Logs the state before the toggle, so ON means the bar was shown and is now being hidden.
-        if (reader.activity.getSettings().isBarShown()) {
+        if (reader.activity.getSettings().isChecked()) {
             // 统计
             ErrorLogger.INSTANCE.appendLog("[READ-MENUON-BAR=ON]", false);
         } else {
@@ -37,7 +37,7 @@ final class BarToggleClickListener implements View.OnClickListener {
             ErrorLogger.INSTANCE.appendLog("[READ-MENUON-BAR=OFF]", false);
         }
         // The button image is set to the new value before the setting is saved.
-        ReadMenuController.setToggleImageButton(button, targetValue);
-        reader.activity.getSettings().setBarShown(targetValue);
+        ReadMenuController.applyToggleImageButton(button, targetValue);
+        reader.activity.getSettings().setChecked(targetValue);
     }
 }

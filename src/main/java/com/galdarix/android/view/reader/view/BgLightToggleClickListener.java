@@ -25,11 +25,11 @@ final class BgLightToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        reader.settingsOpen = true;
+        reader.settingChanged = true;
         boolean targetValue = !reader.activity.getSettings()
-                .isBgLightOn();
+                .isVisible();
         // Logs the state before the toggle, so ON is written when the light is being turned off.
-        if (reader.activity.getSettings().isBgLightOn()) {
+        if (reader.activity.getSettings().isVisible()) {
             // 统计
             ErrorLogger.INSTANCE.appendLog("[READ-MENUON-BGLIGHT=ON]", false);
         } else {
@@ -37,7 +37,7 @@ final class BgLightToggleClickListener implements View.OnClickListener {
             ErrorLogger.INSTANCE
                     .appendLog("[READ-MENUON-BGLIGHT=OFF]", false);
         }
-        ReadMenuController.setToggleImageButton(button, targetValue);
-        reader.activity.getSettings().setBgLightOn(targetValue);
+        ReadMenuController.applyToggleImageButton(button, targetValue);
+        reader.activity.getSettings().setVisible(targetValue);
     }
 }

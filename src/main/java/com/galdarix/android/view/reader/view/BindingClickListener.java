@@ -26,6 +26,6 @@ final class BindingClickListener implements View.OnClickListener {
         ErrorLogger.INSTANCE.appendLog("[READ-F-B-S-BINGDING]", false);
 
         // 打开新浪微博认证
-        outer.activity.openLink(AppPaths.WEIBO_AUTHORIZE_URL);
+        outer.activity.openLink(AppPaths.weiboAuthorizeUrl);
     }
 }

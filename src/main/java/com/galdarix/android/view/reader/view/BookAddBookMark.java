@@ -99,7 +99,7 @@ public class BookAddBookMark extends View {
         try {
         	pageBitmap = view.bookMarkBitmap;
         	pageSnapshot = Bitmap.createBitmap(view.backgroundBitmap);
-        	bgPaint = new Paint(activity.getPageLayout().contentPaint);
+        	bgPaint = new Paint(activity.getPageLayout().textPaint);
         	
         	Paint pageNumberPaint = new Paint(activity.getPageLayout().footerPaint);
         	
@@ -109,10 +109,10 @@ public class BookAddBookMark extends View {
             textSize = AppUtils.dpToPx(15);
             textPaint.setTextSize(textSize);
         	
-            viewWidth = (int)activity.getPageLayout().width;
-            viewHeight = (int)activity.getPageLayout().height;
-            hasBookmark = activity.getReaderModel().getCurrentPage().hasBookmark();
-            if (activity.getSettings().isNightMode()) {
+            viewWidth = (int)activity.getPageLayout().pageWidth;
+            viewHeight = (int)activity.getPageLayout().pageHeight;
+            hasBookmark = activity.getReaderModel().getCurrentState().isBookmarked();
+            if (activity.getSettings().isClickable()) {
                 addBgBitmap = BitmapFactory
                         .decodeResource(this.getResources(), R.drawable.book_mark_add_bg_n);
             } else {
@@ -169,50 +169,50 @@ public class BookAddBookMark extends View {
             }
             
             Canvas canvasNew = new Canvas(pageSnapshot);
-        	drawPages(canvasNew, activity.getReaderModel().getCurrentPage());
+        	drawPages(canvasNew, activity.getReaderModel().getCurrentState());
         	
 			// 画文章标题
-			String title = activity.getReaderModel().getCurrentPage().getTitle();
+			String title = activity.getReaderModel().getCurrentState().getChapterId();
 			// Keeps about one character per text-size of width. For example, width 1080 and size
 			// 54 keep 20 characters plus "...".
-			if (title.length() > activity.getPageLayout().width
-					/ activity.getPageLayout().titleTextSize) {
-				title = title.substring(0, (int) (activity.getPageLayout().width
-						/ activity.getPageLayout().titleTextSize))
+			if (title.length() > activity.getPageLayout().pageWidth
+					/ activity.getPageLayout().smallTextSize) {
+				title = title.substring(0, (int) (activity.getPageLayout().pageWidth
+						/ activity.getPageLayout().smallTextSize))
 						+ "...";
 			}
-			activity.getPageLayout().titlePaint.setTextAlign(Paint.Align.LEFT);
-			canvasNew.drawText(title, activity.getPageLayout().marginLeft,
-					activity.getPageLayout().titleTop
-							+ activity.getPageLayout().titleTextSize,
-					activity.getPageLayout().titlePaint);
+			activity.getPageLayout().headerPaint.setTextAlign(Paint.Align.LEFT);
+			canvasNew.drawText(title, activity.getPageLayout().leftPadding,
+					activity.getPageLayout().marginTop
+							+ activity.getPageLayout().smallTextSize,
+					activity.getPageLayout().headerPaint);
 
-			ChapterLayout page = activity.getReaderModel().getCurrentPage();
+			ChapterLayout page = activity.getReaderModel().getCurrentState();
 
 			// 画页脚左侧文字
-			String pageNumber = page.getPageInfo().getText();
+			String pageNumber = page.getRevision().getNote();
 			// Same cap as the title, but the right footer width is taken off first.
-			if (pageNumber.length() > (activity.getPageLayout().width 
-					- activity.getPageLayout().footerRightWidth)
+			if (pageNumber.length() > (activity.getPageLayout().pageWidth 
+					- activity.getPageLayout().footerMaxWidth)
 					/ activity.getPageLayout().footerTextSize) {
 				pageNumber = pageNumber.substring(0,
-						(int) ((activity.getPageLayout().width 
-					- activity.getPageLayout().footerRightWidth)
+						(int) ((activity.getPageLayout().pageWidth 
+					- activity.getPageLayout().footerMaxWidth)
 							/ activity.getPageLayout().footerTextSize))
 						+ "...";
 			}
 			activity.getPageLayout().footerPaint.setTextAlign(Paint.Align.LEFT);
-			canvasNew.drawText(pageNumber, activity.getPageLayout().marginLeft,
-					activity.getPageLayout().height - activity.getPageLayout().footerBottom,
+			canvasNew.drawText(pageNumber, activity.getPageLayout().leftPadding,
+					activity.getPageLayout().pageHeight - activity.getPageLayout().marginTop,
 					activity.getPageLayout().footerPaint);
 
 			// 画页脚右侧信息和时间
-			String tp = page.getProgress() + "  "
+			String tp = page.getPercentText() + "  "
 					+ new SimpleDateFormat("HH:mm").format(new Date());
 			activity.getPageLayout().footerPaint.setTextAlign(Paint.Align.RIGHT);
 			canvasNew.drawText(tp,
-					activity.getPageLayout().width - activity.getPageLayout().marginRight,
-					activity.getPageLayout().height - activity.getPageLayout().footerBottom,
+					activity.getPageLayout().pageWidth - activity.getPageLayout().rightPadding,
+					activity.getPageLayout().pageHeight - activity.getPageLayout().marginTop,
 					activity.getPageLayout().footerPaint);
 			
             postInvalidate();
@@ -232,10 +232,10 @@ public class BookAddBookMark extends View {
 			for (int i = 0; i < lineCount; i++) {
 				PageLine textline = page.getLine(i);
 
-				int pageCount = textline.getItemCount();
+				int pageCount = textline.getElementCount();
 
 				for (int k = 0; k < pageCount; k++) {
-					textline.getItem(k).draw(canvas, bgPaint);
+					textline.getElement(k).draw(canvas, bgPaint);
 
 				}
 

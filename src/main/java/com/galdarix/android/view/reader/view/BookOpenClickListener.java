@@ -34,11 +34,11 @@ final class BookOpenClickListener implements View.OnClickListener {
 		try {
 			// A successful login opens the book in this activity. Otherwise the open is delegated
 			// to TaskLauncher.
-			if (ApiClient.login(params.getQuery(), revision.getVersion())) {
+			if (ApiClient.isChapterCached(params.getQuery(), revision.getVersion())) {
 				menu.activity.openBook(flag, params, revision);
 			} else {
 				TaskLauncher taskLauncher = new TaskLauncher();
-				taskLauncher.startOpenBook(menu.activity,
+				taskLauncher.readdBookWithOptions(menu.activity,
 						params,
 						revision,
 						menu.autoFlip,
@@ -48,7 +48,7 @@ final class BookOpenClickListener implements View.OnClickListener {
 			// Any failure falls back to opening the book directly, so the tap still leads
 			// somewhere.
 			e.printStackTrace();
-			menu.openBookDirect(flag, params, revision);
+			menu.showReadFailDialog(flag, params, revision);
 		}
 		// Runs on every path, so the dialog always closes after the tap.
 		dialog.cancel();

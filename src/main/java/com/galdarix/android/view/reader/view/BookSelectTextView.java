@@ -18,7 +18,7 @@ import com.galdarix.android.common.log.ErrorLogger;
 import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.common.util.ReaderThemeResources;
 import com.galdarix.android.view.reader.BookActivity;
-import com.galdarix.android.view.reader.layout.ChapterCursorManager;
+import com.galdarix.android.view.reader.layout.TextElement;
 import com.galdarix.android.view.reader.layout.ChapterLayout;
 import com.galdarix.android.view.reader.layout.PageElement;
 import com.galdarix.android.view.reader.layout.PageLine;
@@ -99,19 +99,20 @@ public class BookSelectTextView extends View {
 			markBitmap = bookOriginMenuView.bookMarkBitmap;
 			pageBitmap = bookOriginMenuView.backgroundBitmap;
 
+			// The selection shows in reverse: font-coloured highlight, text in the page colour.
 			bgPaint = new Paint();
-			bgPaint.setColor(activity.getSettings().getBackgroundColor());
+			bgPaint.setColor(activity.getSettings().getBorderColor());
 
 			selectPaint = new Paint(activity.getPageLayout().textPaint);
-			selectPaint.setColor(activity.getSettings().getTextColor());
+			selectPaint.setColor(activity.getSettings().getFillColor());
 			handlePaint = new Paint();
 			handlePaint.setColor(0xff9a9a9a);
 
-			pageLayout = activity.getReaderModel().getChapterLayout();
+			pageLayout = activity.getReaderModel().getCurrentState();
 
 			handleGap = AppUtils.dpToPx(2.0F);
 
-			if (activity.getSettings().isNightMode() || activity.getSettings().getThemeIndex() == 5) {
+			if (activity.getSettings().isClickable() || activity.getSettings().getPadding() == 5) {
 				handleIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.btn_select_bitmap_night);
 			} else {
 				handleIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.btn_select_bitmap_daytime);
@@ -130,15 +131,15 @@ public class BookSelectTextView extends View {
 			PageElement el = line.getElement(0);
 			startX = el.getX();
 			startY = el.getY();
-			lineHeight = line.getHeight();
+			lineHeight = line.getLineHeight();
 
 			endLine = startLine;// 结束的行
 			endChar = line.getElementCount() - 1;// 结束的字
 			// endX is the right edge of the last element on the line, so the highlight covers that
 			// element.
 			endX = line.getElement(line.getElementCount() - 1).getX() + line.getElement(line.getElementCount() - 1).getWidth();
-			endY = line.getTop() + line.getHeight();
-			lastLineHeight = line.getHeight();
+			endY = line.getY() + line.getLineHeight();
+			lastLineHeight = line.getLineHeight();
 
 			postInvalidate();
 
@@ -190,13 +191,13 @@ public class BookSelectTextView extends View {
 			if (endLine == startLine) {
 				canvas.drawRect(startX, startY, endX, endY + handleSize, bgPaint);
 			} else if (startLine + 1 == endLine) {
-				canvas.drawRect(startX, startY, activity.getPageLayout().marginLeft + activity.getPageLayout().contentWidth, startY + lineHeight + handleSize, bgPaint);
-				canvas.drawRect(activity.getPageLayout().marginLeft, startY + lineHeight + handleSize, endX, endY + handleSize, bgPaint);
+				canvas.drawRect(startX, startY, activity.getPageLayout().leftPadding + activity.getPageLayout().contentWidth, startY + lineHeight + handleSize, bgPaint);
+				canvas.drawRect(activity.getPageLayout().leftPadding, startY + lineHeight + handleSize, endX, endY + handleSize, bgPaint);
 			} else {
-				canvas.drawRect(startX, startY, activity.getPageLayout().marginLeft + activity.getPageLayout().contentWidth, startY + lineHeight + handleSize, bgPaint);
-				canvas.drawRect(activity.getPageLayout().marginLeft, startY + lineHeight + handleSize, activity.getPageLayout().marginLeft + activity.getPageLayout().contentWidth,
+				canvas.drawRect(startX, startY, activity.getPageLayout().leftPadding + activity.getPageLayout().contentWidth, startY + lineHeight + handleSize, bgPaint);
+				canvas.drawRect(activity.getPageLayout().leftPadding, startY + lineHeight + handleSize, activity.getPageLayout().leftPadding + activity.getPageLayout().contentWidth,
 						endY - lastLineHeight, bgPaint);
-				canvas.drawRect(activity.getPageLayout().marginLeft, endY - lastLineHeight, endX, endY + handleSize, bgPaint);
+				canvas.drawRect(activity.getPageLayout().leftPadding, endY - lastLineHeight, endX, endY + handleSize, bgPaint);
 			}
 
 			ChapterLayout chapterLayout = pageLayout;
@@ -253,31 +254,31 @@ public class BookSelectTextView extends View {
 
 			// 绘制页眉页脚
 			{
-				String bookName = pageLayout.getBookName();
+				String bookName = pageLayout.getChapterId();
 				// Truncation counts characters, not measured width. For example, a pageWidth of
 				// 1080 and a titleFontSize of 36 keep 30 characters, then add "...".
-				if (bookName.length() > activity.getPageLayout().pageWidth / activity.getPageLayout().titleFontSize) {
-					bookName = bookName.substring(0, (int) (activity.getPageLayout().pageWidth / activity.getPageLayout().titleFontSize)) + "...";
+				if (bookName.length() > activity.getPageLayout().pageWidth / activity.getPageLayout().smallTextSize) {
+					bookName = bookName.substring(0, (int) (activity.getPageLayout().pageWidth / activity.getPageLayout().smallTextSize)) + "...";
 				}
-				activity.getPageLayout().titlePaint.setTextAlign(Paint.Align.LEFT);
-				canvas.drawText(bookName, activity.getPageLayout().textStartX, activity.getPageLayout().titleBaseY + activity.getPageLayout().titleFontSize, activity.getPageLayout().titlePaint);
+				activity.getPageLayout().headerPaint.setTextAlign(Paint.Align.LEFT);
+				canvas.drawText(bookName, activity.getPageLayout().leftPadding, activity.getPageLayout().marginTop + activity.getPageLayout().smallTextSize, activity.getPageLayout().headerPaint);
 
-				String chapterName = pageLayout.getChapter().getTitle();
-				if (chapterName.length() > (activity.getPageLayout().pageWidth - activity.getPageLayout().infoReserve) / activity.getPageLayout().infoFontSize) {
-					chapterName = chapterName.substring(0, (int) ((activity.getPageLayout().pageWidth - activity.getPageLayout().infoReserve) / activity.getPageLayout().infoFontSize)) + "...";
+				String chapterName = pageLayout.getRevision().getNote();
+				if (chapterName.length() > (activity.getPageLayout().pageWidth - activity.getPageLayout().footerMaxWidth) / activity.getPageLayout().footerTextSize) {
+					chapterName = chapterName.substring(0, (int) ((activity.getPageLayout().pageWidth - activity.getPageLayout().footerMaxWidth) / activity.getPageLayout().footerTextSize)) + "...";
 				}
-				activity.getPageLayout().infoPaint.setTextAlign(Paint.Align.LEFT);
-				canvas.drawText(chapterName, activity.getPageLayout().textStartX, activity.getPageLayout().footerBaseY - activity.getPageLayout().footerOffset, activity.getPageLayout().infoPaint);
+				activity.getPageLayout().footerPaint.setTextAlign(Paint.Align.LEFT);
+				canvas.drawText(chapterName, activity.getPageLayout().leftPadding, activity.getPageLayout().pageHeight - activity.getPageLayout().marginTop, activity.getPageLayout().footerPaint);
 
 				// 进度、时间
-				String pos = pageLayout.getProgressText() + "  " + timeFormat.format(new Date());
-				activity.getPageLayout().infoPaint.setTextAlign(Paint.Align.RIGHT);
-				canvas.drawText(pos, activity.getPageLayout().pageWidth - activity.getPageLayout().rightPadding, activity.getPageLayout().footerBaseY - activity.getPageLayout().footerOffset ,
-						activity.getPageLayout().infoPaint);
+				String pos = pageLayout.getPercentText() + "  " + timeFormat.format(new Date());
+				activity.getPageLayout().footerPaint.setTextAlign(Paint.Align.RIGHT);
+				canvas.drawText(pos, activity.getPageLayout().pageWidth - activity.getPageLayout().rightPadding, activity.getPageLayout().pageHeight - activity.getPageLayout().marginTop ,
+						activity.getPageLayout().footerPaint);
 
 				// 如果当前页是书签页
 				try {
-					if (pageLayout.hasBookmark()) {
+					if (pageLayout.isBookmarked()) {
 						canvas.drawBitmap(markBitmap, activity.getPageLayout().pageWidth - markBitmap.getWidth() - AppUtils.dpToPx(20.0F), 0, null);
 					}
 				} catch (Exception e) {
@@ -294,7 +295,7 @@ public class BookSelectTextView extends View {
 		try {
 			// The event is consumed even when there is no layout, so touches never reach the page
 			// below.
-			if (activity.getReaderModel().getChapterLayout() == null || activity.getReaderModel().getChapterLayout().getLineCount() == 0) {
+			if (activity.getReaderModel().getCurrentState() == null || activity.getReaderModel().getCurrentState().getLineCount() == 0) {
 				return true;
 			}
 
@@ -331,9 +332,9 @@ public class BookSelectTextView extends View {
 							// Each line owns the vertical band from the previous line's bottom
 							// (exclusive) to its own bottom (inclusive). If y is above every
 							// line's bottom, nothing changes.
-							if (y > lastLinePos && y <= line.getTop() + line.getHeight()) {
+							if (y > lastLinePos && y <= line.getY() + line.getLineHeight()) {
 								// 在这里
-								startY = line.getTop();
+								startY = line.getY();
 								startLine = i;
 
 								if (endLine == i) {
@@ -398,7 +399,7 @@ public class BookSelectTextView extends View {
 								break;
 							}
 
-							lastLinePos = line.getTop() + line.getHeight();
+							lastLinePos = line.getY() + line.getLineHeight();
 						}
 
 					} else {
@@ -411,10 +412,10 @@ public class BookSelectTextView extends View {
 						for (int i = pageLayout.getLineCount() - 1; i >= 0; i--) {
 							PageLine line = pageLayout.getLine(i);
 
-							if (y >= line.getTop()) {
+							if (y >= line.getY()) {
 								// 在这里
 								endLine = i;
-								endY = line.getTop() + line.getHeight();
+								endY = line.getY() + line.getLineHeight();
 
 								if (startLine == i) {
 									// 在同一行
@@ -476,7 +477,7 @@ public class BookSelectTextView extends View {
 
 				case MotionEvent.ACTION_UP: {
 
-					// Only TextChar and ChapterCursorManager elements add text. Other element
+					// Only TextChar and TextElement elements add text. Other element
 					// types inside the range are skipped.
 					StringBuffer sb = new StringBuffer();
 
@@ -488,9 +489,9 @@ public class BookSelectTextView extends View {
 							PageElement e = line.getElement(i);
 
 							if (e instanceof TextChar) {
-								sb.append(((TextChar) e).getText());
-							} else if (e instanceof ChapterCursorManager) {
-								sb.append(((ChapterCursorManager) e).getText());
+								sb.append(((TextChar) e).getChar());
+							} else if (e instanceof TextElement) {
+								sb.append(((TextElement) e).getText());
 							}
 						}
 					} else {
@@ -503,9 +504,9 @@ public class BookSelectTextView extends View {
 									PageElement e = line.getElement(j);
 
 									if (e instanceof TextChar) {
-										sb.append(((TextChar) e).getText());
-									} else if (e instanceof ChapterCursorManager) {
-										sb.append(((ChapterCursorManager) e).getText());
+										sb.append(((TextChar) e).getChar());
+									} else if (e instanceof TextElement) {
+										sb.append(((TextElement) e).getText());
 									}
 								}
 							} else if (i == endLine) {
@@ -514,9 +515,9 @@ public class BookSelectTextView extends View {
 									PageElement e = line.getElement(j);
 
 									if (e instanceof TextChar) {
-										sb.append(((TextChar) e).getText());
-									} else if (e instanceof ChapterCursorManager) {
-										sb.append(((ChapterCursorManager) e).getText());
+										sb.append(((TextChar) e).getChar());
+									} else if (e instanceof TextElement) {
+										sb.append(((TextElement) e).getText());
 									}
 								}
 							} else {
@@ -525,9 +526,9 @@ public class BookSelectTextView extends View {
 									PageElement e = line.getElement(j);
 
 									if (e instanceof TextChar) {
-										sb.append(((TextChar) e).getText());
-									} else if (e instanceof ChapterCursorManager) {
-										sb.append(((ChapterCursorManager) e).getText());
+										sb.append(((TextChar) e).getChar());
+									} else if (e instanceof TextElement) {
+										sb.append(((TextElement) e).getText());
 									}
 								}
 							}
@@ -546,9 +547,9 @@ public class BookSelectTextView extends View {
 					popupWindow = new PopupWindow(parent, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 					Button btn1 = (Button) parent.findViewById(R.id.dialog_selecttext_layout_btn_1);
-					btn1.setOnClickListener(new DialogFirstClickListener(BookSelectTextView.this));
+					btn1.setOnClickListener(new ShareSelectClickListener(BookSelectTextView.this));
 					Button btn2 = (Button) parent.findViewById(R.id.dialog_selecttext_layout_btn_2);
-					btn2.setOnClickListener(new DialogSecondClickListener(BookSelectTextView.this));
+					btn2.setOnClickListener(new MessageSelectClickListener(BookSelectTextView.this));
 					final ImageView seperate = (ImageView) parent.findViewById(R.id.dialog_selecttext_layout_seperate);
 					final ImageView angle = (ImageView) parent.findViewById(R.id.dialog_selecttext_layout_angle);
 					final View upon = parent.findViewById(R.id.dialog_selecttext_layout_upon);
@@ -556,7 +557,7 @@ public class BookSelectTextView extends View {
 					// Night mode always uses theme row 6. Day themes with an index of 6 or more
 					// fall back to row 0. In each row, column 0 is the background, column 1 is the
 					// pointer image and column 2 is the button text colour.
-					if (activity.getSettings().isNightMode()) {
+					if (activity.getSettings().isClickable()) {
 						seperate.setImageResource(R.drawable.bg_dialog_selecttext_line_night);
 						btn1.setTextColor(ReaderThemeResources.menuDialogThemes[6][2]);
 						btn2.setTextColor(ReaderThemeResources.menuDialogThemes[6][2]);
@@ -564,7 +565,7 @@ public class BookSelectTextView extends View {
 						upon.setBackgroundResource(ReaderThemeResources.menuDialogThemes[6][0]);
 					} else {
 						seperate.setImageResource(R.drawable.bg_dialog_selecttext_line_daytime);
-						int index = activity.getSettings().getThemeIndex();
+						int index = activity.getSettings().getPadding();
 						if (index >= 6) {
 							index = 0;
 						}
@@ -578,8 +579,8 @@ public class BookSelectTextView extends View {
 					// popupOffset << 2 is popupOffset * 4. For example, an offset of 10 places the
 					// popup 40 px above startY. A result at or below 0 uses popupFallbackY
 					// instead, so the popup stays on screen.
-					int spPos = (int) (startY - (activity.getPageLayout().popupOffset << 2));
-					popupWindow.showAtLocation(parent, Gravity.LEFT | Gravity.TOP, dpPos, spPos <= 0 ? activity.getPageLayout().popupFallbackY : spPos);
+					int spPos = (int) (startY - (activity.getPageLayout().marginTop << 2));
+					popupWindow.showAtLocation(parent, Gravity.LEFT | Gravity.TOP, dpPos, spPos <= 0 ? activity.getPageLayout().headerBlockHeight : spPos);
 					popupWindow.update();
 				}
 					break;

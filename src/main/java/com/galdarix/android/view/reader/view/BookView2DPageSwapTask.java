@@ -40,20 +40,20 @@ final class BookView2DPageSwapTask implements Runnable {
 							listener.view.nextPageBitmap = null;
 						}
 						
-						listener.view.bookActivity.getPageLoader().moveToNext();
+						listener.view.bookActivity.getReaderModel().moveNext();
 						// If rendering fails, nextPageBitmap is left null instead of holding a
 						// recycled bitmap.
-						listener.view.nextPageBitmap = listener.view.renderPage(listener.view.bookActivity.getPageLoader().getNextLayout());
+						listener.view.nextPageBitmap = listener.view.renderPage(listener.view.bookActivity.getReaderModel().getNextState());
 		            } catch (Exception e) {
 		            	listener.view.nextPageBitmap = null;
 		            }
 					try {				
-						ChapterLayout currentCL = listener.view.bookActivity.getPageLoader().getCurrentLayout();
+						ChapterLayout currentCL = listener.view.bookActivity.getReaderModel().getCurrentState();
 						if(currentCL != null) {
 							Revision cc = currentCL.getRevision();
 							int currentid = 0;
 							if(cc != null) {
-								currentid = cc.getId();
+								currentid = cc.getVersion();
 							}
 							// An id of 0 means no revision is known, so no chapter change is
 							// reported.
@@ -61,12 +61,12 @@ final class BookView2DPageSwapTask implements Runnable {
 								// After moving forward the page just left is the previous layout,
 								// so a different revision id there means a new chapter was
 								// entered.
-								ChapterLayout nextCL = listener.view.bookActivity.getPageLoader().getPreviousLayout();
+								ChapterLayout nextCL = listener.view.bookActivity.getReaderModel().getPrevState();
 								if(nextCL != null) {
 									Revision nc = nextCL.getRevision();
 									int nextid = 0;
 									if(nc != null) {
-										nextid = nc.getId();
+										nextid = nc.getVersion();
 									}
 									if(nextid != 0) {
 										if(currentid != nextid) {
@@ -92,27 +92,27 @@ final class BookView2DPageSwapTask implements Runnable {
 							listener.view.prevPageBitmap = null;
 						}
 						
-						listener.view.bookActivity.getPageLoader().moveToPrevious();
-			            listener.view.prevPageBitmap = listener.view.renderPage(listener.view.bookActivity.getPageLoader().getPreviousLayout());
+						listener.view.bookActivity.getReaderModel().movePrev();
+			            listener.view.prevPageBitmap = listener.view.renderPage(listener.view.bookActivity.getReaderModel().getPrevState());
 		            } catch (Exception e) {
 		            	listener.view.prevPageBitmap = null;
 		            }
 					try {				
-						ChapterLayout currentCL = listener.view.bookActivity.getPageLoader().getCurrentLayout();
+						ChapterLayout currentCL = listener.view.bookActivity.getReaderModel().getCurrentState();
 						if(currentCL != null) {
 							Revision cc = currentCL.getRevision();
 							int currentid = 0;
 							if(cc != null) {
-								currentid = cc.getId();
+								currentid = cc.getVersion();
 							}
 							if(currentid != 0) {
 								// After moving back the page just left is the next layout.
-								ChapterLayout nextCL = listener.view.bookActivity.getPageLoader().getNextLayout();
+								ChapterLayout nextCL = listener.view.bookActivity.getReaderModel().getNextState();
 								if(nextCL != null) {
 									Revision nc = nextCL.getRevision();
 									int nextid = 0;
 									if(nc != null) {
-										nextid = nc.getId();
+										nextid = nc.getVersion();
 									}
 									if(nextid != 0) {
 										if(currentid != nextid) {
@@ -128,8 +128,8 @@ final class BookView2DPageSwapTask implements Runnable {
 				}
 				// The touch handler must get the rotated bitmaps, or it keeps drawing recycled
 				// ones.
-				listener.view.touchHandler.setPageBitmaps(listener.view.currentPageBitmap,
-						listener.view.prevPageBitmap, listener.view.nextPageBitmap);
+				listener.view.touchHandler.setBitmaps(listener.view.nextPageBitmap,
+						listener.view.currentPageBitmap, listener.view.prevPageBitmap);
 			}
 			// pageDragging is cleared even when an exception occurs, so page turns are not blocked
 			// for good.

@@ -50,37 +50,37 @@ final class BookView3DPageListener implements PageAnimationListener {
 							view.nextPageBitmap = null;
 						}
 						
-						view.bookActivity.getPageLoader().moveToNext();
-						view.nextPageBitmap = view.renderPage(view.bookActivity.getPageLoader().getNextLayout());
+						view.bookActivity.getReaderModel().moveNext();
+						view.nextPageBitmap = view.renderPage(view.bookActivity.getReaderModel().getNextState());
 		            } catch (Exception e) {
 		            	view.nextPageBitmap = null;
 		            }
 					// If rendering fails, the background bitmap takes the next page's place so the
 					// texture is never empty.
 					if (view.nextPageBitmap != null) {
-						view.touchHandler.setPageBitmaps(null, null, view.nextPageBitmap);
+						view.touchHandler.setBitmaps(view.nextPageBitmap, null, null);
 					} else {
 						// Only the next slot is passed; the null slots are not updated here.
-						view.touchHandler.setPageBitmaps(null, null, view.backgroundBitmap);
+						view.touchHandler.setBitmaps(view.backgroundBitmap, null, null);
 					}
 					
 					try {				
-						ChapterLayout currentCL = view.bookActivity.getPageLoader().getCurrentLayout();
+						ChapterLayout currentCL = view.bookActivity.getReaderModel().getCurrentState();
 						if(currentCL != null) {
 							Revision cc = currentCL.getRevision();
 							int currentid = 0;
 							if(cc != null) {
-								currentid = cc.getId();
+								currentid = cc.getVersion();
 							}
 							if(currentid != 0) {
 								// After moving forward the page just left is the previous layout;
 								// a different non-zero revision id there means a new chapter.
-								ChapterLayout nextCL = view.bookActivity.getPageLoader().getPreviousLayout();
+								ChapterLayout nextCL = view.bookActivity.getReaderModel().getPrevState();
 								if(nextCL != null) {
 									Revision nc = nextCL.getRevision();
 									int nextid = 0;
 									if(nc != null) {
-										nextid = nc.getId();
+										nextid = nc.getVersion();
 									}
 									if(nextid != 0) {
 										if(currentid != nextid) {
@@ -105,33 +105,33 @@ final class BookView3DPageListener implements PageAnimationListener {
 							view.prevPageBitmap = null;
 						}
 						
-						view.bookActivity.getPageLoader().moveToPrevious();
-			            view.prevPageBitmap = view.renderPage(view.bookActivity.getPageLoader().getPreviousLayout());
+						view.bookActivity.getReaderModel().movePrev();
+			            view.prevPageBitmap = view.renderPage(view.bookActivity.getReaderModel().getPrevState());
 		            } catch (Exception e) {
 		            	view.prevPageBitmap = null;
 		            }
 					// Only the prev slot is updated, and the background is used when rendering
 					// failed.
 					if(view.prevPageBitmap != null) {
-						view.touchHandler.setPageBitmaps(null, view.prevPageBitmap, null);
+						view.touchHandler.setBitmaps(null, null, view.prevPageBitmap);
 					} else {
-						view.touchHandler.setPageBitmaps(null, view.backgroundBitmap, null);
+						view.touchHandler.setBitmaps(null, null, view.backgroundBitmap);
 					}
 					try {				
-						ChapterLayout currentCL = view.bookActivity.getPageLoader().getCurrentLayout();
+						ChapterLayout currentCL = view.bookActivity.getReaderModel().getCurrentState();
 						if(currentCL != null) {
 							Revision cc = currentCL.getRevision();
 							int currentid = 0;
 							if(cc != null) {
-								currentid = cc.getId();
+								currentid = cc.getVersion();
 							}
 							if(currentid != 0) {
-								ChapterLayout nextCL = view.bookActivity.getPageLoader().getNextLayout();
+								ChapterLayout nextCL = view.bookActivity.getReaderModel().getNextState();
 								if(nextCL != null) {
 									Revision nc = nextCL.getRevision();
 									int nextid = 0;
 									if(nc != null) {
-										nextid = nc.getId();
+										nextid = nc.getVersion();
 									}
 									if(nextid != 0) {
 										if(currentid != nextid) {

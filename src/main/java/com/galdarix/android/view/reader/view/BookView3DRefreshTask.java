@@ -13,7 +13,7 @@ final class BookView3DRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		view.bookActivity.getMenuController().hideAllMenus();
+		view.bookActivity.getBookController().hideAllMenus();
 		view.dismissSelectText();
 		view.setIsShowPushAddBookMark();
 		view.hideOutBookMarkTip();	

@@ -19,7 +19,7 @@ final class BookViewDismissListener implements PopupWindow.OnDismissListener {
 		// Any failure while resetting is printed and swallowed so the dismiss callback never
 		// throws.
 		try {
-			view.addBookMarkView.reset();
+			view.addBookMarkView.recycleBitmaps();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

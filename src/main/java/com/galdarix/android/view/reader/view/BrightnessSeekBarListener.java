@@ -28,7 +28,7 @@ final class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener
 		// An offset of 5 keeps the screen from going fully dark: progress 0 gives brightness 5 and
 		// progress 100 gives 105.
 		int content = progress + 5;
-		AppUtils.setScreenBrightness(reader.activity, content);
+		AppUtils.setBrightness(reader.activity, content);
 	}
 
 	@Override
@@ -41,12 +41,12 @@ final class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener
 		int content = progress + 5;
 		ErrorLogger.INSTANCE.appendLog("[READ-BRIGHTNESS-ADJUSTBRIGHTNESS="+content+"]", false);
 		// The value is stored under night or day brightness according to the current mode.
-		if(reader.activity.getReadSettings().isNightMode()) {
-			reader.activity.getReadSettings().setNightBrightness(content);
+		if(reader.activity.getSettings().isClickable()) {
+			reader.activity.getSettings().setOffset(content);
 		} else {
-			reader.activity.getReadSettings().setDayBrightness(content);
+			reader.activity.getSettings().setMaxSize(content);
 		}
-		PreferenceStore.saveReaderSettings(reader.activity.getReadSettings());
+		PreferenceStore.saveReaderSettings(reader.activity.getSettings());
 	}
 
 }

@@ -31,7 +31,7 @@ final class CacheSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             boolean fromuser) {
         // Any change marks the settings as changed, even one set from code rather than by the
         // user.
-        reader.settingsOpen = true;
+        reader.settingChanged = true;
 
         // 拖拽时触发操作
         int x = bar.getProgress() + 1;
@@ -57,6 +57,6 @@ final class CacheSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 + "]", false);
 
         // 改变属性
-        reader.activity.getSettings().setCacheSize(temp);
+        reader.activity.getSettings().setColumns(temp);
     }
 }

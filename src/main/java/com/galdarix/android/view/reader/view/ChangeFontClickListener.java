@@ -16,11 +16,11 @@ final class ChangeFontClickListener implements View.OnClickListener {
 	
 	
 	/**
-	 * Logs the action and hands font switching to access$6800.
+	 * Logs the action and hands font switching to showChangeFontDialog.
 	 */
 	@Override
 	public final void onClick(View v) {
 		ErrorLogger.INSTANCE.appendLog("[READ-SET-CHANGEFONT]", false);
-		ReadMenuController.access$6800(panel);
+		ReadMenuController.showChangeFontDialog(panel);
 	}
 }

@@ -37,11 +37,11 @@ final class ChapterSeekBarListener implements SeekBar.OnSeekBarChangeListener{
 			panel.tipText.setText( new DecimalFormat("0.00").format(panel.jumpSeekBar.getProgress() / 100f) + "%");
 		}
 		// The first change after a jump, when the button is still disabled, enables the button
-		// once and runs access$7300.
+		// once and runs markJumpProgressSet.
 		if (!button.isEnabled() && !panel.jumpUpdated) {
-			ReadMenuController.access$7300(panel);
+			ReadMenuController.markJumpProgressSet(panel);
 			button.setEnabled(true);
-			button.setTextColor(ReaderThemeResources.buttonTextColors[colorLevel][1]);
+			button.setTextColor(ReaderThemeResources.themeFillColors[colorLevel][1]);
 			button.getBackground().setAlpha(255);
 		}
 	}
@@ -50,20 +50,20 @@ final class ChapterSeekBarListener implements SeekBar.OnSeekBarChangeListener{
 	public final void onStartTrackingTouch(final SeekBar bar) {
 		// Splits progress into whole and fractional percent without zero-padding, so 1205 gives
 		// "12.5%" here while the tip shows "12.05%".
-		ReadMenuController.access$4100(panel,  (panel.jumpSeekBar.getProgress() / 100) + "." + 
+		ReadMenuController.showTipPopup(panel,  (panel.jumpSeekBar.getProgress() / 100) + "." + 
 				(panel.jumpSeekBar.getProgress() % 100) + "%", fromValue, toValue);
 	}
 
 	@Override
 	public final void onStopTrackingTouch(final SeekBar bar) {
-		ReadMenuController.access$1600(panel);
+		ReadMenuController.dismissTipPopup(panel);
 		// Converts to a percent, so 10000 gives 100.0; both branches below make the same call.
 		float t = panel.jumpSeekBar.getProgress() / 100f;
 		ErrorLogger.INSTANCE.appendLog("[READ-MENUON-JUMPCHAPTER-JUMP=" + t + "]", false);
 		if (t == 100) {
-			new TaskLauncher().jumpToPercent(panel.activity, panel.activity.getBookInfo().getBookId(), t);
+			new TaskLauncher().jumpToPercent(panel.activity, panel.activity.getReaderModel().getCurrentBook(), t);
 		} else {
-			new TaskLauncher().jumpToPercent(panel.activity, panel.activity.getBookInfo().getBookId(), t);
+			new TaskLauncher().jumpToPercent(panel.activity, panel.activity.getReaderModel().getCurrentBook(), t);
 		}
 	}
 }

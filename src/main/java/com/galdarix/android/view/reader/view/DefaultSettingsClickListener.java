@@ -51,38 +51,38 @@ final class DefaultSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View arg0) {
-        reader.settingsOpen = true;
+        reader.settingChanged = true;
         // 统计
         ErrorLogger.INSTANCE.appendLog("[READ-MENUON-DEFAULT]", false);
         // The reload must come first, because every control below reads the newly loaded values.
         reader.activity.reloadSettings();
         titleView
-                .setText(reader.flipModeNames[reader.activity.getSettings().getFlipMode()]);
+                .setText(reader.flipModeNames[reader.activity.getSettings().getMinSize()]);
 
         // A maximum of 9 gives cache sizes 1 to 10, matching the +1 in CacheSeekBarListener.
         seekBar.setMax(9);
         // setProgress can trigger CacheSeekBarListener, which also updates the label and marks the
         // settings as changed.
         seekBar.setProgress(reader.activity.getSettings()
-                .getCacheSize() - 1);
+                .getColumns() - 1);
         seekBar.setSecondaryProgress(reader.activity.getSettings()
-                .getCacheSize() - 1);
-        cacheLabel.setText("" + reader.activity.getSettings().getCacheSize());
+                .getColumns() - 1);
+        cacheLabel.setText("" + reader.activity.getSettings().getColumns());
         // Index 1 is landscape and index 0 is portrait, matching the direction list.
-        directionLabel.setText(reader.activity.getSettings().isLandscape() ? reader.screenModeNames[1]
+        directionLabel.setText(reader.activity.getSettings().isSelectable() ? reader.screenModeNames[1]
                 : reader.screenModeNames[0]);
 
-        ReadMenuController.setToggleImageButton(barButton, reader.activity.getSettings()
-                .isBarShown());
+        ReadMenuController.applyToggleImageButton(barButton, reader.activity.getSettings()
+                .isChecked());
 
-        ReadMenuController.setToggleImageButton(volumeButton,
-                reader.activity.getSettings().isVolumeKeyEnabled());
+        ReadMenuController.applyToggleImageButton(volumeButton,
+                reader.activity.getSettings().isFocusable());
 
-        ReadMenuController.setToggleImageButton(bgLightButton,
-                reader.activity.getSettings().isBgLightOn());
+        ReadMenuController.applyToggleImageButton(bgLightButton,
+                reader.activity.getSettings().isVisible());
 
-        ReadMenuController.setToggleImageButton(leftReadButton, reader.activity.getSettings()
-                .isLeftReadEnabled());
+        ReadMenuController.applyToggleImageButton(leftReadButton, reader.activity.getSettings()
+                .isEnabled());
 
     }
 }

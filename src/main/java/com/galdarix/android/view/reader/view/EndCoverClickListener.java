@@ -58,7 +58,7 @@ final class EndCoverClickListener implements View.OnClickListener {
             ResultCallback cb = new ShareResultCallback(this);
 
             TaskLauncher launcher = new TaskLauncher();
-            launcher.startLoad(outer.activity, item.getQuery(), cb);
+            launcher.fetchChapter(outer.activity, item.getQuery(), cb);
 
         }
     }

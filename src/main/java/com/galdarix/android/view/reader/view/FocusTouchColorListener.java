@@ -28,9 +28,9 @@ final class FocusTouchColorListener implements View.OnTouchListener {
 		if (v.isFocused() && ((0 == event.getAction()) || (2 == event.getAction()))) {
 			// level selects the theme row; column 1 is the pressed color and column 0 the normal
 			// color.
-			button.setTextColor(ReaderThemeResources.buttonTextColors[level][1]);
+			button.setTextColor(ReaderThemeResources.themeFillColors[level][1]);
 		} else {
-			button.setTextColor(ReaderThemeResources.buttonTextColors[level][0]);
+			button.setTextColor(ReaderThemeResources.themeFillColors[level][0]);
 		}
 		return false;
 	}

@@ -27,9 +27,9 @@ final class FocusTouchColorListenerC implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (v.isFocused() && ((0 == event.getAction()) || (2 == event.getAction()))) {
 			// Column 1 of the level row is the pressed color and column 0 the normal color.
-			button.setTextColor(ReaderThemeResources.buttonTextColors[level][1]);
+			button.setTextColor(ReaderThemeResources.themeFillColors[level][1]);
 		} else {
-			button.setTextColor(ReaderThemeResources.buttonTextColors[level][0]);
+			button.setTextColor(ReaderThemeResources.themeFillColors[level][0]);
 		}
 		return false;
 	}

@@ -46,7 +46,7 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
 				callback.selectFont(font.getName());
 				callback.refresh();
 			} else if (100 == font.getState()) {
-				String fontpath = AppUtils.getSdcardPath() + "/haier/font/";
+				String fontpath = AppUtils.getExternalStoragePath() + "/haier/font/";
 				boolean fontExists = FileUtils.fileExists(fontpath,
 						font.getName() + ".ttf");
 				if (fontExists) {

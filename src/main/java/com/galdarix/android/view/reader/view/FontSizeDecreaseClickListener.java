@@ -30,14 +30,14 @@ final class FontSizeDecreaseClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Any result of 13 or less, for example 14 minus 2 giving 12, is clamped to exactly 13.
-		int i = panel.activity.getReadSettings().getFontSize() - 2;
+		int i = panel.activity.getSettings().getMode() - 2;
 		// Values above the floor keep both buttons fully opaque with alpha 255 and enabled.
 		if (i > 13) {
 			ErrorLogger.INSTANCE.appendLog("[READ-SET-SIZE=" + i + "]", false);
-			panel.activity.getReadSettings().setFontSize(i);
-			PreferenceStore.saveReaderSettings(panel.activity.getReadSettings());
-			panel.activity.applySettings();
-			panel.activity.refreshPage(true);
+			panel.activity.getSettings().setMode(i);
+			PreferenceStore.saveReaderSettings(panel.activity.getSettings());
+			panel.activity.applyReadingTheme();
+			panel.activity.refreshBookView(true);
 			increaseButton.getBackground().setAlpha(255);
 			increaseButton.getDrawable().setAlpha(255);
 			increaseButton.setEnabled(true);
@@ -46,10 +46,10 @@ final class FontSizeDecreaseClickListener implements View.OnClickListener {
 			decreaseButton.setEnabled(true);
 		} else {
 			ErrorLogger.INSTANCE.appendLog("[READ-SET-SIZE=13]", false);
-			panel.activity.getReadSettings().setFontSize(13);
-		    PreferenceStore.saveReaderSettings(panel.activity.getReadSettings());
-		    panel.activity.applySettings();
-		    panel.activity.refreshPage(true);
+			panel.activity.getSettings().setMode(13);
+		    PreferenceStore.saveReaderSettings(panel.activity.getSettings());
+		    panel.activity.applyReadingTheme();
+		    panel.activity.refreshBookView(true);
 		    increaseButton.getBackground().setAlpha(255);
 		    increaseButton.getDrawable().setAlpha(255);
 			increaseButton.setEnabled(true);

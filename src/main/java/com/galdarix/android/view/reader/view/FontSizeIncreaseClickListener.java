@@ -30,14 +30,14 @@ final class FontSizeIncreaseClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Any result of 32 or more, for example 31 plus 2 giving 33, is clamped to exactly 32.
-		int i = panel.activity.getReadSettings().getFontSize() + 2;
+		int i = panel.activity.getSettings().getMode() + 2;
 		// Below the ceiling, both buttons stay fully opaque and enabled.
 		if (i < 32) {
 			ErrorLogger.INSTANCE.appendLog("[READ-SET-SIZE=" + i + "]", false);
-			panel.activity.getReadSettings().setFontSize(i);
-			PreferenceStore.saveReaderSettings(panel.activity.getReadSettings());
-			panel.activity.applySettings();
-			panel.activity.refreshPage(true);
+			panel.activity.getSettings().setMode(i);
+			PreferenceStore.saveReaderSettings(panel.activity.getSettings());
+			panel.activity.applyReadingTheme();
+			panel.activity.refreshBookView(true);
 			increaseButton.getBackground().setAlpha(255);
 			increaseButton.getDrawable().setAlpha(255);
 			increaseButton.setEnabled(true);
@@ -46,10 +46,10 @@ final class FontSizeIncreaseClickListener implements View.OnClickListener {
 			decreaseButton.setEnabled(true);
 		} else {
 			ErrorLogger.INSTANCE.appendLog("[READ-SET-SIZE=32]", false);
-			panel.activity.getReadSettings().setFontSize(32);
-			PreferenceStore.saveReaderSettings(panel.activity.getReadSettings());
-		    panel.activity.applySettings();
-		    panel.activity.refreshPage(true);
+			panel.activity.getSettings().setMode(32);
+			PreferenceStore.saveReaderSettings(panel.activity.getSettings());
+		    panel.activity.applyReadingTheme();
+		    panel.activity.refreshBookView(true);
 		    // Alpha 102 dims the increase button to match the disabled look used by the decrease
 		    // listener.
 		    increaseButton.getBackground().setAlpha(102);

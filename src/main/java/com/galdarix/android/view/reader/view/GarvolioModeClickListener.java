@@ -24,42 +24,42 @@ final class GarvolioModeClickListener implements View.OnClickListener {
 		// The branches are an if/else chain, so each click advances exactly one step. A mode
 		// outside these four leaves everything unchanged.
 		if (menu.activity.musicPlayer.getPlayMode() == menu.activity.musicPlayer
-				.loopMode) {
-			Drawable drawable = AppUtils.loadThemeDrawable(
+				.modeRepeatAll) {
+			Drawable drawable = AppUtils.createStateDrawable(
 					menu.activity, ReaderThemeResources.singleCycleIcons[menu.themeIndex]);
 			menu.loopModeImage.setBackgroundDrawable(drawable);
 			menu.activity.musicPlayer
-					.setPlayMode(menu.activity.musicPlayer.singleMode);
+					.setPlayMode(menu.activity.musicPlayer.modeRepeatOne);
 			ErrorLogger.INSTANCE.appendLog(
 					"[READ-MENUON-GARVOLIO-MODE=danquxunhuan]", false);
 			AppUtils.showToast(R.string.garvolio_mode_list_single, false);
 		} else if (menu.activity.musicPlayer.getPlayMode() == menu.activity.musicPlayer
-				.singleMode) {
-			Drawable drawable = AppUtils.loadThemeDrawable(
+				.modeRepeatOne) {
+			Drawable drawable = AppUtils.createStateDrawable(
 					menu.activity, ReaderThemeResources.randomPlayIcons[menu.themeIndex]);
 			menu.loopModeImage.setBackgroundDrawable(drawable);
 			menu.activity.musicPlayer
-					.setPlayMode(menu.activity.musicPlayer.randomMode);
+					.setPlayMode(menu.activity.musicPlayer.modeShuffle);
 			ErrorLogger.INSTANCE
 					.appendLog("[READ-MENUON-GARVOLIO-MODE=suijibofang]", false);
 			AppUtils.showToast(R.string.garvolio_mode_list_random, false);
 		} else if (menu.activity.musicPlayer.getPlayMode() == menu.activity.musicPlayer
-				.randomMode) {
-			Drawable drawable = AppUtils.loadThemeDrawable(
+				.modeShuffle) {
+			Drawable drawable = AppUtils.createStateDrawable(
 					menu.activity, ReaderThemeResources.listSingleCircleIcons[menu.themeIndex]);
 			menu.loopModeImage.setBackgroundDrawable(drawable);
 			menu.activity.musicPlayer
-					.setPlayMode(menu.activity.musicPlayer.orderMode);
+					.setPlayMode(menu.activity.musicPlayer.modeSequence);
 			ErrorLogger.INSTANCE
 					.appendLog("[READ-MENUON-GARVOLIO-MODE=shunxubofang]", false);
 			AppUtils.showToast(R.string.garvolio_mode_list_single_circle, false);
 		} else if (menu.activity.musicPlayer.getPlayMode() == menu.activity.musicPlayer
-				.orderMode) {
-			Drawable drawable = AppUtils.loadThemeDrawable(
+				.modeSequence) {
+			Drawable drawable = AppUtils.createStateDrawable(
 					menu.activity, ReaderThemeResources.orderCycleIcons[menu.themeIndex]);
 			menu.loopModeImage.setBackgroundDrawable(drawable);
 			menu.activity.musicPlayer
-					.setPlayMode(menu.activity.musicPlayer.loopMode);
+					.setPlayMode(menu.activity.musicPlayer.modeRepeatAll);
 			ErrorLogger.INSTANCE.appendLog(
 					"[READ-MENUON-GARVOLIO-MODE=xunhuanbofang]", false);
 			AppUtils.showToast(R.string.garvolio_mode_list_circle, false);

@@ -24,14 +24,14 @@ final class GarvolioPluginClickListener implements View.OnClickListener {
 		boolean isFirstClick = PreferenceStore.getAppBoolean(
 				"isFirstClickGarvoLioIconKey", false);
 		if (!isFirstClick) {
-			ActivityLauncher.showReaderGarvolioOpenDialog(menu.activity,
+			ActivityLauncher.showGarvolioOpenDialog(menu.activity,
 					menu.activity.musicPlayer);
 		} else {
 			// Playback is paused before the panel opens so that the two do not overlap.
 			if (menu.activity.musicPlayer.isPlaying()) {
 				menu.activity.musicPlayer.pause();
 			}
-			menu.activity.musicPlayer.openGarvolioPanel();
+			menu.activity.musicPlayer.openDM();
 		}
 	}
 }

@@ -22,8 +22,8 @@ final class JumpChapterBackClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			panel.activity.openChapter(false, panel.activity.getBookInfo().getBookId(), panel.lastReadPosition);
-			ErrorLogger.INSTANCE.appendLog("[READ-MENUON-JUMPCHAPTER-JBACK=" + panel.lastReadPosition.getChapterIndex() + "]", false);
+			panel.activity.openBook(false, panel.activity.getReaderModel().getCurrentBook(), panel.lastReadPosition);
+			ErrorLogger.INSTANCE.appendLog("[READ-MENUON-JUMPCHAPTER-JBACK=" + panel.lastReadPosition.getVersion() + "]", false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -25,11 +25,11 @@ final class LeftReadToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        reader.settingsOpen = true;
+        reader.settingChanged = true;
         boolean targetValue = !reader.activity.getSettings()
-                .isLeftReadEnabled();
+                .isEnabled();
         // Logs the state before the toggle, so ON is written when the setting is being turned off.
-        if (reader.activity.getSettings().isLeftReadEnabled()) {
+        if (reader.activity.getSettings().isEnabled()) {
             // 统计
             ErrorLogger.INSTANCE.appendLog("[READ-MENUON-LEFRREAD-ON]", false);
         } else {
@@ -37,7 +37,7 @@ final class LeftReadToggleClickListener implements View.OnClickListener {
             ErrorLogger.INSTANCE
                     .appendLog("[READ-MENUON-LEFRREAD-OFF]", false);
         }
-        ReadMenuController.setToggleImageButton(button, targetValue);
-        reader.activity.getSettings().setLeftReadEnabled(targetValue);
+        ReadMenuController.applyToggleImageButton(button, targetValue);
+        reader.activity.getSettings().setEnabled(targetValue);
     }
 }

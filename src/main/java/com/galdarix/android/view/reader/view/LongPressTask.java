@@ -14,8 +14,8 @@ final class LongPressTask implements Runnable {
 	@Override
 	public final void run() {
 		if (!view.isSelectTextShowing() && view.touchActive) {
-			int index = view.bookActivity.getReaderModel().getChapter()
-					.getInfo().getIndex();
+			int index = view.bookActivity.getReaderModel().getCurrentState()
+					.getRevision().getType();
 			// Selection opens only when the current chapter index is 0.
 			if (index == 0) {
 				view.showSelectText();

@@ -21,7 +21,7 @@ final class MenuAccountClickListener implements View.OnClickListener {
 		ErrorLogger.INSTANCE.appendLog("[READ-MENUON-ACCOUNT]", false);
 		// Menus are hidden first so they do not stay above the account screen.
 		reader.hideAllMenus();
-		reader.activity.openAccount(AccountManager.INSTANCE.getAccount().getUserId());
+		reader.activity.openLink(AccountManager.INSTANCE.getAccount().getSignature());
 	}
 	
 }

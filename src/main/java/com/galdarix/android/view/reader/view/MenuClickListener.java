@@ -15,7 +15,7 @@ final class MenuClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		reader.showOrHideMK(v);
+		ReadMenuController.toggleBookmark(reader, v);
 	}
 
 }

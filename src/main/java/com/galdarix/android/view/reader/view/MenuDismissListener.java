@@ -21,27 +21,27 @@ final class MenuDismissListener implements PopupWindow.OnDismissListener {
 			switch(reader.menuState) {
 				case 0:
 				{
-					reader.showFontMenuForMusicMenu();
+					ReadMenuController.showBrightnessDialog(reader);
 				}
 				break;
 				case 1:
 				{
-					reader.showNaviMenuForMusicMenu();
+					ReadMenuController.showThemeDialog(reader);
 				}
 				break;
 				case 2:
 				{
-					reader.showRefreshMaskForMusicMenu();
+					ReadMenuController.showJumpDialog(reader);
 				}
 				break;
 				case 3:
 				{
-					reader.showThemeMaskForMusicMenu();
+					ReadMenuController.showFontDialog(reader);
 				}
 				break;
 				case 4:
 				{
-					reader.showLineMaskForMusicMenu();
+					reader.showMusicMenu();
 				}
 				break;
 				case 5:

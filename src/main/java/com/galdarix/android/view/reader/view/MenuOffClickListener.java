@@ -24,9 +24,9 @@ final class MenuOffClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // 统计
         ErrorLogger.INSTANCE.appendLog("[READ-MENUOFF]", false);
-        if (reader.settingsOpen) {
+        if (reader.settingChanged) {
             // The flag is cleared before the notification so that the change is applied only once.
-            reader.settingsOpen = false;
+            reader.settingChanged = false;
             reader.activity.onSettingsChanged();
         }
         reader.dismissSettingDialog();

@@ -15,6 +15,6 @@ final class MenuReadyClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		menu.menuReady = true;
-		menu.activity.musicPlayer.hideMusicPanel();
+		menu.hideAllMenus();
 	}
 }

@@ -15,7 +15,7 @@ final class MenuToggleClickListener implements View.OnClickListener {
 	
 	/**
 	 * If the music popup is open, this click only closes it and records whether a menu was open,
-	 * resetting menuState to 0. Otherwise it resets menuState and runs access$4900.
+	 * resetting menuState to 0. Otherwise it resets menuState and runs showBrightnessDialog.
 	 */
 	@Override
 	public final void onClick(View v) {
@@ -29,7 +29,7 @@ final class MenuToggleClickListener implements View.OnClickListener {
 			panel.musicPopup.dismiss();
 		} else {
 			panel.menuState = 0;
-			ReadMenuController.access$4900(panel);
+			ReadMenuController.showBrightnessDialog(panel);
 		}
 	}
 }

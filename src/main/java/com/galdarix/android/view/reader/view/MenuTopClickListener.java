@@ -18,7 +18,7 @@ final class MenuTopClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		reader.showOrHideMK(reader.topMenuView.findViewById(R.id.book_menubar_top_layout_mk_h));
+		ReadMenuController.toggleBookmark(reader, reader.menuTopView.findViewById(R.id.book_menubar_top_layout_mk_h));
 	}
 	
 }

@@ -49,10 +49,10 @@ final class MessageSelectClickListener implements View.OnClickListener {
 							selectView.activity
 									.getString(R.string.book_activity_send_sms_bookname))
 					.append(
-							selectView.activity.getReaderModel().getBook()
-									.getName()).append("\u3000").append(
-							selectView.activity.getReaderModel().getChapter()
-									.getInfo().getName()).append("\n").append(
+							selectView.activity.getReaderModel().getCurrentBook()
+									.getRegion()).append("\u3000").append(
+							selectView.activity.getReaderModel().getCurrentState()
+									.getRevision().getNote()).append("\n").append(
 							selectView.activity
 									.getString(R.string.book_activity_send_sms_content)).append(
 							selectText).toString();

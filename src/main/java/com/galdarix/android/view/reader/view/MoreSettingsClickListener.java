@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.galdarix.android.R;
 import com.galdarix.android.common.log.ErrorLogger;
 import com.galdarix.android.view.dialog.BaseDialog;
-import com.galdarix.android.view.dialog.adapter.ChoiceListAdapter;
+import com.galdarix.android.view.dialog.adapter.SingleChoiceAdapter;
 
 /**
  * Opens a single-choice list of flip modes. The current mode is preselected.
@@ -35,7 +35,7 @@ final class  MoreSettingsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         // Marks the settings as changed so they are applied when the settings dialog is closed.
-        reader.settingsOpen = true;
+        reader.settingChanged = true;
         // 统计
         ErrorLogger.INSTANCE.appendLog("[READ-MENUON-MORESET-FLIP]", false);
 
@@ -48,12 +48,12 @@ final class  MoreSettingsClickListener implements View.OnClickListener {
         lView = (ListView) layoutView
                 .findViewById(R.id.dialog_listview_layout_lv_custom);
         // 设置Adapter
-        lView.setAdapter(new ChoiceListAdapter(reader.activity, reader.flipModeNames,
-                reader.activity.getSettings().getFlipMode()));
+        lView.setAdapter(new SingleChoiceAdapter(reader.activity, reader.flipModeNames,
+                reader.activity.getSettings().getMinSize()));
 
         // 设置当前选中位置
         lView.setSelection(reader.activity.getSettings()
-                .getFlipMode());
+                .getMinSize());
 
         // 建立对话框
         final BaseDialog builder = new BaseDialog(reader.activity,

@@ -45,7 +45,7 @@ final class MoreSettingsItemClickListener implements
 
         // The position is used directly as the flip mode and as an index into flipModeNames. The
         // list rows must keep that same order.
-        owner.reader.activity.getSettings().setFlipMode(position);
+        owner.reader.activity.getSettings().setMinSize(position);
 
         // 翻阅的效果
         owner.label.setText(owner.reader.flipModeNames[position]);

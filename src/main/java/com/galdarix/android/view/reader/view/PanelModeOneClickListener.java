@@ -30,7 +30,7 @@ final class PanelModeOneClickListener implements View.OnClickListener {
             reader.musicPopup.dismiss();
         } else {
             reader.menuState = 1;
-            ReadMenuController.openPanelModeOne(reader);
+            ReadMenuController.showThemeDialog(reader);
         }
     }
 }

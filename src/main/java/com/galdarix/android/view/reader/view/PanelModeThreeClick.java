@@ -34,7 +34,7 @@ final class PanelModeThreeClick implements View.OnClickListener {
             reader.musicPopup.dismiss();
         } else {
             reader.menuState = 3;
-            ReadMenuController.openPanelModeThree(reader);
+            ReadMenuController.showFontDialog(reader);
         }
 
     }

@@ -30,7 +30,7 @@ final class PanelModeTwoClickListener implements View.OnClickListener {
             reader.musicPopup.dismiss();
         } else {
             reader.menuState = 2;
-            ReadMenuController.openPanelModeTwo(reader);
+            ReadMenuController.showJumpDialog(reader);
         }
     }
 }

@@ -113,6 +113,8 @@ public final class ReadMenuController implements View.OnClickListener {
 
 	boolean settingChanged = false;
 	public boolean isBusy = false;
+	public boolean loading = false;
+	public boolean menuReady = false;
 	NightModeDialog nightModeDialog = null;
 	float touchStartX = 0.0F;
 	float touchStartY = 0.0F;
@@ -162,33 +164,33 @@ public final class ReadMenuController implements View.OnClickListener {
 			// A bookmark change already in progress ignores further taps. Without a view, the flag
 			// is cleared here. With a view, the flag is left for the animation listener to clear.
 			if (!controller.activity.isBookmarking) {
-				if (controller.activity.getReaderModel().getPageInfo().isBookmarked()) {
+				if (controller.activity.getReaderModel().getCurrentState().isBookmarked()) {
 					ErrorLogger.INSTANCE.appendLog("[READ-MENUON-BOOKMARK-DEL]", false);
 					if (view != null) {
 						// The listener is attached before the animation starts, so the end
 						// callback is not missed.
-						controller.slideOut.setAnimationListener(new BookmarkHideAnimationListener(controller, view));
-						controller.activity.getReaderModel().updateBookmark(true);
+						controller.slideOut.setAnimationListener(new ReaderAnimationListener(controller, view));
+						controller.activity.getReaderModel().syncReadRecord(true);
 						view.startAnimation(controller.slideOut);
-						controller.activity.refreshPage(false);
+						controller.activity.refreshBookView(false);
 					} else {
-						controller.activity.getReaderModel().updateBookmark(true);
-						controller.activity.refreshPage(false);
+						controller.activity.getReaderModel().syncReadRecord(true);
+						controller.activity.refreshBookView(false);
 						controller.activity.isBookmarking = false;
 					}
 				} else {
 					ErrorLogger.INSTANCE.appendLog("[READ-MENUON-BOOKMARK-ADD]", false);
 					if (view != null) {
-						controller.slideIn.setAnimationListener(new BookmarkShowAnimationListener(controller));
-						controller.activity.getReaderModel().updateBookmark(false);
+						controller.slideIn.setAnimationListener(new AnimationFlagListener(controller));
+						controller.activity.getReaderModel().syncReadRecord(false);
 						// Clears any unfinished hide animation before sliding the marker in.
 						view.clearAnimation();
 						view.setVisibility(View.VISIBLE);
 						view.startAnimation(controller.slideIn);
-						controller.activity.refreshPage(false);
+						controller.activity.refreshBookView(false);
 					} else {
-						controller.activity.getReaderModel().updateBookmark(false);
-						controller.activity.refreshPage(false);
+						controller.activity.getReaderModel().syncReadRecord(false);
+						controller.activity.refreshBookView(false);
 						controller.activity.isBookmarking = false;
 					}
 				}
@@ -219,14 +221,14 @@ public final class ReadMenuController implements View.OnClickListener {
 			// see-through.
 			canvas.drawColor(0, Mode.CLEAR);
 			int themeIndex=0;
-			if(activity.getSettings().isNightMode()){
+			if(activity.getSettings().isClickable()){
 				paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 				paint.setTextAlign(Align.LEFT);
 				paint.setColor(ReaderThemeResources.readBackgroundThemes[6][0]);
 				canvas.drawRect(0,0,screenWidth,height,paint);
 			}
 			else{
-				themeIndex = activity.getSettings().getThemeIndex();
+				themeIndex = activity.getSettings().getPadding();
 				// Themes 0..4 are tiled bitmaps. Theme 5 and night mode (row 6) are solid colours
 				// taken from the first entry of the theme row.
 				if(themeIndex<5){
@@ -294,34 +296,34 @@ public final class ReadMenuController implements View.OnClickListener {
 		View view = View.inflate(controller.activity, R.layout.dialog_brightness_layout, null);
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialog_brightness_layout_bg);
 		int themeIndex;
-		if(controller.activity.getSettings().isNightMode())
+		if(controller.activity.getSettings().isClickable())
 			themeIndex=6;
 		else{
-			themeIndex = controller.activity.getSettings().getThemeIndex();
+			themeIndex = controller.activity.getSettings().getPadding();
 			// Index 6 is reserved for night mode, so any stored day index of 6 or above falls back
 			// to theme 0.
 			if(themeIndex>=6)
 				themeIndex=0;
 		}
-		layout.setBackgroundResource(ReaderThemeResources.dialogThemes[themeIndex][0]);
-		((LinearLayout) view.findViewById(R.id.dialog_brightness_layout_bg_sb)).setBackgroundResource(ReaderThemeResources.dialogThemes[themeIndex][2]);
+		layout.setBackgroundResource(ReaderThemeResources.menuFrameThemes[themeIndex][0]);
+		((LinearLayout) view.findViewById(R.id.dialog_brightness_layout_bg_sb)).setBackgroundResource(ReaderThemeResources.menuFrameThemes[themeIndex][2]);
 		((ImageView) view.findViewById(R.id.dialog_brightness_layout_sb_small)).setImageResource(ReaderThemeResources.brightnessIcons[themeIndex][0]);
 		((ImageView) view.findViewById(R.id.dialog_brightness_layout_sb_big)).setImageResource(ReaderThemeResources.brightnessIcons[themeIndex][1]);
 		SeekBar bar = (SeekBar) view.findViewById(R.id.dialog_brightness_layout_sb);
 		// The brightness setting is kept in 5..100. The bar runs 0..95 and is offset by 5, so
 		// brightness 40 shows as progress 35 and the lowest brightness is never 0.
 		bar.setMax(95);
-		if(controller.activity.getSettings().isNightMode())
-			bar.setProgress(controller.activity.getSettings().getNightBrightness() - 5);
+		if(controller.activity.getSettings().isClickable())
+			bar.setProgress(controller.activity.getSettings().getOffset() - 5);
 		else
-			bar.setProgress(controller.activity.getSettings().getBrightness() - 5);
+			bar.setProgress(controller.activity.getSettings().getMaxSize() - 5);
 		bar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(controller, bar));
-		((TextView) view.findViewById(R.id.dialog_brightness_layout_tv_nightmode)).setTextColor(ReaderThemeResources.dialogTextColors[themeIndex][0]);
-		((LinearLayout) view.findViewById(R.id.dialog_brightness_layout_bg_bn)).setBackgroundResource(ReaderThemeResources.dialogThemes[themeIndex][2]);
+		((TextView) view.findViewById(R.id.dialog_brightness_layout_tv_nightmode)).setTextColor(ReaderThemeResources.themeFillColors[themeIndex][0]);
+		((LinearLayout) view.findViewById(R.id.dialog_brightness_layout_bg_bn)).setBackgroundResource(ReaderThemeResources.menuFrameThemes[themeIndex][2]);
 		Button button = (Button) view.findViewById(R.id.dialog_brightness_layout_btn);
-		setToggleButton(button, controller.activity.getSettings().isNightMode());
+		setToggleButton(button, controller.activity.getSettings().isClickable());
 		button.setOnClickListener(new NightModeClickListener(controller, button, view, bar));
-		((ImageView) view.findViewById(R.id.dialog_brightness_layout_angle)).setImageResource(ReaderThemeResources.dialogThemes[themeIndex][1]);
+		((ImageView) view.findViewById(R.id.dialog_brightness_layout_angle)).setImageResource(ReaderThemeResources.menuFrameThemes[themeIndex][1]);
 		controller.showPopupAt(view, R.style.BookActivity_DialogBrightnessAnimation, Gravity.BOTTOM | Gravity.LEFT,
 				AppUtils.getScreenWidth() / 10 - (int) (22 * controller.activity.getPageLayout().density), controller.bottomMenuHeight);
 	}
@@ -330,23 +332,23 @@ public final class ReadMenuController implements View.OnClickListener {
 		ErrorLogger.INSTANCE.appendLog("[READ-MENUON-FONT]", false);
 		View view = View.inflate(controller.activity, R.layout.dialog_font_layout, null);
 		int themeIndex;
-		if(controller.activity.getSettings().isNightMode())
+		if(controller.activity.getSettings().isClickable())
 			themeIndex=6;
 		else{
-			themeIndex = controller.activity.getSettings().getThemeIndex();
+			themeIndex = controller.activity.getSettings().getPadding();
 			if(themeIndex>=6)
 				themeIndex=0;
 		}
-		view.findViewById(R.id.dialog_font_layout_bg).setBackgroundResource(ReaderThemeResources.dialogThemes[themeIndex][0]);
+		view.findViewById(R.id.dialog_font_layout_bg).setBackgroundResource(ReaderThemeResources.menuFrameThemes[themeIndex][0]);
 		ImageButton smallButton = (ImageButton) view.findViewById(R.id.dialog_font_layout_btn_font_small);
 		ImageButton largeButton = (ImageButton) view.findViewById(R.id.dialog_font_layout_btn_font_large);
 		smallButton.setBackgroundDrawable(AppUtils.createStateDrawable(controller.activity, ReaderThemeResources.readButtonIcons[themeIndex]));
-		smallButton.setImageDrawable(AppUtils.createStateDrawable(controller.activity, ReaderThemeResources.fontSmallerIcons[themeIndex]));
-		smallButton.setOnClickListener(new FontSmallerClickListener(controller, largeButton, smallButton));
+		smallButton.setImageDrawable(AppUtils.createStateDrawable(controller.activity, ReaderThemeResources.smallFontIcons[themeIndex]));
+		smallButton.setOnClickListener(new FontSizeDecreaseClickListener(controller, largeButton, smallButton));
 		largeButton.setBackgroundDrawable(AppUtils.createStateDrawable(controller.activity, ReaderThemeResources.readButtonIcons[themeIndex]));
-		largeButton.setImageDrawable(AppUtils.createStateDrawable(controller.activity, ReaderThemeResources.fontLargerIcons[themeIndex]));
-		largeButton.setOnClickListener(new FontLargerClickListener(controller, largeButton, smallButton));
-		int fontSize = controller.activity.getSettings().getFontSize();
+		largeButton.setImageDrawable(AppUtils.createStateDrawable(controller.activity, ReaderThemeResources.bigFontIcons[themeIndex]));
+		largeButton.setOnClickListener(new FontSizeIncreaseClickListener(controller, largeButton, smallButton));
+		int fontSize = controller.activity.getSettings().getMode();
 		// Font size 13 is the floor and 32 the ceiling. At either limit the matching button is
 		// disabled and drawn at alpha 102 out of 255, which reads as greyed out.
 		if (fontSize > 13) {
@@ -369,13 +371,13 @@ public final class ReadMenuController implements View.OnClickListener {
 		}
 		Button changeButton = (Button) view.findViewById(R.id.dialog_font_layout_btn_font_change);
 		changeButton.setBackgroundDrawable(AppUtils.createStateDrawable(controller.activity, ReaderThemeResources.readButtonIcons[themeIndex]));
-		changeButton.setTextColor(ReaderThemeResources.dialogTextColors[themeIndex][0]);
-		changeButton.setOnTouchListener(new FontChangeTouchListener(changeButton, themeIndex));
-		changeButton.setOnClickListener(new FontChangeClickListener(controller));
+		changeButton.setTextColor(ReaderThemeResources.themeFillColors[themeIndex][0]);
+		changeButton.setOnTouchListener(new FocusTouchColorListener(changeButton, themeIndex));
+		changeButton.setOnClickListener(new ChangeFontClickListener(controller));
 		Button lineSpace0 = (Button) view.findViewById(R.id.dialog_font_layout_btn_linespace0);
 		Button lineSpace1 = (Button) view.findViewById(R.id.dialog_font_layout_btn_linespace1);
 		Button lineSpace2 = (Button) view.findViewById(R.id.dialog_font_layout_btn_linespace2);
-		switch (controller.activity.getSettings().getLineSpaceIndex()) {
+		switch (controller.activity.getSettings().getGravity()) {
 		case 0:
 			lineSpace0.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[themeIndex][0][1]);
 			lineSpace1.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[themeIndex][1][0]);
@@ -397,10 +399,10 @@ public final class ReadMenuController implements View.OnClickListener {
 			lineSpace2.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[themeIndex][2][0]);
 			break;
 		}
-		lineSpace0.setOnClickListener(new LineSpace0ClickListener(controller, lineSpace0, themeIndex, lineSpace1, lineSpace2));
-		lineSpace1.setOnClickListener(new LineSpace1ClickListener(controller, lineSpace0, themeIndex, lineSpace1, lineSpace2));
-		lineSpace2.setOnClickListener(new LineSpace2ClickListener(controller, lineSpace0, themeIndex, lineSpace1, lineSpace2));
-		((ImageView) view.findViewById(R.id.dialog_font_layout_angle)).setImageResource(ReaderThemeResources.dialogThemes[themeIndex][1]);
+		lineSpace0.setOnClickListener(new SpacingOneClickListener(controller, lineSpace0, themeIndex, lineSpace1, lineSpace2));
+		lineSpace1.setOnClickListener(new SpacingTwoClickListener(controller, lineSpace0, themeIndex, lineSpace1, lineSpace2));
+		lineSpace2.setOnClickListener(new SpacingThreeClickListener(controller, lineSpace0, themeIndex, lineSpace1, lineSpace2));
+		((ImageView) view.findViewById(R.id.dialog_font_layout_angle)).setImageResource(ReaderThemeResources.menuFrameThemes[themeIndex][1]);
 		controller.showPopupAt(view, R.style.BookActivity_DialogFontAnimation, Gravity.BOTTOM | Gravity.LEFT,
 				AppUtils.getScreenWidth() * 3 / 10 - (int) (86 * controller.activity.getPageLayout().density), controller.bottomMenuHeight);
 	}
@@ -409,22 +411,22 @@ public final class ReadMenuController implements View.OnClickListener {
 		ErrorLogger.INSTANCE.appendLog("[READ-MENUON-THEME]", false);
 		View view = View.inflate(controller.activity, R.layout.dialog_theme_layout, null);
 		int themeIndex;
-		if(controller.activity.getSettings().isNightMode())
+		if(controller.activity.getSettings().isClickable())
 			themeIndex=6;
 		else{
-			themeIndex = controller.activity.getSettings().getThemeIndex();
+			themeIndex = controller.activity.getSettings().getPadding();
 			if(themeIndex>=6)
 				themeIndex=0;
 		}
-		view.findViewById(R.id.dialog_theme_layout_bg).setBackgroundResource(ReaderThemeResources.dialogThemes[themeIndex][0]);
+		view.findViewById(R.id.dialog_theme_layout_bg).setBackgroundResource(ReaderThemeResources.menuFrameThemes[themeIndex][0]);
 		ImageButton button0 = (ImageButton) view.findViewById(R.id.dialog_theme_layout_ib_0);
 		ImageButton button1 = (ImageButton) view.findViewById(R.id.dialog_theme_layout_ib_1);
 		ImageButton button2 = (ImageButton) view.findViewById(R.id.dialog_theme_layout_ib_2);
 		ImageButton button3 = (ImageButton) view.findViewById(R.id.dialog_theme_layout_ib_3);
 		ImageButton button4 = (ImageButton) view.findViewById(R.id.dialog_theme_layout_ib_4);
 		ImageButton button5 = (ImageButton) view.findViewById(R.id.dialog_theme_layout_ib_5);
-		if (!controller.activity.getSettings().isNightMode()) {
-			switch (controller.activity.getSettings().getThemeIndex()) {
+		if (!controller.activity.getSettings().isClickable()) {
+			switch (controller.activity.getSettings().getPadding()) {
 			case 0:
 				button0.setBackgroundResource(R.drawable.book_theme_sellect);
 				break;
@@ -447,7 +449,7 @@ public final class ReadMenuController implements View.OnClickListener {
 				break;
 			}
 		}
-		if (controller.activity.getSettings().isNightMode()) {
+		if (controller.activity.getSettings().isClickable()) {
 			button0.getDrawable().setAlpha(127);
 			button1.getDrawable().setAlpha(127);
 			button2.getDrawable().setAlpha(127);
@@ -456,14 +458,14 @@ public final class ReadMenuController implements View.OnClickListener {
 			button5.getDrawable().setAlpha(127);
 		}
 		controller.themeDirty = false;
-		ThemeClickListener listener = new ThemeClickListener(controller, button0, button1, button2, button3, button4, button5, view);
+		ThemeSelectClickListener listener = new ThemeSelectClickListener(controller, button0, button1, button2, button3, button4, button5, view);
 		button0.setOnClickListener(listener);
 		button1.setOnClickListener(listener);
 		button2.setOnClickListener(listener);
 		button3.setOnClickListener(listener);
 		button4.setOnClickListener(listener);
 		button5.setOnClickListener(listener);
-		view.findViewById(R.id.dialog_theme_angle).setBackgroundResource(ReaderThemeResources.dialogThemes[themeIndex][1]);
+		view.findViewById(R.id.dialog_theme_angle).setBackgroundResource(ReaderThemeResources.menuFrameThemes[themeIndex][1]);
 		controller.showPopupAt(view, R.style.BookActivity_DialogLooKOverAnimation, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, controller.bottomMenuHeight);
 	}
 
@@ -479,48 +481,49 @@ public final class ReadMenuController implements View.OnClickListener {
 		// cannot truncate it. The result is the percentage of the book read up to the end of the
 		// current page. For example, offset 4000 plus length 1000 over a total of 10000 gives
 		// 50.0.
-		float progress = (float) (controller.activity.getReaderModel().getPageInfo().getPosition().getOffset()
-				+ controller.activity.getReaderModel().getPageInfo().getPosition().getLength())
-				/ controller.activity.getReaderModel().getBook().getTotalLength() * 100;
+		float progress = (float) (controller.activity.getReaderModel().getCurrentState().getRevision().getWeight()
+				+ controller.activity.getReaderModel().getCurrentState().getRevision().getDepth()
+				+ controller.activity.getReaderModel().getCurrentState().getOffset())
+				/ controller.activity.getReaderModel().getCurrentBook().getPageSize() * 100;
 		// Stores the position from before any jump, so the cancel action can return to it.
-		controller.lastReadPosition = controller.activity.getReaderModel().getPageInfo().getPosition().getRevision();
+		controller.lastReadPosition = controller.activity.getReaderModel().getCurrentState().getRevision();
 		// Both flags are reset for each new jump dialog, so state from an earlier dialog cannot
 		// leak into updateProgress.
 		controller.jumpProgressSet = false;
 		controller.jumpUpdated = false;
 		View view = View.inflate(controller.activity, R.layout.dialog_jump_layout, null);
-		if (!controller.activity.getSettings().isNightMode()) {
-			themeIndex = controller.activity.getSettings().getThemeIndex();
+		if (!controller.activity.getSettings().isClickable()) {
+			themeIndex = controller.activity.getSettings().getPadding();
 			if(themeIndex>=6)
 				themeIndex=0;
 		}
-		view.findViewById(R.id.dialog_jump_layout_bg).setBackgroundResource(ReaderThemeResources.dialogThemes[themeIndex][0]);
-		view.findViewById(R.id.dialog_jump_layout_sb_bg).setBackgroundResource(ReaderThemeResources.dialogThemes[themeIndex][2]);
+		view.findViewById(R.id.dialog_jump_layout_bg).setBackgroundResource(ReaderThemeResources.menuFrameThemes[themeIndex][0]);
+		view.findViewById(R.id.dialog_jump_layout_sb_bg).setBackgroundResource(ReaderThemeResources.menuFrameThemes[themeIndex][2]);
 		Button cancelButton = (Button) view.findViewById(R.id.dialog_jump_layout_btn_cancel);
-		cancelButton.setTextColor(ReaderThemeResources.cancelTextColors[themeIndex][0]);
+		cancelButton.setTextColor(ReaderThemeResources.themeOverlayColors[themeIndex][0]);
 		cancelButton.setEnabled(false);
 		cancelButton.setBackgroundDrawable(AppUtils.createStateDrawable(controller.activity, ReaderThemeResources.readButtonIcons[themeIndex]));
 		cancelButton.getBackground().setAlpha(102);
-		cancelButton.setOnTouchListener(new JumpCancelTouchListener(cancelButton, themeIndex));
-		cancelButton.setOnClickListener(new JumpCancelClickListener(controller));
+		cancelButton.setOnTouchListener(new FocusTouchColorListenerB(cancelButton, themeIndex));
+		cancelButton.setOnClickListener(new JumpChapterBackClickListener(controller));
 		controller.jumpSeekBar = (SeekBar) view.findViewById(R.id.dialog_jump_layout_seekbar);
 		// A max of 10000 gives two decimal places of percentage. The 50.0 % example becomes
 		// progress 5000.
 		controller.jumpSeekBar.setMax(10000);
 		controller.jumpSeekBar.setProgress((int) (progress * 100));
 		controller.jumpSeekBar.setSecondaryProgress((int) (progress * 100));
-		controller.jumpSeekBar.setOnSeekBarChangeListener(new JumpSeekBarListener(controller, cancelButton, themeIndex, tipX, tipY));
+		controller.jumpSeekBar.setOnSeekBarChangeListener(new ChapterSeekBarListener(controller, cancelButton, themeIndex, tipX, tipY));
 		Button preButton = (Button) view.findViewById(R.id.dialog_jump_layout_btn_pre_chapter);
 		preButton.setBackgroundDrawable(AppUtils.createStateDrawable(controller.activity, ReaderThemeResources.readButtonIcons[themeIndex]));
-		preButton.setTextColor(ReaderThemeResources.dialogTextColors[themeIndex][0]);
-		preButton.setOnTouchListener(new PreChapterTouchListener(preButton, themeIndex));
+		preButton.setTextColor(ReaderThemeResources.themeFillColors[themeIndex][0]);
+		preButton.setOnTouchListener(new FocusTouchColorListenerC(preButton, themeIndex));
 		preButton.setOnClickListener(new PreChapterClickListener(controller));
 		Button nextButton = (Button) view.findViewById(R.id.dialog_jump_layout_btn_next_chapter);
-		nextButton.setTextColor(ReaderThemeResources.dialogTextColors[themeIndex][0]);
+		nextButton.setTextColor(ReaderThemeResources.themeFillColors[themeIndex][0]);
 		nextButton.setBackgroundDrawable(AppUtils.createStateDrawable(controller.activity, ReaderThemeResources.readButtonIcons[themeIndex]));
-		nextButton.setOnTouchListener(new NextChapterTouchListener(nextButton, themeIndex));
+		nextButton.setOnTouchListener(new FocusTouchColorListenerC(nextButton, themeIndex));
 		nextButton.setOnClickListener(new NextChapterClickListener(controller));
-		view.findViewById(R.id.dialog_jump_layout_angle).setBackgroundResource(ReaderThemeResources.dialogThemes[themeIndex][1]);
+		view.findViewById(R.id.dialog_jump_layout_angle).setBackgroundResource(ReaderThemeResources.menuFrameThemes[themeIndex][1]);
 		controller.showPopupAt(view, R.style.BookActivity_DialogJumpAnimation, Gravity.BOTTOM | Gravity.RIGHT, popupX, controller.bottomMenuHeight);
 	}
 
@@ -529,35 +532,35 @@ public final class ReadMenuController implements View.OnClickListener {
 		View view = View.inflate(controller.activity, R.layout.dialog_setting_layout, null);
 		Button closeButton = (Button) view.findViewById(R.id.dialog_setting_layout_btn_close);
 		controller.settingChanged = false;
-		closeButton.setOnClickListener(new SettingCloseClickListener(controller));
+		closeButton.setOnClickListener(new MenuOffClickListener(controller));
 		TextView flipText = (TextView) view.findViewById(R.id.dialog_setting_layout_tv_flip);
-		flipText.setText(controller.flipModeNames[controller.activity.getSettings().getFlipMode()]);
-		((LinearLayout) view.findViewById(R.id.dialog_setting_layout_ll_flip)).setOnClickListener(new FlipModeClickListener(controller, flipText));
+		flipText.setText(controller.flipModeNames[controller.activity.getSettings().getMinSize()]);
+		((LinearLayout) view.findViewById(R.id.dialog_setting_layout_ll_flip)).setOnClickListener(new MoreSettingsClickListener(controller, flipText));
 		SeekBar cacheBar = (SeekBar) view.findViewById(R.id.dialog_setting_layout_seekbar_cache);
 		// The cache size is kept in 1..10 and shown one lower on a 0..9 bar. The text shows the
 		// real value.
 		cacheBar.setMax(9);
-		cacheBar.setProgress(controller.activity.getSettings().getCacheSize() - 1);
-		cacheBar.setSecondaryProgress(controller.activity.getSettings().getCacheSize() - 1);
+		cacheBar.setProgress(controller.activity.getSettings().getColumns() - 1);
+		cacheBar.setSecondaryProgress(controller.activity.getSettings().getColumns() - 1);
 		TextView cacheText = (TextView) view.findViewById(R.id.dialog_setting_layout_tv_cache);
-		cacheText.setText("" + controller.activity.getSettings().getCacheSize());
+		cacheText.setText("" + controller.activity.getSettings().getColumns());
 		cacheBar.setOnSeekBarChangeListener(new CacheSeekBarListener(controller, cacheBar, cacheText));
 		TextView sensorText = (TextView) view.findViewById(R.id.dialog_setting_layout_tv_sensor);
-		sensorText.setText(controller.activity.getSettings().isLandscape() ? controller.screenModeNames[1] : controller.screenModeNames[0]);
-		((LinearLayout) view.findViewById(R.id.dialog_setting_layout_ll_sensor)).setOnClickListener(new ScreenOrientationClickListener(controller, sensorText));
+		sensorText.setText(controller.activity.getSettings().isSelectable() ? controller.screenModeNames[1] : controller.screenModeNames[0]);
+		((LinearLayout) view.findViewById(R.id.dialog_setting_layout_ll_sensor)).setOnClickListener(new ScreenDirectionClickListener(controller, sensorText));
 		ImageButton fullscreenButton = (ImageButton) view.findViewById(R.id.dialog_setting_layout_btn_fullscreen);
-		setToggleImageButton(fullscreenButton, controller.activity.getSettings().isFullscreen());
-		fullscreenButton.setOnClickListener(new FullscreenClickListener(controller, fullscreenButton));
+		setToggleImageButton(fullscreenButton, controller.activity.getSettings().isChecked());
+		fullscreenButton.setOnClickListener(new BarToggleClickListener(controller, fullscreenButton));
 		ImageButton volumeButton = (ImageButton) view.findViewById(R.id.dialog_setting_layout_btn_volume);
-		setToggleImageButton(volumeButton, controller.activity.getSettings().isVolumeKeyEnabled());
-		volumeButton.setOnClickListener(new VolumeKeyClickListener(controller, volumeButton));
+		setToggleImageButton(volumeButton, controller.activity.getSettings().isFocusable());
+		volumeButton.setOnClickListener(new VolumeKeyToggleClickListener(controller, volumeButton));
 		ImageButton keepScreenOnButton = (ImageButton) view.findViewById(R.id.dialog_setting_layout_btn_keepScreenOn);
-		setToggleImageButton(keepScreenOnButton, controller.activity.getSettings().isKeepScreenOn());
-		keepScreenOnButton.setOnClickListener(new KeepScreenOnClickListener(controller, keepScreenOnButton));
+		setToggleImageButton(keepScreenOnButton, controller.activity.getSettings().isVisible());
+		keepScreenOnButton.setOnClickListener(new BgLightToggleClickListener(controller, keepScreenOnButton));
 		ImageButton leftFlipButton = (ImageButton) view.findViewById(R.id.dialog_setting_layout_btn_left_flippage_mode);
-		setToggleImageButton(leftFlipButton, controller.activity.getSettings().isLeftFlipPageMode());
-		leftFlipButton.setOnClickListener(new LeftFlipModeClickListener(controller, leftFlipButton));
-		((Button) view.findViewById(R.id.dialog_setting_layout_btn_reset)).setOnClickListener(new SettingResetClickListener(controller,
+		setToggleImageButton(leftFlipButton, controller.activity.getSettings().isEnabled());
+		leftFlipButton.setOnClickListener(new LeftReadToggleClickListener(controller, leftFlipButton));
+		((Button) view.findViewById(R.id.dialog_setting_layout_btn_reset)).setOnClickListener(new DefaultSettingsClickListener(controller,
 				flipText, cacheBar, cacheText, sensorText, fullscreenButton, volumeButton, keepScreenOnButton, leftFlipButton));
 		// Closes any earlier settings dialog, so at most one settings dialog is referenced.
 		controller.dismissSettingDialog();
@@ -565,7 +568,7 @@ public final class ReadMenuController implements View.OnClickListener {
 			controller.settingDialog = new Dialog(controller.activity,R.style.dialog_full_notitle);
 		else
 			controller.settingDialog = new Dialog(controller.activity,R.style.dialog_full_title);
-		controller.settingDialog.setOnKeyListener(new SettingKeyListener(controller));
+		controller.settingDialog.setOnKeyListener(new BackKeyListener2(controller));
 		view.requestFocus();
 		controller.settingDialog.setContentView(view);
 		controller.settingDialog.getWindow().setWindowAnimations(R.style.setting_anim);
@@ -578,11 +581,11 @@ public final class ReadMenuController implements View.OnClickListener {
 	final void showMusicMenu() {
 		ErrorLogger.INSTANCE.appendLog("[READ-MENUON-GARVOLIO]", false);
 
-		if(activity.getSettings().isNightMode())
+		if(activity.getSettings().isClickable())
 			themeIndex=6;
 		
 		else{
-			themeIndex = activity.getSettings().getThemeIndex();
+			themeIndex = activity.getSettings().getPadding();
 			if(themeIndex>=6)
 				themeIndex=0;
 		}
@@ -655,7 +658,7 @@ public final class ReadMenuController implements View.OnClickListener {
 		// Everything starts in the normal text colour. The selected channel is recoloured to the
 		// highlight colour below.
 		for (int i = 0; i < channelViewMap.size(); i++) {
-			((TextView) channelViewMap.get(i)).setTextColor(ReaderThemeResources.musicTextColors[themeIndex][0]);
+			((TextView) channelViewMap.get(i)).setTextColor(ReaderThemeResources.themeColorPairs[themeIndex][0]);
 		}
 		
 		if(activity.musicPlayer.isPlaying()){
@@ -671,7 +674,7 @@ public final class ReadMenuController implements View.OnClickListener {
 		String clickedChannelName = PreferenceStore.getFlagString("duoMiclickedChannelKey");
 		int clickedChannelId = PreferenceStore.getAppInt("duoMiclickedChannelIDKey");
 		boolean isBookDefaultMusic = PreferenceStore.getAppBoolean("isHaveBookSoundKey",false);
-		handler = new MusicChannelHandler(this,hs);
+		handler = new ChannelScrollHandler(this,hs);
 		
 		// On the first run with book music and no stored channel, channel 0 is persisted as the
 		// selection, along with whether that index counted the book channel.
@@ -689,7 +692,7 @@ public final class ReadMenuController implements View.OnClickListener {
 			}
 			((TextView)channelViewMap.get(0)).setVisibility(View.VISIBLE);
 			((TextView)channelViewMap.get(0)).setPadding(0, 0, 0, 0);
-			((TextView)channelViewMap.get(0)).setTextColor(ReaderThemeResources.musicTextColors[themeIndex][1]);
+			((TextView)channelViewMap.get(0)).setTextColor(ReaderThemeResources.themeColorPairs[themeIndex][1]);
 			
 		} else {
 			if (channelDefaulted) {
@@ -699,7 +702,7 @@ public final class ReadMenuController implements View.OnClickListener {
 				if(activity.isReadWithMusic&&currentChannelId==-1){
 					((TextView)channelViewMap.get(0)).setVisibility(View.VISIBLE);
 					((TextView)channelViewMap.get(0)).setPadding(0, 0, 0, 0);
-					((TextView)channelViewMap.get(0)).setTextColor(ReaderThemeResources.musicTextColors[themeIndex][1]);
+					((TextView)channelViewMap.get(0)).setTextColor(ReaderThemeResources.themeColorPairs[themeIndex][1]);
 				}
 				else{
 					if (clickedChannelName.length() >= 0&&clickedChannelId>= 0) { 
@@ -713,7 +716,7 @@ public final class ReadMenuController implements View.OnClickListener {
 							
 							((TextView)channelViewMap.get(clickedChannelId)).setVisibility(View.VISIBLE);
 							((TextView)channelViewMap.get(clickedChannelId)).setPadding(0, 0, 0, 0);
-							((TextView)channelViewMap.get(clickedChannelId)).setTextColor(ReaderThemeResources.musicTextColors[themeIndex][1]);
+							((TextView)channelViewMap.get(clickedChannelId)).setTextColor(ReaderThemeResources.themeColorPairs[themeIndex][1]);
 						}
 						else{
 							// The stored index was counted without the book channel, but one now
@@ -724,7 +727,7 @@ public final class ReadMenuController implements View.OnClickListener {
 							
 							((TextView)channelViewMap.get(clickedChannelId+1)).setVisibility(View.VISIBLE);
 							((TextView)channelViewMap.get(clickedChannelId+1)).setPadding(0, 0, 0, 0);
-							((TextView)channelViewMap.get(clickedChannelId+1)).setTextColor(ReaderThemeResources.musicTextColors[themeIndex][1]);
+							((TextView)channelViewMap.get(clickedChannelId+1)).setTextColor(ReaderThemeResources.themeColorPairs[themeIndex][1]);
 						}
 					}else {
 						
@@ -734,7 +737,7 @@ public final class ReadMenuController implements View.OnClickListener {
 						
 						((TextView)channelViewMap.get(0)).setVisibility(View.VISIBLE);
 						((TextView)channelViewMap.get(0)).setPadding(0, 0, 0, 0);
-						((TextView)channelViewMap.get(0)).setTextColor(ReaderThemeResources.musicTextColors[themeIndex][1]);
+						((TextView)channelViewMap.get(0)).setTextColor(ReaderThemeResources.themeColorPairs[themeIndex][1]);
 						
 					}
 				}
@@ -750,7 +753,7 @@ public final class ReadMenuController implements View.OnClickListener {
 					
 					((TextView)channelViewMap.get(clickedChannelId-1)).setVisibility(View.VISIBLE);
 					((TextView)channelViewMap.get(clickedChannelId-1)).setPadding(0, 0, 0, 0);
-					((TextView)channelViewMap.get(clickedChannelId-1)).setTextColor(ReaderThemeResources.musicTextColors[themeIndex][1]);
+					((TextView)channelViewMap.get(clickedChannelId-1)).setTextColor(ReaderThemeResources.themeColorPairs[themeIndex][1]);
 				}
 				else{
 					
@@ -760,7 +763,7 @@ public final class ReadMenuController implements View.OnClickListener {
 					
 					((TextView)channelViewMap.get(clickedChannelId)).setVisibility(View.VISIBLE);
 					((TextView)channelViewMap.get(clickedChannelId)).setPadding(0, 0, 0, 0);
-					((TextView)channelViewMap.get(clickedChannelId)).setTextColor(ReaderThemeResources.musicTextColors[themeIndex][1]);
+					((TextView)channelViewMap.get(clickedChannelId)).setTextColor(ReaderThemeResources.themeColorPairs[themeIndex][1]);
 				}
 				
 			}
@@ -782,7 +785,7 @@ public final class ReadMenuController implements View.OnClickListener {
 		((ImageView) musicView.findViewById(R.id.dialog_music_layout_angle)).setImageResource(ReaderThemeResources.musicDialogThemes[themeIndex][1]);
 		closeImage.setImageResource(ReaderThemeResources.musicDialogThemes[themeIndex][2]);
 		
-		((TextView) musicView.findViewById(R.id.dialog_progress_layout_tv_loading)).setTextColor(ReaderThemeResources.musicTextColors[themeIndex][0]);
+		((TextView) musicView.findViewById(R.id.dialog_progress_layout_tv_loading)).setTextColor(ReaderThemeResources.themeColorPairs[themeIndex][0]);
 		
 		String songName = activity.musicPlayer.getSongName();
 		songNameLayout.setPadding(0, 0, (int)(110*activity.getPageLayout().density), 0);
@@ -792,7 +795,7 @@ public final class ReadMenuController implements View.OnClickListener {
 		} else {
 			songNameText.setText(R.string.garvolio_song_name_default);
 		}
-		songNameText.setTextColor(ReaderThemeResources.musicTextColors[themeIndex][0]);
+		songNameText.setTextColor(ReaderThemeResources.themeColorPairs[themeIndex][0]);
 
 		ImageView previousMusic = (ImageView) musicView.findViewById(R.id.dialog_music_layout_previous);
 		previousMusic.setBackgroundDrawable(AppUtils.createStateDrawable(activity,ReaderThemeResources.musicPreviousIcons[themeIndex]));
@@ -802,38 +805,38 @@ public final class ReadMenuController implements View.OnClickListener {
 		garvolioImage.setBackgroundDrawable(AppUtils.createStateDrawable(activity,ReaderThemeResources.garvolioIcons[themeIndex]));
 		musicView.findViewById(R.id.dialog_music_layout_play_buttons_ll1).setBackgroundResource(ReaderThemeResources.musicDialogThemes[themeIndex][3]);
 		
-		closeImage.setOnClickListener(new MusicCloseClickListener(this));
+		closeImage.setOnClickListener(new GarvolioChannelClickListener(this));
 		
-		if(activity.musicPlayer.getPlayMode()==activity.musicPlayer.ORDER_CYCLE)
+		if(activity.musicPlayer.getPlayMode()==activity.musicPlayer.modeRepeatAll)
 			loopModeImage.setBackgroundDrawable(AppUtils.createStateDrawable(activity,ReaderThemeResources.orderCycleIcons[themeIndex]));
-		else if(activity.musicPlayer.getPlayMode()==activity.musicPlayer.SINGLE_CYCLE)
+		else if(activity.musicPlayer.getPlayMode()==activity.musicPlayer.modeRepeatOne)
 			loopModeImage.setBackgroundDrawable(AppUtils.createStateDrawable(activity,ReaderThemeResources.singleCycleIcons[themeIndex]));
-		else if(activity.musicPlayer.getPlayMode()==activity.musicPlayer.RANDOM_PLAY)
+		else if(activity.musicPlayer.getPlayMode()==activity.musicPlayer.modeShuffle)
 			loopModeImage.setBackgroundDrawable(AppUtils.createStateDrawable(activity,ReaderThemeResources.randomPlayIcons[themeIndex]));
-		else if(activity.musicPlayer.getPlayMode()==activity.musicPlayer.LIST_SINGLE_CIRCLE)
+		else if(activity.musicPlayer.getPlayMode()==activity.musicPlayer.modeSequence)
 			loopModeImage.setBackgroundDrawable(AppUtils.createStateDrawable(activity,ReaderThemeResources.listSingleCircleIcons[themeIndex]));
 			
 		
-		loopModeImage.setOnClickListener(new LoopModeClickListener(this));	
-		previousMusic.setOnClickListener(new MusicPreviousClickListener(this));
-		pauseButton.setOnClickListener(new MusicPauseClickListener(this));
-		nextMusic.setOnClickListener(new MusicNextClickListener(this));
-		garvolioImage.setOnClickListener(new MusicGarvolioClickListener(this));
+		loopModeImage.setOnClickListener(new GarvolioModeClickListener(this));	
+		previousMusic.setOnClickListener(new GarvolioPreviousClickListener(this));
+		pauseButton.setOnClickListener(new GarvolioPlayClickListener(this));
+		nextMusic.setOnClickListener(new GarvolioNextClickListener(this));
+		garvolioImage.setOnClickListener(new GarvolioPluginClickListener(this));
 		
 		int screenWidth = AppUtils.getScreenWidth();
 		int screenHeight = AppUtils.getScreenHeight();
 		// Uses the same screen-size window as showMenuBar. That screen class gets no extra 22 dp
 		// lift. The y offset is further scaled by two thirds in showPopupAt.
 		if(screenWidth>540&&screenWidth<=600&&screenHeight>960&&screenHeight<=1024){
-			showPopupAt(musicView,R.style.BookActivity_DialogMusicAnimation,Gravity.TOP | Gravity.RIGHT,0,(topMenuHeight+activity.getPageLayout().topMargin) * 3/ 2-AppUtils.dpToPx(0));
+			showPopupAt(musicView,R.style.BookActivity_DialogMusicAnimation,Gravity.TOP | Gravity.RIGHT,0,(topMenuHeight+activity.getPageLayout().marginTop) * 3/ 2-AppUtils.dpToPx(0));
 		}else{
-			showPopupAt(musicView,R.style.BookActivity_DialogMusicAnimation,Gravity.TOP | Gravity.RIGHT,0,(topMenuHeight+activity.getPageLayout().topMargin) * 3/ 2-AppUtils.dpToPx(22));
+			showPopupAt(musicView,R.style.BookActivity_DialogMusicAnimation,Gravity.TOP | Gravity.RIGHT,0,(topMenuHeight+activity.getPageLayout().marginTop) * 3/ 2-AppUtils.dpToPx(22));
 		}
 	}
 
 	private void showVolumeTipIfNeeded() {
 		if(!PreferenceStore.getAppBoolean("isShowGarvolioAdjustingVolumeDialog", false)){
-			if(activity.getSettings().isVolumeKeyEnabled()){
+			if(activity.getSettings().isFocusable()){
 				AppUtils.showToast(R.string.garvolio_adjusting_volume_message, true);
 				PreferenceStore.putAppBoolean("isShowGarvolioAdjustingVolumeDialog", true);
 			}
@@ -842,7 +845,7 @@ public final class ReadMenuController implements View.OnClickListener {
 
 	static void showColorPicker(ReadMenuController controller) {
 		ColorPickerView view = new ColorPickerView(controller.activity);
-		view.init(controller.activity.getSettings(), new ColorPickedListener(controller));
+		view.init(controller.activity.getSettings(), new ThemeColorCallback(controller));
 		controller.colorPopup = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		controller.colorPopup.setFocusable(true);
 		controller.colorPopup.setBackgroundDrawable(new ColorDrawable(0));
@@ -852,13 +855,14 @@ public final class ReadMenuController implements View.OnClickListener {
 
 	static void showNightModeDialog(ReadMenuController controller) {
 		controller.nightModeDialog = new NightModeDialog(controller.activity);
-		controller.nightModeDialog.setConfirmListener(new NightModeConfirmListener(controller));
-		controller.nightModeDialog.setCancelListener(new NightModeCancelListener(controller));
-		controller.nightModeDialog.initTitle();
-		controller.nightModeDialog.initContent();
-		controller.nightModeDialog.initBrightness();
-		controller.nightModeDialog.initButtons();
-		controller.nightModeDialog.initLayout();
+		controller.nightModeDialog.setCommitListener(new SyncBrightnessOnClickListener(controller));
+		controller.nightModeDialog.setCancelListener(new SyncBrightnessCancelClickListener(controller));
+		controller.nightModeDialog.setMessage1Text();
+		controller.nightModeDialog.setMessage2Text();
+		controller.nightModeDialog.setFirstImageBackground();
+		controller.nightModeDialog.hideKnownButton();
+		controller.nightModeDialog.hideCheckBox();
+		controller.nightModeDialog.hideSecondImage();
 		controller.nightModeDialog.show();
 	}
 
@@ -874,29 +878,29 @@ public final class ReadMenuController implements View.OnClickListener {
 			dialog = new Dialog(controller.activity,R.style.dialog_full_notitle);
 		else
 			dialog = new Dialog(controller.activity,R.style.dialog_full_title);
-		((Button) view.findViewById(R.id.changefont_layout_btn_close)).setOnClickListener(new ChangeFontCloseListener(dialog));
-		dialog.setOnDismissListener(new ChangeFontDismissListener(controller));
+		((Button) view.findViewById(R.id.changefont_layout_btn_close)).setOnClickListener(new FontDialogCloseListener(dialog));
+		dialog.setOnDismissListener(new SettingsDismissListener(controller));
 		ListView fontListView = (ListView) view.findViewById(R.id.dialog_change_font_layout_lv_font);
 		FontInfo defaultFont = new FontInfo();
 		defaultFont.setPath("default");
 		defaultFont.setName("系统字体");
 		FontDao fontDao = new FontDao();
-		List list = fontDao.loadAll();
+		List list = fontDao.loadAllFonts();
 		if (list == null) {
 			list = new ArrayList();
 		} else {
 			// Without a mounted SD card a fixed font directory under the storage root is used.
-			String fontDir = AppUtils.isSdCardMounted() ? AppPaths.fontDir : "/acmereader/font/";
+			String fontDir = AppUtils.isSdCardMounted() ? AppPaths.fontDir : "/haier/font/";
 			for (int i = 0; i < list.size(); i++) {
 				FontInfo font = (FontInfo) list.get(i);
-				font.setPath(AppUtils.normalizePath(AppUtils.getStorageRoot() + fontDir + font.getPath()));
+				font.setPath(AppUtils.normalizePath(AppUtils.getExternalStoragePath() + fontDir + font.getPath()));
 				list.set(i, font);
 			}
 		}
 		// The system font is always placed first, so position 0 is the default entry even when the
 		// database returns null.
 		list.add(0, defaultFont);
-		String fontName = controller.activity.getSettings().getFontName();
+		String fontName = controller.activity.getSettings().getTitle();
 		FontListAdapter adapter = new FontListAdapter(controller.activity, list, fontName);
 		fontListView.setAdapter(adapter);
 		fontListView.setSelection(0);
@@ -959,7 +963,7 @@ public final class ReadMenuController implements View.OnClickListener {
 		else
 			chapterEndDialog = new Dialog(activity,R.style.dialog_full_title);
 		View contentView = View.inflate(activity, R.layout.dialog_chapter_end_layout, null);
-		contentView.setOnTouchListener(new SwipeTouchListener(this));
+		contentView.setOnTouchListener(new SwipeTouchListener2(this));
 		TextView textView = (TextView) contentView.findViewById(R.id.dialog_chapter_end_layout_tv_title);
 		textView.setText( prompt.getPrimary() );
 		textView = (TextView) contentView.findViewById(R.id.dialog_chapter_end_layout_tv_content);
@@ -998,17 +1002,17 @@ public final class ReadMenuController implements View.OnClickListener {
 		dialog.setTitle(R.string.connect_message);
 		dialog.setContentText(message);
 		dialog.setButton1(R.string.certain,
-				new JumpPageClickListener(this,dialog,isWifiTips,revision,searchParams, isFirst));
-		dialog.setButton2(R.string.cancel, new CancelDialogListener(this,dialog));
-		dialog.setOnKeyListener(new BackKeyListener(this));
+				new BookOpenClickListener(this, searchParams, revision, isFirst, dialog));
+		dialog.setButton2(R.string.cancel, new CancelDialogListener(dialog));
+		dialog.setOnKeyListener(new DialogKeyListener(this, dialog));
 		dialog.show();
 
 	}
 
 	public final void showShareDialog(String content, String url) {
 		shareInProgress = false;
-		String accountReference = AccountManager.INSTANCE.getAccount().getUserId();
-		String uidTip = AccountManager.INSTANCE.getCachedAccount().getWeiboUid();
+		String accountReference = AccountManager.INSTANCE.getAccount().getRealName();
+		String uidTip = AccountManager.INSTANCE.getCachedAccount().getRealName();
 		final Dialog dialog ;
 		if(ApplicationData.fullScreen)
 			dialog = new Dialog(activity,R.style.dialog_full_notitle);
@@ -1070,10 +1074,10 @@ public final class ReadMenuController implements View.OnClickListener {
 		final TextDialog dialog = new TextDialog(activity);
 		dialog.setTitle( R.string.book_activity_read_fail_title );
 		dialog.setContentText( R.string.book_activity_read_fail );
-		dialog.setButton1(R.string.retry, new ReadFailRetryListener
+		dialog.setButton1(R.string.retry, new BookOpenClickListener
 				(this,searchParams,revision,isNeedRetry,dialog));
-		dialog.setButton2(R.string.cancel, new ReadFailCancelListener(dialog));
-		dialog.setOnKeyListener(new ReadFailKeyListener(this,dialog));
+		dialog.setButton2(R.string.cancel, new CancelDialogListenerAlt(dialog));
+		dialog.setOnKeyListener(new DialogKeyListener(this,dialog));
 		dialog.show();
 
 	}
@@ -1112,8 +1116,8 @@ public final class ReadMenuController implements View.OnClickListener {
 			ImageButton imageButton3 = (ImageButton) menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_3);
 			ImageButton imageButton4 = (ImageButton) menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_4);
 			
-			int themeIndex = activity.getSettings().getThemeIndex();
-			if(activity.getSettings().isNightMode())
+			int themeIndex = activity.getSettings().getPadding();
+			if(activity.getSettings().isClickable())
 				themeIndex = 6;
 			else{
 				if(themeIndex>=6)
@@ -1151,13 +1155,13 @@ public final class ReadMenuController implements View.OnClickListener {
 			
 			ImageView userImg = (ImageView) menuTopView.findViewById(R.id.book_menubar_top_layout_user_img);
 			userImg.setImageResource(ReaderThemeResources.readUserIcons[themeIndex]);
-			userImg.setOnClickListener(new MenuUserClickListener(this));
+			userImg.setOnClickListener(new AccountLinkClickListener(this));
 			
 			
 			ImageView musicImg = (ImageView) menuTopView.findViewById(R.id.book_menubar_top_layout_music_img);
 			if(activity.isGarvoLioEnabled){
 				musicImg.setBackgroundDrawable(AppUtils.createStateDrawable(activity,ReaderThemeResources.topMusicIcons[themeIndex]));
-				musicImg.setOnClickListener(new MenuMusicClickListener(this));
+				musicImg.setOnClickListener(new MusicMenuClickListener(this));
 			}else{
 				musicImg.setVisibility(View.GONE);
 			}
@@ -1170,7 +1174,7 @@ public final class ReadMenuController implements View.OnClickListener {
 			if(themeIndex==5)
 				accountText.setTextColor(defaultTextColor);
 			else
-				accountText.setTextColor( activity.getSettings().getFontColor() );
+				accountText.setTextColor( activity.getSettings().getBorderColor() );
 			
 			accountText.setText( AccountManager.INSTANCE.getAccount().getNickname() );
 			accountText.setOnClickListener(new MenuAccountClickListener(this));
@@ -1181,11 +1185,11 @@ public final class ReadMenuController implements View.OnClickListener {
 			
 			bookmarkImg = (ImageView) menuTopView.findViewById(R.id.book_menubar_top_layout_mk_h);
 			
-			bookmarkImg.setImageBitmap(activity.getBookView().bookmarkBitmap);
+			bookmarkImg.setImageBitmap(activity.getBookView().bookMarkBitmap);
 			
 			bookmarkImg.setOnClickListener(new MenuClickListener(this));
 			
-			if(activity.getReaderModel().getPageInfo().isBookmarked()){
+			if(activity.getReaderModel().getCurrentState().isBookmarked()){
 				bookmarkImg.setVisibility(View.VISIBLE);
 			}else{
 				bookmarkImg.setVisibility(View.INVISIBLE);
@@ -1195,7 +1199,7 @@ public final class ReadMenuController implements View.OnClickListener {
 			menuTopPopup.setFocusable(false);
 			menuTopPopup.setAnimationStyle(R.style.menubar_anim);
 			
-			menuTopPopup.showAtLocation(activity.getBookView(),Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,activity.getPageLayout().topMargin);
+			menuTopPopup.showAtLocation(activity.getBookView(),Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,activity.getPageLayout().marginTop);
 			menuTopPopup.update();
 			
 			imageRefresh = new ImageView(activity);
@@ -1212,7 +1216,7 @@ public final class ReadMenuController implements View.OnClickListener {
 							ReaderThemeResources.leftButtonIcons[0][0]).getHeight());   			
 			menuRefreshPopup.setFocusable(false);
 			menuRefreshPopup.setAnimationStyle(R.style.menubar_anim);
-			menuRefreshPopup.showAtLocation(activity.getBookView(),Gravity.CENTER_VERTICAL | Gravity.LEFT, 0,activity.getPageLayout().topMargin - AppUtils.dpToPx(20));
+			menuRefreshPopup.showAtLocation(activity.getBookView(),Gravity.CENTER_VERTICAL | Gravity.LEFT, 0,activity.getPageLayout().marginTop - AppUtils.dpToPx(20));
 			menuRefreshPopup.update();
 		}
 	}
@@ -1298,9 +1302,9 @@ public final class ReadMenuController implements View.OnClickListener {
 		dialog.setTitle(R.string.book_activity_read_fail_title);
 		dialog.setContentText(R.string.book_activity_read_fail2);
 		dialog.setButton1(R.string.certain,
-				new ReadFailCertainListener(dialog));
-		dialog.setButton2(R.string.cancel, new ReadFailCancelClickListener(dialog));
-		dialog.setOnCancelListener(new ReadFailDismissListener(this));
+				new CancelDialogListenerB(dialog));
+		dialog.setButton2(R.string.cancel, new CancelDialogListener(dialog));
+		dialog.setOnCancelListener(new ReaderCancelListener(this));
 		dialog.show();
 	}
 
@@ -1342,18 +1346,18 @@ public final class ReadMenuController implements View.OnClickListener {
 				// Uses the same percentage formula as showJumpDialog. It must stay in step with
 				// that method so the bar keeps the same 0..10000 scale.
 				float f = ((float) (activity.getReaderModel()
-						.getPageInfo() 
-						.getPosition().getOffset() + activity
-						.getReaderModel().getPageInfo().getPosition()
-						.getLength()))
+						.getCurrentState().getRevision().getWeight()
+						+ activity.getReaderModel().getCurrentState().getRevision().getDepth() + activity
+						.getReaderModel().getCurrentState()
+						.getOffset()))
 						/ activity.getReaderModel()
-								.getBook().getTotalLength() * 100;
+								.getCurrentBook().getPageSize() * 100;
 
 				// Once the user has set a jump position, page updates must not overwrite the
 				// position that cancel returns to.
 				if (!jumpProgressSet) {
 					lastReadPosition = activity.getReaderModel()
-							.getPageInfo().getPosition()
+							.getCurrentState()
 							.getRevision();
 				}
 
@@ -1361,7 +1365,7 @@ public final class ReadMenuController implements View.OnClickListener {
 				jumpSeekBar.setSecondaryProgress((int) (f*100));
 			}
 			if(bookmarkImg != null){
-				if(activity.getReaderModel().getPageInfo().isBookmarked()){
+				if(activity.getReaderModel().getCurrentState().isBookmarked()){
 					bookmarkImg.setVisibility(View.VISIBLE);
 				}else{
 					bookmarkImg.setVisibility(View.INVISIBLE);
@@ -1391,9 +1395,9 @@ public final class ReadMenuController implements View.OnClickListener {
 		}
 		for (int i = 0; i < channelMap.size(); i++) {
 			if (view.getId() == i) {
-				((TextView) channelViewMap.get(view.getId())).setTextColor(ReaderThemeResources.musicTextColors[themeIndex][1]);
+				((TextView) channelViewMap.get(view.getId())).setTextColor(ReaderThemeResources.themeColorPairs[themeIndex][1]);
 			} else {
-				((TextView) channelViewMap.get(i)).setTextColor(ReaderThemeResources.musicTextColors[themeIndex][0]);
+				((TextView) channelViewMap.get(i)).setTextColor(ReaderThemeResources.themeColorPairs[themeIndex][0]);
 			}
 		}
 		// When collapsed, the list expands to show only the tapped channel. Otherwise every
@@ -1440,7 +1444,7 @@ public final class ReadMenuController implements View.OnClickListener {
 			// The first tap on "mymusic" opens that screen instead of playing, and stores the
 			// selection.
 			if (!PreferenceStore.getAppBoolean("isFirstClickMyMusicKey", false)) {
-				ActivityLauncher.openMyMusic(activity);
+				ActivityLauncher.showScanMusicDialog(activity);
 				PreferenceStore.putAppString("duoMiclickedChannelKey", ((Pair) channelMap.get(Integer.valueOf(view.getId()))).getSecond());
 				PreferenceStore.putAppInt("duoMiclickedChannelIDKey", view.getId());
 				PreferenceStore.putAppBoolean("isHaveBookSoundKey", channelDefaulted);
@@ -1448,7 +1452,7 @@ public final class ReadMenuController implements View.OnClickListener {
 				if (activity.musicPlayer.isPlaying()) {
 					activity.musicPlayer.pause();
 				}
-				activity.musicPlayer.playMyMusic();
+				activity.musicPlayer.playLocalList();
 			}
 		} else {
 			isMyMusic = false;
@@ -1468,7 +1472,7 @@ public final class ReadMenuController implements View.OnClickListener {
 				if (activity.musicPlayer.isPlaying()) {
 					activity.musicPlayer.pause();
 				}
-				activity.musicPlayer.playChannel(classLabel);
+				activity.musicPlayer.playTrack(classLabel, true);
 			} else {
 				loadingLayout.setVisibility(View.GONE);
 				if (!musicListCollapsed) {

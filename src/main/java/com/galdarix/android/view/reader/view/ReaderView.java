@@ -17,6 +17,7 @@ import com.galdarix.android.view.reader.BookActivity;
  */
 public final class ReaderView {
 	private BookActivity activity;
+	public float density;
 	public int fillColor = 0;
 	public float paragraphSpacing = 0.0F;
 	public float charSpacing = 0.0F;
@@ -100,14 +101,14 @@ public final class ReaderView {
 					FontInfo font = fontDao.loadFont(viewStyle.getTitle());
 					if (font == null) {
 						textPaint.setTypeface(Typeface.SANS_SERIF);
-					} else if (AppUtils.isCustomFontDir()) {
+					} else if (AppUtils.isSdCardMounted()) {
 						textPaint.setTypeface(Typeface.createFromFile(AppUtils
-								.getSdcardPath()
+								.getExternalStoragePath()
 								+ AppPaths.fontDir
 								+ font.getName() + ".ttf"));
 					} else {
 						textPaint.setTypeface(Typeface.createFromFile(AppUtils
-								.getSdcardPath()
+								.getExternalStoragePath()
 								+ "/haier/font/"
 								+ font.getName() + ".ttf"));
 					}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.galdarix.android.R;
 import com.galdarix.android.common.log.ErrorLogger;
 import com.galdarix.android.view.dialog.BaseDialog;
-import com.galdarix.android.view.dialog.adapter.ChoiceListAdapter;
+import com.galdarix.android.view.dialog.adapter.SingleChoiceAdapter;
 
 /**
  * Opens a choice list for screen direction. Row 0 is portrait and row 1 is landscape.
@@ -29,7 +29,7 @@ final class ScreenDirectionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        reader.settingsOpen = true;
+        reader.settingChanged = true;
         // 统计
         ErrorLogger.INSTANCE
                 .appendLog("[READ-MENUON-MORESET-SCREENDIRECTION]", false);
@@ -44,11 +44,11 @@ final class ScreenDirectionClickListener implements View.OnClickListener {
                 .findViewById(R.id.dialog_listview_layout_lv_custom);
 
         // 设置Adapter
-        lView.setAdapter(new ChoiceListAdapter(reader.activity, reader.screenModeNames,
-                reader.activity.getSettings().isLandscape() ? 1 : 0));
+        lView.setAdapter(new SingleChoiceAdapter(reader.activity, reader.screenModeNames,
+                reader.activity.getSettings().isSelectable() ? 1 : 0));
 
         // 设置当前选中位置
-        if (reader.activity.getSettings().isLandscape()) {
+        if (reader.activity.getSettings().isSelectable()) {
             lView.setSelection(0);
         } else {
             lView.setSelection(1);

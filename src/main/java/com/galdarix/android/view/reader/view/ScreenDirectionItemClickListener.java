@@ -39,7 +39,7 @@ final class ScreenDirectionItemClickListener implements
                     .appendLog("[READ-MENUON-MORESET-SCREENDIRECTION=1]",
                             false);
 
-            owner.reader.activity.getSettings().setLandscape(false);
+            owner.reader.activity.getSettings().setSelectable(false);
 
             // 更新点击方向
             owner.label.setText(owner.reader.screenModeNames[0]);
@@ -49,7 +49,7 @@ final class ScreenDirectionItemClickListener implements
                     .appendLog("[READ-MENUON-MORESET-SCREENDIRECTION=2]",
                             false);
 
-            owner.reader.activity.getSettings().setLandscape(true);
+            owner.reader.activity.getSettings().setSelectable(true);
 
             // 更新点击方向
             owner.label.setText(owner.reader.screenModeNames[1]);

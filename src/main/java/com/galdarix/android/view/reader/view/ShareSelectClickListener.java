@@ -42,7 +42,7 @@ final class ShareSelectClickListener implements View.OnClickListener {
 			}
 		}
 		if (flag) {
-			selectView.activity.getBookController().shareText(selectText, "");
+			selectView.activity.getBookController().showShareDialog(selectText, "");
 			selectView.callback.bookView.dismissSelectText();
 		} else {
 			AppUtils.showToast(selectView.activity

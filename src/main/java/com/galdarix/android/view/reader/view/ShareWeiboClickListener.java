@@ -44,7 +44,7 @@ final class ShareWeiboClickListener implements View.OnClickListener {
         ErrorLogger.INSTANCE.appendLog("[READ-F-B-S-DONE]", false);
 
         // AccessToken
-        String token = AccountManager.getCachedAccount().getAccessToken();
+        String token = AccountManager.getCachedAccount().getLocation();
         // The token is read when the button is clicked, so an authorization made later is not seen
         // by this callback.
         Transformer cb = new WeiboPostCallback(this, token);
@@ -52,8 +52,8 @@ final class ShareWeiboClickListener implements View.OnClickListener {
 
         TaskLauncher launcher = new TaskLauncher();
         // The chapter index is turned into a string by concatenation, for example 3 becomes "3".
-        launcher.startPost(outer.activity, outer.activity.getReaderModel().getBook()
-                .getId(), "" + outer.activity.getReaderModel().getProgress().getChapter().getIndex(), content, blogpost, cb);
+        launcher.shareToTadu(outer.activity, outer.activity.getReaderModel().getCurrentBook()
+                .getQuery(), "" + outer.activity.getReaderModel().getProgress().getVersion(), content, blogpost, cb);
 
         // The dialog is cancelled right after the post starts, without waiting for the result.
         dialog.cancel();

@@ -40,14 +40,14 @@ final class SpacingOneClickListener implements View.OnClickListener
 		ErrorLogger.INSTANCE.appendLog("[READ-SET-SPACE=1]", false);
 		// In spacingButtonBackgrounds[theme][button][state], state 1 marks the selected button and
 		// state 0 the others.
-		firstSpacingButton.setBackgroundResource(ReaderThemeResources.spacingButtonBackgrounds[spacingIndex][0][1]);
-		secondSpacingButton.setBackgroundResource(ReaderThemeResources.spacingButtonBackgrounds[spacingIndex][1][0]);
-		thirdSpacingButton.setBackgroundResource(ReaderThemeResources.spacingButtonBackgrounds[spacingIndex][2][0]);
+		firstSpacingButton.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[spacingIndex][0][1]);
+		secondSpacingButton.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[spacingIndex][1][0]);
+		thirdSpacingButton.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[spacingIndex][2][0]);
 		// Spacing index 0 goes with button 1; the other two listeners use 1 and 2. The value is
 		// saved before applying and redrawing.
-		panel.activity.getReadSettings().setLineSpacing(0);
-		PreferenceStore.saveReaderSettings(panel.activity.getReadSettings());
-		panel.activity.applySettings();
-		panel.activity.refreshPage(true);
+		panel.activity.getSettings().setGravity(0);
+		PreferenceStore.saveReaderSettings(panel.activity.getSettings());
+		panel.activity.applyReadingTheme();
+		panel.activity.refreshBookView(true);
 	}
 }

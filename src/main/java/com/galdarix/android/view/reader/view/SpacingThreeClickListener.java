@@ -38,14 +38,14 @@ final class SpacingThreeClickListener implements View.OnClickListener {
 		ErrorLogger.INSTANCE.appendLog("[READ-SET-SPACE=3]", false);
 		// Only the third button uses state 1, the selected background; buttons 1 and 2 get state
 		// 0.
-		firstSpacingButton.setBackgroundResource(ReaderThemeResources.spacingButtonBackgrounds[spacingIndex][0][0]);
-		secondSpacingButton.setBackgroundResource(ReaderThemeResources.spacingButtonBackgrounds[spacingIndex][1][0]);
-		thirdSpacingButton.setBackgroundResource(ReaderThemeResources.spacingButtonBackgrounds[spacingIndex][2][1]);
+		firstSpacingButton.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[spacingIndex][0][0]);
+		secondSpacingButton.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[spacingIndex][1][0]);
+		thirdSpacingButton.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[spacingIndex][2][1]);
 		// Spacing index 2 goes with button 3; the value is saved, applied and the page redrawn
 		// with the same refresh flag as the other spacing listeners.
-		panel.activity.getReadSettings().setLineSpacing(2);
-		PreferenceStore.saveReaderSettings(panel.activity.getReadSettings());
-		panel.activity.applySettings();
-	    panel.activity.refreshPage(true);
+		panel.activity.getSettings().setGravity(2);
+		PreferenceStore.saveReaderSettings(panel.activity.getSettings());
+		panel.activity.applyReadingTheme();
+	    panel.activity.refreshBookView(true);
 	}
 }

@@ -39,14 +39,14 @@ final class SpacingTwoClickListener implements View.OnClickListener {
 		ErrorLogger.INSTANCE.appendLog("[READ-SET-SPACE=2]", false);
 		// Only the second button uses state 1, the selected background; buttons 1 and 3 get state
 		// 0.
-		firstSpacingButton.setBackgroundResource(ReaderThemeResources.spacingButtonBackgrounds[spacingIndex][0][0]);
-		secondSpacingButton.setBackgroundResource(ReaderThemeResources.spacingButtonBackgrounds[spacingIndex][1][1]);
-		thirdSpacingButton.setBackgroundResource(ReaderThemeResources.spacingButtonBackgrounds[spacingIndex][2][0]);
+		firstSpacingButton.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[spacingIndex][0][0]);
+		secondSpacingButton.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[spacingIndex][1][1]);
+		thirdSpacingButton.setBackgroundResource(ReaderThemeResources.lineSpaceIcons[spacingIndex][2][0]);
 		// Spacing index 1 goes with button 2; the value is saved, applied and the page redrawn
 		// with the same refresh flag as the other spacing listeners.
-		panel.activity.getReadSettings().setLineSpacing(1);
-		PreferenceStore.saveReaderSettings(panel.activity.getReadSettings());
-		panel.activity.applySettings();
-	    panel.activity.refreshPage(true);
+		panel.activity.getSettings().setGravity(1);
+		PreferenceStore.saveReaderSettings(panel.activity.getSettings());
+		panel.activity.applyReadingTheme();
+	    panel.activity.refreshBookView(true);
 	}
 }

@@ -29,16 +29,14 @@ final class SwipeTouchListener2 implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_DOWN:
-                // dragOffset holds the start X and dragStartX holds the start Y, which is the
-                // opposite of what the names suggest.
-                reader.dragOffset = motionevent.getX();
-                reader.dragStartX = motionevent.getY();
+                reader.touchStartX = motionevent.getX();
+                reader.touchStartY = motionevent.getY();
                 // Returns false so the view still receives the press.
                 return false;
 
             case MotionEvent.ACTION_UP:
-                float f = Math.abs(motionevent.getY() - reader.dragStartX);
-                float f1 = motionevent.getX() - reader.dragOffset;
+                float f = Math.abs(motionevent.getY() - reader.touchStartY);
+                float f1 = motionevent.getX() - reader.touchStartX;
                 // The swipe must move right by more than a fifth of the screen width and more
                 // sideways than vertically. For example, on a 1080 px screen the move must exceed
                 // 216 px.

@@ -23,14 +23,14 @@ final class SyncBrightnessCancelClickListener implements View.OnClickListener{
 		// Marks the first-open prompt as handled even though sync stays off, so it is not asked
 		// again.
 		PreferenceStore.putAppBoolean("isFirstOpenBookNightKey", true);	    
-		AppUtils.applyBrightness(panel.activity);
+		AppUtils.applyScreenSettings(panel.activity);
 			
 		PreferenceStore.putAppBoolean("isTaduSettingGuideKey", false);
-		// Same order as the sync-on listener: a null menuDialog throws before the null check is
+		// Same order as the sync-on listener: a null nightModeDialog throws before the null check is
 		// reached.
-		if (panel.menuDialog.isShowing() && panel.menuDialog != null) {
-			panel.menuDialog.cancel();
-			ReadMenuController.access$6700(panel);
+		if (panel.nightModeDialog.isShowing() && panel.nightModeDialog != null) {
+			panel.nightModeDialog.cancel();
+			ReadMenuController.clearNightModeDialog(panel);
 		}
 	}
 }

@@ -19,18 +19,18 @@ final class SyncBrightnessOnClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		// isShowing is called before the null test, so a null menuDialog throws here instead of
+		// isShowing is called before the null test, so a null nightModeDialog throws here instead of
 		// being skipped.
-		if (panel.menuDialog.isShowing() && panel.menuDialog != null) { 
-			panel.menuDialog.dismiss();
-			ReadMenuController.access$6700(panel);
+		if (panel.nightModeDialog.isShowing() && panel.nightModeDialog != null) { 
+			panel.nightModeDialog.dismiss();
+			ReadMenuController.clearNightModeDialog(panel);
 			ErrorLogger.INSTANCE.appendLog("[READ-BRIGHTNESS-SYNCHRONOUS-ON]", false);
 			// Turns brightness sync on, sets the app brightness value to 5, and marks the
 			// first-open prompt as handled.
 			PreferenceStore.putAppBoolean("isOpenBookNightKey", true);
 			PreferenceStore.putAppBoolean("isOpenAppNightKey", true );
 			PreferenceStore.putAppInt("appLightKey",  5);
-			AppUtils.applyBrightness(panel.activity);
+			AppUtils.applyScreenSettings(panel.activity);
 			PreferenceStore.putAppBoolean("isFirstOpenBookNightKey", true);
 		}
 		

@@ -56,8 +56,8 @@ final class ThemeSelectClickListener implements View.OnClickListener {
 			themeModeButton5.setBackgroundResource(R.drawable.dialog_theme_bg);
 			v.setBackgroundResource(R.drawable.book_theme_sellect);
 			// While book night mode is on, the app night flag is reset to its reset value.
-			if(PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.BOOK_NIGHT_DEFAULT)) {
-				PreferenceStore.putAppBoolean("isOpenAppNightKey", PreferenceStore.APP_NIGHT_RESET_VALUE);
+			if(PreferenceStore.getAppBoolean("isOpenBookNightKey", PreferenceStore.FLAG_FALSE_E)) {
+				PreferenceStore.putAppBoolean("isOpenAppNightKey", PreferenceStore.FLAG_FALSE_D);
 			}
 			int currentThemeIndex = 0;
 			switch (v.getId()) {
@@ -102,9 +102,9 @@ final class ThemeSelectClickListener implements View.OnClickListener {
 			}
 			// Choosing a theme always leaves night mode: the day brightness comes back and the
 			// icons are dimmed to half alpha, 127 of 255.
-			if(reader.activity.getReadSettings().isNightMode()) {
-				reader.activity.getReadSettings().setNightMode(false);
-				AppUtils.setScreenBrightness(reader.activity, reader.activity.getReadSettings().getDayBrightness());
+			if(reader.activity.getSettings().isClickable()) {
+				reader.activity.getSettings().setClickable(false);
+				AppUtils.setBrightness(reader.activity, reader.activity.getSettings().getMaxSize());
 				themeModeButton0.getDrawable().setAlpha(127);
 				themeModeButton1.getDrawable().setAlpha(127);
 				themeModeButton2.getDrawable().setAlpha(127);
@@ -122,51 +122,51 @@ final class ThemeSelectClickListener implements View.OnClickListener {
 			// Only indexes 0 to 4 index the theme tables; 5 opens the theme up/down action instead
 			// of applying a theme.
 			if(currentThemeIndex < 5) {
-				reader.activity.getReadSettings().setThemeIndex(currentThemeIndex);
+				reader.activity.getSettings().setPadding(currentThemeIndex);
 				// Column 1 of themeColors is the text colour and column 2 the accent colour.
-				reader.activity.getReadSettings().setTextColor(ReaderThemeResources.themeColors[currentThemeIndex][1]);
-				reader.activity.getReadSettings().setAccentColor(ReaderThemeResources.themeColors[currentThemeIndex][2]);
-				reader.activity.getReadSettings().setNightMode(false);
-				reader.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ll_bg).setBackgroundDrawable(
-						new BitmapDrawable(reader.createBackgroundBitmap(reader.bottomMenuHeight)));
-				reader.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_0).setBackgroundDrawable(
-						AppUtils.loadDrawable(reader.activity, ReaderThemeResources.bottomMenuIcons[currentThemeIndex][0]));
-				reader.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_1).setBackgroundDrawable(
-						AppUtils.loadDrawable(reader.activity, ReaderThemeResources.bottomMenuIcons[currentThemeIndex][1]));
-				reader.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_2).setBackgroundDrawable(
-						AppUtils.loadDrawable(reader.activity, ReaderThemeResources.bottomMenuIcons[currentThemeIndex][2]));
-				reader.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_3).setBackgroundDrawable(
-						AppUtils.loadDrawable(reader.activity, ReaderThemeResources.bottomMenuIcons[currentThemeIndex][3]));
-				reader.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_4).setBackgroundDrawable(
-						AppUtils.loadDrawable(reader.activity, ReaderThemeResources.bottomMenuIcons[currentThemeIndex][4]));
-				reader.topMenuView.findViewById(R.id.book_menubar_top_layout_id).setBackgroundDrawable(
-						new BitmapDrawable(reader.createBackgroundBitmap(reader.topMenuHeight)));
-				((ImageView)reader.topMenuView.findViewById(R.id.book_menubar_top_layout_user_img)).setImageResource(
-						ReaderThemeResources.userIcons[currentThemeIndex]);
-				((ImageView)reader.topMenuView.findViewById(R.id.book_menubar_top_layout_mk)).setBackgroundDrawable(
-						AppUtils.loadDrawable(reader.activity, ReaderThemeResources.markIcons[currentThemeIndex]));
-				((TextView)reader.topMenuView.findViewById(R.id.book_menubar_top_layout_user_name)).setTextColor(
-						ReaderThemeResources.themeColors[currentThemeIndex][1]);
-				((ImageView)reader.topMenuView.findViewById(R.id.book_menubar_top_layout_music_img)).setBackgroundDrawable(
-						AppUtils.loadDrawable(reader.activity, ReaderThemeResources.musicIcons[currentThemeIndex]));
-				reader.arrowImage.setBackgroundDrawable(AppUtils.loadDrawable(reader.activity, ReaderThemeResources.arrowIcons[currentThemeIndex]));
+				reader.activity.getSettings().setBorderColor(ReaderThemeResources.readBackgroundThemes[currentThemeIndex][1]);
+				reader.activity.getSettings().setFillColor(ReaderThemeResources.readBackgroundThemes[currentThemeIndex][2]);
+				reader.activity.getSettings().setClickable(false);
+				reader.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ll_bg).setBackgroundDrawable(
+						new BitmapDrawable(reader.createMenuBitmap(reader.bottomMenuHeight)));
+				reader.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_0).setBackgroundDrawable(
+						AppUtils.createStateDrawable(reader.activity, ReaderThemeResources.menubarBottomIcons[currentThemeIndex][0]));
+				reader.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_1).setBackgroundDrawable(
+						AppUtils.createStateDrawable(reader.activity, ReaderThemeResources.menubarBottomIcons[currentThemeIndex][1]));
+				reader.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_2).setBackgroundDrawable(
+						AppUtils.createStateDrawable(reader.activity, ReaderThemeResources.menubarBottomIcons[currentThemeIndex][2]));
+				reader.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_3).setBackgroundDrawable(
+						AppUtils.createStateDrawable(reader.activity, ReaderThemeResources.menubarBottomIcons[currentThemeIndex][3]));
+				reader.menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ib_4).setBackgroundDrawable(
+						AppUtils.createStateDrawable(reader.activity, ReaderThemeResources.menubarBottomIcons[currentThemeIndex][4]));
+				reader.menuTopView.findViewById(R.id.book_menubar_top_layout_id).setBackgroundDrawable(
+						new BitmapDrawable(reader.createMenuBitmap(reader.topMenuHeight)));
+				((ImageView)reader.menuTopView.findViewById(R.id.book_menubar_top_layout_user_img)).setImageResource(
+						ReaderThemeResources.readUserIcons[currentThemeIndex]);
+				((ImageView)reader.menuTopView.findViewById(R.id.book_menubar_top_layout_mk)).setBackgroundDrawable(
+						AppUtils.createStateDrawable(reader.activity, ReaderThemeResources.bookmarkIcons[currentThemeIndex]));
+				((TextView)reader.menuTopView.findViewById(R.id.book_menubar_top_layout_user_name)).setTextColor(
+						ReaderThemeResources.readBackgroundThemes[currentThemeIndex][1]);
+				((ImageView)reader.menuTopView.findViewById(R.id.book_menubar_top_layout_music_img)).setBackgroundDrawable(
+						AppUtils.createStateDrawable(reader.activity, ReaderThemeResources.topMusicIcons[currentThemeIndex]));
+				reader.imageRefresh.setBackgroundDrawable(AppUtils.createStateDrawable(reader.activity, ReaderThemeResources.leftButtonIcons[currentThemeIndex]));
 				themeView.findViewById(R.id.dialog_theme_layout_bg).setBackgroundResource(
-						ReaderThemeResources.themeDialogBackgrounds[currentThemeIndex][0]);
+						ReaderThemeResources.menuFrameThemes[currentThemeIndex][0]);
 				themeView.findViewById(R.id.dialog_theme_angle).setBackgroundResource(
-						ReaderThemeResources.themeDialogBackgrounds[currentThemeIndex][1]);
-				// Settings are saved before applyTheme and reloadPages, so the pages are drawn
+						ReaderThemeResources.menuFrameThemes[currentThemeIndex][1]);
+				// Settings are saved before applyReadingTheme and refreshBookView, so the pages are drawn
 				// with the stored theme.
-				PreferenceStore.saveReaderSettings(reader.activity.getReadSettings());
-				reader.activity.applyTheme();
-				reader.activity.reloadPages(false);
+				PreferenceStore.saveReaderSettings(reader.activity.getSettings());
+				reader.activity.applyReadingTheme();
+				reader.activity.refreshBookView(false);
 			} else {
 				// For index 5 the dialog goes back to the table entry at index 0.
 				themeView.findViewById(R.id.dialog_theme_layout_bg).setBackgroundResource(
-						ReaderThemeResources.themeDialogBackgrounds[0][0]);
+						ReaderThemeResources.menuFrameThemes[0][0]);
 				themeView.findViewById(R.id.dialog_theme_angle).setBackgroundResource(
-						ReaderThemeResources.themeDialogBackgrounds[0][1]);
+						ReaderThemeResources.menuFrameThemes[0][1]);
 				reader.hideAllMenus();
-				reader.themeUpDown();
+				ReadMenuController.showColorPicker(reader);
 			}
 			// Cleared only at the end; an exception before this line would leave every later click
 			// ignored.

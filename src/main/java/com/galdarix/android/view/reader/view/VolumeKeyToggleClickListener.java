@@ -25,11 +25,11 @@ final class VolumeKeyToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        reader.settingsOpen = true;
+        reader.settingChanged = true;
         boolean targetValue = !reader.activity.getSettings()
-                .isVolumeKeyEnabled();
+                .isFocusable();
         // Logs the state before the toggle, so ON is written when the feature is being turned off.
-        if (reader.activity.getSettings().isVolumeKeyEnabled()) {
+        if (reader.activity.getSettings().isFocusable()) {
             // 统计
             ErrorLogger.INSTANCE.appendLog("[READ-MENUON-VOLUMEKEY=ON]", false);
         } else {
@@ -37,7 +37,7 @@ final class VolumeKeyToggleClickListener implements View.OnClickListener {
             ErrorLogger.INSTANCE
                     .appendLog("[READ-MENUON-VOLUMEKEY=OFF]", false);
         }
-        ReadMenuController.setToggleImageButton(button, targetValue);
-        reader.activity.getSettings().setVolumeKeyEnabled(targetValue);
+        ReadMenuController.applyToggleImageButton(button, targetValue);
+        reader.activity.getSettings().setFocusable(targetValue);
     }
 }

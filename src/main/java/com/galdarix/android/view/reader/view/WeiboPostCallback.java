@@ -37,7 +37,7 @@ final class WeiboPostCallback implements Transformer {
                 // 是否授权
                 if ("".equals(token)) {
                     // 没有授权
-                    owner.outer.activity.openLink(AppPaths.WEIBO_AUTHORIZE_URL);
+                    owner.outer.activity.openLink(AppPaths.weiboAuthorizeUrl);
                 } else {
                     // 处理content长度
                     String shareTitle = "【来自：#书海#】";
@@ -60,7 +60,7 @@ final class WeiboPostCallback implements Transformer {
                     TaskLauncher launcher = new TaskLauncher();
 
                     URL_WEIBO_ALL = weiboparams;
-                    launcher.postWeibo(owner.outer.activity, URL_WEIBO_ALL, owner.endpoint );
+                    launcher.shareToSina(owner.outer.activity, URL_WEIBO_ALL, owner.endpoint );
                 }
             }
         }

@@ -1,0 +1,9 @@
+package com.galdarix.android.view.reader.view.controls;
+
+/**
+ * Told when an image menu closes.
+ */
+public interface ImageMenuListener {
+
+	void onDismiss();
+}
