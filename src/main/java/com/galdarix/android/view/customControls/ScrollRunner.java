@@ -52,8 +52,8 @@ final class ScrollRunner implements Runnable {
             }
             //重绘scrollView
             this.scrollView.invalidate();
-            //再添加进滚动队列当中
-            this.scrollView.post(this);
+            //再添加进滚动队列当中，下一帧（16 ms）再移动
+            this.scrollView.postDelayed(this, 16);
         } else {
             this.scroller.abortAnimation();
         }

@@ -235,9 +235,9 @@ public class BookPageView {
     }
 
     /**
-     * 加载某个位置
+     * 加载某个位置（与 setSize 互斥：开书线程和界面线程的布局会同时分页）
      */
-    public void loadPosition(int position) {
+    public synchronized void loadPosition(int position) {
         try {
             // Positions past the end are clamped to the last character.
             if (position > reader.totalLength) {
@@ -265,7 +265,7 @@ public class BookPageView {
     /**
      * 设置视图尺寸
      */
-    protected final void setSize(int width, int height) {
+    protected final synchronized void setSize(int width, int height) {
         this.viewWidth = width;
         this.viewHeight = height;
         // Divides by textSize, so setStyle must be called with a non-zero size first. Example:

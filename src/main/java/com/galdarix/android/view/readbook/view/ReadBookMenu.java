@@ -1409,6 +1409,9 @@ public final class ReadBookMenu implements View.OnClickListener {
 		PreferenceStore.putAppString("duoMiclickedChannelKey", channel.getSecond());
 		PreferenceStore.putAppInt("duoMiclickedChannelIDKey", v.getId());
 		PreferenceStore.putAppBoolean("isHaveBookSoundKey", channelAdded);
+		for (int i = 0; i < channelViews.size(); i++) {
+			((TextView) channelViews.get(i)).setTextColor(ReaderThemeResources.themeColorPairs[themeIndex][i == v.getId() ? 1 : 0]);
+		}
 		activity.garvoLioHelper.playList(channel.getFirst(), true);
 	}
 

@@ -351,8 +351,8 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 	}
 
 	private String getChapterTitle() {
-		// The title used is the first entry whose offset is at or below the page start, so list
-		// order decides which chapter matches; an empty offset list gives an empty title.
+		// The title used is the last chapter whose offset is at or below the page start; an empty
+		// offset list gives an empty title.
 		Vector chapters = BookReader.parser.getChapters();
 		Vector titles = BookReader.parser.getImageList();
 
@@ -360,7 +360,7 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 		if (chapters.size() > 0) {
 			int offset = this.pageView.getPageStart();
 			int size = titles.size();
-			for (int i = 0; i < size; i++) {
+			for (int i = size - 1; i >= 0; i--) {
 				int x = ((Integer) chapters.elementAt(i)).intValue();
 				if (offset >= x) {
 					title = (String) titles.elementAt(i);
