@@ -64,6 +64,10 @@ public class StartRun {
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        // Robolectric's Activity.getParent() answers its shadow's field: hand it the real parent
+        // of each tab page (BaseDialog opens a page's dialogs on the page's parent).
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
+                new com.galdarix.android.view.LoadingActivityTest.ChildParents());
         BookServer server = BookServer.start();
         AppPaths.weiboAuthorizeUrl = server.url("/weibo/oauth2/authorize?client_id=x&response_type=code&redirect_uri=http://www.reader-app.example&display=mobile");
         AppPaths.weiboTokenUrl = server.url("/weibo/oauth2/access_token?client_id=x&client_secret=y&grant_type=authorization_code&redirect_uri=http://www.reader-app.example&code=");

@@ -1,0 +1,86 @@
+package com.galdarix.android.view.browser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.galdarix.android.view.LoadingActivityTest;
+import com.galdarix.android.view.TDGroupActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: the first start as a user does it (LoadingActivityTest.firstStart registers an
+ * anonymous account), then the shell on the store tab; runs the main looper while the app's
+ * background tasks talk to the server's replacement.
+ */
+public final class StoreShell {
+
+    public static TDGroupActivity open() {
+        // A phone is in touch mode: focus does not jump to the tab buttons when a page is swapped.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        Intent main;
+        try {
+            main = LoadingActivityTest.firstStart();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        TDGroupActivity shell = Robolectric.buildActivity(TDGroupActivity.class, main).setup().get();
+        run(200);
+        return shell;
+    }
+
+    /** Runs the main looper for ms of its clock, giving background threads real time too. */
+    public static void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void waitFor(String what, BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            run(100);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out waiting: " + what);
+        }
+    }
+
+    /** The last shown dialog of that class (background tasks show their own loading dialogs). */
+    public static <T extends Dialog> T shown(Class<T> type) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog)) {
+                found = type.cast(dialog);
+            }
+        }
+        return found;
+    }
+
+    /** The last shown dialog that holds a view with that id. */
+    public static Dialog shownWith(int viewId) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(viewId) != null) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
+    public static String lastUrl(WebView webView) {
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+}

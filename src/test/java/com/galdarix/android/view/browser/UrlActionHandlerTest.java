@@ -1,0 +1,185 @@
+package com.galdarix.android.view.browser;
+
+import static com.galdarix.android.view.browser.StoreShell.lastUrl;
+import static com.galdarix.android.view.browser.StoreShell.run;
+import static com.galdarix.android.view.browser.StoreShell.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.telephony.SmsManager;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdarix.android.ApiClient;
+import com.galdarix.android.R;
+import com.galdarix.android.common.database.TabMessageDao;
+import com.galdarix.android.common.log.AccountManager;
+import com.galdarix.android.view.TDGroupActivity;
+import com.galdarix.android.view.dialog.TextDialog;
+import com.galdarix.server.BookServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** The app's action links, tapped in a tab page or in the pop-up browser. */
+@RunWith(RobolectricTestRunner.class)
+public class UrlActionHandlerTest {
+
+    private BookServer server;
+    private TDGroupActivity shell;
+
+    @Before
+    public void up() {
+        server = BookServer.start();
+        shell = StoreShell.open();
+    }
+
+    @After
+    public void down() {
+        server.stop();
+    }
+
+    private static void tap(WebView webView, String url) {
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
+        run(100);
+    }
+
+    private WebView tab() {
+        return MainTabActivity.instance.getCurrentPage().webView.getRefreshableView();
+    }
+
+    private PopBrowser popBrowser() {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", "/pages/recharge.html");
+        PopBrowser pop = new PopBrowser(shell, bundle);
+        run(1100);
+        return pop;
+    }
+
+    private static void press(int button) {
+        StoreShell.shown(TextDialog.class).findViewById(button).performClick();
+        run(100);
+    }
+
+    private static ShadowSmsManager.TextSmsParams sentSms() {
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    }
+
+    /** The radio's report on the send, as SMSSender's receiver hears it. */
+    private void radioReports(int resultCode) {
+        shell.sendOrderedBroadcast(new Intent("SMS_SEND_ACTIOIN"), null, null, null, resultCode, null, null);
+        run(100);
+    }
+
+    @Test
+    public void smsIsSentAfterConfirmationAndThePageGoesOn() {
+        PopBrowser pop = popBrowser();
+        WebView webView = pop.webView.getRefreshableView();
+        tap(webView, "galdarix://sms?number=10658&content=TD1001&prompt=" + Uri.encode("发送短信订阅本书？")
+                + "&url=/pages/book/1001.html");
+        Dialog dialog = StoreShell.shown(TextDialog.class);
+        assertEquals("发送短信订阅本书？",
+                ((TextView) dialog.findViewById(R.id.dialog_textview_layout_tv_content)).getText().toString());
+        press(R.id.dialog_textview_layout_btn_1);
+        assertEquals("10658", sentSms().getDestinationAddress());
+        assertEquals("TD1001", sentSms().getText());
+
+        radioReports(Activity.RESULT_OK);
+        assertEquals(server.url("/pages/book/1001.html"), lastUrl(webView));
+    }
+
+    @Test
+    public void cancelledOrFailedSmsIsAborted() {
+        tap(tab(), "galdarix://sms?number=10658&content=TD1001&prompt=p");
+        press(R.id.dialog_textview_layout_btn_2);
+        assertEquals("短信没有发出", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        tap(tab(), "galdarix://smsretry?number=10658&content=TD1001&prompt=p&url=/pages/book/1001.html");
+        press(R.id.dialog_textview_layout_btn_1);
+        radioReports(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+        assertEquals("短信没有发出", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void delayedSmsPostsTheCommentFiveSecondsAfterTheSend() {
+        int comments = server.comments("1001").size();
+        tap(tab(), "galdarix://smsdelay?number=10658&content=V1001&prompt=p&bookid=1001&bookname="
+                + Uri.encode("青石巷") + "&text=" + Uri.encode("好书，投一票"));
+        press(R.id.dialog_textview_layout_btn_1);
+        radioReports(Activity.RESULT_OK);
+        run(1000);
+        assertEquals(comments, server.comments("1001").size());
+
+        run(4000);
+        waitFor("the comment is posted", () -> server.comments("1001").stream().anyMatch(c -> "好书，投一票".equals(c.text)));
+    }
+
+    @Test
+    public void smsAuthHandsTheSuccessOrFailValueToThePage() {
+        PopBrowser pop = popBrowser();
+        WebView webView = pop.webView.getRefreshableView();
+        tap(webView, "galdarix://smsauth?number=1065&content=AUTH&success=/pages/book/1002.html&fail=close_popBrower");
+        radioReports(Activity.RESULT_OK);
+        assertEquals(server.url("/pages/book/1002.html"), lastUrl(webView));
+
+        tap(webView, "galdarix://smsauth?number=1065&content=AUTH&success=/pages/book/1002.html&fail=close_popBrower");
+        radioReports(SmsManager.RESULT_ERROR_NO_SERVICE);
+        assertFalse(pop.popView.isAttachedToWindow());
+    }
+
+    @Test
+    public void smsUrlThatFailsShowsTheTabsCachedPage() {
+        waitFor("tab 0 refreshed", () -> !TabMessageDao.queryById(0).isFlushPage());
+        String cached = "file://" + ApiClient.findFile(MainTabActivity.instance.getCurrentPage().tabPath);
+        tab().loadUrl("about:blank");
+        tap(tab(), "galdarix://smsurl?number=1065&content=DL1001&url=/pages/book/1001.html");
+        radioReports(SmsManager.RESULT_ERROR_RADIO_OFF);
+        assertEquals(cached, lastUrl(tab()));
+    }
+
+    @Test
+    public void mmPurchaseIsRefusedByTheBillingStandIn() {
+        tap(tab(), "galdarix://mmpay?paycode=30000881&id=1002&name=" + Uri.encode("灯塔守夜人") + "&price=200");
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.requests().toString().contains("mmPayment"));
+    }
+
+    @Test
+    public void loginContinuesToThePage() {
+        PopBrowser pop = popBrowser();
+        WebView webView = pop.webView.getRefreshableView();
+        tap(webView, "galdarix://login?url=/pages/space/index.html");
+        assertEquals(server.url("/pages/space/index.html"), lastUrl(webView));
+    }
+
+    @Test
+    public void registerStoresTheNickname() {
+        tap(tab(), "galdarix://register?username=" + Uri.encode("书虫"));
+        assertEquals("书虫", AccountManager.INSTANCE.getAccount().getNicknameOnly());
+    }
+
+    @Test
+    public void commentLinkOpensTheReplies() {
+        String commentId = server.comments("1001").get(0).id;
+        tap(tab(), "galdarix://comment?bookid=1001&commentid=" + commentId);
+        waitFor("the replies dialog", () -> StoreShell.shownWith(R.id.book_child_commnetlist_list) != null);
+        Dialog dialog = StoreShell.shownWith(R.id.book_child_commnetlist_list);
+        ListView replies = (ListView) dialog.findViewById(R.id.book_child_commnetlist_list);
+        waitFor("one reply", () -> ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter().getCount() == 1);
+    }
+}
