@@ -803,7 +803,7 @@ public final class BookServer {
 		}
 		x.close("tabs").open("subTabs").open("tab").leaf("title", "我的空间").leaf("itemUrl", "/pages/space/index.html")
 				.leaf(bg, "/files/icon/space.png").leaf(bg + "H", "/files/icon/space_h.png").close("tab").close("subTabs");
-		x.open("plugin").open("headerInfo").leaf("isOpenPlugin", true).leaf("garvoLioPackageSize", musicApk().length)
+		x.open("plugin").open("headerInfo").leaf("isOpenPlugin", true).leaf("garvoLioPackageSize", (musicApk().length + 1023) / 1024) // in KB, as the client reads it
 				.leaf("garvoLioDownloadUrl", abs(r, "/files/garvolio.apk")).close("headerInfo");
 		for (String[] list : Books.SONG_LISTS) {
 			x.open("songSingleInfo").leaf("songSingleId", list[0]).leaf("songSingleName", list[1]).close("songSingleInfo");

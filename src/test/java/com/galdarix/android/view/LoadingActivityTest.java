@@ -174,6 +174,11 @@ public class LoadingActivityTest {
         assertNotNull(server.account(name));
         assertTrue(server.requests().contains("POST /api4/register/"));
         assertEquals(AppUtils.getVersionName(), PreferenceStore.getFlagString("versionName"));
+        // The splash leaves an ongoing notification that brings the app back.
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification back = shadowOf(nm).getNotification(100100100);
+        assertTrue((back.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals(LoadingActivity.class.getName(), shadowOf(back.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,12 +19,14 @@ import android.widget.TextView;
 
 import com.galdarix.android.R;
 import com.galdarix.android.common.database.HistoryDao;
+import com.galdarix.android.common.util.PreferenceStore;
 import com.galdarix.android.model.AccountInfo;
 import com.galdarix.android.model.Revision;
 import com.galdarix.android.view.bookshelf.BookShelfTabActivity;
 import com.galdarix.android.view.browser.MainBrowserActivity;
 import com.galdarix.android.view.browser.MainTabActivity;
 import com.galdarix.android.view.browser.MySpaceActivity;
+import com.galdarix.android.view.dialog.NightModeDialog;
 import com.galdarix.android.view.reader.BookActivity;
 import com.galdarix.server.BookServer;
 
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -83,6 +87,30 @@ public class TDGroupActivityTest {
 
         tabs.getChildAt(0).performClick();
         assertShows(shell, MainTabActivity.class);
+    }
+
+    @Test
+    public void theGuideShowsOnceAfterTheReaderAskedAboutNightBrightness() throws Exception {
+        Intent main = firstStart();
+        // The reader's night-brightness question clears this flag, whatever the answer.
+        PreferenceStore.putAppBoolean("isTaduSettingGuideKey", false);
+        TDGroupActivity shell = openShell(main);
+        Dialog guide = guide();
+        assertEquals(shell.getString(R.string.menu_tadu_guide_locate_1),
+                ((TextView) guide.findViewById(R.id.dialog_book_night_layout_tv_noti_message_1)).getText().toString());
+        guide.findViewById(R.id.dialog_book_night_layout_btn_noti_known).performClick();
+        assertFalse(guide.isShowing());
+        shell.onResume();
+        assertSame(guide, guide());
+    }
+
+    /** The newest guide dialog shown. */
+    private static Dialog guide() {
+        Dialog guide = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            guide = dialog instanceof NightModeDialog ? dialog : guide;
+        }
+        return guide;
     }
 
     @Test

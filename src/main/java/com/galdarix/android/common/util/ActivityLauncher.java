@@ -297,7 +297,7 @@ public final class ActivityLauncher {
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             // The browser gets an empty title; only the url drives the page.
-            bundle.putString("title", "");
+            bundle.putString("tilte", "");
             new PopBrowser(activity, bundle);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +21,9 @@ import android.widget.TextView;
 import com.galdarix.android.R;
 import com.galdarix.android.common.database.OrderTable;
 import com.galdarix.android.common.log.AccountManager;
+import com.galdarix.android.model.Profile;
 import com.galdarix.android.model.Transformer;
+import com.galdarix.android.view.browser.customControls.TDWebView;
 import com.galdarix.android.view.browser.MySpaceActivity;
 import com.galdarix.server.BookServer;
 
@@ -48,7 +52,8 @@ public class ActivityLauncherDialogsTest {
 
     @Before
     public void openMySpace() throws Exception {
-        // The dialogs are kept in static fields; a new app starts without them.
+        // The dialogs and the account are kept in static fields; a new app starts without them.
+        AccountManager.INSTANCE.saveAccount(new Profile());
         ActivityLauncher.settingDialog = null;
         ActivityLauncher.nightDialog = null;
         ActivityLauncher.aboutDialog = null;
@@ -160,8 +165,10 @@ public class ActivityLauncherDialogsTest {
         type(change, R.id.dialog_change_password_layout_et_password_certain, "newpass1");
         click(change, R.id.dialog_change_password_layout_btn_1);
         waitFor(() -> "newpass1".equals(server.account(user).password));
-        // The account has no phone bound, so the binding offer follows.
+        // The account has no phone bound, so the binding offer follows; it opens the bind page.
         waitFor(() -> shownText(text(R.string.reset_password_success_msg)));
+        click(ShadowDialog.getLatestDialog(), buttonWithText(text(R.string.reset_password_success_bunding)));
+        waitFor(() -> server.url("/pages/space/bind.html").equals(browserUrl()));
     }
 
     @Test
@@ -222,7 +229,7 @@ public class ActivityLauncherDialogsTest {
     }
 
     @Test
-    public void settingsTurnPushOffAndOnAgain() throws Exception {
+    public void settingsTurnPushOffAndOnAgainAndRecommendTheAppBySms() throws Exception {
         ActivityLauncher.showSettingDialog(mySpace);
         click(ActivityLauncher.settingDialog, R.id.dialog_tadu_setting_layout_fm_push);
         pushChoice(2);
@@ -238,6 +245,41 @@ public class ActivityLauncherDialogsTest {
         assertTrue(PreferenceStore.getAppBoolean("isPushOpenKey", false));
         assertFalse(PreferenceStore.getAppBoolean("isPushCloseKey", true));
         assertFalse(PreferenceStore.getAppBoolean("isPushCloseTimeKey", true));
+
+        click(ActivityLauncher.settingDialog, R.id.dialog_tadu_setting_layout_fm_friends);
+        Intent sms = shadowOf(mySpace).getNextStartedActivity();
+        assertEquals("smsto:", sms.getDataString());
+        assertEquals(text(R.string.menu_tell_friends_detailed) + text(R.string.menu_select_text_sendsms_add_content),
+                sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void aStoredPasswordTheServerRefusesIsAskedForAgain() throws Exception {
+        Profile stale = new Profile();
+        stale.setRealName("reader");
+        stale.setAvatarUrl("forgotten");
+        AccountManager.INSTANCE.saveAccount(stale);
+        ActivityLauncher.showCommentDialog(mySpace, "1002", null);
+        Dialog comment = ShadowDialog.getLatestDialog();
+        type(comment, R.id.dialog_comment_layout_et_mycomt, "追更中");
+        click(comment, R.id.dialog_comment_layout_btn_down);
+        // No session: the stored password is tried, refused, and asked for again.
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login_failed_layout_et_password) != null);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertEquals("reader", field(failed, R.id.dialog_login_failed_layout_et_username));
+        type(failed, R.id.dialog_login_failed_layout_et_password, "reader1");
+        click(failed, R.id.dialog_login_failed_layout_btn_2);
+        waitFor(() -> text(R.string.login_successful).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("reader1", AccountManager.INSTANCE.getAccount().getAvatarUrl());
+    }
+
+    @Test
+    public void openUrlRegistersFirstWhenNoOneIsLoggedIn() throws Exception {
+        // Only openUrl's own login listener calls it, so the test does.
+        String page = server.url("/pages/space/account.html");
+        ActivityLauncher.openUrl(mySpace, page);
+        waitFor(() -> page.equals(browserUrl()));
+        assertNotNull(server.account(AccountManager.INSTANCE.getAccount().getRealName()));
     }
 
     @Test
@@ -319,6 +361,17 @@ public class ActivityLauncherDialogsTest {
         String user = AccountManager.INSTANCE.getAccount().getRealName();
         assertNotNull(server.account(user));
         return user;
+    }
+
+    /** The address the pop-up browser loaded last, or null while none shows. */
+    private static String browserUrl() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View web = dialog.findViewById(R.id.pop_browser_layout_webview);
+            if (dialog.isShowing() && web != null) {
+                return shadowOf((WebView) ((TDWebView) web).getRefreshableView()).getLastLoadedUrl();
+            }
+        }
+        return null;
     }
 
     private void pushChoice(int position) {

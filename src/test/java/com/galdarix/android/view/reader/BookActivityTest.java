@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.galdarix.android.ApiClient;
 import com.galdarix.android.R;
 import com.galdarix.android.common.database.BookmarkDao;
+import com.galdarix.android.common.database.GarvolioDao;
 import com.galdarix.android.common.database.HistoryDao;
 import com.galdarix.android.common.database.HistoryDaoTest;
 import com.galdarix.android.common.log.AccountManager;
@@ -37,6 +39,7 @@ import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.common.util.PreferenceStore;
 import com.galdarix.android.common.util.ReaderThemeResources;
 import com.galdarix.android.model.AccountInfo;
+import com.galdarix.android.model.Pair;
 import com.galdarix.android.model.ViewStyle;
 import com.galdarix.android.view.browser.customControls.TDWebView;
 import com.galdarix.android.view.reader.layout.ChapterLayout;
@@ -59,6 +62,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -467,5 +471,87 @@ public class BookActivityTest {
         assertTrue(reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         waitUntil(() -> page(reader) != first);
         assertEquals(first.getOffset(), depth(reader));
+    }
+
+    /** Registers as a new reader does (its settings switch the music panel on) and opens a book. */
+    private BookActivity openWithMusic() throws Exception {
+        new TaskLauncher().registerNewUser(host, false, data -> { });
+        waitUntil(() -> GarvolioDao.loadAll().size() == 2);
+        return open("1001", 1, 0);
+    }
+
+    /** Opens the music panel from the top menu; returns its channels, listed by the arrow. */
+    private static ViewGroup musicChannels(BookActivity reader) {
+        reader.getBookController().showMenuBar();
+        findInPopups(R.id.book_menubar_top_layout_music_img).performClick();
+        popup().findViewById(R.id.dialog_music_layout_closed).performClick();
+        return (ViewGroup) popup().findViewById(R.id.dialog_music_layout_other_channel_ll);
+    }
+
+    /** The prompt on screen: checks its text and presses its first or its second button. */
+    private static void answer(String text, boolean first) {
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(text, ((TextView) prompt.findViewById(R.id.dialog_textview_layout_tv_content)).getText().toString());
+        prompt.findViewById(first ? R.id.dialog_textview_layout_btn_1 : R.id.dialog_textview_layout_btn_2).performClick();
+        assertFalse(prompt.isShowing());
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void withoutTheMusicAppAChannelOffersToInstallIt() throws Exception {
+        // As on a device without the app, binding its service fails (Robolectric would connect null).
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.garvolio.api");
+        BookActivity reader = openWithMusic();
+        musicChannels(reader).getChildAt(0).performClick();
+        answer(reader.getString(R.string.garvolio_play_in_wifi), true);
+        assertEquals("海边的清晨", PreferenceStore.getAppString("duoMiclickedChannelKey", ""));
+        answer("启用音乐播放功能，需要下载多米客户端(1.00 KB)，手动安装后就能正常使用了。", true);
+        assertEquals(server.url("/files/garvolio.apk"), started().getDataString());
+    }
+
+    @Test
+    public void aChannelWaitsForTheMusicServiceAndMyMusicScansTheLocalSongs() throws Exception {
+        MusicApp music = MusicApp.install(RuntimeEnvironment.getApplication());
+        music.setApiVersion(-1);
+        BookActivity reader = openWithMusic();
+        Pair mine = new Pair();
+        mine.setFirst("mymusic");
+        mine.setSecond("我的音乐");
+        GarvolioDao.insertAll(Collections.singletonList(mine));
+        ViewGroup channels = musicChannels(reader);
+        channels.getChildAt(0).performClick();
+        answer(reader.getString(R.string.garvolio_play_in_wifi), false);
+        assertEquals(View.GONE, channels.getChildAt(0).getVisibility());
+        assertFalse(music.isPlaying());
+
+        // Asked once: the next tap plays, here after the service is retried.
+        musicChannels(reader).getChildAt(0).performClick();
+        music.setApiVersion(MusicApp.API_VERSION);
+        answer(reader.getString(R.string.garvolio_api_init_failed), true);
+        waitUntil(() -> music.isPlaying());
+        assertEquals("潮声", music.getCurrentTrack().getName());
+
+        musicChannels(reader).getChildAt(2).performClick();
+        answer(reader.getString(R.string.garvolio_scan_local_music), true);
+        waitUntil(() -> "本地歌曲一".equals(music.getCurrentTrack().getName()));
+    }
+
+    @Test
+    public void theMusicAppIconOpensTheAppOrOffersItsUpdate() throws Exception {
+        MusicApp music = MusicApp.install(RuntimeEnvironment.getApplication());
+        music.setApiVersion(20120101);
+        BookActivity reader = openWithMusic();
+        musicChannels(reader);
+        popup().findViewById(R.id.dialog_music_layout_garvolio).performClick();
+        answer(reader.getString(R.string.garvolio_open_garvolio), true);
+        assertEquals(MusicApp.PACKAGE, started().getComponent().getPackageName());
+
+        popup().findViewById(R.id.dialog_music_layout_garvolio).performClick();
+        answer("您当前多米音乐版本过低，需要下载并安装新版(1.00 KB)", true);
+        assertEquals(server.url("/files/garvolio.apk"), started().getDataString());
     }
 }
