@@ -324,7 +324,7 @@ public class NetworkJobsTest {
         HistoryDao.deleteAllBooks();
         FolderDao.clearFolders();
         launcher.restoreBookshelf(activity);
-        waitUntil(() -> HistoryDao.getBookById("1001") != null);
+        waitUntil(() -> "还原成功！".equals(ShadowToast.getTextOfLatestToast()));
         AccountInfo restored = HistoryDao.getBookById("1001");
         assertEquals("青石巷", restored.getRegion());
         assertEquals(3, restored.getProfile().getVersion());
