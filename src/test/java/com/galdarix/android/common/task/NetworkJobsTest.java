@@ -381,6 +381,7 @@ public class NetworkJobsTest {
         waitUntil(() -> server.uploads().size() == 1);
         assertTrue(server.uploads().get(0).startsWith("client_log: "));
         assertTrue(server.uploads().get(0).contains("/api4/login/"));
+        waitUntil(() -> PreferenceStore.getAppLong("uploadClientLogTime", 0) != 0);
 
         launcher.startRefresh(true);
         Thread.sleep(500);
