@@ -17,7 +17,7 @@ implements View.OnClickListener
     {
         this.scanTask.activity.dismissProgressDialog();
         // When cancelling leaves no results, the status text says nothing was found.
-        if (this.scanTask.activity.scannedCount == 0)
-            this.scanTask.activity.pathText.setText("没有扫描到文件");
+        if (this.scanTask.activity.foundCount == 0)
+            this.scanTask.activity.statusView.setText("没有扫描到文件");
     }
 }

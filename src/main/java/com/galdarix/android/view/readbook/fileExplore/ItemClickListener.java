@@ -29,15 +29,15 @@ implements AdapterView.OnItemClickListener
         {
             // The back button appears when leaving the root, because the new folder can be
             // navigated back from.
-            if (SearchActivity.rootPath.equals(this.activity.currentPath))
+            if (SearchActivity.rootPath.equals(this.activity.folderPath))
                 this.activity.pathBackButton.setVisibility(0);
             if (this.activity.countLayout.getVisibility() == 0)
                 this.activity.hideCountLayout();
             this.activity.fileList.clear();
             this.activity.adapter.notifyDataSetChanged();
-            this.activity.currentPath = localFileInfo.getFilePath();
-            this.activity.scanDirectory(this.activity.currentPath, true, false);
-            this.activity.updatePathBar(this.activity.currentPath);
+            this.activity.folderPath = localFileInfo.getFilePath();
+            this.activity.scanDirectory(this.activity.folderPath, true, false);
+            this.activity.updatePathBar(this.activity.folderPath);
         }
         else
         {

@@ -17,6 +17,6 @@ implements Runnable
     @Override
     public final void run()
     {
-        this.activity.progressDialog.setFoundCount(this.activity.scannedCount);
+        this.activity.progressDialog.setFoundCount(this.activity.foundCount);
     }
 }

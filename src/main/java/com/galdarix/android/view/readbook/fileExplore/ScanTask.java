@@ -31,19 +31,20 @@ final class ScanTask extends AsyncTask
         // scanned, and then the folder is listed, even if the scan threw.
         if (this.silent)
         {
-            localList = this.activity.listDirectory(this.folderPath);
+            SearchActivity.prepareScan(this.activity);
+            localList = SearchActivity.loadFiles(this.activity, this.folderPath);
         }
         else
         {
             try
             {
-                this.activity.countBooks(new File(this.folderPath));
+                SearchActivity.scanDirectory(this.activity, new File(this.folderPath));
             }
             catch (Exception localException)
             {
                 localException.printStackTrace();
             }
-            localList = this.activity.searchBooks(this.folderPath);
+            localList = this.activity.listFolder(this.folderPath);
         }
         return localList;
     }
@@ -67,13 +68,18 @@ final class ScanTask extends AsyncTask
         if ((localList != null) && (localList.size() > 0))
         {
             if (!this.silent)
-                this.activity.pathText.setText("本次扫描共找到:" + this.activity.scannedCount + "本书籍");
-            this.activity.refreshAdapter();
+                this.activity.statusView.setText("本次扫描共找到:" + this.activity.foundCount + "本书籍");
+            SearchActivity.showFiles(this.activity);
         }
         else if (!this.silent)
         {
-            this.activity.pathText.setText("没有扫描到文件");
+            this.activity.statusView.setText("没有扫描到文件");
         }
+        // These run whatever the result, including when the list is null or empty.
+        SearchActivity.finishScan();
+        SearchActivity.afterScan(this.activity);
+        SearchActivity.updateCounts(this.activity);
+        SearchActivity.updateEmptyState(this.activity);
     }
 
     @Override

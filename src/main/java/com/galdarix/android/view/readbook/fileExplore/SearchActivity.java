@@ -44,7 +44,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	 */
 	static String rootPath = "/mnt";
 	private String initialPath;
-	String currentPath;
+	String folderPath;
 	List fileList;
 	private HorizontalScrollView navigationScroll;
 	private LinearLayout navigationLayout;
@@ -83,17 +83,21 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	private Button backButton;
 	private Button scanButton;
 	private ImageView divider;
-	TextView pathText;
+	TextView statusView;
 	boolean browsing = false;
 	boolean cancelled = false;
 
-	int scannedCount = 0;
+	int foundCount = 0;
 	int progress = 0;
+
+	public SearchActivity() {
+		new SearchHandler(this);
+	}
 
 	/**
 	 * 统计总的文档个数
 	 */
-	final int countBooks(File rootFile) {
+	private int countBooks(File rootFile) {
 		// Counts .txt files over 1024 bytes whose names don't start with "td_", skipping
 		// unreadable and dot-prefixed directories. Recursive calls add to bookCount, so the return
 		// value is the cumulative total, not this directory's count.
@@ -288,7 +292,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 查找全部的文档
 	 */
-	final List searchBooks(String fromPath) {
+	final List listFolder(String fromPath) {
 		// Recursively adds matching files to the shared fileList, which must already exist. Files
 		// are added only while bookCount is nonzero, so the count must be taken first. Setting
 		// cancelled stops the walk at the next file.
@@ -329,10 +333,10 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 										.parseFloat(sizeFormat
 												.format((float) file.length() / 1024)));
 								newFile.setExtension(extension);
-								scannedCount++;
+								foundCount++;
 								if (bookCount != 0) {
 									// Percent of the counted total; finding 3 of 12 gives 25.
-									progress = (int) (scannedCount
+									progress = (int) (foundCount
 											/ (float) bookCount * 100);
 									progressDialog.setProgress(progress);
 									progress = 0;
@@ -349,7 +353,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 							}
 						}
 					} else if (file.isDirectory()) {
-						searchBooks(file.getPath());
+						listFolder(file.getPath());
 					}
 				}
 
@@ -398,6 +402,74 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
+	/**
+	 * The static forms ScanTask and SearchRunnable call for listing a folder, counting the books
+	 * below one and showing the list.
+	 */
+	static List loadFiles(SearchActivity activity, String path) {
+		return activity.listDirectory(path);
+	}
+
+	static int scanDirectory(SearchActivity activity, File rootFile) {
+		return activity.countBooks(rootFile);
+	}
+
+	static void showFiles(SearchActivity activity) {
+		activity.refreshAdapter();
+	}
+
+	/**
+	 * Before a folder is listed the last scan's counts go back to zero, so that the next scan
+	 * counts its own books only.
+	 */
+	static void prepareScan(SearchActivity activity) {
+		activity.foundCount = 0;
+		activity.bookCount = 0;
+	}
+
+	/**
+	 * The adapter's file counts start again for the rows of the new list, not for rows of the old
+	 * one bound while the scan ran.
+	 */
+	static void finishScan() {
+		FileListAdapter.totalFileCount = 0;
+		FileListAdapter.importedCount = 0;
+	}
+
+	/**
+	 * Nothing of a new list is chosen through 全选 yet, so that button chooses all again.
+	 */
+	static void afterScan(SearchActivity activity) {
+		activity.allSelected = false;
+		activity.selectAllButton.setText("全选");
+	}
+
+	/**
+	 * The add button shows how many books stay chosen.
+	 */
+	static void updateCounts(SearchActivity activity) {
+		activity.selectCountButton.setText("放入书架" + "(" + activity.selectedBooks.size() + ")");
+	}
+
+	/**
+	 * A folder or scan without books leaves the list empty, not showing the rows before it.
+	 */
+	static void updateEmptyState(SearchActivity activity) {
+		if (activity.adapter != null && activity.fileList != null && activity.fileList.size() == 0) {
+			activity.adapter.setItems(activity.fileList);
+		}
+	}
+
+	/**
+	 * A folder that can't be read (one remembered but since removed) leaves no list; the screen
+	 * then shows an empty one.
+	 */
+	final void updateList() {
+		if (fileList == null) {
+			fileList = new ArrayList();
+		}
+	}
+
 	// 导航条内容超出可见宽度时滚动到末尾
 	final void scrollToEnd() {
 		// Scrolls just far enough to show the last breadcrumb item. A right edge of 900 in a
@@ -410,14 +482,14 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * onCreate restores currentPath only when isFirstEnter is "true", and this is where that flag
+	 * onCreate restores folderPath only when isFirstEnter is "true", and this is where that flag
 	 * is written.
 	 */
 	private void saveState() {
 		SharedPreferences preferences = getSharedPreferences("importBooks",
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("currentPath", currentPath);
+		editor.putString("currentPath", folderPath);
 		editor.putString("isFirstEnter", "true");
 		editor.commit();
 	}
@@ -427,7 +499,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	 */
 	final void dismissProgressDialog() {
 		if (progressDialog != null) {
-			// Makes a running searchBooks return at its next cancelled check.
+			// Makes a running listFolder return at its next cancelled check.
 			cancelled = true;
 			progressDialog.dismiss();
 			progressDialog = null;
@@ -446,18 +518,18 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			ErrorLogger.INSTANCE.appendLog("[T2-H1-IMPORT-BACK]", false);
 			// Compares lengths, not prefixes. "/mnt/sdcard/books" becomes "/mnt/sdcard", and an
 			// empty result falls back to rootPath.
-			if (currentPath.length() > rootPath.length()) {
-				currentPath = currentPath.substring(0,
-						currentPath.lastIndexOf(File.separator));
-				if (currentPath == null || "".equals(currentPath.trim())) {
-					currentPath = rootPath;
+			if (folderPath.length() > rootPath.length()) {
+				folderPath = folderPath.substring(0,
+						folderPath.lastIndexOf(File.separator));
+				if (folderPath == null || "".equals(folderPath.trim())) {
+					folderPath = rootPath;
 				}
-				if (rootPath.equals(currentPath)) {
+				if (rootPath.equals(folderPath)) {
 					pathBackButton.setVisibility(View.INVISIBLE);
 				}
 				browsing = false;
-				updatePathBar(currentPath);
-				scanDirectory(currentPath, true, false);
+				updatePathBar(folderPath);
+				scanDirectory(folderPath, true, false);
 			}
 			break;
 		case R.id.bookshelf_search_layout_bt_scan:
@@ -472,17 +544,17 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					ErrorLogger.INSTANCE.appendLog("[T2-H1-IMPORT-SCAN]", false);
 					currentPathLayout.getLayoutParams().height = AppUtils.dpToPx(27);
 					scanButton.setText("目录查找");
-					pathText.setVisibility(View.VISIBLE);
-					pathText.setText("");
+					statusView.setVisibility(View.VISIBLE);
+					statusView.setText("");
 					navigationScroll.setVisibility(View.GONE);
 					pathBackButton.setVisibility(View.INVISIBLE);
 					divider.setVisibility(View.INVISIBLE);
 					// browsing stops any listDirectory loop, while cancelled stays false so
-					// searchBooks can run. The other branch does the reverse.
+					// listFolder can run. The other branch does the reverse.
 					browsing = true;
 					cancelled = false;
 					try {
-						scanDirectory(currentPath, false, true);
+						scanDirectory(folderPath, false, true);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -490,9 +562,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					ErrorLogger.INSTANCE.appendLog("[T2-H1-IMPORT-FIND]", false);
 					currentPathLayout.getLayoutParams().height = AppUtils.dpToPx(42);
 					scanButton.setText("智能扫描");
-					pathText.setVisibility(View.GONE);
+					statusView.setVisibility(View.GONE);
 					navigationScroll.setVisibility(View.VISIBLE);
-					if (rootPath.equals(currentPath)) {
+					if (rootPath.equals(folderPath)) {
 						pathBackButton.setVisibility(View.INVISIBLE);
 					} else {
 						pathBackButton.setVisibility(View.VISIBLE);
@@ -501,7 +573,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					browsing = false;
 					cancelled = true;
 					try {
-						scanDirectory(currentPath, true, false);
+						scanDirectory(folderPath, true, false);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -602,9 +674,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		// "" if none was stored.
 		if (!"true".equals(preferences.getString("isFirstEnter", ""))) {
 			initialPath = rootPath;
-			currentPath = initialPath;
+			folderPath = initialPath;
 		} else {
-			currentPath = preferences.getString("currentPath", "");
+			folderPath = preferences.getString("currentPath", "");
 		}
 
 		navigationScroll = (HorizontalScrollView) findViewById(R.id.bookshelf_navigation_hsv);
@@ -616,11 +688,11 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		scanButton = (Button) findViewById(R.id.bookshelf_search_layout_bt_scan);
 		scanButton.setOnClickListener(this);
 		currentPathLayout = (RelativeLayout) findViewById(R.id.current_path);
-		pathText = (TextView) findViewById(R.id.bookshelf_search_layout_tv_file_path);
+		statusView = (TextView) findViewById(R.id.bookshelf_search_layout_tv_file_path);
 		divider = (ImageView) findViewById(R.id.bookshelf_search_layout_top_divid);
 		pathBackButton = (ImageButton) findViewById(R.id.bookshelf_search_path_back);
 		pathBackButton.setOnClickListener(this);
-		if (rootPath.equals(currentPath)) {
+		if (rootPath.equals(folderPath)) {
 			pathBackButton.setVisibility(View.INVISIBLE);
 		}
 		fileListView = (ListView) findViewById(R.id.file_listview);
@@ -653,7 +725,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 
-		updatePathBar(currentPath);
+		updatePathBar(folderPath);
 		this.runOnUiThread(new SearchRunnable(this));
 
 	}

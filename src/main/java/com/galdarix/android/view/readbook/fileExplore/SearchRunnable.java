@@ -1,7 +1,7 @@
 package com.galdarix.android.view.readbook.fileExplore;
 
 /**
- * The steps run in order: load the files for the current folder, then show them.
+ * The steps run in order: load the files for the current folder, refresh the list, then show it.
  * Any exception is printed and the rest of the steps are skipped.
  */
 final class SearchRunnable
@@ -19,8 +19,9 @@ implements Runnable
     {
         try
         {
-            this.activity.listDirectory(this.activity.currentPath);
-            this.activity.refreshAdapter();
+            SearchActivity.loadFiles(this.activity, this.activity.folderPath);
+            this.activity.updateList();
+            SearchActivity.showFiles(this.activity);
         }
         catch (Exception localException)
         {

@@ -136,18 +136,53 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void scansTheFoldersBelowForBooks() throws Exception {
+    public void scansTheFoldersBelowForBooksAndCountsEachScanAlone() throws Exception {
         SearchActivity search = open();
         // The scan runs once its progress dialog is on the screen, as it does on a phone.
         List<Runnable> scans = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(scans::add);
-        search.findViewById(R.id.bookshelf_search_layout_bt_scan).performClick();
+        View scan = search.findViewById(R.id.bookshelf_search_layout_bt_scan);
+        TextView status = (TextView) search.findViewById(R.id.bookshelf_search_layout_tv_file_path);
+        scan.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         new Thread(scans.get(0)).start();
-        waitUntil(() -> titles(search).size() == 4 && !titles(search).contains("中秋"));
+        waitUntil(() -> status.getText().length() > 0);
         assertEquals(Arrays.asList("apple.txt", "北风.txt", "山月.txt", "月饼.txt"), titles(search));
-        assertEquals("本次扫描共找到:4本书籍",
-                ((TextView) search.findViewById(R.id.bookshelf_search_layout_tv_file_path)).getText().toString());
+        assertEquals("本次扫描共找到:4本书籍", status.getText().toString());
+        // Back to the folder, then the same scan again.
+        scan.performClick();
+        new Thread(scans.get(1)).start();
+        waitUntil(() -> titles(search).contains("中秋"));
+        scan.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        new Thread(scans.get(2)).start();
+        waitUntil(() -> status.getText().length() > 0);
+        assertEquals("本次扫描共找到:4本书籍", status.getText().toString());
+    }
+
+    @Test
+    public void aRememberedFolderThatIsGoneOpensEmpty() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("importBooks", Context.MODE_PRIVATE).edit()
+                .putString("currentPath", new File(dir, "已删").getPath()).commit();
+        SearchActivity search = open();
+        assertEquals(0, list(search).getAdapter().getCount());
+    }
+
+    @Test
+    public void selectAllChoosesEveryBookAgainAfterBrowsingAway() throws Exception {
+        SearchActivity search = open();
+        Button all = (Button) search.findViewById(R.id.bookshelf_search_btn_select_all);
+        Button add = (Button) search.findViewById(R.id.bookshelf_search_btn_select_count);
+        click(search, 1);
+        all.performClick();
+        assertEquals("放入书架(3)", add.getText().toString());
+        click(search, 0);
+        waitUntil(() -> titles(search).equals(Arrays.asList("月饼.txt")));
+        search.findViewById(R.id.bookshelf_search_path_back).performClick();
+        waitUntil(() -> titles(search).size() == 4);
+        click(search, 2);
+        all.performClick();
+        assertEquals("放入书架(3)", add.getText().toString());
     }
 
     @Test
