@@ -36,6 +36,9 @@ final class BookmarkClickListener implements View.OnClickListener {
             // When listType is 2 the list is left as it is; any other value drops the selection,
             // leaves edit mode and reloads the bookmarks.
             if (2 != owner.listType) {
+                BookmarkPanel.clearSelection(owner);
+                BookmarkPanel.resetState();
+                BookmarkPanel.updateEditButtons(owner);
                 owner.editMode = false;
                 // Outside edit mode only the middle button is shown, and it is labelled as the
                 // edit button.
@@ -52,6 +55,9 @@ final class BookmarkClickListener implements View.OnClickListener {
                 + owner.activity.getString(R.string.mylist_activity_bookmark));
             owner.markButton.setImageResource(ReaderThemeResources.listTopIcons[owner.themeNum][1][1]);
             if (2 != owner.listType) {
+                BookmarkPanel.clearSelection(owner);
+                BookmarkPanel.resetState();
+                BookmarkPanel.updateEditButtons(owner);
                 owner.editMode = false;
                 owner.bottomLeftButton.setVisibility(View.INVISIBLE);
                 owner.bottomMidButton.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public final class BookmarkPanel implements AbsListView.OnScrollListener,
     /** listview滚动到底部时的状态 */
     private int scrollBottomState = 2;
     /** listview当前所处的位置状态 */
-    private int scrollState = 0;
+    private static int scrollState = 0;
     /**标记是否是从书籍中进入 */
     boolean fromBookActivity = false;
     /** 主题 */
@@ -347,6 +347,30 @@ public final class BookmarkPanel implements AbsListView.OnScrollListener,
             } else {
                 bookmarkAdapter.updateItems(bookmarks, editMode);
             }
+        }
+    }
+
+    /**
+     * The bookmark tab drops the row the list had chosen.
+     */
+    static void clearSelection(BookmarkPanel panel) {
+        panel.listView.clearChoices();
+    }
+
+    /**
+     * The list's position state (at the top, at the bottom) starts again for the list shown next,
+     * as it does when the list stops; one panel shows at a time.
+     */
+    static void resetState() {
+        scrollState = 0x00;
+    }
+
+    /**
+     * Outside edit mode the rows show no delete button.
+     */
+    static void updateEditButtons(BookmarkPanel panel) {
+        if (panel.bookmarkAdapter != null) {
+            panel.bookmarkAdapter.updateItems(panel.bookmarks, false);
         }
     }
 
