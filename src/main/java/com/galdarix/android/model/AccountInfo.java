@@ -75,6 +75,37 @@ public final class AccountInfo extends BookReader {
 		this.token = token;
 	}
 
+	/**
+	 * The title line a local book's reader gives, which for a UMD file is its author, is kept as
+	 * the book's author. A TXT file gives none (null), and the author stays empty.
+	 */
+	final public void setTitle(String title) {
+
+		setLanguage(title == null ? "" : title);
+	}
+
+	/**
+	 * The book's type, kept in the chapter-total field that ContinueReadingClickListener reads
+	 * back as the type: 1 for a local file, which is one piece.
+	 */
+	final public void setType(int type) {
+
+		setMaxResults(type);
+	}
+
+	/**
+	 * A record read back from a saved shelf has no download on this device: the download flags,
+	 * percent, address and size start cleared.
+	 */
+	final public void prepareForRestore() {
+
+		vip = false;
+		banned = false;
+		level = 0;
+		email = "";
+		timestamp = 0;
+	}
+
 	final public String getNickname() {
 	
 		return nickname;

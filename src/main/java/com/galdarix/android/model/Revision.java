@@ -60,6 +60,14 @@ public class Revision implements Cloneable {
 		this.note = label == null ? "" : label;
 	}
 
+	/**
+	 * A local book's record has no chapter of the store: the number given (-1) stands as its
+	 * chapter id, which the continue-reading popup needs to offer the book.
+	 */
+	public final void setProgress(int progress) {
+		setLabel(String.valueOf(progress));
+	}
+
 	public final String getNote() {
 		return version;
 	}

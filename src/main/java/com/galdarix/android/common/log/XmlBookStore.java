@@ -81,8 +81,9 @@ public final class XmlBookStore {
 				List<AccountInfo> his2 = new ArrayList<AccountInfo>();
 				for(int i = 0; i < his.size();i++){
 					AccountInfo ac = his.get(i);
-					// The false flag is passed unchanged to the DAO, the same as in every restore
-					// path.
+					// Each entry is prepared before saving. The false flag is passed unchanged to
+					// the DAO, the same as in every restore path.
+					ac.prepareForRestore();
 					his2.add(ac);
 				}
 				
@@ -350,6 +351,7 @@ public final class XmlBookStore {
 					 // bookId throws a NullPointerException here.
 					 if(his.get(i).getQuery().equals(id)){
 						 AccountInfo ac = his.get(i);
+						 ac.prepareForRestore();
 						 his2.add(ac);
 					 }
 				}

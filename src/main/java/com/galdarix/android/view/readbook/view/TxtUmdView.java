@@ -636,12 +636,15 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 					bookName += ".txt";
 				}
 				userInfo.setRegion(bookName);
+				userInfo.setTitle(this.book.title);
 				userInfo.setPageSize(this.book.totalLength);
+				userInfo.setType(1);
 				// The history entry stores the first visible line and page start offset in the
 				// avatar and timestamp fields.
 				userInfo.setAvatar(this.pageView.getFirstLine());
 				userInfo.setTimestamp((long) this.pageView.getPageStart());
 				userInfo.setNickname(AppUtils.getCurrentTime());
+				userInfo.getProfile().setProgress(-1);
 				userInfo.getProfile().setNote(getChapterTitle());
 				histories.add(userInfo);
 
