@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 /**
  * cache content and manager events
  */
@@ -688,7 +690,8 @@ public final class PageCache {
 	/**
 	 * Throws PageText when the page is not cached, so readIndex stays unchanged.
 	 */
-	public final void seekTo(Revision headobject) throws PageText {
+	@SneakyThrows
+	public final void seekTo(Revision headobject) {
 		PageBlock seekBlock = (PageBlock) pageMap.get(headobject.getKey());
 		int curOffset = headobject.getDepth();
 		if (seekBlock == null || seekBlock.getDepth() > curOffset
