@@ -21,13 +21,16 @@ import android.widget.CheckBox;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.galdarix.android.ApiClient;
 import com.galdarix.android.R;
+import com.galdarix.android.common.database.HistoryDao;
 import com.galdarix.android.common.database.HistoryDaoTest;
 import com.galdarix.android.common.log.AccountManager;
 import com.galdarix.android.common.update.UpdateManager;
 import com.galdarix.android.common.util.AppPaths;
 import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.common.util.PreferenceStore;
+import com.galdarix.android.model.AccountInfo;
 import com.galdarix.android.service.Server;
 import com.galdarix.server.BookServer;
 
@@ -45,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +183,16 @@ public class LoadingActivityTest {
         Notification back = shadowOf(nm).getNotification(100100100);
         assertTrue((back.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(LoadingActivity.class.getName(), shadowOf(back.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void firstStartPutsThePresetBookOnTheShelfWithItsFirstChapter() throws Exception {
+        firstStart();
+
+        List<AccountInfo> shelf = HistoryDao.getHistoryList();
+        assertEquals(1, shelf.size());
+        assertEquals("灯塔守夜人", shelf.get(0).getRegion());
+        assertTrue(ApiClient.isChapterCached("1002", 1));
     }
 
     @Test

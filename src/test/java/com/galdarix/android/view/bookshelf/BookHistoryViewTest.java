@@ -90,7 +90,8 @@ public class BookHistoryViewTest {
     public void historyIsListedInListAndGrid() {
         BookShelfTabActivity shelf = openShelf();
         shelf.onConfigurationChanged(shelf.getResources().getConfiguration()); // returns, no recursion
-        assertEquals(2, list().getAdapter().getCount());
+        // The two rows and the first start's preset book, last as it has no reading time yet.
+        assertEquals(3, list().getAdapter().getCount());
         View first = row(0);
         assertEquals("青石巷",
                 ((TextView) first.findViewById(R.id.book_history_listview_adapter_tv_bookname)).getText().toString());
@@ -102,7 +103,7 @@ public class BookHistoryViewTest {
         history().rootView.findViewById(R.id.book_history_layout_btn_gridmode).performClick();
         idle();
         GridView grid = (GridView) history().container.getChildAt(0);
-        assertEquals(3, grid.getAdapter().getCount()); // two books and one blank cell
+        assertEquals(3, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("青石巷", ((TextView) cell.findViewById(R.id.bookshelf_gridview_adapter_his_tv_bookname))
                 .getText().toString());
@@ -137,8 +138,8 @@ public class BookHistoryViewTest {
         list().performItemClick(row(1), 1, 1);
         assertNull(nextStarted());
         clickInDialog(R.id.dialog_bookshelf_isexsit_bookpath_layout_btn_1);
-        assertEquals(1, historyCount());
-        assertEquals(1, list().getAdapter().getCount());
+        assertEquals(2, historyCount()); // the online book and the preset
+        assertEquals(2, list().getAdapter().getCount());
     }
 
     @Test
@@ -151,7 +152,7 @@ public class BookHistoryViewTest {
         assertTrue(visible(mark));
         mark.performClick();
         clickInDialog(R.id.dialog_textview_layout_btn_1);
-        waitFor(() -> historyCount() == 1);
+        waitFor(() -> historyCount() == 2);
         assertNull(HistoryDao.getBookById("1001"));
 
         shelf.editorPopup.getContentView().findViewById(R.id.dialog_bookshelf_editor_layout_bt_delete_all).performClick();
