@@ -22,6 +22,7 @@ import com.galdarix.android.common.util.AppPaths;
 import com.galdarix.android.view.LoadingActivity;
 import com.galdarix.android.view.TDGroupActivity;
 import com.galdarix.server.BookServer;
+import com.galdarix.server.MusicApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,8 @@ import java.util.List;
 /**
  * The start, not one of the tests (its name keeps it out of surefire's default includes):
  * runs the program in Robolectric, its host here, against the server's replacement
- * (stubs/server). It launches LoadingActivity in the Application the manifest names, answers
+ * (stubs/server), on a device that has the outside music app (its stand-in, MusicApp). It
+ * launches LoadingActivity in the Application the manifest names, answers
  * the first-run dialogs with their first button as a user would, runs the main looper through
  * registration until TDGroupActivity shows its first tab, and prints each screen's activity and
  * visible texts, writing a PNG of each to target/screens/.
@@ -69,9 +71,11 @@ public class StartRun {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
                 new com.galdarix.android.view.LoadingActivityTest.ChildParents());
         BookServer server = BookServer.start();
-        AppPaths.weiboAuthorizeUrl = server.url("/weibo/oauth2/authorize?client_id=x&response_type=code&redirect_uri=http://www.reader-app.example&display=mobile");
-        AppPaths.weiboTokenUrl = server.url("/weibo/oauth2/access_token?client_id=x&client_secret=y&grant_type=authorization_code&redirect_uri=http://www.reader-app.example&code=");
-        AppPaths.weiboUpdateUrl = server.url("/weibo/2/statuses/update.json?");
+        // The device has the outside music app and reaches Weibo at the server's stand-in.
+        MusicApp.install(RuntimeEnvironment.getApplication());
+        AppPaths.weiboAuthorizeUrl = AppPaths.weiboAuthorizeUrl.replace("https://api.weibo.com", server.url("/weibo"));
+        AppPaths.weiboTokenUrl = AppPaths.weiboTokenUrl.replace("https://api.weibo.com", server.url("/weibo"));
+        AppPaths.weiboUpdateUrl = AppPaths.weiboUpdateUrl.replace("https://api.weibo.com", server.url("/weibo"));
         try {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName() + ", server " + server.baseUrl());
