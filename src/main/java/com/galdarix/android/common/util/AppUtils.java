@@ -30,10 +30,6 @@ import com.galdarix.android.common.application.ApplicationData;
 import com.galdarix.android.model.Settings;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -254,29 +250,6 @@ public final class AppUtils {
     /** The path when that file exists, else null. */
     public static String findFile(String path) {
         return new File(path).exists() ? path : null;
-    }
-
-    public static void copyFile(String from, String to) {
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(from);
-            out = new FileOutputStream(to);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            try {
-                if (in != null) in.close();
-                if (out != null) out.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     public static String normalizePath(String path) {
