@@ -302,6 +302,22 @@ public class ActivityLauncherDialogsTest {
     }
 
     @Test
+    public void aDialogShowsItsPanelAtItsWidthAndThePopUpBrowserFillsTheScreen() throws Exception {
+        Dialog login = openLoginDialog();
+        run();
+        View panel = (View) login.findViewById(R.id.dialog_login_layout_et_username).getParent();
+        assertEquals(AppUtils.dpToPx(280), panel.getWidth());
+        assertEquals(1, ((TextView) login.findViewById(R.id.dialog_login_layout_tv_find_password)).getLineCount());
+
+        ActivityLauncher.openUrl(mySpace, server.url("/pages/space/account.html"));
+        waitFor(() -> browserUrl() != null);
+        View screen = mySpace.getWindow().getDecorView();
+        View browser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(screen.getWidth(), browser.getWidth());
+        assertEquals(screen.getHeight(), browser.getHeight());
+    }
+
+    @Test
     public void exitAsksBeforeClosing() throws Exception {
         ActivityLauncher.showExitDialog(mySpace);
         Dialog exit = ShadowDialog.getLatestDialog();
