@@ -541,6 +541,17 @@ public class BookActivityTest {
     }
 
     @Test
+    public void theChannelArrowListsTheChannelsOnThePanel() throws Exception {
+        MusicApp.install(RuntimeEnvironment.getApplication());
+        BookActivity reader = openWithMusic();
+        ViewGroup channels = musicChannels(reader);
+        // The panel's next layout places the listed channels.
+        waitUntil(() -> channels.getWidth() > 0);
+        assertTrue(channels.getChildAt(0).isShown());
+        assertEquals("海边的清晨", ((TextView) channels.getChildAt(0)).getText().toString());
+    }
+
+    @Test
     public void theMusicAppIconOpensTheAppOrOffersItsUpdate() throws Exception {
         MusicApp music = MusicApp.install(RuntimeEnvironment.getApplication());
         music.setApiVersion(20120101);
