@@ -184,8 +184,14 @@ public final class AppUtils {
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    /** Window brightness in percent, 5..100. */
+    /**
+     * Window brightness in percent, 5..100. A tab's page draws inside its group's window, so the
+     * brightness goes on the top parent's window, the one shown.
+     */
     public static void setBrightness(Activity activity, int percent) {
+        while (activity.getParent() != null) {
+            activity = activity.getParent();
+        }
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         params.screenBrightness = Math.max(5, Math.min(100, percent)) / 100.0f;
         activity.getWindow().setAttributes(params);

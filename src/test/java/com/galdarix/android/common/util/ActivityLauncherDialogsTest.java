@@ -23,6 +23,8 @@ import com.galdarix.android.common.database.OrderTable;
 import com.galdarix.android.common.log.AccountManager;
 import com.galdarix.android.model.Profile;
 import com.galdarix.android.model.Transformer;
+import com.galdarix.android.view.LoadingActivityTest;
+import com.galdarix.android.view.TDGroupActivity;
 import com.galdarix.android.view.browser.customControls.TDWebView;
 import com.galdarix.android.view.browser.MySpaceActivity;
 import com.galdarix.server.BookServer;
@@ -284,7 +286,12 @@ public class ActivityLauncherDialogsTest {
 
     @Test
     public void nightModeTurnsOnWithItsBrightnessAndOffAgain() throws Exception {
-        ActivityLauncher.showSettingDialog(mySpace);
+        // "My space" as the shell shows it: a tab page drawn in the shell's window.
+        TDGroupActivity shell = Robolectric.buildActivity(TDGroupActivity.class, LoadingActivityTest.firstStart()).setup().get();
+        ((ViewGroup) shell.findViewById(R.id.td_group_layout_tabwidget)).getChildAt(2).performClick();
+        run();
+        Activity page = shell.getLocalActivityManager().getCurrentActivity();
+        page.findViewById(R.id.mytadu_layout_btn).performClick();
         click(ActivityLauncher.settingDialog, R.id.dialog_tadu_setting_layout_ll_night);
         Dialog night = ActivityLauncher.nightDialog;
         View seekBar = night.findViewById(R.id.dialog_night_layout_sb);
@@ -293,12 +300,12 @@ public class ActivityLauncherDialogsTest {
         click(night, R.id.dialog_night_layout_btn_app_night);
         assertTrue(PreferenceStore.getAppBoolean("isOpenAppNightKey", false));
         assertEquals(View.VISIBLE, seekBar.getVisibility());
-        assertEquals(0.05f, mySpace.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(0.05f, shell.getWindow().getAttributes().screenBrightness, 0.001f);
 
         click(night, R.id.dialog_night_layout_btn_app_night);
         assertFalse(PreferenceStore.getAppBoolean("isOpenAppNightKey", true));
         assertEquals(View.INVISIBLE, seekBar.getVisibility());
-        assertEquals(AppUtils.getSystemBrightness() / 100f, mySpace.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(AppUtils.getSystemBrightness() / 100f, shell.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     @Test
