@@ -179,6 +179,12 @@ public class LoadingActivityTest {
         Notification back = shadowOf(nm).getNotification(100100100);
         assertTrue((back.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(LoadingActivity.class.getName(), shadowOf(back.contentIntent).getSavedIntent().getComponent().getClassName());
+        // The desktop shortcut the user accepted carries the app's icon.
+        Intent shortcut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
+        Intent.ShortcutIconResource icon = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+        assertNotNull(RuntimeEnvironment.getApplication().getDrawable(
+                RuntimeEnvironment.getApplication().getResources().getIdentifier(icon.resourceName, null, null)));
     }
 
     @Test
