@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
             // 本地文件链接转换为完整路径
             if (url.indexOf("file://") != -1) {
                 String path = url.substring(7, url.length());
-                url = AppUtils.getExternalStoragePath() + path;
+                url = AppUtils.getBaseUrl() + path;
             }
             // Without a login, the URL is opened only after the login request succeeds, through
             // MainLinkLoginCallback.

@@ -61,7 +61,7 @@ public class MySpaceActivity extends Activity {
 			// 本地文件链接转换为完整路径
 			if (url.indexOf("file://") != -1) {
 				String path = url.substring(7, url.length());
-				url = AppUtils.getExternalStoragePath() + path;
+				url = AppUtils.getBaseUrl() + path;
 			}
 			if (!AccountManager.INSTANCE.isLoggedIn()) {
 				new TaskLauncher().registerNewUser(instance, true,

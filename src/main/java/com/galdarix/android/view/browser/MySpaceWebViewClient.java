@@ -50,7 +50,7 @@ final class MySpaceWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
         if (failingUrl.indexOf("file://") != -1 && !failingUrl.substring(7, failingUrl.length()).equals("null")) {
             String fileUrl = failingUrl.substring(7, failingUrl.length());
-            failingUrl = AppUtils.getBasePath() + fileUrl;
+            failingUrl = AppUtils.getBaseUrl() + fileUrl;
             MySpaceActivity.openLink(activity, failingUrl);
         }
 

@@ -106,6 +106,22 @@ public class StoreBrowserTest {
     }
 
     @Test
+    public void relativeLinksOfCachedPagesOpenTheStorePages() {
+        WebView tab = page().webView.getRefreshableView();
+        assertTrue(shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, "file:///pages/book/1001.html"));
+        run(1100);
+        assertEquals(server.url("/pages/book/1001.html"), lastUrl(MainBrowserActivity.getInstance().webView.getRefreshableView()));
+
+        ((ViewGroup) shell.findViewById(R.id.td_group_layout_tabwidget)).getChildAt(2).performClick();
+        WebView space = MySpaceActivity.instance.webView.getRefreshableView();
+        assertTrue(shadowOf(space).getWebViewClient().shouldOverrideUrlLoading(space, "file:///pages/book/1002.html"));
+        run(1100);
+        MySpaceBrowserActivity browser = (MySpaceBrowserActivity) shell.getLocalActivityManager()
+                .getActivity(MySpaceBrowserActivity.class.getName());
+        assertEquals(server.url("/pages/book/1002.html"), lastUrl(browser.webView.getRefreshableView()));
+    }
+
+    @Test
     public void backOnAShallowHistoryAndHomeGoHome() {
         MainBrowserActivity browser = openStoreLink(server.url("/pages/book/1001.html"));
         browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
