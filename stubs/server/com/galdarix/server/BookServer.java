@@ -2,10 +2,10 @@
  * Replacement of the bookstore's server (the real one can't be had here): a plain JDK HTTP server
  * that tests and the start run in-process. It keeps real state (accounts and their sessions,
  * books and chapters from its own small data set in Books, comments, digests, favourites,
- * backups, pushes, orders, uploads) and answers the /api4/ endpoints in the XML that ApiClient
+ * backups, pushes, uploads) and answers the /api4/ endpoints in the XML that ApiClient
  * parses, serves the store's pages, covers, icons, chapters (.TDZ), whole books (.tdzip), a font
- * and the logo, and holds a Weibo stand-in under /weibo/. Billing answers unpaid: only a test's
- * own setPaid / setOrderPaid call makes anything paid. /work/coord/server.md describes it.
+ * and the logo, and holds a Weibo stand-in under /weibo/. Billing answers unpaid: nothing is
+ * bought unless a test's own call adds it to an account's paid set.
  */
 package com.galdarix.server;
 
@@ -58,6 +58,8 @@ public final class BookServer {
 	/** How long start waits for a port that another process holds. */
 	private static final long PORT_WAIT_MS = 10 * 60 * 1000L;
 	private static final String FONT_NAME = "DejaVuSansMono";
+	/** The store's merchant id in its payment orders. */
+	private static final String MERCHANT_ID = "898000000000001";
 	private static BookServer running;
 
 	// ---- state, public for tests to read ----
@@ -206,9 +208,6 @@ public final class BookServer {
 	private final Map<String, List<Comment>> comments = new HashMap<String, List<Comment>>();
 	private final Map<String, Digest> digests = new LinkedHashMap<String, Digest>();
 	private final List<Push> pushes = new ArrayList<Push>();
-	private final Set<String> paidOrders = new LinkedHashSet<String>();
-	/** Orders the payment endpoints created: order id -> "endpoint username money". */
-	private final Map<String, String> orders = new LinkedHashMap<String, String>();
 	private final List<String[]> feedback = new ArrayList<String[]>();
 	private final List<String> passwordSms = new ArrayList<String>();
 	private final List<String> uploads = new ArrayList<String>();
@@ -357,10 +356,6 @@ public final class BookServer {
 
 	// ---- state API for tests and the start ----
 
-	public int port() {
-		return port;
-	}
-
 	/** "http://localhost:PORT" */
 	public String baseUrl() {
 		return "http://localhost:" + port;
@@ -368,12 +363,6 @@ public final class BookServer {
 
 	public String url(String path) {
 		return baseUrl() + path;
-	}
-
-	public synchronized Account addAccount(String username, String password) {
-		Account account = new Account(username, password, username);
-		accounts.put(username, account);
-		return account;
 	}
 
 	public synchronized Account account(String username) {
@@ -386,25 +375,6 @@ public final class BookServer {
 
 	public synchronized Book book(String bookId) {
 		return books.get(bookId);
-	}
-
-	public synchronized List<Book> books() {
-		return new ArrayList<Book>(books.values());
-	}
-
-	/** Makes a book (or zone id, e.g. "zone1") bought by the account. */
-	public synchronized void setPaid(String username, String bookOrZoneId) {
-		accounts.get(username).paid.add(bookOrZoneId);
-	}
-
-	/** Makes an MM order number count as paid (mmPayment then answers 100). */
-	public synchronized void setOrderPaid(String orderNum) {
-		paidOrders.add(orderNum);
-	}
-
-	/** Orders the payment endpoints created: order id -> "endpoint username money". */
-	public synchronized Map<String, String> orders() {
-		return new LinkedHashMap<String, String>(orders);
 	}
 
 	/** Grows (with short new chapters) or cuts a book to the given number of chapters. */
@@ -426,19 +396,10 @@ public final class BookServer {
 		return push;
 	}
 
-	public synchronized void setPushInterval(long ms) {
-		pushInterval = ms;
-	}
-
 	/** Offers an update (update/ answers 100); a null message withdraws it. */
 	public synchronized void offerUpdate(String message, boolean force) {
 		updateMessage = message;
 		updateForced = force;
-	}
-
-	public synchronized void setLogoTime(long start, long stop) {
-		logoStart = start;
-		logoStop = stop;
 	}
 
 	/** Newest first, pinned ones ahead. */
@@ -733,21 +694,17 @@ public final class BookServer {
 			return xml(100, "备份成功", null);
 		}
 		case "cupPayment": {
-			String orderId = newOrder("cupPayment", me, r.p("money"));
-			return xml(100, "", new Xml().open("x").leaf("merchantId", "898000000000001").leaf("merchantOrderId", orderId)
+			String orderId = newOrder("cupPayment");
+			return xml(100, "", new Xml().open("x").leaf("merchantId", MERCHANT_ID).leaf("merchantOrderId", orderId)
 					.leaf("merchantOrderTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())).close("x"));
 		}
 		case "ldysSmsApk": {
-			String orderId = newOrder("ldysSmsApk", me, r.p("money"));
+			String orderId = newOrder("ldysSmsApk");
 			return xml(100, "", new Xml().open("x").leaf("merId", "9000").leaf("goodsId", r.p("code")).leaf("orderId", orderId)
 					.leaf("merdate", new SimpleDateFormat("yyyyMMdd").format(new Date())).leaf("amount", r.p("money"))
 					.leaf("merpriv", me.username).leaf("expand", "").close("x"));
 		}
 		case "mmPayment":
-			newOrder("mmPayment", me, r.p("money"));
-			if (paidOrders.contains(r.p("orderNum"))) {
-				return xml(100, "支付成功", null);
-			}
 			return xml(141, "订单未支付", null);
 		default:
 			return text(404, "text/plain", "unknown endpoint " + name);
@@ -757,6 +714,10 @@ public final class BookServer {
 	// ---- accounts ----
 
 	private Response login(Request r) {
+		// An order's login (PayOrderTask: the merchant id and an order id): no order is ever paid here.
+		if (r.p("username").equals(MERCHANT_ID)) {
+			return xml(101, "订单未支付", null);
+		}
 		Account a = accounts.get(r.p("username"));
 		if (a == null) {
 			return xml(152, "用户不存在", null);
@@ -1091,10 +1052,8 @@ public final class BookServer {
 				.close("x"));
 	}
 
-	private String newOrder(String endpoint, Account me, String money) {
-		String id = endpoint.substring(0, 2).toUpperCase(Locale.ROOT) + newId();
-		orders.put(id, endpoint + " " + me.username + " " + money);
-		return id;
+	private String newOrder(String endpoint) {
+		return endpoint.substring(0, 2).toUpperCase(Locale.ROOT) + newId();
 	}
 
 	/** A chapter file as GzipChapterLoader reads it: "tadu", 4 bytes, 8 bytes (no header block), 16 bytes, gzip(UTF-16LE). */
@@ -1177,6 +1136,10 @@ public final class BookServer {
 				b.append("<p><img src=\"/files/cover/").append(bk.id).append(".png\"></p><p>作者：").append(esc(bk.author))
 						.append("</p><p>").append(esc(bk.intro)).append("</p><p>共").append(bk.chapters.size()).append("章，")
 						.append(bk.serial ? "连载中" : "已完结").append(bk.hasVip() ? "，VIP书籍" : "，免费").append("</p>")
+						.append(action("openbook?bookId=" + bk.id + "&chapterNum=1&chapterID=" + bk.chapters.get(0).id + "&musicId="
+								+ bk.musicId + "&offset=0&chapterTotalSize=" + bk.chapters.size() + "&isReadWithMusic=false", "阅读"))
+						.append(action("purchasebook?controller=" + bk.id + "&isUpdate=false&isReset=false", "订阅"))
+						.append(action("favoritedialog?controller=" + bk.id, "收藏"))
 						.append("<p><a href=\"/pages/book/").append(bk.id).append("/order.html\">订购全本</a></p>");
 				for (Comment c : sortedComments(bk.id)) {
 					b.append("<p>").append(esc(c.author)).append("：").append(esc(c.text)).append(" <a href=\"galdarix://comment?bookid=")
@@ -1185,13 +1148,33 @@ public final class BookServer {
 				}
 			} else {
 				b.append("<p>订购《").append(esc(bk.name)).append("》需要").append(bk.price).append("书币。</p>");
-				b.append(me != null && me.paid.contains(bk.id) ? "<p>您已订购本书。</p>"
-						: "<p>余额不足。<a href=\"/pages/recharge.html\">去充值</a></p><p><a href=\"galdarix://mmpay?paycode=3000"
-								+ bk.id + "&amp;id=" + bk.id + "&amp;name=" + URLEncoder.encode(bk.name, StandardCharsets.UTF_8) + "&amp;price=" + bk.price + "\">话费支付</a></p>");
+				if (me != null && me.paid.contains(bk.id)) {
+					b.append("<p>您已订购本书。</p>");
+				} else {
+					// Each way to pay; the reader's order page (149) also offers the chapter, and a
+					// purchase made there fetches the chapter again.
+					String back = URLEncoder.encode(abs(r, "/pages" + path), StandardCharsets.UTF_8);
+					b.append("<p>余额不足。<a href=\"/pages/recharge.html\">去充值</a></p>");
+					if (!r.p("chapter").isEmpty()) {
+						b.append(action("fetchdata?controller=" + bk.id + "&typeId=" + chapterId(bk.id, parseInt(r.p("chapter"), 1))
+								+ "&isUpdate=false&isReset=false&isShowDialog=true", "订购本章"));
+					}
+					b.append(action("purchasebook?controller=" + bk.id + "&isUpdate=false&isReset=true", "书币订购全本"))
+							.append(action("fetchitems?controller=1&isUpdate=false&isReset=true", "开通包月"))
+							.append(action("mmpay?paycode=3000" + bk.id + "&id=" + bk.id + "&name="
+									+ URLEncoder.encode(bk.name, StandardCharsets.UTF_8) + "&price=" + bk.price, "话费支付"))
+							.append(action("unionpay?goodsId=" + bk.price + "&imeiCode=" + bk.id + "&comment=" + back, "银联卡支付"))
+							.append(action("huafubaopay?goodsId=3000" + bk.id + "&imeiCode=" + bk.price + "&comment=" + back, "话付宝支付"))
+							.append(action("payorder?id=" + MERCHANT_ID + "&comment=" + newOrder("payOrder"), "订单支付"));
+				}
 			}
 		} else if (path.equals("/recharge.html")) {
 			title = "充值";
 			b.append("<p>充值服务在此不可用，订单不会被支付。</p>");
+			if (me != null) {
+				b.append(action("rechargeunfinished?uid="
+						+ Base64.getEncoder().encodeToString(me.username.getBytes(StandardCharsets.UTF_8)), "未完成的充值"));
+			}
 		} else if (path.startsWith("/space/")) {
 			title = "我的空间";
 			if (me == null) {
@@ -1201,7 +1184,7 @@ public final class BookServer {
 				if (path.equals("/space/bind.html")) {
 					b.append(me.phone == null ? "<p>尚未绑定手机。</p>" : "<p>已绑定手机 " + me.phone + "</p>");
 				} else {
-					b.append("<p>我的收藏：</p>");
+					b.append(action("updateinfo", "检查新版本")).append("<p>我的收藏：</p>");
 					for (String id : me.favorites) {
 						b.append("<p><a href=\"/pages/book/").append(id).append(".html\">").append(esc(books.get(id).name))
 								.append("</a></p>");
@@ -1407,6 +1390,11 @@ public final class BookServer {
 	/** An absolute address on this server, as the client reached it. */
 	private String abs(Request r, String path) {
 		return "http://" + (r.host == null ? "localhost:" + port : r.host) + path;
+	}
+
+	/** A paragraph with a link to the app's action (galdarix://action?parameters). */
+	private static String action(String href, String label) {
+		return "<p><a href=\"galdarix://" + esc(href) + "\">" + label + "</a></p>";
 	}
 
 	private static String esc(String s) {

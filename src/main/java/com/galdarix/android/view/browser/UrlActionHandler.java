@@ -5,11 +5,14 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.galdarix.android.R;
+import com.galdarix.android.common.database.HistoryDao;
 import com.galdarix.android.common.log.AccountManager;
 import com.galdarix.android.common.task.ResultCallback;
 import com.galdarix.android.common.task.TaskLauncher;
+import com.galdarix.android.common.util.ActivityLauncher;
 import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.common.util.SMSSender;
+import com.galdarix.android.model.AccountInfo;
 import com.galdarix.android.model.Transformer;
 import com.galdarix.android.view.TDGroupActivity;
 import com.galdarix.android.view.dialog.TextDialog;
@@ -19,8 +22,10 @@ import mm.purchasesdk.Purchase;
 /**
  * 处理页面中的应用动作链接：galdarix://动作?参数。
  * sms、smsretry、smsdelay：确认后发送短信；smsauth、smsurl：直接发送短信；mmpay：MM支付；
- * login：登录后继续；register：注册后保存昵称；comment：打开评论的回复。
- * 其它链接不处理，返回false。
+ * login：登录后继续；register：注册后保存昵称；comment：打开评论的回复；
+ * openbook：阅读；purchasebook：订阅全本；fetchitems：包月；fetchdata：订购本章；favoritedialog：收藏；
+ * payorder、unionpay、huafubaopay：支付；updateinfo：检查更新；rechargeunfinished：未完成的充值。
+ * 参数按所调方法的参数命名。其它链接不处理，返回false。
  */
 public final class UrlActionHandler {
 
@@ -64,7 +69,8 @@ public final class UrlActionHandler {
                 new SMSSender(activity, new AuthResultCallback(callback, uri.getQueryParameter("success"),
                         uri.getQueryParameter("fail"))).sendSms(number, content);
             } else {
-                new SMSSender(activity, new ActivityUrlCallback(callback, next, activity)).sendSms(number, content);
+                new SMSSender(activity, new ActivityUrlCallback(callback, localPageOf(activity, next), activity))
+                        .sendSms(number, content);
             }
         } else if ("mmpay".equals(action)) {
             Purchase.getInstance().order(activity, uri.getQueryParameter("paycode"),
@@ -89,8 +95,70 @@ public final class UrlActionHandler {
             String commentId = uri.getQueryParameter("commentid");
             new TaskLauncher().loadItem(activity, true, bookId, commentId, 0,
                     new CommentDialogCallback(new Bundle(), bookId, commentId, activity));
+        } else if ("openbook".equals(action)) {
+            openBook(activity, uri);
+        } else if ("purchasebook".equals(action)) {
+            new TaskLauncher().purchaseBook(activity, uri.getQueryParameter("controller"),
+                    flag(uri, "isUpdate"), flag(uri, "isReset"));
+        } else if ("fetchitems".equals(action)) {
+            new TaskLauncher().fetchItems(activity, uri.getQueryParameter("controller"),
+                    flag(uri, "isUpdate"), flag(uri, "isReset"));
+        } else if ("fetchdata".equals(action)) {
+            new TaskLauncher().fetchData(activity, uri.getQueryParameter("controller"), uri.getQueryParameter("typeId"),
+                    flag(uri, "isUpdate"), flag(uri, "isReset"), flag(uri, "isShowDialog"));
+        } else if ("favoritedialog".equals(action)) {
+            new TaskLauncher().favoriteDialog(activity, uri.getQueryParameter("controller"));
+        } else if ("payorder".equals(action)) {
+            new TaskLauncher().payOrder(activity, uri.getQueryParameter("id"), uri.getQueryParameter("comment"),
+                    loginCallback(activity, callback, next));
+        } else if ("unionpay".equals(action)) {
+            new TaskLauncher().unionPay(activity, uri.getQueryParameter("goodsId"), uri.getQueryParameter("imeiCode"),
+                    uri.getQueryParameter("comment"), callback);
+        } else if ("huafubaopay".equals(action)) {
+            new TaskLauncher().huafubaoPay(activity, uri.getQueryParameter("goodsId"), uri.getQueryParameter("imeiCode"),
+                    uri.getQueryParameter("comment"), callback);
+        } else if ("updateinfo".equals(action)) {
+            new TaskLauncher().updateInfo(activity);
+        } else if ("rechargeunfinished".equals(action)) {
+            ActivityLauncher.showRechargeUnfinishedDialog(activity, uri.getQueryParameter("uid"), callback);
         }
         return true;
+    }
+
+    private static boolean flag(Uri uri, String name) {
+        return Boolean.parseBoolean(uri.getQueryParameter(name));
+    }
+
+    private static int number(Uri uri, String name) {
+        return Integer.parseInt(uri.getQueryParameter(name));
+    }
+
+    /**
+     * 阅读：有阅读记录时从上次的位置继续，否则从页面给的章节开始
+     */
+    private static void openBook(Activity activity, Uri uri) {
+        String bookId = uri.getQueryParameter("bookId");
+        AccountInfo read = HistoryDao.getBookById(bookId);
+        if (read != null && read.getProfile().getVersion() > 0) {
+            ActivityLauncher.openBook(activity, bookId, read.getProfile().getVersion(), read.getProfile().getLabel(),
+                    read.getFilter(), read.getProfile().getDepth(), read.getMaxResults(), false);
+        } else {
+            ActivityLauncher.openBook(activity, bookId, number(uri, "chapterNum"), uri.getQueryParameter("chapterID"),
+                    uri.getQueryParameter("musicId"), number(uri, "offset"), number(uri, "chapterTotalSize"),
+                    flag(uri, "isReadWithMusic"));
+        }
+    }
+
+    /**
+     * A tab's page reads a result as the id of its cached page; the other pages read an address.
+     */
+    private static String localPageOf(Activity activity, String url) {
+        if (activity instanceof MySpaceActivity) {
+            return ((MySpaceActivity) activity).spacePath;
+        } else if (activity instanceof MainTabActivity) {
+            return ((MainTabActivity) activity).getCurrentPage().tabPath;
+        }
+        return url;
     }
 
     /**

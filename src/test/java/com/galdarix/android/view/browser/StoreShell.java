@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.galdarix.android.common.task.RequestHelper;
 import com.galdarix.android.view.LoadingActivityTest;
 import com.galdarix.android.view.TDGroupActivity;
 
@@ -14,8 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Test helper: the first start as a user does it (LoadingActivityTest.firstStart registers an
@@ -82,5 +89,21 @@ public final class StoreShell {
 
     public static String lastUrl(WebView webView) {
         return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** The address of the page's link with that text, as the store serves the page to the app. */
+    public static String link(String pageUrl, String text) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(pageUrl).openConnection();
+            RequestHelper.getRequestHeaders().forEach(conn::setRequestProperty);
+            String html = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            Matcher link = Pattern.compile("href=\"([^\"]*)\">" + text + "</a>").matcher(html);
+            if (!link.find()) {
+                throw new AssertionError(text + " not in " + html);
+            }
+            return link.group(1).replace("&amp;", "&");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

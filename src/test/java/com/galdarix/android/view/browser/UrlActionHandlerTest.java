@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -21,19 +22,31 @@ import android.widget.TextView;
 
 import com.galdarix.android.ApiClient;
 import com.galdarix.android.R;
+import com.galdarix.android.common.database.FavoriteDao;
+import com.galdarix.android.common.database.FolderDao;
+import com.galdarix.android.common.database.HistoryDao;
+import com.galdarix.android.common.database.OrderTable;
 import com.galdarix.android.common.database.TabMessageDao;
 import com.galdarix.android.common.log.AccountManager;
+import com.galdarix.android.model.AccountInfo;
+import com.galdarix.android.model.StatusInfo;
 import com.galdarix.android.view.TDGroupActivity;
 import com.galdarix.android.view.dialog.TextDialog;
+import com.galdarix.android.view.dialog.UpdateDialog;
+import com.galdarix.android.view.reader.BookActivity;
 import com.galdarix.server.BookServer;
+import com.galdarix.server.MusicApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** The app's action links, tapped in a tab page or in the pop-up browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +81,21 @@ public class UrlActionHandlerTest {
         PopBrowser pop = new PopBrowser(shell, bundle);
         run(1100);
         return pop;
+    }
+
+    /** Opens the store page in the in-tab browser, as its link in a tab does, and taps its link with that text. */
+    private WebView tapLink(String page, String text) {
+        tap(tab(), server.url(page));
+        run(1100);
+        WebView browser = MainBrowserActivity.getInstance().webView.getRefreshableView();
+        tap(browser, StoreShell.link(server.url(page), text));
+        return browser;
+    }
+
+    /** The text of the failure or warning dialog that shows, or null. */
+    private static String shownMessage() {
+        TextDialog dialog = StoreShell.shown(TextDialog.class);
+        return dialog != null && dialog.isShowing() ? dialog.getContentView().getText().toString() : null;
     }
 
     private static void press(int button) {
@@ -143,9 +171,14 @@ public class UrlActionHandlerTest {
     }
 
     @Test
-    public void smsUrlThatFailsShowsTheTabsCachedPage() {
+    public void smsUrlSentOrFailedShowsTheTabsCachedPage() {
         waitFor("tab 0 refreshed", () -> !TabMessageDao.queryById(0).isFlushPage());
         String cached = "file://" + ApiClient.findFile(MainTabActivity.instance.getCurrentPage().tabPath);
+        tab().loadUrl("about:blank");
+        tap(tab(), "galdarix://smsurl?number=1065&content=DL1001&url=/pages/book/1001.html");
+        radioReports(Activity.RESULT_OK);
+        assertEquals(cached, lastUrl(tab()));
+
         tab().loadUrl("about:blank");
         tap(tab(), "galdarix://smsurl?number=1065&content=DL1001&url=/pages/book/1001.html");
         radioReports(SmsManager.RESULT_ERROR_RADIO_OFF);
@@ -181,5 +214,85 @@ public class UrlActionHandlerTest {
         Dialog dialog = StoreShell.shownWith(R.id.book_child_commnetlist_list);
         ListView replies = (ListView) dialog.findViewById(R.id.book_child_commnetlist_list);
         waitFor("one reply", () -> ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void readOpensTheReaderAtTheFirstChapterOrWhereTheHistoryLeftIt() {
+        // Registration turned reading music on: the device has the music app.
+        MusicApp.install(shell);
+        tapLink("/pages/book/1001.html", "阅读");
+        BookActivity reader = Robolectric.buildActivity(BookActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
+        waitFor("the first page", () -> reader.getReaderModel().getCurrentState() != null && !reader.isOpening);
+        assertEquals(server.book("1001").chapters.get(0).name, reader.getReaderModel().getCurrentState().getLine(0).toString().trim());
+
+        AccountInfo read = new AccountInfo();
+        read.setQuery("1003");
+        read.setRegion("竹林小记");
+        read.getProfile().setVersion(3);
+        HistoryDao.saveBooks(Collections.singletonList(read), true);
+        tapLink("/pages/book/1003.html", "阅读");
+        assertEquals(3, shadowOf(shell).getNextStartedActivity().getBundleExtra("BookActivity").getInt("chapterNum"));
+    }
+
+    @Test
+    public void subscribeAddsTheBookAndDownloadsIt() {
+        tapLink("/pages/book/1001.html", "订阅");
+        waitFor("the download", () -> server.requests().contains("GET /files/book/1001.tdzip"));
+        assertTrue(HistoryDao.getBookById("1001").isVip());
+    }
+
+    @Test
+    public void favouriteAddsTheBookAskingForTheFolderWhenThereAreFolders() {
+        tapLink("/pages/book/1001.html", "收藏");
+        waitFor("1001 is a favourite", () -> FavoriteDao.isFavorite("1001"));
+
+        FolderDao.insertFolders(Collections.singletonList(new StatusInfo(1, "武侠")));
+        tapLink("/pages/book/1003.html", "收藏");
+        waitFor("the folder dialog", () -> StoreShell.shownWith(R.id.dialog_favorites_category_layout_lv_bookfav) != null);
+        ListView folders = StoreShell.shownWith(R.id.dialog_favorites_category_layout_lv_bookfav)
+                .findViewById(R.id.dialog_favorites_category_layout_lv_bookfav);
+        folders.performItemClick(null, 1, 1);
+        assertEquals(1, FavoriteDao.getByFolder(1).size());
+    }
+
+    @Test
+    public void eachWayToPayEndsUnpaid() {
+        String order = "/pages/book/1002/order.html";
+        for (String way : new String[] { "书币订购全本", "开通包月" }) {
+            tapLink(order, way);
+            waitFor(way + " refused", () -> "余额不足，请充值".equals(shownMessage()));
+            press(R.id.dialog_textview_layout_btn_2);
+        }
+        tapLink(order, "订单支付");
+        waitFor("the order refused", () -> "订单未支付".equals(shownMessage()));
+        press(R.id.dialog_textview_layout_btn_2);
+
+        tapLink(order, "话付宝支付");
+        waitFor("the carrier refuses", () -> "提交订单失败".equals(ShadowToast.getTextOfLatestToast()));
+        WebView browser = tapLink(order, "银联卡支付");
+        waitFor("the order page again", () -> server.requests().contains("POST /api4/cupPayment/")
+                && server.url(order).equals(lastUrl(browser)));
+        assertFalse(server.requests().contains("GET /api4/mmPayment/"));
+    }
+
+    @Test
+    public void checkForUpdatesOnTheSpacePageShowsAnOfferedUpdate() {
+        server.offerUpdate("修复了已知问题", false);
+        ((ViewGroup) shell.findViewById(R.id.td_group_layout_tabwidget)).getChildAt(2).performClick();
+        run(100);
+        tap(MySpaceActivity.instance.webView.getRefreshableView(), StoreShell.link(server.url("/pages/space/index.html"), "检查新版本"));
+        waitFor("the update dialog", () -> StoreShell.shown(UpdateDialog.class) != null);
+    }
+
+    @Test
+    public void theRechargePageOffersToRemoveAnUnfinishedRechargeThatFailsItsCheck() {
+        ApiClient.saveEncryptedRecord("13800000000", "1002", "zone1");
+        String link = StoreShell.link(server.url("/pages/recharge.html"), "未完成的充值");
+        String uid = Uri.parse(link).getQueryParameter("uid");
+        assertEquals(1, OrderTable.queryOrders(uid).size());
+        tap(popBrowser().webView.getRefreshableView(), link);
+        assertEquals(shell.getString(R.string.mm_warning_message), shownMessage());
+        press(R.id.dialog_textview_layout_btn_1);
+        assertEquals(0, OrderTable.queryOrders(uid).size());
     }
 }

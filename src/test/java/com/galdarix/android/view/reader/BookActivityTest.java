@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -41,7 +42,9 @@ import com.galdarix.android.common.util.ReaderThemeResources;
 import com.galdarix.android.model.AccountInfo;
 import com.galdarix.android.model.Pair;
 import com.galdarix.android.model.ViewStyle;
+import com.galdarix.android.view.browser.StoreShell;
 import com.galdarix.android.view.browser.customControls.TDWebView;
+import com.galdarix.android.view.dialog.TextDialog;
 import com.galdarix.android.view.reader.layout.ChapterLayout;
 import com.galdarix.server.BookServer;
 import com.galdarix.server.MusicApp;
@@ -199,15 +202,20 @@ public class BookActivityTest {
         return null;
     }
 
-    /** The address the in-reader browser loaded, or null while none shows. */
-    private static String browserUrl() {
+    /** The in-reader browser's page, or null while none shows. */
+    private static WebView browser() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             View web = dialog.findViewById(R.id.pop_browser_layout_webview);
             if (dialog.isShowing() && web != null) {
-                return shadowOf(((TDWebView) web).getRefreshableView()).getLastLoadedUrl();
+                return ((TDWebView) web).getRefreshableView();
             }
         }
         return null;
+    }
+
+    /** The address the in-reader browser loaded, or null while none shows. */
+    private static String browserUrl() {
+        return browser() == null ? null : shadowOf(browser()).getLastLoadedUrl();
     }
 
     @Test
@@ -302,12 +310,22 @@ public class BookActivityTest {
     }
 
     @Test
-    public void opensTheOrderPageForAChapterNotBought() throws Exception {
+    public void opensTheOrderPageForAChapterNotBoughtWhereBuyingItEndsUnpaid() throws Exception {
+        // The reader has an account, as the start registers one (which turns reading music on).
+        MusicApp.install(RuntimeEnvironment.getApplication());
+        new TaskLauncher().registerNewUser(host, true, null);
+        waitUntil(AccountManager.INSTANCE::isLoggedIn);
         BookActivity reader = open("1002", 2, 0);
         reader.openChapter(3, "", true, false);
         waitUntil(() -> browserUrl() != null && !browserUrl().startsWith("file:"));
         assertTrue(browserUrl(), browserUrl().endsWith("/pages/book/1002/order.html?chapter=3"));
         assertEquals(2, chapter(reader));
+
+        WebView page = browser();
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, StoreShell.link(browserUrl(), "订购本章")));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TextDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("余额不足，请充值", ((TextDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertTrue(server.requests().contains("GET /api4/chapter_subscribe/"));
         assertFalse(ApiClient.isChapterCached("1002", 3));
     }
 
