@@ -158,13 +158,13 @@ public class BookHistoryViewTest {
         shelf.editorPopup.getContentView().findViewById(R.id.dialog_bookshelf_editor_layout_bt_delete_all).performClick();
         idle();
         clickInDialog(R.id.dialog_textview_layout_btn_1);
-        waitFor(() -> historyCount() == 0 && visible(history().noDataImage));
+        waitFor(() -> historyCount() == 0 && visible(history().noDataImage)
+                && ShadowToast.showedToast("阅读历史已清空"));
         assertEquals(0, shelf.getCurrentPageMode());
-        assertEquals("阅读历史已清空", ShadowToast.getTextOfLatestToast());
 
         shelf.editButton.performClick();
         assertEquals(0, shelf.getCurrentPageMode());
-        assertEquals("书架上还没有书", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("书架上还没有书"));
     }
 
     @Test

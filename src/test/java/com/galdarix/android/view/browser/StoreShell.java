@@ -14,6 +14,7 @@ import com.galdarix.android.view.TDGroupActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -41,7 +42,8 @@ public final class StoreShell {
             throw new AssertionError(e);
         }
         TDGroupActivity shell = Robolectric.buildActivity(TDGroupActivity.class, main).setup().get();
-        run(200);
+        // The shell's own update check answers with a toast; let it land before a test reads toasts.
+        waitFor("the start's update check", () -> ShadowToast.showedToast("当前已是最新版本"));
         return shell;
     }
 

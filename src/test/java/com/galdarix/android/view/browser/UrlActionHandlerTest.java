@@ -31,6 +31,7 @@ import com.galdarix.android.common.log.AccountManager;
 import com.galdarix.android.model.AccountInfo;
 import com.galdarix.android.model.StatusInfo;
 import com.galdarix.android.view.TDGroupActivity;
+import com.galdarix.android.view.dialog.LoadingDialog;
 import com.galdarix.android.view.dialog.TextDialog;
 import com.galdarix.android.view.dialog.UpdateDialog;
 import com.galdarix.android.view.reader.BookActivity;
@@ -271,7 +272,7 @@ public class UrlActionHandlerTest {
         waitFor("the carrier refuses", () -> "提交订单失败".equals(ShadowToast.getTextOfLatestToast()));
         WebView browser = tapLink(order, "银联卡支付");
         waitFor("the order page again", () -> server.requests().contains("POST /api4/cupPayment/")
-                && server.url(order).equals(lastUrl(browser)));
+                && !StoreShell.shown(LoadingDialog.class).isShowing() && server.url(order).equals(lastUrl(browser)));
         assertFalse(server.requests().contains("GET /api4/mmPayment/"));
     }
 
