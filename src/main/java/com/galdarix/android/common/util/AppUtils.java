@@ -244,9 +244,9 @@ public final class AppUtils {
         return AppPaths.externalStoragePath;
     }
 
-    /** The storage root as a file URL. */
+    /** The server's address, where a tab page's failing local path is asked for again. */
     public static String getBasePath() {
-        return "file://" + getExternalStoragePath();
+        return getBaseUrl();
     }
 
     public static long getAvailableSpace(String path) {

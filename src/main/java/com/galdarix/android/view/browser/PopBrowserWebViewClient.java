@@ -98,7 +98,7 @@ final class PopBrowserWebViewClient extends WebViewClient {
                 AppPaths.shareText = token.substring(token.indexOf(":") + 2, token.indexOf(",") - 1);
                 popBrowser.account = AccountManager.INSTANCE.getAccount();
                 popBrowser.account.setLocation(AppPaths.shareText);
-                AccountManager.INSTANCE.saveAccount(popBrowser.account);
+                AccountManager.saveUser(popBrowser.account);
                 ReadMenuController.bindWeiboButton.setText(R.string.dialog_share_login_weibo);
                 AppUtils.showToast(R.string.dialog_share_login_sina_bind_successful, true);
                 // The browser is closed only on success. A reply in any other format leaves it

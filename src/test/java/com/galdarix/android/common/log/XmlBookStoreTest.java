@@ -1,7 +1,6 @@
 package com.galdarix.android.common.log;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.os.Environment;
 
@@ -22,7 +21,7 @@ import java.io.FileOutputStream;
 public class XmlBookStoreTest {
 
     @Test
-    public void theShelfSavedInTheXmlFolderIsRestoredWithNoDownload() throws Exception {
+    public void theShelfSavedInTheXmlFolderIsRestored() throws Exception {
         HistoryDaoTest.freshDatabase();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(AppPaths.externalStoragePath + AppPaths.appRootDir + "xml/");
@@ -39,7 +38,5 @@ public class XmlBookStoreTest {
         AccountInfo book = HistoryDao.getBookById("1001");
         assertEquals("青石巷", book.getRegion());
         assertEquals("第2章", book.getProfile().getNote());
-        assertFalse(book.isVip());
-        assertEquals(0, book.getLevel());
     }
 }

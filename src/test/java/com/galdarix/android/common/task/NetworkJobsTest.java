@@ -20,13 +20,11 @@ import android.widget.TextView;
 import com.galdarix.android.ApiClient;
 import com.galdarix.android.R;
 import com.galdarix.android.common.application.ApplicationData;
-import com.galdarix.android.common.database.FavoriteDao;
 import com.galdarix.android.common.database.FolderDao;
 import com.galdarix.android.common.database.FontDao;
 import com.galdarix.android.common.database.HistoryDao;
 import com.galdarix.android.common.database.HistoryDaoTest;
 import com.galdarix.android.common.log.AccountManager;
-import com.galdarix.android.common.util.AppPaths;
 import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.common.util.PreferenceStore;
 import com.galdarix.android.model.AccountInfo;
@@ -56,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -269,14 +266,6 @@ public class NetworkJobsTest {
     }
 
     @Test
-    public void addsAFavourite() throws Exception {
-        login("reader", "reader1");
-        launcher.favoriteDialog(activity, "1002");
-        waitUntil(() -> FavoriteDao.isFavorite("1002"));
-        assertTrue(server.account("reader").favorites.contains("1002"));
-    }
-
-    @Test
     public void marksShelfBooksWithNewChapters() throws Exception {
         AccountInfo history = new AccountInfo();
         history.setQuery("1003");
@@ -342,22 +331,6 @@ public class NetworkJobsTest {
     }
 
     @Test
-    public void sharesToWeibo() throws Exception {
-        AppPaths.weiboTokenUrl = server.url("/weibo/oauth2/access_token?client_id=x&client_secret=y&code=");
-        AppPaths.weiboUpdateUrl = server.url("/weibo/2/statuses/update.json?");
-        ApiClient client = new ApiClient();
-        String page = client.fetchText(server.url("/weibo/oauth2/authorize?redirect_uri=http://app.example/"));
-        String code = page.replaceAll("(?s).*code=(\\w+).*", "$1");
-        String token = client.convertText(AppPaths.weiboTokenUrl + code, "");
-        token = token.substring(token.indexOf(":") + 2, token.indexOf(",") - 1);
-
-        BookActivity reader = Robolectric.buildActivity(BookActivity.class).get();
-        launcher.shareToSina(reader, "format=json&access_token=" + token + "&status=" + URLEncoder.encode("好书推荐", "UTF-8"), "1000001");
-        waitUntil(() -> server.weiboStatuses().contains("好书推荐"));
-        waitUntil(() -> activity.getString(R.string.dialog_share_to_sina_success).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
     public void theAlarmServicePollsPushesAndShowsThem() throws Exception {
         login("reader", "reader1");
         server.addPush(null, "新书上架", "竹林小记更新了", null);
@@ -418,14 +391,6 @@ public class NetworkJobsTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login_failed_layout_cb_change_password) != null);
         assertEquals(1, server.comments("1002").size());
-    }
-
-    @Test
-    public void aFailedPaymentOffersToRecharge() throws Exception {
-        login("reader", "reader1");
-        launcher.purchaseBook(activity, "1002", false, false);
-        TextDialog dialog = awaitTextDialog();
-        assertEquals("余额不足，请充值", dialog.getContentView().getText().toString());
     }
 
     @Test

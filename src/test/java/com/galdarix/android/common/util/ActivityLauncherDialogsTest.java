@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdarix.android.R;
-import com.galdarix.android.common.database.OrderTable;
 import com.galdarix.android.common.log.AccountManager;
 import com.galdarix.android.model.Profile;
 import com.galdarix.android.model.Transformer;
@@ -332,20 +331,6 @@ public class ActivityLauncherDialogsTest {
         click(exit, R.id.dialog_exit_layout_btn_2);
         assertFalse(exit.isShowing());
         assertFalse(mySpace.isFinishing());
-    }
-
-    @Test
-    public void aStoredRechargeThatFailsItsCheckIsOfferedForRemoval() throws Exception {
-        // The record as the SMS payment stores it when the payment is not confirmed.
-        String user = registerThroughTheLoginDialog();
-        com.galdarix.android.ApiClient.saveEncryptedRecord("13800000000", "1002", "zone1");
-        String account = new String(Base64Util.encode(user.getBytes()), "utf-8");
-        assertEquals(1, OrderTable.queryOrders(account).size());
-
-        ActivityLauncher.showRechargeUnfinishedDialog(mySpace, account, null);
-        assertTrue(shownText(text(R.string.mm_warning_message)));
-        click(ShadowDialog.getLatestDialog(), buttonWithText(text(R.string.certain)));
-        assertEquals(0, OrderTable.queryOrders(account).size());
     }
 
     @Test

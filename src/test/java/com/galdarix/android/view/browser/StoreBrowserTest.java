@@ -122,6 +122,14 @@ public class StoreBrowserTest {
     }
 
     @Test
+    public void aTabPagesFailingLocalLinkOpensTheStorePage() {
+        WebView tab = page().webView.getRefreshableView();
+        shadowOf(tab).getWebViewClient().onReceivedError(tab, -1, "file not found", "file:///pages/book/1001.html");
+        run(1100);
+        assertEquals(server.url("/pages/book/1001.html"), lastUrl(MainBrowserActivity.getInstance().webView.getRefreshableView()));
+    }
+
+    @Test
     public void backOnAShallowHistoryAndHomeGoHome() {
         MainBrowserActivity browser = openStoreLink(server.url("/pages/book/1001.html"));
         browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -269,7 +269,7 @@ public class UrlActionHandlerTest {
         press(R.id.dialog_textview_layout_btn_2);
 
         tapLink(order, "话付宝支付");
-        waitFor("the carrier refuses", () -> "提交订单失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the carrier refuses", () -> ShadowToast.showedToast("提交订单失败"));
         WebView browser = tapLink(order, "银联卡支付");
         waitFor("the order page again", () -> server.requests().contains("POST /api4/cupPayment/")
                 && !StoreShell.shown(LoadingDialog.class).isShowing() && server.url(order).equals(lastUrl(browser)));

@@ -21,6 +21,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,6 +38,7 @@ import com.galdarix.android.common.database.HistoryDaoTest;
 import com.galdarix.android.common.log.AccountManager;
 import com.galdarix.android.common.task.TaskLauncher;
 import com.galdarix.android.common.util.ActivityLauncher;
+import com.galdarix.android.common.util.AppPaths;
 import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.common.util.PreferenceStore;
 import com.galdarix.android.common.util.ReaderThemeResources;
@@ -427,9 +430,12 @@ public class BookActivityTest {
     }
 
     @Test
-    public void sharesASelectionAsADigest() throws Exception {
+    public void sharesASelectionAsADigestAndOnTheBoundWeibo() throws Exception {
         // The account's settings switch the reading music on, which binds the music app.
         MusicApp.install(RuntimeEnvironment.getApplication());
+        AppPaths.weiboAuthorizeUrl = AppPaths.weiboAuthorizeUrl.replace("https://api.weibo.com", server.url("/weibo"));
+        AppPaths.weiboTokenUrl = AppPaths.weiboTokenUrl.replace("https://api.weibo.com", server.url("/weibo"));
+        AppPaths.weiboUpdateUrl = AppPaths.weiboUpdateUrl.replace("https://api.weibo.com", server.url("/weibo"));
         new TaskLauncher().registerNewUser(host, false, data -> { });
         waitUntil(() -> AccountManager.INSTANCE.isLoggedIn());
         BookActivity reader = open("1001", 1, 0);
@@ -445,10 +451,23 @@ public class BookActivityTest {
         Dialog share = ShadowDialog.getLatestDialog();
         String excerpt = ((EditText) share.findViewById(R.id.dialog_share_extract_layout_et_1)).getText().toString();
         assertFalse(excerpt.trim().isEmpty());
+
+        // Binding: the authorize page's link leads the pop-up browser to the redirect with the code.
+        Button bind = (Button) share.findViewById(R.id.dialog_share_tv_bind_sinaweibo);
+        bind.performClick();
+        WebView browser = ((TDWebView) findInPopups(R.id.pop_browser_layout_webview)).getRefreshableView();
+        waitUntil(() -> shadowOf(browser).getLastLoadedUrl().startsWith(AppPaths.weiboAuthorizeUrl));
+        String redirect = StoreShell.link(shadowOf(browser).getLastLoadedUrl(), "授权");
+        shadowOf(browser).getWebViewClient().onPageStarted(browser, redirect, null);
+        assertEquals(reader.getString(R.string.dialog_share_login_weibo), bind.getText().toString());
+
+        ((CheckBox) share.findViewById(R.id.dialog_share_layout_cb_share_to_sinaweibo)).setChecked(true);
         ((EditText) share.findViewById(R.id.dialog_share_extract_layout_et_2)).setText("好句子");
         share.findViewById(R.id.dialog_share_extract_layout_btn_down).performClick();
         waitUntil(() -> server.digests("1001").size() == 2);
         assertEquals(excerpt, server.digests("1001").get(1).content);
+        waitUntil(() -> server.weiboStatuses().size() == 1);
+        assertTrue(server.weiboStatuses().get(0), server.weiboStatuses().get(0).startsWith(excerpt.substring(0, 10)));
     }
 
     @Test

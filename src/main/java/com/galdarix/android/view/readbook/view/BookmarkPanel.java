@@ -67,7 +67,9 @@ public final class BookmarkPanel implements AbsListView.OnScrollListener,
     /** listview滚动到底部时的状态 */
     private int scrollBottomState = 2;
     /** listview当前所处的位置状态 */
-    private static int scrollState = 0;
+    private int scrollState = 0;
+    /** The panel shown last: one panel shows at a time. */
+    private static BookmarkPanel shown;
     /**标记是否是从书籍中进入 */
     boolean fromBookActivity = false;
     /** 主题 */
@@ -110,6 +112,7 @@ public final class BookmarkPanel implements AbsListView.OnScrollListener,
 
     public BookmarkPanel(final Activity activity, final Bundle bundle,
                          final String bookPath) {
+        shown = this;
         this.activity = activity;
         this.bookPath = bookPath;
         listType = bundle.getInt("listTypeId");
@@ -362,7 +365,7 @@ public final class BookmarkPanel implements AbsListView.OnScrollListener,
      * as it does when the list stops; one panel shows at a time.
      */
     static void resetState() {
-        scrollState = 0x00;
+        shown.scrollState = 0x00;
     }
 
     /**
