@@ -244,11 +244,6 @@ public final class AppUtils {
         return AppPaths.externalStoragePath;
     }
 
-    /** The server's address, where a tab page's failing local path is asked for again. */
-    public static String getBasePath() {
-        return getBaseUrl();
-    }
-
     public static long getAvailableSpace(String path) {
         return new File(path).getUsableSpace();
     }

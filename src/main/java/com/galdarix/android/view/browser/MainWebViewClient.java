@@ -44,7 +44,7 @@ final class MainWebViewClient extends WebViewClient {
                                 String description, String failingUrl) {
         if(failingUrl.indexOf("file://") != -1 && !failingUrl.substring(7, failingUrl.length()).equals("null")){
             String u = failingUrl.substring(7, failingUrl.length());
-            failingUrl = AppUtils.getBasePath() + u;
+            failingUrl = AppUtils.getBaseUrl() + u;
             MainActivity.openLink(activity, failingUrl);
         }
         // Shows the error page only if the failed URL, after the rewrite above, is the tab's own
