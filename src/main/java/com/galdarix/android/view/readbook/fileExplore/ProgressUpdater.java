@@ -1,8 +1,7 @@
 package com.galdarix.android.view.readbook.fileExplore;
 
 /**
- * This runs on the UI thread to refresh the dialog's count. It throws if progressDialog has
- * already been cleared.
+ * This runs on the UI thread to refresh the dialog's count.
  */
 final class ProgressUpdater
 implements Runnable
@@ -17,6 +16,7 @@ implements Runnable
     @Override
     public final void run()
     {
-        this.activity.progressDialog.setFoundCount(this.activity.foundCount);
+        if (this.activity.progressDialog != null)
+            this.activity.progressDialog.setFoundCount(this.activity.foundCount);
     }
 }

@@ -161,6 +161,21 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void cancellingWhileTheScansUpdatesAreQueuedLeavesThemHarmless() throws Exception {
+        SearchActivity search = open();
+        List<Runnable> scans = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        search.findViewById(R.id.bookshelf_search_layout_bt_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread scan = new Thread(scans.get(0));
+        scan.start();
+        scan.join();
+        search.progressDialog.findViewById(R.id.bookshelf_search_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, search.foundCount);
+    }
+
+    @Test
     public void aRememberedFolderThatIsGoneOpensEmpty() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("importBooks", Context.MODE_PRIVATE).edit()
                 .putString("currentPath", new File(dir, "已删").getPath()).commit();
