@@ -3,6 +3,7 @@ package com.galdarix.android.view.readbook.fileExplore;
 import android.os.AsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 final class ScanTask extends AsyncTask
@@ -36,6 +37,8 @@ final class ScanTask extends AsyncTask
         }
         else
         {
+            // The scan fills a list of its own; the shown one changes only on the main thread.
+            this.activity.fileList = new ArrayList();
             try
             {
                 SearchActivity.scanDirectory(this.activity, new File(this.folderPath));

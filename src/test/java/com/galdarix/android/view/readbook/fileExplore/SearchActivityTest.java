@@ -145,7 +145,11 @@ public class SearchActivityTest {
         TextView status = (TextView) search.findViewById(R.id.bookshelf_search_layout_tv_file_path);
         scan.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        new Thread(scans.get(0)).start();
+        Thread first = new Thread(scans.get(0));
+        first.start();
+        first.join();
+        // The scan fills a list of its own, so the shown list is not changed under the ListView.
+        assertEquals(list(search).getCount(), list(search).getAdapter().getCount());
         waitUntil(() -> status.getText().length() > 0);
         assertEquals(Arrays.asList("apple.txt", "北风.txt", "山月.txt", "月饼.txt"), titles(search));
         assertEquals("本次扫描共找到:4本书籍", status.getText().toString());
