@@ -34,9 +34,9 @@ public final class BookmarkDao {
 						.append(" WHERE (username=? or username='"
 										+ DatabaseHelper.adminName
 										+ "') order by time desc").toString();
-				// Only the username is bound. A null username matches no user rows, so only admin
-				// rows are returned.
-				String value[] = { username };
+				// Only the username is bound. A null username is bound as the admin name, so only
+				// admin rows are returned.
+				String value[] = { username == null ? DatabaseHelper.adminName : username };
 				db = DatabaseHelper.getInstance().getReadableDatabase();
 				// The read runs inside a transaction under DatabaseHelper.lock, so writers in this
 				// class cannot interleave with it.
@@ -138,8 +138,9 @@ public final class BookmarkDao {
 	}
 
 	public static List getByPath(String path) {
-		// This reader does not take DatabaseHelper.lock, unlike every other method here.
+		// This reader takes DatabaseHelper.lock, like every other method here.
 		List list = new ArrayList();
+		synchronized (DatabaseHelper.lock) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -178,6 +179,7 @@ public final class BookmarkDao {
 			e.printStackTrace();
 		} finally {
 			closeQuietly(db);
+		}
 		}
 		return list;
 	}
