@@ -216,9 +216,9 @@ public final class FavoriteDao {
                         ExtraInfo info = (ExtraInfo) infoList.get(i);
                         existsByBookId(db, info.getQuery());
                         existsByPath(db, info.getCategory());
-                        // A row is inserted unless both checks report an existing match for the
-                        // current scope.
-                        if (!existsByBookId(db, info.getQuery()) || !existsByPath(db, info.getCategory())) {
+                        // An online book is inserted when its bookId is missing, a local file
+                        // (empty bookId) when its path is missing.
+                        if (!existsByBookId(db, info.getQuery()) || ("".equals(info.getQuery()) && !existsByPath(db, info.getCategory()))) {
                             String sql = "INSERT INTO " + tableName + "("
                                     + "bookId, bookPath,bookName,bookAuthor, coverUrl,bookCoverPageUrl, bookStatus, isSerial,time,folder,username) VALUES (?,?, ?, ?, ?, ?, ?, ?, ?, ?,?)";
                             // Booleans are stored as "true" or "false" with + "". The read methods
@@ -247,8 +247,8 @@ public final class FavoriteDao {
 
     /**
      * Syncs a list into the table. When delete is true, existing rows are first overwritten,
-     * matched by bookId and then by bookPath. Rows are inserted when either check still fails
-     * afterwards.
+     * matched by bookId and then by bookPath. Afterwards an online book is inserted when its
+     * bookId is missing, a local file (empty bookId) when its path is missing.
      */
     public static void upsertAll(List infoList, boolean delete) {
         synchronized (DatabaseHelper.lock) {
@@ -317,7 +317,7 @@ public final class FavoriteDao {
                         }
                         // Checked again after the updates, so the update above is seen within the
                         // same transaction before deciding to insert.
-                        if (!existsByBookId(db, info.getQuery()) || !existsByPath(db, info.getCategory())) {
+                        if (!existsByBookId(db, info.getQuery()) || ("".equals(info.getQuery()) && !existsByPath(db, info.getCategory()))) {
                             String sql = "INSERT INTO " + tableName + "("
                                     + "bookId, bookPath,bookName,bookAuthor, coverUrl,bookCoverPageUrl, bookStatus, isSerial,time,folder,username) VALUES (?,?, ?, ?, ?, ?, ?, ?, ?, ?,?)";
                             Object[] bindArgs = {info.getQuery(), info.getCategory(), info.getRegion(), info.getLanguage(), info.getSortOrder(), info.getKeyword(),
