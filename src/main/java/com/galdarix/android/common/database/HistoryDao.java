@@ -709,8 +709,9 @@ public final class HistoryDao {
 									.valueOf(cursor.getString(21)).intValue());
 							account.setProfile(version);
 
-							// Returning here leaves the cursor open. Only the database is closed
-							// in finally.
+							// The cursor is closed before returning. The database is closed in
+							// finally.
+							cursor.close();
 							return account;
 						}
 						cursor.moveToNext();
