@@ -343,6 +343,7 @@ public final class DownloadManager implements MessageListener {
 				}
 				taskIds.clear();
 				taskMap.clear();
+				activeCount = 0;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
