@@ -177,6 +177,7 @@ public final class FontLoader  implements MessageListener{
 				new FontDao().saveFonts(items);
 				fontItems.clear();
 				tasks.clear();			
+				activeCount = 0;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
