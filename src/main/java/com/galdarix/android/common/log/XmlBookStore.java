@@ -79,7 +79,7 @@ public final class XmlBookStore {
 				fis = new FileInputStream(file1);
 				List<AccountInfo> his = parseHistory(fis);
 				List<AccountInfo> his2 = new ArrayList<AccountInfo>();
-				for(int i = 0; i < his.size();i++){
+				for(int i = 0; his != null && i < his.size();i++){
 					AccountInfo ac = his.get(i);
 					// Each entry is prepared before saving. The false flag is passed unchanged to
 					// the DAO, the same as in every restore path.
@@ -161,8 +161,8 @@ public final class XmlBookStore {
 		AccountInfo book = null;
 		try {
 			// Any exception while parsing discards the whole result and returns null, including a
-			// missing child element or an unparsable number. Callers then call size() on that null
-			// and fail, because only FileNotFoundException is caught there.
+			// missing child element or an unparsable number. Callers then treat that null as an
+			// empty list.
 			int eventType = parser.getEventType();
 			while(eventType != XmlPullParser.END_DOCUMENT){
 				String tagName = parser.getName();
@@ -345,7 +345,7 @@ public final class XmlBookStore {
 				fis = new FileInputStream(file);
 				List<AccountInfo> his = parseHistory(fis);
 				List<AccountInfo> his2 = new ArrayList<AccountInfo>();
-				for(int i = 0; i < his.size();i++){
+				for(int i = 0; his != null && i < his.size();i++){
 					 // Despite the method name, this keeps only the entries whose bookId matches
 					 // and saves them, so it restores one book's history. An entry without a
 					 // bookId throws a NullPointerException here.
@@ -386,7 +386,7 @@ public final class XmlBookStore {
 				fis = new FileInputStream(file);
 				List<Revision> dirs = parseDirectories(fis);
 				List<Revision> dirs2 = new ArrayList<Revision>();
-				for(int i = 0; i < dirs.size();i++){
+				for(int i = 0; dirs != null && i < dirs.size();i++){
 					 // Keeps only the chapters of the given book. Other books' chapters are
 					 // neither saved nor touched.
 					 if(dirs.get(i).getName().equals(id)){
@@ -424,7 +424,7 @@ public final class XmlBookStore {
 				fis = new FileInputStream(file);
 				List<ExtraInfo> fav = parseFavorites(fis);
 				List<ExtraInfo> fav2 = new ArrayList<ExtraInfo>();
-				for(int i = 0; i < fav.size();i++){
+				for(int i = 0; fav != null && i < fav.size();i++){
 					 // Keeps only the favorite matching id. Several entries with the same bookId
 					 // are all passed on, and duplicates are left to upsertAll.
 					 if(fav.get(i).getQuery().equals(id)){
