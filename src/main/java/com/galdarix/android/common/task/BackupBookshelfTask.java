@@ -152,7 +152,7 @@ final class BackupBookshelfTask extends DataLoadTask {
 				// is still written.
 				try {
 					sb.startTag("", "bookAuthor");
-					sb.text(item.getLanguage());
+					sb.text(item.getLanguage() == null ? "" : item.getLanguage());
 					sb.endTag("", "bookAuthor");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -272,6 +272,7 @@ final class BackupBookshelfTask extends DataLoadTask {
 			throw h;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new CodedException();
 		}
 
 		Boolean sdcardState = Boolean.valueOf(AppUtils.isSdCardMounted());
