@@ -132,12 +132,13 @@ public abstract class DataLoadTask {
         } else if (error instanceof ResultException) {
             ResultException resultException = (ResultException) error;
             int statuscode = resultException.getResponse().getCode();
-            // Payment failure: the exception data is taken as the recharge URL, and the cast fails
-            // if it is not a String.
+            // Payment failure: the exception data is taken as the recharge URL when it is a String,
+            // and null otherwise.
             if (statuscode == 141) {
                 // 付费失败，提示充值
                 String message = resultException.getResponse().getLabel();
-                final String url = (String)resultException.getData();
+                final Object data = resultException.getData();
+                final String url = data instanceof String ? (String) data : null;
                 TextDialog textDialog = new TextDialog(activity);
                 textDialog.setTitleText("付费失败");
                 textDialog.setContentText(message);
