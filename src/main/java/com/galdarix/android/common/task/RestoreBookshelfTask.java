@@ -137,8 +137,9 @@ final class RestoreBookshelfTask extends DataLoadTask {
 			BookmarkDao.deleteAll();
 			BookmarkDao.saveAll(bookmarkList);
 		} catch (Exception e) {
-			// Local write errors are only logged, so the task still reports success.
+			// Local write errors are logged and reported as a failure of the task.
 			e.printStackTrace();
+			throw new WrappedException(e);
 		}
 
 		return digest.getHeader();
