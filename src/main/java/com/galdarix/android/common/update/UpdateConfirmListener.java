@@ -66,7 +66,7 @@ final class UpdateConfirmListener implements View.OnClickListener {
 				}
 			}
 		} else {
-			if (!owner.updating) {
+			if (!owner.updating && url != null) {
 				owner.activity = activity;
 				owner.updating = true;
 				owner.apkUrl = url;
