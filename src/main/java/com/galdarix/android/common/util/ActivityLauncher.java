@@ -942,7 +942,8 @@ public final class ActivityLauncher {
 
     /**
      * When app night mode is on, the stored brightness is reapplied before the dialog opens. The
-     * dialog object is kept across calls but gets a fresh view and listeners each time.
+     * dialog object is kept across calls from the same activity but gets a fresh view and
+     * listeners each time.
      */
     public static void showSettingDialog(Activity a) {
         if (PreferenceStore.getAppBoolean("isOpenAppNightKey",
@@ -950,8 +951,9 @@ public final class ActivityLauncher {
             int serLight = PreferenceStore.getAppIntDefault5("appLightKey");
             AppUtils.setBrightness(a, serLight);
         }
-        if (settingDialog == null) {
+        if (settingDialog == null || settingDialog.getOwnerActivity() != a) {
             settingDialog = new Dialog(a, R.style.dialog_full_title);
+            settingDialog.setOwnerActivity(a);
         }
 
         View dialogSettingView = View.inflate(a,
@@ -1065,8 +1067,9 @@ public final class ActivityLauncher {
      */
     public static void showNightDialog(Activity a) {
         ErrorLogger.INSTANCE.appendLog("[T3-H1-NIGHTSETTING]", false);
-        if (nightDialog == null) {
+        if (nightDialog == null || nightDialog.getOwnerActivity() != a) {
             nightDialog = new Dialog(a, R.style.dialog_full_title);
+            nightDialog.setOwnerActivity(a);
         }
 
         View dialogSettingNightView = View.inflate(a,
@@ -1133,8 +1136,9 @@ public final class ActivityLauncher {
      */
     public static void showAboutDialog(Activity a) {
         ErrorLogger.INSTANCE.appendLog("[T3-H1-ABOUT]", false);
-        if (aboutDialog == null) {
+        if (aboutDialog == null || aboutDialog.getOwnerActivity() != a) {
             aboutDialog = new Dialog(a, R.style.dialog_full_title);
+            aboutDialog.setOwnerActivity(a);
         }
         View dialogSettingAboutView = View.inflate(a,
                 R.layout.dialog_about_layout, null);
@@ -1176,8 +1180,9 @@ public final class ActivityLauncher {
     public static void showFeedbackDialog(Activity a) {
         View dialogSettingFeedbackView = View.inflate(a,
                 R.layout.dialog_feedback, null);
-        if (feedbackDialog == null) {
+        if (feedbackDialog == null || feedbackDialog.getOwnerActivity() != a) {
             feedbackDialog = new Dialog(a, R.style.dialog_full_title);
+            feedbackDialog.setOwnerActivity(a);
         }
         final EditText contactInformationEditText = (EditText) dialogSettingFeedbackView
                 .findViewById(R.id.dialog_feedback_layout_et_contact);
