@@ -108,7 +108,7 @@ public final class BookmarkAdapter extends BaseAdapter
             // shorter than 18.
             if (18 < chapter.length())
             {
-                chapter = chapter.trim().substring(0, 18);
+                chapter = chapter.trim().substring(0, Math.min(18, chapter.trim().length()));
             }
             holder.chapterView.setVisibility(View.VISIBLE);
             holder.chapterView.setText(chapter);
@@ -122,7 +122,7 @@ public final class BookmarkAdapter extends BaseAdapter
         if (18 < content.length())
         {
             // Content over 18 chars is cut to 18 and given "..."; a null format fails here.
-            content = content.trim().substring(0, 18) + "...";
+            content = content.trim().substring(0, Math.min(18, content.trim().length())) + "...";
         }
         holder.contentView.setText(content);
         holder.contentView.setTextColor(ReaderThemeResources.tabTextColors[themeIndex][1]);
