@@ -435,9 +435,9 @@ public final class BookFavoritesView implements
 			// Blank out the stored shelf entries that refer to this book
 			SharedPreferences preferences = activity.getSharedPreferences("shelfBook", Context.MODE_PRIVATE); 
 			SharedPreferences.Editor editor = preferences.edit(); 
-			// Shelf entries are stored as keys "0".."number-1"; Integer.parseInt throws if
-			// "number" is missing, because the default is an empty string.
-			int count=Integer.parseInt(preferences.getString("number", ""));
+			// Shelf entries are stored as keys "0".."number-1"; a missing "number" counts as
+			// zero entries.
+			int count=Integer.parseInt(preferences.getString("number", "0"));
 			List<String> shelfBooks=new ArrayList<String>();
 			for (int i = 0; i < count; i++) {
 				shelfBooks.add(preferences.getString(i+"", ""));
