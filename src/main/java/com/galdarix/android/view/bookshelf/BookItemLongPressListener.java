@@ -66,7 +66,7 @@ final class BookItemLongPressListener implements AdapterView.OnItemClickListener
                         if (bookDir != null && !bookDir.equals("")) {
                             shelf.showDeleteBookDialog(position);
                             break;
-                        } else if (bookPath != null && bookFileName.endsWith(".txt")) {
+                        } else if (bookPath != null && bookFileName != null && bookFileName.endsWith(".txt")) {
                             shelf.showDeleteHistoryDialog(bookPath);
                         }
                         break;
