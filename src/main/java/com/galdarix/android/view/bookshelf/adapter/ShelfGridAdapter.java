@@ -173,6 +173,7 @@ final class ShelfGridAdapter extends BaseAdapter {
 			// Only cells below childCount map to a real book; getChild would fail for padding
 			// positions.
 			if (childPosition < childCount) {
+				holder.coverBackground.setVisibility(View.VISIBLE);
 				SearchParams sp = (SearchParams) this.owner.getChild(
 						groupPosition, childPosition);
 				String title = sp.getRegion();
@@ -321,6 +322,13 @@ final class ShelfGridAdapter extends BaseAdapter {
 				holder.coverBackground.setVisibility(View.INVISIBLE);
 				holder.updateIcon.setVisibility(View.INVISIBLE);
 				holder.deleteButton.setVisibility(View.INVISIBLE);
+				holder.cover.setBackgroundDrawable(null);
+				holder.cover.setTag(null);
+				holder.nameText.setText("");
+				holder.incNameText.setVisibility(View.INVISIBLE);
+				holder.presetIcon.setVisibility(View.GONE);
+				convertView.setOnClickListener(null);
+				convertView.setOnLongClickListener(null);
 			}
 
 		} catch (Exception e) {
