@@ -33,7 +33,6 @@ final class BrowserWebViewClient extends WebViewClient {
     @Override
     public final void onFormResubmission(WebView webview, Message dontresend, Message resend) {
         resend.sendToTarget();
-        super.onFormResubmission(webview, dontresend, resend);
     }
 
     @Override
