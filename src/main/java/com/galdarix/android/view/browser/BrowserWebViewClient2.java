@@ -59,7 +59,6 @@ final class BrowserWebViewClient2 extends WebViewClient {
 	public final void onFormResubmission(WebView view, Message dontResend, Message resend) {
 		// Always resends form data without asking the user.
 		resend.sendToTarget();
-		super.onFormResubmission(view, dontResend, resend);
 	}
 
 	@Override
