@@ -182,9 +182,9 @@ public class MainBrowserActivity extends Activity {
         CoverImageLoader.handlePayResponse(data);
 
         // Request 5554 reads the "succ" extra. A null intent is treated as a failure; data with no
-        // extras would throw.
+        // extras is treated as a failure too.
         if (requestCode == 5554) {
-            if (data != null && data.getExtras().getBoolean("succ")) {
+            if (data != null && data.getBooleanExtra("succ", false)) {
                 AppUtils.showToast("充值成功", true);
             } else {
                 AppUtils.showToast("充值失败", true);
