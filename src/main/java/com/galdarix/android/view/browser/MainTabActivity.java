@@ -165,8 +165,8 @@ public class MainTabActivity extends ActivityGroup {
 				String iconSelectedUrl = tab.getSelectedIconUrl();
 				String iconurl = tab.getIconUrl();
 				// Only icons given as http URLs are loaded from cached files named by their hash.
-				// Any other icon uses the built-in drawables, which exist only for the first four
-				// tabs.
+				// Any other icon uses the four built-in drawables, reused in turn past the fourth
+				// tab.
 				if (iconSelectedUrl.startsWith("http://")) {
 					Boolean isexists =  AppUtils.isSdCardMounted();
 					if(isexists){
@@ -195,8 +195,9 @@ public class MainTabActivity extends ActivityGroup {
 
 					}
 				} else {
-					// A fifth tab without http icons would go past the four-entry icon arrays.
-					tabButton.setTabIcon(tabIconsSelected[i], tabIcons[i]);
+					// A tab beyond the fourth without http icons reuses the four built-in icons in turn.
+					tabButton.setTabIcon(tabIconsSelected[i % tabIconsSelected.length],
+							tabIcons[i % tabIcons.length]);
 				}
 				// 添加按钮并添加Intent
 				tabWidget.addView(tabButton);
