@@ -42,18 +42,20 @@ final class MainWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView view, int errorCode,
                                 String description, String failingUrl) {
+        String localCopyUrl = "file://" + ApiClient.findFile(activity.tabPath);
+        boolean localCopyFailed = localCopyUrl.equals(failingUrl);
         if(failingUrl.indexOf("file://") != -1 && !failingUrl.substring(7, failingUrl.length()).equals("null")){
             String u = failingUrl.substring(7, failingUrl.length());
             failingUrl = AppUtils.getBaseUrl() + u;
             MainActivity.openLink(activity, failingUrl);
         }
-        // Shows the error page only if the failed URL, after the rewrite above, is the tab's own
-        // path. Otherwise it loads the file that ApiClient finds for tabPath.
-        if(activity.tabPath.equals(failingUrl))
+        // Shows the error page if the failed URL, after the rewrite above, is the tab's own path or
+        // the tab's local file copy failed. Otherwise it loads the file that ApiClient finds for tabPath.
+        if(activity.tabPath.equals(failingUrl) || localCopyFailed)
             ((WebView)activity.webView.getRefreshableView()).loadUrl("file:///android_asset/pages/error_page.html",
                     RequestHelper.getRequestHeaders());
         else
-            ((WebView)activity.webView.getRefreshableView()).loadUrl("file://" + ApiClient.findFile(activity.tabPath),
+            ((WebView)activity.webView.getRefreshableView()).loadUrl(localCopyUrl,
                     RequestHelper.getRequestHeaders());
     }
 
