@@ -24,7 +24,6 @@ final class MainWebViewClient extends WebViewClient {
     public final void onFormResubmission(WebView view, Message dontResend, Message resend) {
         // Form resubmission is always accepted without asking the user.
         resend.sendToTarget();
-        super.onFormResubmission(view, dontResend, resend);
     }
 
     @Override

@@ -27,7 +27,6 @@ final class MySpaceWebViewClient extends WebViewClient {
     public final void onFormResubmission(WebView webview, Message dontResend, Message resend) {
         // Form resubmissions are always sent again without asking the user.
         resend.sendToTarget();
-        super.onFormResubmission(webview, dontResend, resend);
     }
 
     @Override
@@ -48,27 +47,30 @@ final class MySpaceWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
+        String localCopyUrl = "file://" + ApiClient.findFile(activity.spacePath);
+        boolean localCopyFailed = localCopyUrl.equals(failingUrl);
         if (failingUrl.indexOf("file://") != -1 && !failingUrl.substring(7, failingUrl.length()).equals("null")) {
             String fileUrl = failingUrl.substring(7, failingUrl.length());
             failingUrl = AppUtils.getBaseUrl() + fileUrl;
             MySpaceActivity.openLink(activity, failingUrl);
         }
 
-        // A failure on the space page itself shows the bundled error page; any other failure loads
-        // the space page's local file copy.
-        if (activity.spacePath.equals(failingUrl)) {
+        // A failure on the space page itself or on its local file copy shows the bundled error page;
+        // any other failure loads the space page's local file copy.
+        if (activity.spacePath.equals(failingUrl) || localCopyFailed) {
             ((WebView) activity.webView.getRefreshableView())
                     .loadUrl("file:///android_asset/pages/error_page.html", RequestHelper.getRequestHeaders());
         } else
             ((WebView) activity.webView.getRefreshableView())
-                    .loadUrl("file://" + ApiClient.findFile(activity.spacePath), RequestHelper.getRequestHeaders());
+                    .loadUrl(localCopyUrl, RequestHelper.getRequestHeaders());
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
         // tel: links go to the system; all other links are routed through openUrl.
         if (url.startsWith("tel:")) {
-            return false;
+            AppUtils.dialNumber(activity, url.substring(4));
+            return true;
         } else
             return MySpaceActivity.openLink(activity, url);
     }
