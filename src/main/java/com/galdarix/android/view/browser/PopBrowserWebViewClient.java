@@ -43,7 +43,6 @@ final class PopBrowserWebViewClient extends WebViewClient {
     public final void onFormResubmission(WebView view, Message dontResend, Message resend) {
         // Form resubmission is always accepted without asking the user.
         resend.sendToTarget();
-        super.onFormResubmission(view, dontResend, resend);
     }
 
     @Override
@@ -94,8 +93,12 @@ final class PopBrowserWebViewClient extends WebViewClient {
             } else if (token.startsWith("{\"access_token\":")) {
                 // Cuts out the value of the first key, dropping the quotes. For
                 // {"access_token":"abc","x":1} the result is abc, taken between the first ':' and
-                // the first ','.
-                AppPaths.shareText = token.substring(token.indexOf(":") + 2, token.indexOf(",") - 1);
+                // the first ',', or the last '}' when there is no ','.
+                int tokenEnd = token.indexOf(",");
+                if (tokenEnd < 0) {
+                    tokenEnd = token.lastIndexOf("}");
+                }
+                AppPaths.shareText = token.substring(token.indexOf(":") + 2, tokenEnd - 1);
                 popBrowser.account = AccountManager.INSTANCE.getAccount();
                 popBrowser.account.setLocation(AppPaths.shareText);
                 AccountManager.saveUser(popBrowser.account);
