@@ -80,8 +80,15 @@ public class TabScrollView extends View {
             } else {
                 //标签头指示图的边界为Rect(0,0,tabWidth,图高)
                 this.indicatorDrawable.setBounds(0, 0, computeTabWidth(), getBottom() - getTop());
-                // Places the indicator on the current row without a row change; outside mode 211
-                // the guard in setTargetRow always passes.
+                // Places the indicator on the current row without a row change. In mode 211 the
+                // guard in setTargetRow skips an unchanged row, so the offset is set here and a
+                // scroll started before layout, with no tab width yet, is stopped.
+                if (this.layoutMode == 211) {
+                    if (this.scroller != null) {
+                        this.scroller.stop();
+                    }
+                    this.scrollOffset = this.tabWidth * (this.currentRow + 1);
+                }
                 setTargetRow(this.currentRow);
             }
         }
