@@ -23,9 +23,9 @@ final class BackKeyListener implements View.OnKeyListener {
 
 		}
 
-		// Returns true for every key, so the list never handles keys itself, including arrows and
-		// Enter.
-		return true;
+		// Consumes only the Back key, so the list still handles other keys itself, including arrows
+		// and Enter.
+		return keyCode == KeyEvent.KEYCODE_BACK;
 
 	}
 }

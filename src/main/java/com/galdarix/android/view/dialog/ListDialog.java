@@ -51,7 +51,7 @@ public final class ListDialog extends BaseDialog {
 
 		listView.setAdapter(new StringListAdapter(context, items));
 
-		// Back is handled here because the listener consumes every key on the list.
+		// Back is handled here; other keys still reach the list.
 		listView.setOnKeyListener(new BackKeyListener(this));
 
 	}
