@@ -399,6 +399,12 @@ public class MyBookActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         System.out.println("--onDestroy()--");
+        if (wakeLock != null) {
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+            wakeLock = null;
+        }
     }
 
     //键盘点击事件的监听
@@ -443,20 +449,14 @@ public class MyBookActivity extends Activity {
         switch (keyCode)
         {
         case KeyEvent.KEYCODE_VOLUME_UP:
-            // 上一页
-            if (settings.isFocusable()) {
-                if(!textView.dragging)
-                    textView.simulateTurn(false);
-            } else {
+            // 上一页 (turned in onKeyDown; the release is only consumed here)
+            if (!settings.isFocusable()) {
                 flag = false;
             }
             break;
         case KeyEvent.KEYCODE_VOLUME_DOWN:
-            // 下一页
-            if (settings.isFocusable()) {
-                if(!textView.dragging)
-                    textView.simulateTurn(true);
-            } else {
+            // 下一页 (turned in onKeyDown; the release is only consumed here)
+            if (!settings.isFocusable()) {
                 flag = false;
             }
             break;
