@@ -111,6 +111,12 @@ public final class SlidePageAnimation extends PageAnimation {
 		this.animating = true;
 		// The release point decides the offset, and the drag test below measures against it.
 		this.scrollOffset = y - this.touchDownY;
+		if (this.forward) {
+			if (this.scrollOffset > 0) this.scrollOffset = 0;
+		} 
+		else {
+			if (this.scrollOffset < 0) this.scrollOffset = 0;
+		}
 		
 		// A short drag springs back instead of turning the page
 		if (this.dragging && Math.abs(this.scrollOffset) < this.swipeThreshold) {
