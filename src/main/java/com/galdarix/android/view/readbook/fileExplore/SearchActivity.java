@@ -107,7 +107,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 
 		File[] files = rootFile.listFiles();
 
-		if (files.length > 0) {
+		if (files != null && files.length > 0) {
 			for (File file : files) {
 				if (file.isDirectory()) {
 					if (file.canRead() && !file.getName().startsWith(".")) {
