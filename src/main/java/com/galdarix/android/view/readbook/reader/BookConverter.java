@@ -162,7 +162,7 @@ public final class BookConverter {
 			bw.close();
 			fos.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (bw != null) {
