@@ -132,7 +132,7 @@ public final class BookFile {
                 this.position = position + 2;
                 byte type = this.input.readByte();
                 this.position++;
-                byte len = this.input.readByte();
+                int len = this.input.readByte() & 255;
                 this.position++;
                 if (len < 5) {
                     return false;
@@ -357,7 +357,7 @@ public final class BookFile {
                 		d.nextOut = buffer;
                 		d.nextOutIndex = offset;
                 		d.availOut = 32*1024;
-                		if (d.inflate() == 1) break;
+                		if (d.inflate() != 0) break;
                 	}
                 } else {
                 	d.nextOut = buffer;
