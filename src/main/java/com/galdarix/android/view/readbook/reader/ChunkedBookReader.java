@@ -209,9 +209,7 @@ public final class ChunkedBookReader extends BookFormat {
         if (iMax + length <= windowSize) {
         	ret = length;
         } else {
-        	if ((windowStart << 15) + windowSize >= book.totalLength) {
-        		ret = windowSize - iMax;
-        	}
+        	ret = windowSize - iMax;
         }
         //copy requested bytes to output array, trigger prefetch if needed
         System.arraycopy(buffer, iMax, dst, 0, ret);
