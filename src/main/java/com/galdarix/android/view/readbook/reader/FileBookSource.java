@@ -54,7 +54,10 @@ public final class FileBookSource extends BookFormat {
 		if (path != null) {
 			int start = path.lastIndexOf('/');
 			int end = path.lastIndexOf('.');
-			// Throws when the path has no '.' or the last '.' comes before the last '/'.
+			// When the path has no '.' or the last '.' comes before the last '/', the title runs to the end.
+			if (end <= start) {
+				end = path.length();
+			}
 			return path.substring(start + 1, end);
 		}
 		return path;
@@ -160,8 +163,8 @@ public final class FileBookSource extends BookFormat {
 
 		System.gc();
 
-		// Returns the caller's buffer length, not the number of bytes copied.
-		i = filebuf.length;
+		// Returns the number of bytes copied into the caller's buffer.
+		i = buffer.length;
 
 		return i;
 	}
