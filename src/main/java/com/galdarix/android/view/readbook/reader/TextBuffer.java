@@ -8,7 +8,7 @@ final class TextBuffer implements BufferListener {
 	/**
 	 * Static, so all buffers share one wait flag, set in load and cleared in onBytesLoaded.
 	 */
-	private static boolean waitingForData = false;
+	private static volatile boolean waitingForData = false;
 	
 	volatile int index;
 	
@@ -130,6 +130,7 @@ final class TextBuffer implements BufferListener {
 		int count = 0;
 
 		BookReader.parser.listener = this;
+		waitingForData = true;
 
 		// Byte alignment only applies to format 2 text in encodings 0, 1 or 6.
 		boolean retry = ((BookReader.format == 2)
@@ -174,6 +175,7 @@ final class TextBuffer implements BufferListener {
 
 		// A count of -1 means the data comes later through onBytesLoaded.
 		if (count != -1) {
+			waitingForData = false;
 
 			String str = null;
 
@@ -188,7 +190,6 @@ final class TextBuffer implements BufferListener {
 			setChars(str.trim().toCharArray());
 		} else {
 			// Wait until the data arrives through onBytesLoaded
-			waitingForData = true;
 
 			// Blocks this thread until onBytesLoaded clears the flag.
 			while (waitingForData) {
