@@ -246,7 +246,7 @@ public class BookPageView {
             // Values below -1 become 0, or -1 when a cover bitmap exists; -1 means the cover page
             // is shown.
             if (position < -1) {
-                position = BookReader.parser.getCover() != null ? 0 : -1;
+                position = BookReader.parser.getCover() != null ? -1 : 0;
             }
             chapterPosition = position;
             if (position >= 0) {
