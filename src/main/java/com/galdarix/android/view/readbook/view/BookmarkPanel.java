@@ -291,12 +291,15 @@ public final class BookmarkPanel implements AbsListView.OnScrollListener,
 
     /**
      * Takes the file name between the last "/" and the last "."; e.g. "/sd/book.txt" gives "book".
-     * A path with no "." makes substring throw.
+     * A file name with no "." is taken whole.
      */
     private String getBookName() {
         String bookName = bookPath;
         int startIndex = bookPath.lastIndexOf(".");
         int endIndex = bookPath.lastIndexOf("/");
+        if (startIndex <= endIndex) {
+            startIndex = bookPath.length();
+        }
         bookName = bookPath.substring((endIndex + 1), startIndex);
         return bookName;
     }
