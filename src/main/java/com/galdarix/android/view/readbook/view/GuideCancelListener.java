@@ -23,7 +23,7 @@ final class GuideCancelListener implements View.OnClickListener {
         PreferenceStore.putAppBoolean("isTaduSettingGuideKey", false);
         // The flags above are written before this check, so cancelling still suppresses the guide
         // even when the dialog is no longer showing.
-        if (menu.panelDialog.isShowing() && menu.panelDialog != null) {
+        if (menu.panelDialog != null && menu.panelDialog.isShowing()) {
             menu.panelDialog.cancel();
             ReadBookMenu.clearPanelDialog(menu);
         }
