@@ -21,7 +21,7 @@ final class GuideConfirmListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Only acts while the guide dialog is showing. The guide-setting key is cleared whether or
         // not the dialog was open.
-        if (menu.panelDialog.isShowing() && menu.panelDialog != null) {
+        if (menu.panelDialog != null && menu.panelDialog.isShowing()) {
             menu.panelDialog.dismiss();
             ReadBookMenu.clearPanelDialog(menu);
             // 设置为夜间，并且第一次进入阅读界面为true
