@@ -911,6 +911,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 		final boolean isHaveBookSound = PreferenceStore
 				.getAppBoolean("isHaveBookSoundKey",false);
 
+		hasMymusic = false;
 		handler = new ChannelScrollHandler(this, videoScrollView);
 
 				// Exactly one channel label is made visible and highlighted. With no saved channel
@@ -970,8 +971,8 @@ public final class ReadBookMenu implements View.OnClickListener {
 					((TextView) channelViews.get(clickedChannelID)).setPadding(0, 0, 0, 0);
 					((TextView) channelViews.get(clickedChannelID)).setTextColor(ReaderThemeResources.themeColorPairs[themeIndex][1]);
 				}
-			// The "mymusic" channel is the only case that shows the Garvolio layout. hasMymusic is a
-			// field and is never reset to false here, so once set it stays set across openings.
+			// The "mymusic" channel is the only case that shows the Garvolio layout. hasMymusic is
+			// reset to false above, so it reflects only the channel selected in this opening.
 			if (hasMymusic){
 				garvolioLayout.setVisibility(View.VISIBLE);
 			}else {
