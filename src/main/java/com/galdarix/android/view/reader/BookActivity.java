@@ -460,10 +460,12 @@ public class BookActivity extends Activity {
 			boolean keepScreenOn = settings.isVisible();
 
 			// Any previous lock is released first, so repeated theme changes never hold two locks.
-			// A partial lock is still taken when keep-screen-on is off.
+			// No lock is taken when keep-screen-on is off.
 			try {
 				if (this.wakeLock != null) {
-					wakeLock.release();
+					if (wakeLock.isHeld()) {
+						wakeLock.release();
+					}
 					wakeLock = null;
 				}
 
@@ -474,13 +476,12 @@ public class BookActivity extends Activity {
 					wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "contoso");
 
 				} else {
-					PowerManager pm = (PowerManager) this
-							.getSystemService(Context.POWER_SERVICE);
-					wakeLock = pm
-							.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "contoso");
+					wakeLock = null;
 				}
 
-				this.wakeLock.acquire();
+				if (this.wakeLock != null) {
+					this.wakeLock.acquire();
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1452,7 +1453,7 @@ public class BookActivity extends Activity {
 	protected void onDestroy() {
 		// The lock is released without being cleared. applyReadingTheme must not run after this
 		// point.
-		if (this.wakeLock != null) {
+		if (this.wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
 		}
 		addToHistory(false);
@@ -1496,6 +1497,10 @@ public class BookActivity extends Activity {
 			bookView.onPause();
 		}
 
+		if (this.wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+
 		addToHistory(false);
 		
 		if ((musicPlayer != null) && musicPlayer.isPlaying()) {
@@ -1517,6 +1522,10 @@ public class BookActivity extends Activity {
 
 		if (bookView != null) {
 			bookView.onResume();
+		}
+
+		if (this.wakeLock != null && !wakeLock.isHeld()) {
+			wakeLock.acquire();
 		}
 
 		super.onResume();
