@@ -11,13 +11,17 @@ import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Reads a gzip-compressed UTF-16 file with no header, but sizes it by the file's own length.
+ * Reads a gzip-compressed UTF-16 file with no header, and sizes it by its decompressed length.
  */
 public final class FileChapterLoader extends PageReader {
 
 	private static void skipBytes(InputStream stream, int skip) throws IOException {
 		while (skip > 0) {
-			skip -= stream.read(new byte[skip]);
+			int n = stream.read(new byte[skip]);
+			if (n < 0) {
+				break;
+			}
+			skip -= n;
 		}
 	}
 
@@ -79,8 +83,8 @@ public final class FileChapterLoader extends PageReader {
 				}
 				rawStream = openFile();
 				gzipInputStream = new GZIPInputStream(rawStream);
-				// Unlike the gzip loader, this skip is in bytes, while offset is a char count.
-				skipBytes(gzipInputStream, offset);// skip the before bytes
+				// This skip is in bytes, while offset is a char count, so it is doubled.
+				skipBytes(gzipInputStream, offset << 1);// skip the before bytes
 			} else {
 				rawStream = openFile();
 				gzipInputStream = new GZIPInputStream(rawStream);
@@ -89,7 +93,7 @@ public final class FileChapterLoader extends PageReader {
 				}
 				if (offset > length) { // a full page lies before offset
 					size = SINGLE_PAGE_SIZE;
-					skipBytes(gzipInputStream, offset - length);
+					skipBytes(gzipInputStream, offset - length << 1);
 				} else if (offset == 0) { // file head
 					if (pageCount > length) {
 						size = SINGLE_PAGE_SIZE;
@@ -136,9 +140,19 @@ public final class FileChapterLoader extends PageReader {
 	public final int getPageSize() {
 		if (pageCount == 0) {
 			try {
-				// The compressed file size is halved, so this differs from the decompressed char
-				// count.
-				pageCount = (int) new File(this.path).length() / 2;
+				// The decompressed byte count is halved to get the char count.
+				InputStream in = new GZIPInputStream(openFile());
+				long total = 0;
+				try {
+					byte[] buf = new byte[4096];
+					int n;
+					while ((n = in.read(buf)) != -1) {
+						total += n;
+					}
+				} finally {
+					in.close();
+				}
+				pageCount = (int) (total / 2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
