@@ -27,8 +27,12 @@ public final class GzipChapterLoader extends PageReader {
 		// Turns a char count into a byte count, since each char is two bytes.
 		skip <<= 1;
 		while (skip > 0) {
-			// Allocates the whole skip at once, and a -1 read at end of stream would loop forever.
-			skip -= stream.read(new byte[skip]);
+			// Allocates the whole skip at once, and stops at end of stream.
+			int n = stream.read(new byte[skip]);
+			if (n == -1) {
+				break;
+			}
+			skip -= n;
 		}
 	}
 
