@@ -665,6 +665,8 @@ public final class PageCache {
 				j = wrapIndex((j + i) - k);
 			} else {
 				pageblock = getBlock(pagebean.getVersion(), pagebean.getType());
+				if (pageblock == null)
+					return -1;
 				j = pageblock.getStartIndex();
 				int l = pageblock.getDepth();
 				j = wrapIndex((j + i) - l);
