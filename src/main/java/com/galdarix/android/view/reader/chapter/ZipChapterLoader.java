@@ -72,10 +72,13 @@ public final class ZipChapterLoader extends PageReader {
      * 跳过文件头的2个字节
      */
     private static void skipHeader(InputStream stream) throws IOException {
-        // Loops because read may return fewer bytes than asked; an end-of-stream read returns -1
-        // and would make this loop forever.
+        // Loops because read may return fewer bytes than asked, and stops at end of stream.
         for (int skipBytes = 2; skipBytes > 0; ) {
-            skipBytes -= stream.read(new byte[skipBytes]);
+            int n = stream.read(new byte[skipBytes]);
+            if (n == -1) {
+                break;
+            }
+            skipBytes -= n;
         }
     }
 
@@ -98,18 +101,22 @@ public final class ZipChapterLoader extends PageReader {
     }
 
     private InputStream openXmlStream() throws IOException {
-        // The ZipFile is not closed here; only the entry stream is.
+        // The ZipFile is closed once the entry bytes have been read.
         ZipFile file = new ZipFile(this.path);
-        ZipEntry entry = new ZipEntry("ad.xml");
-        InputStream xmlIn = file.getInputStream(entry);
-        // Drops two bytes before decoding, so a leading FF FE mark never reaches decodeUtf16.
-        skipHeader(xmlIn);
-        byte[] data = FileUtils.readStreamBytes(xmlIn);
-        if (null != xmlIn) {
-            xmlIn.close();
+        try {
+            ZipEntry entry = new ZipEntry("ad.xml");
+            InputStream xmlIn = file.getInputStream(entry);
+            // Drops two bytes before decoding, so a leading FF FE mark never reaches decodeUtf16.
+            skipHeader(xmlIn);
+            byte[] data = FileUtils.readStreamBytes(xmlIn);
+            if (null != xmlIn) {
+                xmlIn.close();
+            }
+            xmlIn = decodeUtf16(data);
+            return xmlIn;
+        } finally {
+            file.close();
         }
-        xmlIn = decodeUtf16(data);
-        return xmlIn;
     }
 
     /**
