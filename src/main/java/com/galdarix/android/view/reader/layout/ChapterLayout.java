@@ -164,11 +164,9 @@ public final class ChapterLayout {
      */
     public final int getLineCount() {
         int i = this.lines.size() - 1;
-        // Trailing null entries are meant to be left out of the count. The loop increments i
-        // rather than decrementing it, so a null last entry makes it read past the end of the list
-        // and throw.
+        // Trailing null entries are left out of the count.
         while (i >= 0 && null == lines.get(i)) {
-            i++;
+            i--;
         }
         return i + 1;
     }
