@@ -93,10 +93,11 @@ public final class ImageElement extends PageElement {
         // load bitmap from file
         if (null == bitmap) {
             InputStream is = null;
+            ZipFile zipFile = null;
             try {
                 // The bitmap is decoded again from the archive on every draw, because it is
                 // recycled right after drawing.
-                final ZipFile zipFile = new ZipFile(zipPath);
+                zipFile = new ZipFile(zipPath);
                 is = zipFile.getInputStream(new ZipEntry(entryName));
 
                 // decode bitmap from the zip entry
@@ -107,6 +108,13 @@ public final class ImageElement extends PageElement {
                 if (null != is) {
                     try {
                         is.close();
+                    } catch (final IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (null != zipFile) {
+                    try {
+                        zipFile.close();
                     } catch (final IOException e) {
                         e.printStackTrace();
                     }
@@ -182,14 +190,14 @@ public final class ImageElement extends PageElement {
 
     @Override
     public final PageElement copy() {
-        // The zip path is not copied, so a copy reads from an empty path and shows the default
-        // image.
+        // The zip path is copied, so a copy reads its image from the same archive.
         final ImageElement copy = new ImageElement();
         copy.setIndex(getIndex());
         copy.setHeight(getHeight());
         copy.setWidth(getWidth());
         copy.setLink(getLink());
         copy.entryName = entryName;
+        copy.zipPath = zipPath;
         copy.scaled = scaled;
         return copy;
     }
