@@ -58,6 +58,11 @@ public final class PageLine {
     private float position = 0;
 
     /**
+     * Starting x coordinate as set, before alignment.
+     */
+    private float basePosition = 0;
+
+    /**
      * Starting y coordinate.
      */
     private float y = 0;
@@ -348,6 +353,7 @@ public final class PageLine {
      */
     public final void setPosition(final float pos) {
         this.position = pos;
+        this.basePosition = pos;
     }
 
     /**
@@ -438,6 +444,7 @@ public final class PageLine {
         float currentX = start + indent;
         final int count = elements.size();
         spacing = defaultSpacing;
+        position = basePosition;
         switch (align) {
             case 0:
                 // spread elements over the whole width
@@ -461,8 +468,8 @@ public final class PageLine {
                     }
                 }
 
-                // The position is increased and never reset, so calling layout() twice moves the
-                // line by the indent again.
+                // The position starts again from the value set by setPosition(), so the indent is
+                // added once per layout().
                 this.position += indent;
                 break;
             case 1:
