@@ -323,13 +323,27 @@ public final class PageComposer
                                     else {
                                         // With no pending word, the last placed element is taken
                                         // out, and its width comes off the running total.
-                                        lineWidth -= line.getElement(line.getElementCount() - 1).getWidth();
+                                        final PageElement removed = line.getElement(line.getElementCount() - 1);
+                                        lineWidth -= removed.getWidth();
                                         line.removeElement(line.getElementCount() - 1);
+                                        // A word element holds several letters; each one steps back.
+                                        if (removed instanceof TextElement) {
+                                            int extra = -1;
+                                            for (char wc : ((TextElement) removed).getText().toCharArray()) {
+                                                if (isLetter(wc)) {
+                                                    ++extra;
+                                                }
+                                            }
+                                            for (; extra > 0; --extra) {
+                                                this.chapterSource.moveBackward();
+                                                --blockCount;
+                                            }
+                                        }
                                     }
                                     --blockCount;
-                                    // Falls through into default, so the cursor steps back twice.
-                                    // Both the removed last character and the current one then
-                                    // move to the next line.
+                                    // Falls through into default, so the cursor steps back over the
+                                    // removed element (each letter of a word) and the current one;
+                                    // both move to the next line.
                                     this.chapterSource.moveBackward();
                                 }
                                 // 继续回退，与 case 2、3 共用
@@ -927,9 +941,11 @@ public final class PageComposer
      * 当前页移入 prevPage，nextPage 成为当前页，再重新编排 nextPage
      */
     public final void turnNext() {
-        // If nextPage is null, currentPage becomes null and the copy at 850 throws. The exception
-        // is only printed.
+        // If nextPage is null there is no page to turn to, and nothing changes.
         try {
+            if (this.nextPage == null) {
+                return;
+            }
             // The old prevPage is released before it is replaced, since the page it held is no
             // longer referenced.
             if (this.prevPage != null) {
@@ -953,8 +969,11 @@ public final class PageComposer
      */
     public final void turnPrev() {
         try {
-            // The old nextPage is released before it is replaced. If prevPage is null, the copy at
-            // 871 throws and the exception is only printed.
+            // If prevPage is null there is no page to turn to, and nothing changes.
+            if (this.prevPage == null) {
+                return;
+            }
+            // The old nextPage is released before it is replaced.
             if (this.nextPage != null) {
                 this.nextPage.clearLines();
             }
