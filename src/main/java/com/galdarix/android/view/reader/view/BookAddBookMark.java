@@ -98,7 +98,7 @@ public class BookAddBookMark extends View {
 
         try {
         	pageBitmap = view.bookMarkBitmap;
-        	pageSnapshot = Bitmap.createBitmap(view.backgroundBitmap);
+        	pageSnapshot = view.backgroundBitmap.copy(Bitmap.Config.ARGB_8888, true);
         	bgPaint = new Paint(activity.getPageLayout().textPaint);
         	
         	Paint pageNumberPaint = new Paint(activity.getPageLayout().footerPaint);
