@@ -396,6 +396,9 @@ public abstract class BookView extends View {
 			handler.postDelayed(longPressTask, ViewConfiguration.getLongPressTimeout());
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (bookActivity.getBookController().isMenuShowing()) {
+				return true;
+			}
 			if (Math.hypot(x - downX, y - downY) <= touchSlop) {
 				break;
 			}
