@@ -28,10 +28,8 @@ final class ReaderWebViewClient extends WebViewClient {
     @Override
     public final void onFormResubmission(WebView dummyView,
             Message mesgFalse, Message mesgTrue) {
-        // Always resends the form data without asking the user. The super call runs after the
-        // target has already received the resend message.
+        // Always resends the form data without asking the user.
         mesgTrue.sendToTarget();
-        super.onFormResubmission(dummyView, mesgFalse, mesgTrue);
     }
 
     @Override
