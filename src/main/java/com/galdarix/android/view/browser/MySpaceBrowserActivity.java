@@ -152,7 +152,7 @@ public class MySpaceBrowserActivity extends Activity {
         // failure. The pay-response handler above runs for every result.
         if (requestCode == 5554) {
             if (data != null) {
-                boolean succ = data.getExtras().getBoolean("succ");
+                boolean succ = data.getBooleanExtra("succ", false);
                 if (succ) {
                     AppUtils.showToast("充值成功", true);
                 } else {
