@@ -26,9 +26,7 @@ final class SyncBrightnessCancelClickListener implements View.OnClickListener{
 		AppUtils.applyScreenSettings(panel.activity);
 			
 		PreferenceStore.putAppBoolean("isTaduSettingGuideKey", false);
-		// Same order as the sync-on listener: a null nightModeDialog throws before the null check is
-		// reached.
-		if (panel.nightModeDialog.isShowing() && panel.nightModeDialog != null) {
+		if (panel.nightModeDialog != null && panel.nightModeDialog.isShowing()) {
 			panel.nightModeDialog.cancel();
 			ReadMenuController.clearNightModeDialog(panel);
 		}

@@ -19,9 +19,7 @@ final class SyncBrightnessOnClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		// isShowing is called before the null test, so a null nightModeDialog throws here instead of
-		// being skipped.
-		if (panel.nightModeDialog.isShowing() && panel.nightModeDialog != null) { 
+		if (panel.nightModeDialog != null && panel.nightModeDialog.isShowing()) { 
 			panel.nightModeDialog.dismiss();
 			ReadMenuController.clearNightModeDialog(panel);
 			ErrorLogger.INSTANCE.appendLog("[READ-BRIGHTNESS-SYNCHRONOUS-ON]", false);
