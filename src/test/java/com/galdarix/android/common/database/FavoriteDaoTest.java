@@ -74,4 +74,25 @@ public class FavoriteDaoTest {
         assertTrue(FavoriteDao.isPathFavorite("/sdcard/笔记.txt"));
         assertEquals("笔记.txt", FavoriteDao.getByPath("/sdcard/笔记.txt").getRegion());
     }
+
+    @Test
+    public void anOnlineBookIsFavouredOnceAndTheOthersAreKept() {
+        ExtraInfo first = new ExtraInfo();
+        first.setQuery("201");
+        first.setRegion("天龙八部");
+        first.setCategory("");
+        first.setStatus("0");
+        ExtraInfo second = new ExtraInfo();
+        second.setQuery("202");
+        second.setRegion("射雕英雄传");
+        second.setCategory("");
+        second.setStatus("0");
+        FavoriteDao.upsertAll(one(first), true);
+        FavoriteDao.upsertAll(one(second), true);
+        FavoriteDao.upsertAll(one(first), true);
+
+        assertEquals(2, FavoriteDao.getAll().size());
+        assertTrue(FavoriteDao.isFavorite("201"));
+        assertTrue(FavoriteDao.isFavorite("202"));
+    }
 }

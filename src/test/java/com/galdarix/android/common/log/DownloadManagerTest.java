@@ -107,4 +107,16 @@ public class DownloadManagerTest {
         assertFalse(book.isBanned());
         assertEquals("《红楼梦》下载失败，请重试", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aDownloadQueuedAfterCancelAllStillRuns() throws Exception {
+        String url = archive();
+        DownloadManager.getInstance().enqueue("西游记", url, "302", 0, null);
+        DownloadManager.getInstance().cancelAll();
+        DownloadManager.getInstance().enqueue("红楼梦", url, "301", 0, null);
+        runQueue("301");
+
+        assertFalse(DownloadManager.getInstance().isQueued("301"));
+        assertTrue(HistoryDao.getBookById("301").isBanned());
+    }
 }

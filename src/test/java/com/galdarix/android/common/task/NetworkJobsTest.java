@@ -322,6 +322,28 @@ public class NetworkJobsTest {
     }
 
     @Test
+    public void aBookWithNoAuthorIsBackedUpWhole() throws Exception {
+        login("reader", "reader1");
+        AccountInfo history = new AccountInfo();
+        history.setQuery("1001");
+        history.setRegion("青石巷");
+        history.setLanguage(null);
+        history.setNickname("2024-01-02 03:04:05");
+        history.setSortOrder(server.url("/files/cover/1001.png"));
+        history.setKeyword(server.url("/pages/book/1001.html"));
+        history.setAvatar("青石巷深处");
+        history.getProfile().setLabel("1001003");
+        history.getProfile().setNote("第三章");
+        List<AccountInfo> books = new ArrayList<AccountInfo>();
+        books.add(history);
+        HistoryDao.saveBooks(books, true);
+
+        launcher.backupBookshelf(activity);
+        waitUntil(() -> server.account("reader").backup != null);
+        assertTrue(server.account("reader").backup.contains("<bookAuthor></bookAuthor><bookStatus>"));
+    }
+
+    @Test
     public void syncsTheFontList() throws Exception {
         launcher.syncFonts(activity);
         waitUntil(() -> FontDao.loadAllFonts() != null && FontDao.loadAllFonts().size() == 1);

@@ -130,6 +130,26 @@ public class BookListDialogTest {
     }
 
     @Test
+    public void aBookmarkOfAnIndentedLineIsListedCutToEighteenChars() {
+        PageInfo mark = new PageInfo();
+        mark.setLabel("1001");
+        mark.setTotal(1);
+        mark.setLimit(10);
+        mark.setSuffix("第1章");
+        // 20 chars as read from the page, 13 once the indent is trimmed.
+        mark.setFormat("    石板路上的第一个书签，很短   ");
+        mark.setPattern("2024-01-01 10:00:00");
+        List<PageInfo> marks = new ArrayList<PageInfo>();
+        marks.add(mark);
+        BookmarkDao.saveAll(marks);
+        open(2, false);
+        ListView listView = (ListView) view(StoreShell.shownWith(R.id.mylist_layout_ll), R.id.mylist_layout_ll);
+        View row = ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter().getView(0, null, listView);
+        assertEquals("石板路上的第一个书签，很短...",
+                ((TextView) row.findViewById(R.id.bookmark_adapter_tv_content)).getText().toString());
+    }
+
+    @Test
     public void commentsAndRepliesAreListedAndWritten() throws Exception {
         BookListDialog list = open(3, false);
         Dialog dialog = StoreShell.shownWith(R.id.mylist_layout_ll);

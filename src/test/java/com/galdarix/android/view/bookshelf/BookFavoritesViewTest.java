@@ -205,4 +205,12 @@ public class BookFavoritesViewTest {
         assertFalse(FavoriteDao.isFavorite("1001"));
         assertEquals(1, list().getExpandableListAdapter().getChildrenCount(0));
     }
+
+    @Test
+    public void opensAnOnlineFavouriteBeforeAnyShelfListIsStored() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("shelfBook", 0).edit().clear().commit();
+        list().performItemClick(null, 1, list().getItemIdAtPosition(1));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BookActivity.class.getName(), intent.getComponent().getClassName());
+    }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -127,6 +129,27 @@ public class StoreBrowserTest {
         shadowOf(tab).getWebViewClient().onReceivedError(tab, -1, "file not found", "file:///pages/book/1001.html");
         run(1100);
         assertEquals(server.url("/pages/book/1001.html"), lastUrl(MainBrowserActivity.getInstance().webView.getRefreshableView()));
+    }
+
+    @Test
+    public void aTabOrSpacePageWhoseLocalCopyFailsShowsTheErrorPage() {
+        waitFor("tab 0 refreshed", () -> !TabMessageDao.queryById(0).isFlushPage());
+        WebView tab = page().webView.getRefreshableView();
+        shadowOf(tab).getWebViewClient().onReceivedError(tab, -1, "file not found", "file://" + ApiClient.findFile(page().tabPath));
+        assertEquals("file:///android_asset/pages/error_page.html", lastUrl(tab));
+
+        ((ViewGroup) shell.findViewById(R.id.td_group_layout_tabwidget)).getChildAt(2).performClick();
+        MySpaceActivity space = MySpaceActivity.instance;
+        WebView spaceView = space.webView.getRefreshableView();
+        shadowOf(spaceView).getWebViewClient().onReceivedError(spaceView, -1, "file not found", "file://" + ApiClient.findFile(space.spacePath));
+        assertEquals("file:///android_asset/pages/error_page.html", lastUrl(spaceView));
+    }
+
+    @Test
+    public void aRechargeResultWithNoExtrasShowsTheFailureToast() {
+        MainBrowserActivity browser = openStoreLink(server.url("/pages/book/1001.html"));
+        browser.onActivityResult(5554, Activity.RESULT_OK, new Intent());
+        assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
