@@ -137,7 +137,7 @@ public final class ApiClient {
 						try {
 							// 去掉密码末尾附加的4个字符
 							String enc = new String(Base64Util.decode(value.trim()),"utf-8");
-							applyState.setAvatarUrl(enc.substring(0, enc.length()-4));
+							applyState.setPassword(enc.substring(0, enc.length()-4));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -10,13 +10,13 @@ import com.galdarix.android.common.application.ApplicationData;
  * values.
  */
 public final class Profile {
-	private String realName, avatarUrl;
+	private String realName, password;
 	private String nickname, signature;
 	private String location;
 
 	public Profile() {
 		this.realName = "";
-		this.avatarUrl = "";
+		this.password = "";
 		this.nickname = "";
 		this.signature = "";
 		this.location = "";
@@ -30,12 +30,12 @@ public final class Profile {
 		return realName;
 	}
 
-	public void setAvatarUrl(String avatarUrl) {
-		this.avatarUrl = avatarUrl;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
-	public final String getAvatarUrl() {
-		return avatarUrl;
+	public final String getPassword() {
+		return password;
 	}
 
 	public void setNickname(String nickname) {

@@ -174,7 +174,7 @@ public class LoadingActivity extends Activity {
                         // avatar URLs are present and both differ; a change in just one field
                         // keeps the old profile.
                         if (registerProfile != null && loginProfile != null && registerProfile.getRealName() != null && registerProfile.getRealName().length() != 0 && loginProfile.getRealName() != null && loginProfile.getRealName().length() != 0 && !registerProfile.getRealName().equals(loginProfile.getRealName())) {
-                            if (registerProfile.getAvatarUrl() != null && registerProfile.getAvatarUrl().length() != 0 && loginProfile.getAvatarUrl() != null && loginProfile.getAvatarUrl().length() != 0 && !registerProfile.getAvatarUrl().equals(loginProfile.getAvatarUrl())) {
+                            if (registerProfile.getPassword() != null && registerProfile.getPassword().length() != 0 && loginProfile.getPassword() != null && loginProfile.getPassword().length() != 0 && !registerProfile.getPassword().equals(loginProfile.getPassword())) {
                                 AccountManager.INSTANCE.saveAccount(registerProfile);
                             }
                         }

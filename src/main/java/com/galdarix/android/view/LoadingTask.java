@@ -83,7 +83,7 @@ final class LoadingTask extends AsyncLoadTask {
 				Profile account = AccountManager.INSTANCE.getAccount();
 				if (account != null) {
 					loadingActivity.extraText = account.getRealName();
-					loadingActivity.extraLabel = account.getAvatarUrl();
+					loadingActivity.extraLabel = account.getPassword();
 					if (AppUtils.isLoginRequired()) {
 						loadingActivity.loadingText.setText(R.string.loading_login_text);
 					} else {

@@ -41,9 +41,9 @@ public final class SinaUserTable {
 					cursor.moveToFirst();
 					while (cursor.getPosition() != cursor.getCount()) {
 						// Fields are reused as carriers: username in realName, userpassword in
-						// avatarUrl, accessToken in location.
+						// password, accessToken in location.
 						profile.setRealName(cursor.getString(0));
-						profile.setAvatarUrl(cursor.getString(1));
+						profile.setPassword(cursor.getString(1));
 						profile.setLocation(cursor.getString(2));
 						cursor.moveToNext();
 					}

@@ -82,9 +82,9 @@ public enum AccountManager {
 
     public final Profile getAccount() {
         try {
-            if (this.account == null || this.account.getRealName() == null || "".equals(this.account.getRealName()) || this.account.getAvatarUrl() == null || "".equals(this.account.getAvatarUrl())) {
+            if (this.account == null || this.account.getRealName() == null || "".equals(this.account.getRealName()) || this.account.getPassword() == null || "".equals(this.account.getPassword())) {
                 this.account = readAccountFile("register.base", true);
-                if (this.account == null || this.account.getRealName() == null || "".equals(this.account.getRealName()) || this.account.getAvatarUrl() == null || "".equals(this.account.getAvatarUrl())) {
+                if (this.account == null || this.account.getRealName() == null || "".equals(this.account.getRealName()) || this.account.getPassword() == null || "".equals(this.account.getPassword())) {
                     this.account = readFromPrefs();
                 }
             }
@@ -97,7 +97,7 @@ public enum AccountManager {
     public final Profile reloadAccount() {
         try {
             this.account = readAccountFile("register.base", true);
-            if (this.account == null || this.account.getRealName() == null || "".equals(this.account.getRealName()) || this.account.getAvatarUrl() == null || "".equals(this.account.getAvatarUrl())) {
+            if (this.account == null || this.account.getRealName() == null || "".equals(this.account.getRealName()) || this.account.getPassword() == null || "".equals(this.account.getPassword())) {
                 this.account = readFromPrefs();
             }
         } catch (Exception e) {
@@ -122,9 +122,9 @@ public enum AccountManager {
                     serializer.text(temp_username);
                     serializer.endTag("", "username");
                 }
-                if (account.getAvatarUrl() != null && account.getAvatarUrl().length() != 0) {
+                if (account.getPassword() != null && account.getPassword().length() != 0) {
                     serializer.startTag("", "password");
-                    byte[] byte_passwd = ApiClient.encryptAes(account.getAvatarUrl(), AppPaths.cryptoKey);
+                    byte[] byte_passwd = ApiClient.encryptAes(account.getPassword(), AppPaths.cryptoKey);
                     String temp_string = new String(Base64Util.encode(byte_passwd), this.charset);
                     serializer.text(temp_string);
                     serializer.endTag("", "password");
@@ -172,7 +172,7 @@ public enum AccountManager {
 
     private Profile readAccountFile(String fileName, boolean b) {
         String realName;
-        String avatarUrl;
+        String storedPassword;
         Profile account = new Profile();
         try {
             String regfile = ApiClient.findFile("/tadu/" + fileName);
@@ -196,44 +196,44 @@ public enum AccountManager {
                     e.printStackTrace();
                     usernameValue = "";
                 }
-                String avatarUrlValue = "";
+                String passwordValue = "";
                 try {
-                    Node avatarNode = dom.getElementsByTagName("password").item(0);
-                    Node avatarTextNode = avatarNode.getFirstChild();
-                    if (avatarTextNode != null) {
-                        avatarUrlValue = avatarTextNode.getNodeValue();
+                    Node passwordNode = dom.getElementsByTagName("password").item(0);
+                    Node passwordTextNode = passwordNode.getFirstChild();
+                    if (passwordTextNode != null) {
+                        passwordValue = passwordTextNode.getNodeValue();
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    avatarUrlValue = "";
+                    passwordValue = "";
                 }
                 if (!b) {
                     account.setRealName(usernameValue);
-                    account.setAvatarUrl(avatarUrlValue);
+                    account.setPassword(passwordValue);
                     return account;
                 } else {
                     if (usernameValue != null && usernameValue.length() > 0) {
                         byte[] byte_username = Base64Util.decode(usernameValue);
                         usernameValue = new String(byte_username, this.charset);
                     }
-                    if (avatarUrlValue != null && avatarUrlValue.length() > 0) {
-                        byte[] byte_passwd = Base64Util.decode(avatarUrlValue);
+                    if (passwordValue != null && passwordValue.length() > 0) {
+                        byte[] byte_passwd = Base64Util.decode(passwordValue);
                         String temp_string = new String(byte_passwd, this.charset);
                         // a decoded value outside this pattern is taken as encrypted
                         String base64Reg = "[0-9A-Za-z_]*";
                         if (!temp_string.matches(base64Reg)) {
-                            temp_string = new String(ApiClient.decryptAes(Base64Util.decode(avatarUrlValue.getBytes()), AppPaths.cryptoKey), this.charset);
+                            temp_string = new String(ApiClient.decryptAes(Base64Util.decode(passwordValue.getBytes()), AppPaths.cryptoKey), this.charset);
                         }
-                        avatarUrlValue = temp_string;
+                        passwordValue = temp_string;
                     }
                     if (usernameValue == null || usernameValue.length() == 0) {
                         realName = usernameValue;
                     } else {
                         realName = usernameValue.trim();
                     }
-                    avatarUrl = avatarUrlValue;
+                    storedPassword = passwordValue;
                     account.setRealName(realName);
-                    account.setAvatarUrl(avatarUrl);
+                    account.setPassword(storedPassword);
                 }
                 String nicknameValue = "";
                 try {
@@ -276,7 +276,7 @@ public enum AccountManager {
         Profile account = new Profile();
         SharedPreferences preferences = ApplicationData.instance.getSharedPreferences(this.prefsName, 3);
         String usernameValue = preferences.getString("username", "");
-        String avatarUrlValue = preferences.getString("password", "");
+        String passwordValue = preferences.getString("password", "");
         String nicknameValue = preferences.getString("nickname", "");
         String signatureValue = preferences.getString("myaccount", "");
         String oldVcodeStr = PreferenceStore.getFlagString("versionName");
@@ -288,30 +288,30 @@ public enum AccountManager {
             e.printStackTrace();
         }
         int curVcode = AppUtils.parseMajorVersion(curVcodeStr);
-        if (usernameValue != null && avatarUrlValue != null && !"".equals(usernameValue) && !"".equals(avatarUrlValue)) {
+        if (usernameValue != null && passwordValue != null && !"".equals(usernameValue) && !"".equals(passwordValue)) {
             try {
                 if (usernameValue != null && usernameValue.length() > 0) {
                     byte[] byte_username = Base64Util.decode(usernameValue);
                     usernameValue = new String(byte_username, this.charset);
                 }
-                if (avatarUrlValue != null && avatarUrlValue.length() > 0) {
+                if (passwordValue != null && passwordValue.length() > 0) {
                     if (curVcode > 2 || oldVcode >= 80) {
-                        byte[] password = Base64Util.decode(avatarUrlValue.getBytes());
+                        byte[] password = Base64Util.decode(passwordValue.getBytes());
                         String temp_string = new String(ApiClient.decryptAes(password, AppPaths.cryptoKey), this.charset);
-                        avatarUrlValue = temp_string;
+                        passwordValue = temp_string;
                     } else {
-                        byte[] byte_passwd = Base64Util.decode(avatarUrlValue);
+                        byte[] byte_passwd = Base64Util.decode(passwordValue);
                         String temp_string2 = new String(byte_passwd, this.charset);
                         String base64Reg = "[0-9A-Za-z_]*";
                         if (!temp_string2.matches(base64Reg)) {
-                            byte[] encrypted = avatarUrlValue.getBytes();
+                            byte[] encrypted = passwordValue.getBytes();
                             // a failed decryption leaves the password empty
-                            avatarUrlValue = "";
+                            passwordValue = "";
                             byte[] password2 = Base64Util.decode(encrypted);
                             String temp_string3 = new String(ApiClient.decryptAes(password2, AppPaths.cryptoKey), this.charset);
-                            avatarUrlValue = temp_string3;
+                            passwordValue = temp_string3;
                         } else {
-                            avatarUrlValue = temp_string2;
+                            passwordValue = temp_string2;
                         }
                     }
                 }
@@ -328,7 +328,7 @@ public enum AccountManager {
             }
             String realName = (usernameValue == null || usernameValue.length() == 0) ? usernameValue : usernameValue.trim();
             account.setRealName(realName);
-            account.setAvatarUrl(avatarUrlValue);
+            account.setPassword(passwordValue);
             account.setNickname(nicknameValue);
             account.setSignature(signatureValue);
         }
@@ -344,8 +344,8 @@ public enum AccountManager {
                 String temp_string = new String(byte_username, this.charset);
                 editor.putString("username", temp_string);
             }
-            if (account.getAvatarUrl() != null && account.getAvatarUrl().length() != 0) {
-                byte[] byte_passwd = ApiClient.encryptAes(account.getAvatarUrl(), AppPaths.cryptoKey);
+            if (account.getPassword() != null && account.getPassword().length() != 0) {
+                byte[] byte_passwd = ApiClient.encryptAes(account.getPassword(), AppPaths.cryptoKey);
                 String temp_string2 = new String(Base64Util.encode(byte_passwd), this.charset);
                 editor.putString("password", temp_string2);
             }
@@ -375,8 +375,8 @@ public enum AccountManager {
                 String temp_string = new String(byte_username, this.charset);
                 editor.putString("username", temp_string);
             }
-            if (account.getAvatarUrl() != null && account.getAvatarUrl().length() != 0) {
-                byte[] byte_passwd = ApiClient.encryptAes(account.getAvatarUrl(), AppPaths.cryptoKey);
+            if (account.getPassword() != null && account.getPassword().length() != 0) {
+                byte[] byte_passwd = ApiClient.encryptAes(account.getPassword(), AppPaths.cryptoKey);
                 String temp_string2 = new String(Base64Util.encode(byte_passwd), this.charset);
                 editor.putString("password", temp_string2);
             }
@@ -408,7 +408,7 @@ public enum AccountManager {
             return;
         }
         String username = loginAccount.getRealName();
-        String password = loginAccount.getAvatarUrl();
+        String password = loginAccount.getPassword();
         if (!"".equals(username) && !"".equals(password)) {
             saveAccount(loginAccount);
             FileUtils.deleteRecursively(ApiClient.findFile("/tadu/register.xml"));
@@ -418,7 +418,7 @@ public enum AccountManager {
     public final Profile loadRegisterAccount() {
         try {
             Profile loginAccount = readAccountFile("register.base", true);
-            if (loginAccount.getRealName() != null && loginAccount.getRealName().length() != 0 && loginAccount.getAvatarUrl() != null && loginAccount.getAvatarUrl().length() != 0) {
+            if (loginAccount.getRealName() != null && loginAccount.getRealName().length() != 0 && loginAccount.getPassword() != null && loginAccount.getPassword().length() != 0) {
                 return loginAccount;
             }
             return null;
@@ -431,7 +431,7 @@ public enum AccountManager {
     public final Profile getPrefsAccount() {
         try {
             Profile loginAccount = readFromPrefs();
-            if (loginAccount.getRealName() != null && loginAccount.getRealName().length() != 0 && loginAccount.getAvatarUrl() != null && loginAccount.getAvatarUrl().length() != 0) {
+            if (loginAccount.getRealName() != null && loginAccount.getRealName().length() != 0 && loginAccount.getPassword() != null && loginAccount.getPassword().length() != 0) {
                 return loginAccount;
             }
             return null;

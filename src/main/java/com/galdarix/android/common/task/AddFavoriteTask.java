@@ -28,7 +28,7 @@ final class AddFavoriteTask extends DataLoadTask {
 		// Code 100 is success; 113 yields null instead of an error, and any other code is raised
 		// as a ResultException.
 		if (info.getHeader().getCode() == 100) {
-			info.getProfile().setAvatarUrl(this.folderId);
+			info.getProfile().setPassword(this.folderId);
 
 			TaskLauncher.applyAccountConfig(info);
 		} else if (info.getHeader().getCode() == 113) {

@@ -31,7 +31,7 @@ final class OrderQueryTask extends DataLoadTask {
 		if (result.getHeader().getCode()
 				== 100) {
 			Profile profile = result.getProfile();
-			profile.setAvatarUrl(orderNo);
+			profile.setPassword(orderNo);
 			result.setProfile(profile);
 			taskOwner.applyAccountConfig(result);
 		}

@@ -29,7 +29,7 @@ final class PayOrderTask extends DataLoadTask {
 			if (result.getHeader().getCode() != 100) {
 				throw new ResultException(result.getHeader());
 			}
-			result.getProfile().setAvatarUrl(orderId);
+			result.getProfile().setPassword(orderId);
 			taskOwner.applyAccountConfig(result);
 			return result;
 		} else {

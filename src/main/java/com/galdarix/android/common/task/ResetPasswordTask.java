@@ -39,7 +39,7 @@ final class ResetPasswordTask extends DataLoadTask {
 			throw new ResultException(result.getStatus());
 		} else {
 			Profile profile = AccountManager.INSTANCE.getAccount();
-			profile.setAvatarUrl(newPassword);
+			profile.setPassword(newPassword);
 			AccountManager.INSTANCE.saveAccount(profile);
 		}
 		return result;

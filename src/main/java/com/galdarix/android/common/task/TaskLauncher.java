@@ -151,11 +151,11 @@ public final class TaskLauncher {
             if (!AccountManager.INSTANCE.isLoaded()) {
                 if (AccountManager.INSTANCE.isLoggedIn()) {
                     Profile profile = AccountManager.INSTANCE.getAccount();
-                    PageDetail resp = api.login(profile.getRealName(), profile.getAvatarUrl());
+                    PageDetail resp = api.login(profile.getRealName(), profile.getPassword());
                     if (resp.getHeader().getCode() == 100) {
-                        // The avatar from the stored profile is copied onto the response before it
+                        // The password from the stored profile is copied onto the response before it
                         // is saved, so the login reply does not replace it.
-                        resp.getProfile().setAvatarUrl(profile.getAvatarUrl());
+                        resp.getProfile().setPassword(profile.getPassword());
                         applyAccountConfigAlt(resp);
                     }
                 } else {
@@ -177,11 +177,11 @@ public final class TaskLauncher {
     public void registerUser() throws ResultException {
         if (AccountManager.INSTANCE.isLoggedIn()) {
             Profile profile = AccountManager.INSTANCE.getAccount();
-            PageDetail resp = api.login(profile.getRealName(), profile.getAvatarUrl());
+            PageDetail resp = api.login(profile.getRealName(), profile.getPassword());
             if (resp.getHeader().getCode() != 100) {
                 throw new ResultException(resp.getHeader());
             } else {
-                resp.getProfile().setAvatarUrl(profile.getAvatarUrl());
+                resp.getProfile().setPassword(profile.getPassword());
                 applyAccountConfigAlt(resp);
             }
         } else {

@@ -101,11 +101,11 @@ public final class ActivityLauncher {
         if (!shouldShow) return;
         PreferenceStore.putAppBoolean("isShowRegisterInfo", false);
 
-        // Shows the stored account's name and the value from getAvatarUrl under the password
+        // Shows the stored account's name and the value from getPassword under the password
         // label, exactly as the Profile returns them.
         Profile account = AccountManager.INSTANCE.getAccount();
         String username = account.getRealName();
-        String pwd = account.getAvatarUrl();
+        String pwd = account.getPassword();
 
         // The byte argument is passed through to BaseDialog unchanged; the same value is used by
         // showExitDialog.
@@ -905,7 +905,7 @@ public final class ActivityLauncher {
 
             final EditText passwordEdittext = (EditText) v
                     .findViewById(R.id.dialog_change_password_layout_et_password);
-            passwordEdittext.setText(profile.getAvatarUrl());
+            passwordEdittext.setText(profile.getPassword());
 
             final EditText newPaswordEdittext = (EditText) v
                     .findViewById(R.id.dialog_change_password_layout_et_password_new);

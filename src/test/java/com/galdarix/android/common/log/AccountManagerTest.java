@@ -17,17 +17,17 @@ public class AccountManagerTest {
     public void registeredAccountIsStoredAndReadBack() {
         Profile account = new Profile();
         account.setRealName("reader01");
-        account.setAvatarUrl("secret99");
+        account.setPassword("secret99");
         account.setNickname("书虫");
         AccountManager.INSTANCE.saveAccount(account);
 
         // Both stores hold it: the preferences and register.base on storage.
         Profile fromPrefs = AccountManager.INSTANCE.getPrefsAccount();
         assertEquals("reader01", fromPrefs.getRealName());
-        assertEquals("secret99", fromPrefs.getAvatarUrl());
+        assertEquals("secret99", fromPrefs.getPassword());
         Profile fromFile = AccountManager.INSTANCE.loadRegisterAccount();
         assertEquals("reader01", fromFile.getRealName());
-        assertEquals("secret99", fromFile.getAvatarUrl());
+        assertEquals("secret99", fromFile.getPassword());
         assertEquals("书虫", fromFile.getNicknameOnly());
 
         Profile current = AccountManager.INSTANCE.reloadAccount();
@@ -43,7 +43,7 @@ public class AccountManagerTest {
 
         Profile account = new Profile();
         account.setRealName("reader02");
-        account.setAvatarUrl("secret99");
+        account.setPassword("secret99");
         AccountManager.INSTANCE.saveAccount(account);
         ErrorLogger.INSTANCE.appendLog("[T2-H1-READ]", true);
         assertTrue(ErrorLogger.readLogFile().contains("[reader02][T2-H1-READ]"));

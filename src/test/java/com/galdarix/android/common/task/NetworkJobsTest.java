@@ -148,7 +148,7 @@ public class NetworkJobsTest {
         assertEquals(100, ((PageDetail) await(result)).getHeader().getCode());
         Profile account = AccountManager.INSTANCE.getAccount();
         assertTrue(account.getRealName().startsWith("u"));
-        assertEquals(server.account(account.getRealName()).password, account.getAvatarUrl());
+        assertEquals(server.account(account.getRealName()).password, account.getPassword());
         assertTrue(PreferenceStore.getAppBoolean("isRegister", false));
     }
 
@@ -156,7 +156,7 @@ public class NetworkJobsTest {
     public void logsInAndReportsAWrongPassword() throws Exception {
         assertEquals(100, login("reader", "reader1").getHeader().getCode());
         assertEquals("reader", AccountManager.INSTANCE.getAccount().getRealName());
-        assertEquals("reader1", AccountManager.INSTANCE.getAccount().getAvatarUrl());
+        assertEquals("reader1", AccountManager.INSTANCE.getAccount().getPassword());
 
         assertEquals(113, login("13800000000", "nope").getHeader().getCode());
         assertEquals("reader", AccountManager.INSTANCE.getAccount().getRealName());
@@ -167,7 +167,7 @@ public class NetworkJobsTest {
         login("reader", "reader1");
         launcher.resetPassword(activity, "reader1", "reader2");
         waitUntil(() -> "reader2".equals(server.account("reader").password));
-        waitUntil(() -> "reader2".equals(AccountManager.INSTANCE.getAccount().getAvatarUrl()));
+        waitUntil(() -> "reader2".equals(AccountManager.INSTANCE.getAccount().getPassword()));
 
         launcher.checkState(activity, "13800000000");
         waitUntil(() -> server.passwordSms().contains("13800000000"));
@@ -406,7 +406,7 @@ public class NetworkJobsTest {
     public void aRejectedLoginShowsTheLoginDialog() throws Exception {
         Profile stale = new Profile();
         stale.setRealName("reader");
-        stale.setAvatarUrl("forgotten");
+        stale.setPassword("forgotten");
         AccountManager.INSTANCE.saveAccount(stale);
         launcher.postComment(activity, "1002", "追更中", null);
         // 152 (no session) -> login with the stored password -> 113 -> the login-failed dialog.

@@ -91,7 +91,7 @@ public class ActivityLauncherDialogsTest {
         click(login, R.id.dialog_login_layout_btn_1);
         waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("reader", AccountManager.INSTANCE.getAccount().getRealName());
-        assertEquals("reader1", AccountManager.INSTANCE.getAccount().getAvatarUrl());
+        assertEquals("reader1", AccountManager.INSTANCE.getAccount().getPassword());
     }
 
     @Test
@@ -258,7 +258,7 @@ public class ActivityLauncherDialogsTest {
     public void aStoredPasswordTheServerRefusesIsAskedForAgain() throws Exception {
         Profile stale = new Profile();
         stale.setRealName("reader");
-        stale.setAvatarUrl("forgotten");
+        stale.setPassword("forgotten");
         AccountManager.INSTANCE.saveAccount(stale);
         ActivityLauncher.showCommentDialog(mySpace, "1002", null);
         Dialog comment = ShadowDialog.getLatestDialog();
@@ -271,7 +271,7 @@ public class ActivityLauncherDialogsTest {
         type(failed, R.id.dialog_login_failed_layout_et_password, "reader1");
         click(failed, R.id.dialog_login_failed_layout_btn_2);
         waitFor(() -> text(R.string.login_successful).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("reader1", AccountManager.INSTANCE.getAccount().getAvatarUrl());
+        assertEquals("reader1", AccountManager.INSTANCE.getAccount().getPassword());
     }
 
     @Test
