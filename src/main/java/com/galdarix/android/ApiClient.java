@@ -432,8 +432,6 @@ public final class ApiClient {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if (name.equals("content")) {
-						value.trim();
 					} else if (name.equals("bindUrl")) {
 						result.setName(value.trim());
 					}
@@ -921,12 +919,6 @@ public final class ApiClient {
 					
 					if(name.equals("digestCommentTotalNum")) {
 						result.setName(value.trim());
-					}else if(name.equals("digestId")){
-						value.trim();
-					}else if(name.equals("startIndex")){
-						value.trim();
-					}else if(name.equals("endIndex")){
-						value.trim();
 					}
 				}
 				
@@ -2596,7 +2588,6 @@ public final class ApiClient {
 
 	// 按修改时间从新到旧排序
 	private static List<Map<String, Object>> sortByModifiedTime(List<Map<String, Object>> fileList) {
-		new HashMap<String, Object>();
 		for (int i = 0; i < fileList.size(); i++) {
 			for (int j = 0; j < fileList.size() - i - 1; j++) {
 				if ((Long) fileList.get(j).get("fileLastModifiedTime")

@@ -103,11 +103,9 @@ public final class FontLoader  implements MessageListener{
 					task.item = item;
 					task.state = 2;
 					if(Boolean.valueOf(AppUtils.isSdCardMounted())){
-						item.getSize();
 						task.downloader = new FileDownloader(item.getName(), item.getPath(), AppUtils.getExternalStoragePath() + AppPaths.fontDir,
 								item.getName() + ".ttf", this);
 					} else {
-						item.getSize();
 						task.downloader = new FileDownloader(item.getName(), item.getPath(), AppUtils.getExternalStoragePath() + "/haier/font/",
 								item.getName() + ".ttf", this);
 					}

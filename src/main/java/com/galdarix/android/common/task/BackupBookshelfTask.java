@@ -264,7 +264,6 @@ final class BackupBookshelfTask extends DataLoadTask {
 			if (sdcardState.booleanValue()) {
 				ApiClient.writeFile(stringWriter.toString().getBytes(), AppPaths.appRootDir, "bookshelf.xml", true, false);
 			} else {
-				stringWriter.toString();
 				ApiClient.writeFile(stringWriter.toString().getBytes(), "/haier/", "bookshelf.xml", true, false);
 			}
 		} catch (CodedException h) {

@@ -14,7 +14,6 @@ final class BookDownloadStarter implements Runnable {
 
 	@Override
 	public final void run() {
-		Long.valueOf(book.getTimestamp()).longValue();
 		com.galdarix.android.common.log.DownloadManager.getInstance().enqueue(book.getQuery(), book.getEmail(), purchaseTask.bookId, book.getLevel(), null);
 	}
 }

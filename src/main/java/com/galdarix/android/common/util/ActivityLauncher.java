@@ -418,7 +418,6 @@ public final class ActivityLauncher {
         }
         dialog.getWindow().setWindowAnimations(R.style.PopuAnimationDown);
         dialog.setContentView(v);
-        dialog.getCurrentFocus();
         dialog.setOnKeyListener(new BackKeyLogListener());
 
         final EditText usernameEdittext = (EditText) v.findViewById(R.id.dialog_login_failed_layout_et_username);
