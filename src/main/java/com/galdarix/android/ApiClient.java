@@ -2657,7 +2657,6 @@ public final class ApiClient {
 		try {
 			//组织新记录
 			List<Pair> newList = new ArrayList<Pair>();
-			GarvolioDao flowTable = new GarvolioDao();
 			List<Pair> oldList = GarvolioDao.loadAll();
 			//新记录
 			for (int i = 0; i < recordList.size(); i++) {
@@ -2667,11 +2666,9 @@ public final class ApiClient {
 			
 			//删除所有旧记录
 			if(oldList.size() > 0){
-				flowTable = new GarvolioDao();
 				GarvolioDao.deleteAll();
 			}
 			//插入所有新记录
-			flowTable = new GarvolioDao();
 			GarvolioDao.insertAll(newList);
 		} catch (Exception e) {
 			e.printStackTrace();

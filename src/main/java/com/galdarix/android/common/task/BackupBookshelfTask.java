@@ -46,7 +46,6 @@ final class BackupBookshelfTask extends DataLoadTask {
 		String filePath = null;
 		try {
 			Digest digest = new Digest();
-			FavoriteDao favoriteDao = new FavoriteDao();
 			List favorites = FavoriteDao.getAll();
 			List recent = new ArrayList();
 			for (int i = 0; i < favorites.size(); i += 1) {
@@ -59,7 +58,6 @@ final class BackupBookshelfTask extends DataLoadTask {
 			}
 			digest.setRecent(recent);
 
-			HistoryDao historyDao = new HistoryDao();
 			List history = HistoryDao.getHistoryList();
 			List popular = new ArrayList();
 			for (int i = 0; i < history.size(); i += 1) {
@@ -72,11 +70,9 @@ final class BackupBookshelfTask extends DataLoadTask {
 			}
 			digest.setPopular(popular);
 
-			FolderDao folderDao = new FolderDao();
 			List folders = FolderDao.loadFolders();
 			digest.setFeatured(folders);
 
-			BookmarkDao bookmarkDao = new BookmarkDao();
 			List bookmark = BookmarkDao.getAll();
 			List archived = new ArrayList();
 			for (int i = 0; i < bookmark.size(); i += 1) {

@@ -27,7 +27,6 @@ final class BookSyncTask extends DataLoadTask {
 		// read from local database for reading history
 		int updateCount = 0;
 		try {
-			new HistoryDao();
 			List bookList = HistoryDao.getHistoryList();
 			if(bookList != null && bookList.size() != 0){
 				StringBuffer asList = new StringBuffer("");

@@ -19,13 +19,11 @@ import java.util.List;
 final class FavoriteCategoryClickListener implements AdapterView.OnItemClickListener {
 	private ExtraInfo book;
 	private List categories;
-	private FavoriteDao favoritesHelper;
 	private BaseDialog dialog;
 
-	FavoriteCategoryClickListener(ExtraInfo book, List categories, FavoriteDao favoritesHelper, BaseDialog dialog) {
+	FavoriteCategoryClickListener(ExtraInfo book, List categories, BaseDialog dialog) {
 		this.book = book;
 		this.categories = categories;
-		this.favoritesHelper = favoritesHelper;
 		this.dialog = dialog;
 	}
 
@@ -40,7 +38,6 @@ final class FavoriteCategoryClickListener implements AdapterView.OnItemClickList
 
 		List list1 = new ArrayList();
 		list1.add(this.book);
-		FavoriteDao favoriteDao = this.favoritesHelper;
 		FavoriteDao.upsertAll(list1, true);
 		AppUtils.showToast(R.string.book_favorites_add_success, false);
 		// The dialog is closed only after the save and toast.

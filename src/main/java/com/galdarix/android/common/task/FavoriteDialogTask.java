@@ -48,14 +48,12 @@ final class FavoriteDialogTask extends DataLoadTask {
 	@Override
 	public final void onLoaded(Object data) {
 		ExtraInfo book = (ExtraInfo)data;
-		FavoriteDao favoritesHelper = new FavoriteDao();
 		try {
 			// A book already in favorites only gets a toast and is not saved again.
 			boolean isFavorite = FavoriteDao.isFavorite(book.getQuery());
 			if (isFavorite) {
 				AppUtils.showToast(this.activity7.getString(R.string.book_favorites_repeat), false);
 			} else {
-				FolderDao folderDao = new FolderDao();
 				List items = FolderDao.loadFolders();
 
 				if (items != null && items.size() > 0) {
@@ -71,7 +69,7 @@ final class FavoriteDialogTask extends DataLoadTask {
 					final BaseDialog dialog = new BaseDialog(this.activity7, (byte)0);
 					View dialogRoot = View.inflate(this.activity7, R.layout.dialog_favorites_category_layout, null);
 					ListView listView = (ListView)dialogRoot.findViewById(R.id.dialog_favorites_category_layout_lv_bookfav);
-					FavoriteCategoryClickListener categoryClickListener = new FavoriteCategoryClickListener(book, items, favoritesHelper, dialog);
+					FavoriteCategoryClickListener categoryClickListener = new FavoriteCategoryClickListener(book, items, dialog);
 					listView.setOnItemClickListener(categoryClickListener);
 
 					listView.setAdapter(new ArrayAdapter(this.activity7, R.layout.dialog_list_singltext, arrayItems));

@@ -36,12 +36,10 @@ final class FetchChapterTask extends DataLoadTask {
 		if (info.getStatus().getCode() == 100) {
 			coverPageUrl = info.getKeyword();
 		}
-		HistoryDao historyDao = new HistoryDao();
 		// Runs even when the result is not 100, so both tables get a null cover page URL in that
 		// case.
 		HistoryDao.updateCoverPageUrl(this.bookId, coverPageUrl);
 
-		FavoriteDao favoriteDao = new FavoriteDao();
 		FavoriteDao.updateCoverPageUrl(this.bookId, coverPageUrl);
 
 		return coverPageUrl;

@@ -55,7 +55,6 @@ final class RestoreBookshelfTask extends DataLoadTask {
 			List folderList = digest.getFeatured();
 			List bookmarkList = digest.getArchived();
 
-			HistoryDao historyDao = new HistoryDao();
 			List dbHistory = HistoryDao.getHistoryList();
 			// Only history without a folder id is deleted, matching what backup uploads.
 			for (int i = 0; i < dbHistory.size(); i += 1) {
@@ -68,7 +67,6 @@ final class RestoreBookshelfTask extends DataLoadTask {
 			}
 			HistoryDao.saveBooks(history, true);
 
-			FolderDao folderDao = new FolderDao();
 			// Folders are recreated, so local ids may differ from the backed-up ids; favorites are
 			// remapped below.
 			FolderDao.clearFolders();
@@ -119,7 +117,6 @@ final class RestoreBookshelfTask extends DataLoadTask {
 				}
 			}
 
-			FavoriteDao favoriteDao = new FavoriteDao();
 			List origin = FavoriteDao.getAll();
 			for (int i = 0; i < origin.size(); i += 1) {
 				ExtraInfo item = (ExtraInfo)origin.get(i);
@@ -133,7 +130,6 @@ final class RestoreBookshelfTask extends DataLoadTask {
 			}
 			FavoriteDao.upsertAll(favoriteList, true);
 
-			BookmarkDao bookmarkDao = new BookmarkDao();
 			BookmarkDao.deleteAll();
 			BookmarkDao.saveAll(bookmarkList);
 		} catch (Exception e) {

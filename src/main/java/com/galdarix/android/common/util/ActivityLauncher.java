@@ -311,8 +311,6 @@ public final class ActivityLauncher {
     public static void openBook(Activity ac, String bookId, int chapterNum,
                                 String chapterID, String musicId, int offset, int chapterTotalSize,
                                 boolean isReadWithMusic) {
-        // The instance is unused; getBookById is static.
-        new HistoryDao();
         AccountInfo book = HistoryDao.getBookById(bookId);
 
         // A stored book that is VIP and not banned only gets the download-in-progress toast and is
