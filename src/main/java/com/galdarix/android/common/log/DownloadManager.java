@@ -121,7 +121,7 @@ public final class DownloadManager implements MessageListener {
 			parser.nextTag();
 			while (parser.nextTag() != XmlPullParser.END_TAG) {
 				name = parser.getName();
-				new String(parser.nextText());
+				parser.nextText();
 			}
 			parser.nextTag();
 			List chapters = new ArrayList();
@@ -132,7 +132,7 @@ public final class DownloadManager implements MessageListener {
 				while (parser.nextTag() != XmlPullParser.END_TAG) {
 					parser.require(XmlPullParser.START_TAG, null, null);
 					name = parser.getName();
-					String value = new String(parser.nextText());
+					String value = parser.nextText();
 					if (name.equals("bookId")) {
 						chapter.setName(value.trim());
 					} else if (name.equals("chapterNum")) {

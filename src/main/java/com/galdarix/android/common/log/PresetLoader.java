@@ -217,7 +217,7 @@ public final class PresetLoader {
                     String name = parser.getName();
                     // nextText leaves the parser on the child's end tag, so the next nextTag moves
                     // to the following sibling.
-                    String value = new String(parser.nextText());
+                    String value = parser.nextText();
 
                     if (name.equals("title")) {
                         tabInfo.setTitle(value.trim());
@@ -255,7 +255,7 @@ public final class PresetLoader {
                 while (parser.nextTag() != XmlPullParser.END_TAG) {
                     parser.require(XmlPullParser.START_TAG, null, null);
                     String name = parser.getName();
-                    String value = new String(parser.nextText());
+                    String value = parser.nextText();
                     if (name.equals("title")) {
                         tabInfo.setTitle(value.trim());
                         // This path is fixed under /haier/page regardless of storage state. It
@@ -298,7 +298,7 @@ public final class PresetLoader {
                 while (parser.nextTag() != XmlPullParser.END_TAG) {
                     parser.require(XmlPullParser.START_TAG, null, null);
                     String name = parser.getName();
-                    String value = new String(parser.nextText());
+                    String value = parser.nextText();
 
                     if (name.equals("bookId")) {
                         source.setName(value.trim());
@@ -343,7 +343,7 @@ public final class PresetLoader {
                 while (parser.nextTag() != XmlPullParser.END_TAG) {
                     parser.require(XmlPullParser.START_TAG, null, null);
                     String name = parser.getName();
-                    String value = new String(parser.nextText());
+                    String value = parser.nextText();
 
                     if (name.equals("fontId")) {
                         font.setName(value.trim());
@@ -387,7 +387,7 @@ public final class PresetLoader {
                 while (parser.nextTag() != XmlPullParser.END_TAG) {
                     parser.require(XmlPullParser.START_TAG, null, null);
                     String name = parser.getName();
-                    String value = new String(parser.nextText());
+                    String value = parser.nextText();
 
                     if (name.equals("bookId")) {
                         // 电子书ID
@@ -454,7 +454,7 @@ public final class PresetLoader {
                 while (parser.nextTag() != XmlPullParser.END_TAG) {
                     parser.require(XmlPullParser.START_TAG, null, null);
                     String name = parser.getName();
-                    String value = new String(parser.nextText());
+                    String value = parser.nextText();
 
                     if (name.equals("bookId")) {
                         // 电子书ID

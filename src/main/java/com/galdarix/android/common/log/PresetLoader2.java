@@ -202,7 +202,7 @@ public final class PresetLoader2 {
 		
 					// nextText requires each child to be a text-only element; a nested element
 					// throws and ends parsing.
-					String tagText = new String(parser.nextText());
+					String tagText = parser.nextText();
 					
 					if (tagName.equals("title")) 
 					{
@@ -252,7 +252,7 @@ public final class PresetLoader2 {
 					
 					String tagName = parser.getName();
 		
-					String tagText = new String(parser.nextText());
+					String tagText = parser.nextText();
 					
 					if (tagName.equals("title")) 
 					{
@@ -311,7 +311,7 @@ public final class PresetLoader2 {
 					
 					String tagName = parser.getName();
 		
-					String tagText = new String(parser.nextText());
+					String tagText = parser.nextText();
 					
 					if (tagName.equals("bookId"))
 					{
@@ -375,7 +375,7 @@ public final class PresetLoader2 {
 					
 					String tagName = parser.getName();
 		
-					String tagText = new String(parser.nextText());
+					String tagText = parser.nextText();
 					
 					if (tagName.equals("bookId")) 
 					{
@@ -443,7 +443,7 @@ public final class PresetLoader2 {
 					
 					String tagName = parser.getName();
 		
-					String tagText = new String(parser.nextText());
+					String tagText = parser.nextText();
 					
 					if (tagName.equals("bookId")) 
 					{
