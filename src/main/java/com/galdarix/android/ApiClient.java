@@ -2219,7 +2219,7 @@ public final class ApiClient {
 						icon = AppUtils.getBaseUrl() + icon;
 					}
 					String iconName = AppUtils.md5(icon) + ".png";
-					if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+					if (AppUtils.isSdCardMounted()) {
 						String iconPath = findFile(AppPaths.iconDir + iconName);
 						if (iconPath == null || !new File(iconPath).exists()) {
 							downloadFile(icon, AppPaths.iconDir, iconName);
@@ -2237,7 +2237,7 @@ public final class ApiClient {
 						selectedIcon = AppUtils.getBaseUrl() + selectedIcon;
 					}
 					String iconName = AppUtils.md5(selectedIcon) + ".png";
-					if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+					if (AppUtils.isSdCardMounted()) {
 						String iconPath = findFile(AppPaths.iconDir + iconName);
 						if (iconPath == null || !new File(iconPath).exists()) {
 							downloadFile(selectedIcon, AppPaths.iconDir, iconName);
@@ -2255,7 +2255,7 @@ public final class ApiClient {
 					url = AppUtils.getBaseUrl() + url;
 				}
 				String extra = tab.getLastFlushTime();
-				String pagePath = Boolean.valueOf(AppUtils.isSdCardMounted()).booleanValue()
+				String pagePath = AppUtils.isSdCardMounted()
 						? AppPaths.pageDir + "tab_" + i + ".html" : "/haier/page/tab_" + i + ".html";
 				newList.add(new TabInfo(Integer.valueOf(i), title, icon, selectedIcon, pagePath, url, true, extra));
 			}
@@ -2281,7 +2281,7 @@ public final class ApiClient {
 						icon = AppUtils.getBaseUrl() + icon;
 					}
 					String iconName = AppUtils.md5(icon) + ".png";
-					if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+					if (AppUtils.isSdCardMounted()) {
 						String iconPath = findFile(AppPaths.iconDir + iconName);
 						if (iconPath == null || !new File(iconPath).exists()) {
 							downloadFile(icon, AppPaths.iconDir, iconName);
@@ -2299,7 +2299,7 @@ public final class ApiClient {
 						selectedIcon = AppUtils.getBaseUrl() + selectedIcon;
 					}
 					String iconName = AppUtils.md5(selectedIcon) + ".png";
-					if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+					if (AppUtils.isSdCardMounted()) {
 						String iconPath = findFile(AppPaths.iconDir + iconName);
 						if (iconPath == null || !new File(iconPath).exists()) {
 							downloadFile(selectedIcon, AppPaths.iconDir, iconName);
@@ -2316,7 +2316,7 @@ public final class ApiClient {
 				if (!url.trim().toLowerCase().contains("http://")) {
 					url = AppUtils.getBaseUrl() + url;
 				}
-				String pagePath = Boolean.valueOf(AppUtils.isSdCardMounted()).booleanValue() ? AppPaths.pageDir + "tab_4.html"
+				String pagePath = AppUtils.isSdCardMounted() ? AppPaths.pageDir + "tab_4.html"
 						: "/haier/page/tab_4.html";
 				String extra = tab.getLastFlushTime();
 				newList.add(new TabInfo(Integer.valueOf(i), title, icon, selectedIcon, pagePath, url, true, extra));
@@ -2400,7 +2400,7 @@ public final class ApiClient {
 		boolean state = false;
 		try {
 			String path;
-			if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+			if (AppUtils.isSdCardMounted()) {
 				path = findFile(AppPaths.booksDir + bookId + "/" + bookId + "_" + chapterNum + ".TDZ");
 				if (path == null) {
 					path = findFile(AppPaths.booksDir + bookId + "/" + bookId + "_" + chapterNum + ".txt");
@@ -2531,7 +2531,7 @@ public final class ApiClient {
 			matcher.appendReplacement(buffer, "image/" + resName);
 		}
 		matcher.appendTail(buffer);
-		if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+		if (AppUtils.isSdCardMounted()) {
 			writeFile(buffer.toString().getBytes(), AppPaths.pageDir, fileName, false, false);
 			trimCacheDir(AppPaths.pageDir);
 		} else {

@@ -34,7 +34,7 @@ public enum ErrorLogger {
         BufferedReader reader = null;
         try {
             File logFile = null;
-            if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+            if (AppUtils.isSdCardMounted()) {
                 logFile = new File(ApiClient.findFile(AppPaths.appRootDir) + AppPaths.behaviorName);
             } else {
                 logFile = new File(ApiClient.findFile("/haier/") + AppPaths.behaviorName);
@@ -77,7 +77,7 @@ public enum ErrorLogger {
                 return;
             }
             File file = null;
-            if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+            if (AppUtils.isSdCardMounted()) {
                 file = new File(ApiClient.findFile(AppPaths.appRootDir) + AppPaths.behaviorName);
             } else {
                 file = new File(ApiClient.findFile("/haier/") + AppPaths.behaviorName);
@@ -85,7 +85,7 @@ public enum ErrorLogger {
             // The file stops growing at 500 KB (512000 bytes); later entries are discarded, not
             // rotated.
             if (!file.exists() || file.length() < 512000L) {
-                if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+                if (AppUtils.isSdCardMounted()) {
                     ApiClient.writeFile(value.getBytes(), AppPaths.appRootDir, AppPaths.behaviorName, false, true);
                 } else {
                     ApiClient.writeFile(value.getBytes(), "/haier/", AppPaths.behaviorName, false, true);

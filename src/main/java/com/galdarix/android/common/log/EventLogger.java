@@ -45,7 +45,7 @@ public enum EventLogger {
      */
     public static void prepareLogDir() {
         String logPath = null;
-        if (Boolean.valueOf(AppUtils.isSdCardMounted()).booleanValue()) {
+        if (AppUtils.isSdCardMounted()) {
             logPath = ApiClient.findFile(AppPaths.appRootDir + "log");
         } else {
             logPath = ApiClient.findFile("/haier/log");
@@ -61,7 +61,7 @@ public enum EventLogger {
         try {
             // 打开日志文件
             File logFile = null;
-            if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+            if (AppUtils.isSdCardMounted()) {
                 // Reads the single file named "log" under the app root, not a directory.
                 logFile = new File(AppUtils.getExternalStoragePath() + AppPaths.appRootDir + "log");
             } else {
@@ -105,7 +105,7 @@ public enum EventLogger {
             pendingCount = 0;
             buffer.setLength(0);
             File file = null;
-            if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+            if (AppUtils.isSdCardMounted()) {
                 file = new File(AppUtils.getExternalStoragePath() + AppPaths.appRootDir + "log");
                 // 如果日志文件不存在或者小于100K,向日志文件中添加当前内容
                 if (!file.exists() || file.length() < 102400L) {
@@ -124,7 +124,7 @@ public enum EventLogger {
     }
 
     public static String getLogCacheDir() {
-        if (Boolean.valueOf(AppUtils.isSdCardMounted()).booleanValue()) {
+        if (AppUtils.isSdCardMounted()) {
             return ApiClient.findFile(AppPaths.appRootDir + "logCache");
         } else {
             return ApiClient.findFile("/haier/logCache");

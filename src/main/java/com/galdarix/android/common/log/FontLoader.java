@@ -102,7 +102,7 @@ public final class FontLoader  implements MessageListener{
 					FontTask task = new FontTask();
 					task.item = item;
 					task.state = 2;
-					if(Boolean.valueOf(AppUtils.isSdCardMounted())){
+					if(AppUtils.isSdCardMounted()){
 						task.downloader = new FileDownloader(item.getName(), item.getPath(), AppUtils.getExternalStoragePath() + AppPaths.fontDir,
 								item.getName() + ".ttf", this);
 					} else {

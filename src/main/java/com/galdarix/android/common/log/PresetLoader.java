@@ -65,10 +65,10 @@ public final class PresetLoader {
         if(!isInit) {
             // 检查是否有sd卡
             String sdCardPath = AppUtils.getExternalStoragePath();
-            Boolean isSdEnable = AppUtils.isSdCardMounted();
+            boolean isSdEnable = AppUtils.isSdCardMounted();
             // The archive always comes from the same asset. Only the target directory depends on
             // whether external storage is mounted.
-            if(isSdEnable.booleanValue()) {
+            if(isSdEnable) {
                 // 有sd卡
                 FileUtils.copyAssetToFile(buildInDir + buildInResZip,  sdCardPath + AppPaths.appRootDir);
                 FileUtils.unzipFile(sdCardPath + AppPaths.appRootDir + buildInResZip, sdCardPath + AppPaths.appRootDir);
@@ -221,8 +221,8 @@ public final class PresetLoader {
 
                     if (name.equals("title")) {
                         tabInfo.setTitle(value.trim());
-                        Boolean isSdEnable = AppUtils.isSdCardMounted();
-                        if(isSdEnable.booleanValue()) {
+                        boolean isSdEnable = AppUtils.isSdCardMounted();
+                        if(isSdEnable) {
                             // Page files are numbered by the order in which titles appear. For
                             // example, the first title gets tab_0.html and the second tab_1.html.
                             String tabPage = AppPaths.pageDir + "tab_" + count + ".html";

@@ -256,8 +256,8 @@ final class BackupBookshelfTask extends DataLoadTask {
 
 			// On SD card the file goes under the app root dir, otherwise under "/haier/"; the
 			// lookup below must use the same path.
-			Boolean sdcardState = Boolean.valueOf(AppUtils.isSdCardMounted());
-			if (sdcardState.booleanValue()) {
+			boolean sdcardState = AppUtils.isSdCardMounted();
+			if (sdcardState) {
 				ApiClient.writeFile(stringWriter.toString().getBytes(), AppPaths.appRootDir, "bookshelf.xml", true, false);
 			} else {
 				ApiClient.writeFile(stringWriter.toString().getBytes(), "/haier/", "bookshelf.xml", true, false);
@@ -270,8 +270,8 @@ final class BackupBookshelfTask extends DataLoadTask {
 			throw new CodedException();
 		}
 
-		Boolean sdcardState = Boolean.valueOf(AppUtils.isSdCardMounted());
-		if (sdcardState.booleanValue()) {
+		boolean sdcardState = AppUtils.isSdCardMounted();
+		if (sdcardState) {
 			filePath = ApiClient.findFile(AppPaths.appRootDir + "bookshelf.xml");
 		} else {
 			filePath = ApiClient.findFile("/haier/bookshelf.xml");

@@ -57,7 +57,7 @@ final class FontSyncTask extends DataLoadTask {
 							// The target folder is AppPaths.fontDir when useFontDir is true, and
 							// "/haier/font/" otherwise. Both are under the root path, and the
 							// exists test and the download must use the same folder.
-							if(Boolean.valueOf(AppUtils.isSdCardMounted())){
+							if(AppUtils.isSdCardMounted()){
 								
 								if(!FileUtils.fileExists(AppUtils.getExternalStoragePath()+AppPaths.fontDir,fontInfo.getName())){
 									
@@ -131,7 +131,7 @@ final class FontSyncTask extends DataLoadTask {
 						FontInfo fontInfo = (FontInfo)remoteFonts.get(i);
 						try{
 							
-							if(Boolean.valueOf(AppUtils.isSdCardMounted())){
+							if(AppUtils.isSdCardMounted()){
 								
 								if(!FileUtils.fileExists(AppUtils.getExternalStoragePath()+AppPaths.fontDir,fontInfo.getName())){
 									

@@ -29,9 +29,9 @@ final class ImageDownloadTask implements Runnable {
 		// file name.
 		String imageUrl = (String)((Map)this.items.get(this.index)).get("fileName");
 		String basePath = AppUtils.getExternalStoragePath();
-		Boolean sdcardState = Boolean.valueOf(AppUtils.isSdCardMounted());
+		boolean sdcardState = AppUtils.isSdCardMounted();
 		String filePath;
-		if (sdcardState.booleanValue()) {
+		if (sdcardState) {
 			filePath = basePath + AppPaths.imageDir + imageUrl;
 			File file = new File(filePath);
 			if (!(file.exists())) {

@@ -98,7 +98,7 @@ public final class TaskLauncher {
             if (log != null && !"".equals(log)) {
                 // With shared storage unavailable the copy goes to a fixed root path instead of
                 // the app storage directory.
-                if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+                if (AppUtils.isSdCardMounted()) {
                     ApiClient.writeFile(log.getBytes(), AppPaths.appRootDir, "logCache", true, false);
                 } else {
                     ApiClient.writeFile(log.getBytes(), "/haier/", "logCache", true, false);

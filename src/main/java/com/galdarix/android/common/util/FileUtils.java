@@ -103,7 +103,7 @@ public final class FileUtils
   public static void deleteBookFiles(String bookId, int pageIndex)
   {
     String fapDir;
-    if (Boolean.valueOf(AppUtils.isSdCardMounted()))
+    if (AppUtils.isSdCardMounted())
       fapDir = AppPaths.dataDir + AppPaths.booksDir + bookId + "/";
     else {
       fapDir = AppPaths.dataDir + "/haier/books/" + bookId + "/";
