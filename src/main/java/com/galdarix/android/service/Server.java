@@ -44,7 +44,7 @@ public class Server extends Service {
 
             // RTC does not wake the device, so a fire that falls due during sleep runs at the next
             // wake-up.
-            am.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + delay * 1, timeSpace, pendingIntent);
+            am.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + delay, timeSpace, pendingIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
