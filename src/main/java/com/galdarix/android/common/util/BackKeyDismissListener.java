@@ -9,9 +9,9 @@ final class BackKeyDismissListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Only the back key (4) closes the setting dialog. Returning false leaves normal back
+        // Only the back key closes the setting dialog. Returning false leaves normal back
         // handling in place.
-        if (keyCode == 4 && ActivityLauncher.settingDialog != null && ActivityLauncher.settingDialog.isShowing()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && ActivityLauncher.settingDialog != null && ActivityLauncher.settingDialog.isShowing()) {
             ActivityLauncher.settingDialog.dismiss();
             ActivityLauncher.settingDialog = null;
         }

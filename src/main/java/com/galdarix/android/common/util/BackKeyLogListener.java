@@ -11,9 +11,8 @@ final class BackKeyLogListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Returning false lets the dialog still handle the
-        // back press itself.
-        if (keyCode == 4) {
+        // Returning false lets the dialog still handle the back press itself.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             ErrorLogger.INSTANCE.appendLog("[T3-L-CANCEL]", false);
         }
         return false;

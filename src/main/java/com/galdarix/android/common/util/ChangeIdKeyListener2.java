@@ -14,8 +14,7 @@ final class ChangeIdKeyListener2
   @Override
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    // 4 is the back key
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       ErrorLogger.INSTANCE.appendLog("[T3-CHANGEID-FORGETKEY-CLOSE]", false);
     }
     return false;

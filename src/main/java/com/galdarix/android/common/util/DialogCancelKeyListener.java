@@ -14,8 +14,8 @@ final class DialogCancelKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialog2, int keyCode, KeyEvent event) {
-        // Only back (4) is consumed. Returning true stops default handling after the cancel.
-        if (keyCode != 4) {
+        // Only back is consumed. Returning true stops default handling after the cancel.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         this.dialog.cancel();

@@ -13,9 +13,8 @@ final class EnterKeyFocusListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Key code 66 is KEYCODE_ENTER. Returning false in both branches lets the key event
-        // propagate as usual.
-        if (keyCode != 66) {
+        // Returning false in both branches lets the key event propagate as usual.
+        if (keyCode != KeyEvent.KEYCODE_ENTER) {
             return false;
         }
         this.input.requestFocus();

@@ -16,7 +16,7 @@ final class GarvoLioLaterKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialog2, int keyCode, KeyEvent event) {
         // The back key is treated as "later" and logs the same tag. Returning true consumes it.
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         ErrorLogger.INSTANCE.appendLog("[READ-MENUON-GARVOLIO-LATER]", false);
