@@ -42,10 +42,10 @@ final class AppNightModeSwitchListener implements View.OnClickListener {
                 PreferenceStore.saveReaderSettings(loadReaderSettings);
             }
             PreferenceStore.putAppBoolean("isOpenAppNightKey", false);
-            // Visibility 4 is View.INVISIBLE, so the controls keep their layout space.
-            this.layout.setVisibility(4);
-            ActivityLauncher.nightSeekBar.setVisibility(4);
-            this.label.setVisibility(4);
+            // INVISIBLE, not GONE, so the controls keep their layout space.
+            this.layout.setVisibility(View.INVISIBLE);
+            ActivityLauncher.nightSeekBar.setVisibility(View.INVISIBLE);
+            this.label.setVisibility(View.INVISIBLE);
             // Brightness falls back to the system value once night mode turns off.
             AppUtils.setBrightness(this.activity, AppUtils.getSystemBrightness());
             ErrorLogger.INSTANCE.appendLog("[T3-H1-NIGHTSETTING-OFF]", false);
@@ -58,9 +58,9 @@ final class AppNightModeSwitchListener implements View.OnClickListener {
             PreferenceStore.saveReaderSettings(loadReaderSettings);
         }
         PreferenceStore.putAppBoolean("isOpenAppNightKey", true);
-        this.layout.setVisibility(0);
-        ActivityLauncher.nightSeekBar.setVisibility(0);
-        this.label.setVisibility(0);
+        this.layout.setVisibility(View.VISIBLE);
+        ActivityLauncher.nightSeekBar.setVisibility(View.VISIBLE);
+        this.label.setVisibility(View.VISIBLE);
         // The same +5 offset as the seek bar listener, so on-screen brightness matches the stored
         // value.
         AppUtils.setBrightness(this.activity, ActivityLauncher.nightSeekBar.getProgress() + 5);
