@@ -3,6 +3,7 @@ package com.galdarix.android.common.log;
 import android.os.Handler;
 
 import com.garvolio.api.APITrack;
+import com.garvolio.api.DMConstant;
 import com.garvolio.api.IDMAPI;
 import com.galdarix.android.R;
 import com.galdarix.android.common.application.ApplicationData;
@@ -16,10 +17,10 @@ import com.galdarix.android.view.reader.BookActivity;
  */
 public final class GarvolioPlayer {
 
-	public int modeRepeatAll = 4098;
-	public int modeSequence = 4097;
-	public int modeShuffle = 4100;
-	public int modeRepeatOne = 4099;
+	public int modeRepeatAll = DMConstant.PlayMode.ListCircle;
+	public int modeSequence = DMConstant.PlayMode.ListSingle;
+	public int modeShuffle = DMConstant.PlayMode.ListRandom;
+	public int modeRepeatOne = DMConstant.PlayMode.ListSingleCircle;
 	private IDMAPI api = null;
 	private GarvolioCallback callback;
 	private APITrack currentTrack = null;																											
