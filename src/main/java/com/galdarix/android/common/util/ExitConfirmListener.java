@@ -1,6 +1,7 @@
 package com.galdarix.android.common.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -21,7 +22,7 @@ final class ExitConfirmListener implements View.OnClickListener {
     public final void onClick(View v) {
         // commit() writes synchronously, so the isExit flag is on disk before the logs flush and
         // the restart begins.
-        SharedPreferences.Editor edit = this.activity.getSharedPreferences("test", 0).edit();
+        SharedPreferences.Editor edit = this.activity.getSharedPreferences("test", Context.MODE_PRIVATE).edit();
         edit.putString("isExit", "true");
         edit.commit();
         ErrorLogger.INSTANCE.appendLog("[EXIT-DONE]", true);
