@@ -347,8 +347,8 @@ public final class TaskLauncher {
         new BackupBookshelfTask(this, activity, api, "正在上传书架数据，请稍候...").execute2();
     }
 
-    public void switchUser(Activity activity, String qqNumber, String imeiCode, ResultCallback cb) {
-        new OrderQueryTask(this, activity, api, "切换用户中，请稍候...", qqNumber, imeiCode, cb).execute2();
+    public void login(Activity activity, String username, String password, ResultCallback cb) {
+        new LoginTask(this, activity, api, "切换用户中，请稍候...", username, password, cb).execute2();
     }
     
     public void payResult(Activity activity, String mode, String qqNumber, String imeiCode, Transformer cb) {

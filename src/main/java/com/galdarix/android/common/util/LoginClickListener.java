@@ -42,7 +42,7 @@ final class LoginClickListener implements View.OnClickListener {
 			// fails.
 			ActivityLauncher.loginDialog.cancel();
 			ActivityLauncher.loginDialog = null;
-			new TaskLauncher().switchUser(activity, id, password, new LoginCallback(this));
+			new TaskLauncher().login(activity, id, password, new LoginCallback(this));
 		}
 	}
 

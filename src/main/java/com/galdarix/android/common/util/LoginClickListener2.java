@@ -43,7 +43,7 @@ final class LoginClickListener2
     }
     else {
       this.dialog.cancel();
-      new TaskLauncher().switchUser(this.activity, username, password, new LoginResultCallback(this, username, password));
+      new TaskLauncher().login(this.activity, username, password, new LoginResultCallback(this, username, password));
     }
   }
 }

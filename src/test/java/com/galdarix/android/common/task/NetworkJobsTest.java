@@ -132,7 +132,7 @@ public class NetworkJobsTest {
 
     private PageDetail login(String name, String password) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<Object>();
-        launcher.switchUser(activity, name, password, into(result));
+        launcher.login(activity, name, password, into(result));
         return (PageDetail) await(result);
     }
 

@@ -6,32 +6,32 @@ import com.galdarix.android.ApiClient;
 import com.galdarix.android.model.PageDetail;
 import com.galdarix.android.model.Profile;
 
-final class OrderQueryTask extends DataLoadTask {
+final class LoginTask extends DataLoadTask {
 	private TaskLauncher taskOwner;
 	private ResultCallback callback;
-	private String merchantId;
-	private String orderNo;
+	private String username;
+	private String password;
 
-	OrderQueryTask(TaskLauncher taskOwner, Activity hostActivity,
-			ApiClient api, String taskTag, String merchantId, String orderNo, ResultCallback callback) {
+	LoginTask(TaskLauncher taskOwner, Activity hostActivity,
+			ApiClient api, String taskTag, String username, String password, ResultCallback callback) {
 		super(hostActivity, api, taskTag, true, true, false);
 		this.taskOwner = taskOwner;
-		this.merchantId = merchantId;
-		this.orderNo = orderNo;
+		this.username = username;
+		this.password = password;
 		this.callback = callback;		
 	}
 
 	@Override
 	public final Object loadData() {
-		PageDetail result = taskOwner.api.login(merchantId, orderNo);
+		PageDetail result = taskOwner.api.login(username, password);
 		if (result.getHeader().getCode() == 152) {
 			// Retry once.
-			result = taskOwner.api.login(merchantId, orderNo);
+			result = taskOwner.api.login(username, password);
 		}
 		if (result.getHeader().getCode()
 				== 100) {
 			Profile profile = result.getProfile();
-			profile.setPassword(orderNo);
+			profile.setPassword(password);
 			result.setProfile(profile);
 			taskOwner.applyAccountConfig(result);
 		}
