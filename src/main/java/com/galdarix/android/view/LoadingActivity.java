@@ -117,7 +117,7 @@ public class LoadingActivity extends Activity {
      */
     static void startLogin(LoadingActivity activity, String account, String password) {
         activity.loadingText.setText(R.string.loading_login_text);
-        new TaskLauncher().addFavorite(activity, account, password, new LoadingResultCallback(activity));
+        new TaskLauncher().loginAtStart(activity, account, password, new LoadingResultCallback(activity));
     }
 
     /**

@@ -222,8 +222,8 @@ public final class TaskLauncher {
         new CommentTask(this, activity, api, activity.getString(R.string.menu_book_comment_ing2), comment, chapterName, activity, cb).execute2();
     }
     
-    public void addFavorite(Activity activity, String seq, String controller, ResultCallback cb) {
-        new AddFavoriteTask(this, activity, seq, controller, cb).execute2();
+    public void loginAtStart(Activity activity, String username, String password, ResultCallback cb) {
+        new StartupLoginTask(this, activity, username, password, cb).execute2();
     }
     
     public void loadBook(Activity activity, String controller, String url, BrowserCallbacks l) {

@@ -6,29 +6,29 @@ import com.galdarix.android.common.exception.ResultException;
 import com.galdarix.android.model.PageDetail;
 
 /**
- * Calls the API login with the book and folder ids and applies the resulting account config.
+ * Calls the API login with the username and password and applies the resulting account config.
  */
-final class AddFavoriteTask extends DataLoadTask {
+final class StartupLoginTask extends DataLoadTask {
 	private TaskLauncher manager;
-	private String bookId;
-	private String folderId;
+	private String username;
+	private String password;
 	private ResultCallback callback;
 
-	AddFavoriteTask(TaskLauncher manager, Activity activity, String bookId, String folderId, ResultCallback callback) {
+	StartupLoginTask(TaskLauncher manager, Activity activity, String username, String password, ResultCallback callback) {
 		super(activity, (byte)0);
 		this.manager = manager;
-		this.bookId = bookId;
-		this.folderId = folderId;
+		this.username = username;
+		this.password = password;
 		this.callback = callback;
 	}
 
 	@Override
 	public final Object loadData() throws ResultException {
-		PageDetail info = this.manager.api.login(this.bookId, this.folderId);
+		PageDetail info = this.manager.api.login(this.username, this.password);
 		// Code 100 is success; 113 yields null instead of an error, and any other code is raised
 		// as a ResultException.
 		if (info.getHeader().getCode() == 100) {
-			info.getProfile().setPassword(this.folderId);
+			info.getProfile().setPassword(this.password);
 
 			TaskLauncher.applyAccountConfig(info);
 		} else if (info.getHeader().getCode() == 113) {
