@@ -206,8 +206,8 @@ public final class TaskLauncher {
         new RegisterTask2(this, activity, readdListener).execute2();
     }
     
-    public void checkState(Activity activity, String qqNumber) {
-        new CheckStateTask(this, activity, api, activity.getString(R.string.menu_feedback_ing), qqNumber, activity).execute2();
+    public void findPassword(Activity activity, String phoneNumber) {
+        new FindPasswordTask(this, activity, api, activity.getString(R.string.menu_feedback_ing), phoneNumber, activity).execute2();
     }
     
     public void fetchChapter(Activity activity, String url, ResultCallback cb) {

@@ -34,7 +34,7 @@ final class ForgetPasswordDoneListener
     else {
       ActivityLauncher.findPasswordDialog.cancel();
       ActivityLauncher.findPasswordDialog = null;
-      new TaskLauncher().checkState(this.activity, phone);
+      new TaskLauncher().findPassword(this.activity, phone);
     }
   }
 }

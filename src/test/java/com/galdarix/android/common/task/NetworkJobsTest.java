@@ -169,7 +169,7 @@ public class NetworkJobsTest {
         waitUntil(() -> "reader2".equals(server.account("reader").password));
         waitUntil(() -> "reader2".equals(AccountManager.INSTANCE.getAccount().getPassword()));
 
-        launcher.checkState(activity, "13800000000");
+        launcher.findPassword(activity, "13800000000");
         waitUntil(() -> server.passwordSms().contains("13800000000"));
     }
 

@@ -8,27 +8,27 @@ import com.galdarix.android.common.util.ActivityLauncher;
 import com.galdarix.android.model.Status;
 
 /**
- * Calls findPassword for the given name and maps the two accepted codes to the binding dialog.
+ * Calls findPassword for the given phone number and maps the two accepted codes to the binding dialog.
  */
-final class CheckStateTask extends DataLoadTask {
+final class FindPasswordTask extends DataLoadTask {
     private TaskLauncher owner;
-    private String name;
+    private String phoneNumber;
     private Activity targetActivity;
     
-    CheckStateTask(TaskLauncher owner, Activity activity, ApiClient api, String text, String name, Activity target) {
+    FindPasswordTask(TaskLauncher owner, Activity activity, ApiClient api, String text, String phoneNumber, Activity target) {
         super(activity, api, text, true, true, false);
         this.owner = owner;
-        this.name = name;
+        this.phoneNumber = phoneNumber;
         this.targetActivity = target;
     }
     
     @Override
     public Object loadData() throws ResultException {
-        Status header = owner.api.findPassword(name);
+        Status header = owner.api.findPassword(phoneNumber);
         // 152 means re-register and retry once; the second answer is used as is.
         if (header.getCode() == 152) {
             owner.registerUser();
-            header = owner.api.findPassword(name);
+            header = owner.api.findPassword(phoneNumber);
         }
         // 147 is not treated as an error; only codes other than 100 and 147 throw.
         if (header.getCode() != 100 && header.getCode() != 147) {
