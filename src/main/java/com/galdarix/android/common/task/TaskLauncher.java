@@ -315,8 +315,8 @@ public final class TaskLauncher {
         new FavoriteDialogTask(this, activity, api, activity.getString(R.string.book_favorites_add), controller, activity).execute2();
     }
 
-    public void submit(Activity activity, String mode, String text) {
-        new SubmitTask(this, activity, api, activity.getString(R.string.menu_feedback_ing), mode, text).execute2();
+    public void sendFeedback(Activity activity, String contact, String text) {
+        new FeedbackTask(this, activity, api, activity.getString(R.string.menu_feedback_ing), contact, text).execute2();
     }
     
     public void addDigestComment(Activity activity, String parseId, String comment, Transformer cb) {

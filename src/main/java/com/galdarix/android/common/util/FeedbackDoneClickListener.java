@@ -34,6 +34,6 @@ final class FeedbackDoneClickListener implements View.OnClickListener {
             ActivityLauncher.feedbackDialog = null;
         }
         // The contact text is sent untrimmed and may be empty. Only the feedback body is required.
-        new TaskLauncher().submit(this.activity, this.contactInput.getText().toString(), feedbackText);
+        new TaskLauncher().sendFeedback(this.activity, this.contactInput.getText().toString(), feedbackText);
     }
 }

@@ -175,7 +175,7 @@ public class NetworkJobsTest {
 
     @Test
     public void sendsFeedback() throws Exception {
-        launcher.submit(activity, "qq:10001", "排版很舒服");
+        launcher.sendFeedback(activity, "qq:10001", "排版很舒服");
         waitUntil(() -> server.feedback().size() == 1);
         assertEquals("排版很舒服", server.feedback().get(0)[1]);
         waitUntil(() -> ShadowToast.getLatestToast() != null);
@@ -431,7 +431,7 @@ public class NetworkJobsTest {
     public void withoutANetworkTheNoNetworkDialogShows() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) ApplicationData.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        launcher.submit(activity, "qq:10001", "排版很舒服");
+        launcher.sendFeedback(activity, "qq:10001", "排版很舒服");
         TextDialog dialog = awaitTextDialog();
         assertEquals(activity.getString(R.string.no_network), dialog.getContentView().getText().toString());
         assertEquals(0, server.feedback().size());

@@ -11,25 +11,25 @@ import com.galdarix.android.model.Status;
  * Sends feedback via sendFeedback and always shows the server's label, so no code is an error
  * here.
  */
-final class SubmitTask extends DataLoadTask {
+final class FeedbackTask extends DataLoadTask {
     private TaskLauncher owner;
-    private String name;
-    private String password;
+    private String contact;
+    private String text;
     
-    SubmitTask(TaskLauncher owner, Activity activity, ApiClient api, String text, String name, String password) {
-        super(activity, api, text, true, true, false);
+    FeedbackTask(TaskLauncher owner, Activity activity, ApiClient api, String progressText, String contact, String text) {
+        super(activity, api, progressText, true, true, false);
         this.owner = owner;
-        this.name = name;
-        this.password = password;
+        this.contact = contact;
+        this.text = text;
     }
     
     @Override
     public Object loadData() throws ResultException {
-        Status header = owner.api.sendFeedback(name, password);
+        Status header = owner.api.sendFeedback(contact, text);
         // One retry after re-registration for code 152; a second 152 is shown as its label.
         if (header.getCode() == 152) {
             owner.registerUser();
-            header = owner.api.sendFeedback(name, password);
+            header = owner.api.sendFeedback(contact, text);
         } 
         return header;
     }
