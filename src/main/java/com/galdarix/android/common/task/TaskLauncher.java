@@ -202,8 +202,8 @@ public final class TaskLauncher {
         new FetchUpdateTask(this, activity, listener).execute2();
     }
     
-    public void register(Activity activity, ResultCallback readdListener) {
-        new RegisterTask2(this, activity, readdListener).execute2();
+    public void register(Activity activity, ResultCallback callback) {
+        new AnonymousRegisterTask(this, activity, callback).execute2();
     }
     
     public void findPassword(Activity activity, String phoneNumber) {

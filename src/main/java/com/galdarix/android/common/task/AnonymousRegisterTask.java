@@ -10,11 +10,11 @@ import com.galdarix.android.model.PageDetail;
  * Registers an anonymous account on the background side and saves its config before the callback
  * sees it.
  */
-final class RegisterTask2 extends DataLoadTask {
+final class AnonymousRegisterTask extends DataLoadTask {
     private TaskLauncher owner;
     private ResultCallback callback;
     
-    RegisterTask2(TaskLauncher owner, Activity activity, ResultCallback callback) {
+    AnonymousRegisterTask(TaskLauncher owner, Activity activity, ResultCallback callback) {
         super(activity);
         this.owner = owner;
         this.callback = callback;
