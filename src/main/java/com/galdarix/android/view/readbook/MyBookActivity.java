@@ -3,6 +3,7 @@ package com.galdarix.android.view.readbook;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
@@ -10,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.galdarix.android.R;
@@ -177,10 +179,9 @@ public class MyBookActivity extends Activity {
                 AppUtils.setBrightness(this, settings.getMaxSize());
             }
             if (!settings.isSelectable()) {
-                // 1 asks for portrait orientation, 0 for landscape.
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             boolean flag = settings.isVisible();
             try {
@@ -191,12 +192,13 @@ public class MyBookActivity extends Activity {
                     wakeLock = null;
                 }
                 if (flag) {
-                    // Level 10 keeps the screen on and dimmed when the setting is on; 1 only keeps
-                    // the CPU awake.
-                    wakeLock = ((PowerManager) getSystemService("power"))
-                        .newWakeLock(10, "tadu");
+                    // A bright screen lock keeps the screen on at full brightness when the setting
+                    // is on; a partial lock only keeps the CPU awake.
+                    wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
+                        .newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "tadu");
                 } else {
-                    wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, "tadu");
+                    wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
+                        .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "tadu");
                 }
                 wakeLock.acquire();
             } catch (Exception ex) {
@@ -341,13 +343,13 @@ public class MyBookActivity extends Activity {
     {
         super.onCreate(savedInstanceState);
         //不显示标题栏
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         //设置阅读显示的text
         textView = new TxtUmdView(this);
         //申请一个FrameLayout
         rootLayout = new FrameLayout(this);
         //设置FrameLayout的LayoutParams
-        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         //添加一个view到FrameLayout
         rootLayout.addView(textView);
         //设置BookCanvasView
@@ -414,9 +416,9 @@ public class MyBookActivity extends Activity {
         boolean flag = true;
         switch (keyCode)
         {
-        // 24 and 25 are volume up and down; when volume paging is enabled they are consumed here
-        // so the volume does not change.
-        case 24:
+        // When volume paging is enabled the volume keys are consumed here so the volume does not
+        // change.
+        case KeyEvent.KEYCODE_VOLUME_UP:
             if (settings.isFocusable()) {
                 // Page turns are ignored while a drag is in progress.
                 if(!textView.dragging)
@@ -425,7 +427,7 @@ public class MyBookActivity extends Activity {
                 flag = false;
             }
             break;
-        case 25:
+        case KeyEvent.KEYCODE_VOLUME_DOWN:
             if (settings.isFocusable()) {
                 if(!textView.dragging)
                     textView.simulateTurn(true);
