@@ -492,9 +492,9 @@ public final class ReadBookMenu implements View.OnClickListener {
 		nightModeButton.setOnClickListener(new NightModeListener(menu, nightModeButton, dialogView, brightnessBar));
 		((ImageView) dialogView.findViewById(R.id.dialog_brightness_layout_angle))
 				.setImageResource(ReaderThemeResources.menuFrameThemes[theme][1]);
-		// Gravity 83 is BOTTOM|LEFT. x = width/10 is the middle of the first fifth of the screen,
-		// minus 22dp to centre the arrow. For example 720px at density 2 gives 72 - 44 = 28.
-		menu.showPopupWindow(dialogView, R.style.BookActivity_DialogBrightnessAnimation, 83,
+		// x = width/10 is the middle of the first fifth of the screen, minus 22dp to centre the
+		// arrow. For example 720px at density 2 gives 72 - 44 = 28.
+		menu.showPopupWindow(dialogView, R.style.BookActivity_DialogBrightnessAnimation, Gravity.BOTTOM | Gravity.LEFT,
 				AppUtils.getScreenWidth() / 10 - (int) (22 * menu.activity.getRenderer().bottomMargin),
 				menu.menuBottomHeight);
 	}
@@ -583,9 +583,9 @@ public final class ReadBookMenu implements View.OnClickListener {
 		lineSpace2.setOnClickListener(new SpacePresetClick(menu, lineSpace0, theme, lineSpace1, lineSpace2));
 		((ImageView) dialogView.findViewById(R.id.dialog_font_layout_angle))
 				.setImageResource(ReaderThemeResources.menuFrameThemes[theme][1]);
-		// Gravity 83 is BOTTOM|LEFT. width*3/10 is the middle of the second fifth of the screen,
-		// minus 86dp. For example 720px at density 2 gives 216 - 172 = 44.
-		menu.showPopupWindow(dialogView, R.style.BookActivity_DialogFontAnimation, 83,
+		// width*3/10 is the middle of the second fifth of the screen, minus 86dp. For example
+		// 720px at density 2 gives 216 - 172 = 44.
+		menu.showPopupWindow(dialogView, R.style.BookActivity_DialogFontAnimation, Gravity.BOTTOM | Gravity.LEFT,
 				AppUtils.getScreenWidth() * 3 / 10 - (int) (86 * menu.activity.getRenderer().bottomMargin),
 				menu.menuBottomHeight);
 	}
@@ -656,8 +656,8 @@ public final class ReadBookMenu implements View.OnClickListener {
 		theme5.setOnClickListener(themeListener);
 		dialogView.findViewById(R.id.dialog_theme_angle)
 				.setBackgroundResource(ReaderThemeResources.menuFrameThemes[theme][1]);
-		// Gravity 81 is BOTTOM|CENTER_HORIZONTAL, so the theme panel is centred with no x offset.
-		menu.showPopupWindow(dialogView, R.style.BookActivity_DialogLooKOverAnimation, 81, 0,
+		// The theme panel is centred horizontally, so it has no x offset.
+		menu.showPopupWindow(dialogView, R.style.BookActivity_DialogLooKOverAnimation, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				menu.menuBottomHeight);
 	}
 
@@ -714,9 +714,9 @@ public final class ReadBookMenu implements View.OnClickListener {
 				ReaderThemeResources.readButtonIcons[theme]));
 		dialogView.findViewById(R.id.dialog_jump_layout_angle)
 				.setBackgroundResource(ReaderThemeResources.menuFrameThemes[theme][1]);
-		// Gravity 85 is BOTTOM|RIGHT, so dialogX is measured from the right edge here, unlike in
+		// The gravity is BOTTOM|RIGHT, so dialogX is measured from the right edge here, unlike in
 		// the font panel.
-		menu.showPopupWindow(dialogView, R.style.BookActivity_DialogJumpAnimation, 85, dialogX,
+		menu.showPopupWindow(dialogView, R.style.BookActivity_DialogJumpAnimation, Gravity.BOTTOM | Gravity.RIGHT, dialogX,
 				menu.menuBottomHeight);
 	}
 
@@ -1060,8 +1060,8 @@ public final class ReadBookMenu implements View.OnClickListener {
 		// 150*3/2 = 225, minus 22dp. After the 2/3 scaling the panel sits about 150px down, less
 		// two thirds of the 22dp.
 		int musicY = (menuTopHeight + activity.getRenderer().statusBarHeight)*3/2 - AppUtils.dpToPx(22);
-		// Gravity 53 is TOP|RIGHT, so the music panel hangs under the top bar at the right edge.
-		showPopupWindow(musicView, R.style.BookActivity_DialogMusicAnimation, 53, 0,
+		// The music panel hangs under the top bar at the right edge.
+		showPopupWindow(musicView, R.style.BookActivity_DialogMusicAnimation, Gravity.TOP | Gravity.RIGHT, 0,
 				musicY);
 
 	}
