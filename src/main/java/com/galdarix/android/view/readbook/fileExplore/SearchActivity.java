@@ -737,8 +737,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the back key; it saves the path just as the top back button does.
-		if (4 == keyCode) {
+		// The back key saves the path just as the top back button does.
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			saveState();
 			finish();
 			return true;

@@ -18,8 +18,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event) {
-		// Key code 4 is KeyEvent.KEYCODE_BACK.
-		if(keyCode == 4) {
+		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			try {
 				// A pending change is applied before the dialog closes; the flag is cleared so it
 				// runs only once.

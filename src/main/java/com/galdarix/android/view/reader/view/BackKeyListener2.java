@@ -21,9 +21,8 @@ final class BackKeyListener2 implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. This also fires for both the key press and the key
-        // release.
-        if (keyCode == 4) {
+        // This fires for both the key press and the key release.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (reader.settingChanged) {
                 reader.settingChanged = false;
                 // Changed settings are applied before the dialog is cancelled.

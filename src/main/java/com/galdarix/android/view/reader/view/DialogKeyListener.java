@@ -21,9 +21,8 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
 	public final boolean onKey(DialogInterface dialogInterface, int keyCode,
 			KeyEvent event) {
 		boolean isBack = false;
-		// Key code 4 is KEYCODE_BACK and action 1 is ACTION_UP, so this fires once per press, on
-		// release.
-		if (keyCode == 4 && event.getAction() == 1 && menu.autoFlip) {
+		// Only the release is handled, so this fires once per press.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && menu.autoFlip) {
 			dialog.cancel();
 			menu.activity.exitReader();
 			isBack = true;
