@@ -46,22 +46,22 @@ public final class FileListAdapter extends BaseAdapter
     {
         if (paramInt == 0)
         {
-            paramViewHolder.rightIcon.setVisibility(0);
-            paramViewHolder.importedView.setVisibility(4);
-            paramViewHolder.checkBox.setVisibility(4);
+            paramViewHolder.rightIcon.setVisibility(View.VISIBLE);
+            paramViewHolder.importedView.setVisibility(View.INVISIBLE);
+            paramViewHolder.checkBox.setVisibility(View.INVISIBLE);
         }
         else
         {
-            paramViewHolder.rightIcon.setVisibility(4);
+            paramViewHolder.rightIcon.setVisibility(View.INVISIBLE);
             if (paramBoolean)
             {
-                paramViewHolder.checkBox.setVisibility(4);
-                paramViewHolder.importedView.setVisibility(0);
+                paramViewHolder.checkBox.setVisibility(View.INVISIBLE);
+                paramViewHolder.importedView.setVisibility(View.VISIBLE);
             }
             else
             {
-                paramViewHolder.checkBox.setVisibility(0);
-                paramViewHolder.importedView.setVisibility(4);
+                paramViewHolder.checkBox.setVisibility(View.VISIBLE);
+                paramViewHolder.importedView.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.galdarix.android.view.readbook.fileExplore;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class HideAnimationListener
@@ -17,7 +18,7 @@ implements Animation.AnimationListener
     {
         // The bar is set to GONE only after the slide-out finishes, so the animation stays
         // visible. Clearing the animation then drops the fill-after state.
-        this.activity.countLayout.setVisibility(8);
+        this.activity.countLayout.setVisibility(View.GONE);
         this.activity.countLayout.clearAnimation();
     }
 

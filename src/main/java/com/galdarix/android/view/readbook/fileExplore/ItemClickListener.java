@@ -30,7 +30,7 @@ implements AdapterView.OnItemClickListener
             // The back button appears when leaving the root, because the new folder can be
             // navigated back from.
             if (SearchActivity.rootPath.equals(this.activity.folderPath))
-                this.activity.pathBackButton.setVisibility(0);
+                this.activity.pathBackButton.setVisibility(View.VISIBLE);
             if (this.activity.countLayout.getVisibility() == 0)
                 this.activity.hideCountLayout();
             this.activity.fileList.clear();
@@ -47,7 +47,7 @@ implements AdapterView.OnItemClickListener
                 return;
             if (this.activity.countLayout.getVisibility() != 0)
             {
-                this.activity.countLayout.setVisibility(0);
+                this.activity.countLayout.setVisibility(View.VISIBLE);
                 // The bar slides up from 46dp below its final place to its final place, over 50
                 // ms.
                 TranslateAnimation localTranslateAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 0, AppUtils.dpToPx(46.0F), 0, 0.0F);

@@ -48,9 +48,8 @@ final class GarvolioExpandClick implements View.OnClickListener {
 		if(!this.parent.loadingFlag) {
 			ErrorLogger.INSTANCE.appendLog(
 					"[READ-MENUON-GARVOLIO-EXTEND]", false);
-			// Visibility 8 is View.GONE and 0 is View.VISIBLE.
-			this.parent.songNameLayout.setVisibility(8);
-			this.parent.loadingLayout.setVisibility(8);
+			this.parent.songNameLayout.setVisibility(View.GONE);
+			this.parent.loadingLayout.setVisibility(View.GONE);
 			this.parent.updateMusicState(9);
 			int i;
 			for(i = 0; i < this.parent.channelItems.size();
@@ -67,7 +66,7 @@ final class GarvolioExpandClick implements View.OnClickListener {
 				}
 
 				((TextView) this.parent.channelViews.get(i)).setVisibility(
-						0);
+						View.VISIBLE);
 			}
 
 			this.parent.closeButton.startAnimation(
@@ -79,8 +78,8 @@ final class GarvolioExpandClick implements View.OnClickListener {
 		else {
 			ErrorLogger.INSTANCE.appendLog(
 					"[READ-MENUON-GARVOLIO-RETRACT]", false);
-			this.parent.songNameLayout.setVisibility(0);
-			this.parent.loadingLayout.setVisibility(8);
+			this.parent.songNameLayout.setVisibility(View.VISIBLE);
+			this.parent.loadingLayout.setVisibility(View.GONE);
 			this.parent.updateMusicState(11);
 			for(int i = 0; i < this.parent.channelItems.size();
 					++i) {
@@ -90,14 +89,14 @@ final class GarvolioExpandClick implements View.OnClickListener {
 					((TextView) this.parent.channelViews.get(
 							i)).setPadding(0, 0, 0, 0);
 					((TextView) this.parent.channelViews.get(
-							i)).setVisibility(0);
+							i)).setVisibility(View.VISIBLE);
 				}
 				else {
 					((TextView) this.parent.channelViews.get(
 							i)).
 							setPadding(12, 0, 0, 0);
 					((TextView) this.parent.channelViews.get(
-							i)).setVisibility(8);
+							i)).setVisibility(View.GONE);
 				}
 			}
 

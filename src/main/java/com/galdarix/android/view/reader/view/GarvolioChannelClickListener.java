@@ -58,7 +58,7 @@ final class GarvolioChannelClickListener implements View.OnClickListener {
 				} else {
 					((TextView) menu.channelViewMap.get(i)).setPadding(0, 0, 0, 0);
 				}
-				((TextView) menu.channelViewMap.get(i)).setVisibility(0);
+				((TextView) menu.channelViewMap.get(i)).setVisibility(View.VISIBLE);
 				i++;
 			}
 		} else {
@@ -67,7 +67,7 @@ final class GarvolioChannelClickListener implements View.OnClickListener {
 			menu.loadingLayout.setVisibility(View.GONE);
 			menu.setOtherChannelRule(11);
 			int i = 0;
-			// Collapsing: only the channel at index stays visible. The others are set GONE (8).
+			// Collapsing: only the channel at index stays visible. The others are set GONE.
 			while (true) {
 				if (i >= menu.channelMap.size()) {
 					menu.closeImage.startAnimation(menu.hideRotateAnimation);
@@ -76,7 +76,7 @@ final class GarvolioChannelClickListener implements View.OnClickListener {
 				}
 				if (i != index) {
 					((TextView) menu.channelViewMap.get(i)).setPadding(12, 0, 0, 0);
-					((TextView) menu.channelViewMap.get(i)).setVisibility(8);
+					((TextView) menu.channelViewMap.get(i)).setVisibility(View.GONE);
 				} else {
 					((TextView) menu.channelViewMap.get(i)).setPadding(0, 0, 0, 0);
 					((TextView) menu.channelViewMap.get(i)).setVisibility(View.VISIBLE);

@@ -17,8 +17,8 @@ final class ReaderAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		// The value 4 is View.INVISIBLE, so the view keeps its layout space.
-		view.setVisibility(4);
+		// INVISIBLE rather than GONE, so the view keeps its layout space.
+		view.setVisibility(View.INVISIBLE);
 		menu.activity.isBookmarking = false;
 	}
 
