@@ -218,7 +218,7 @@ public class MyBookActivity extends Activity {
     }
 
     //设置保存书签的设置值（主题色）
-    public final void showThemeDialog(String s)
+    public final void showBookmarkPanel(String bookPath)
     {
         Bundle bundle = new Bundle();
         if (!settings.isClickable())
@@ -233,7 +233,7 @@ public class MyBookActivity extends Activity {
             bundle.putInt("themeNum", 6);
         }
         bundle.putBoolean("isFromBookActivity", true);
-        new BookmarkPanel(this, bundle, s);
+        new BookmarkPanel(this, bundle, bookPath);
     }
 
     /**

@@ -270,7 +270,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 			sideButton.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 					ReaderThemeResources.leftButtonIcons[theme]));
 
-			sideButton.setOnClickListener(new ModeClickListener(this));
+			sideButton.setOnClickListener(new BookmarkPanelClick(this));
 
 			menuSidePopup = new PopupWindow(sideButton,
 					BitmapFactory.decodeResource(activity.getResources(), ReaderThemeResources.leftButtonIcons[0][0]).getWidth(),
