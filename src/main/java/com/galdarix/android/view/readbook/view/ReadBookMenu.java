@@ -185,11 +185,11 @@ public final class ReadBookMenu implements View.OnClickListener {
 					ReaderThemeResources.menubarBottomIcons[theme][4]));
 
 
-			ib0.setOnClickListener(new MenuClickListener(this));
-			ib1.setOnClickListener(new MenuToggleClick(this));
-			ib2.setOnClickListener(new Mode1ClickListener(this));
-			ib3.setOnClickListener(new Mode2ClickListener(this));
-			ib4.setOnClickListener(new Mode4ClickListener(this));
+			ib0.setOnClickListener(new BrightnessPanelClick(this));
+			ib1.setOnClickListener(new FontPanelClick(this));
+			ib2.setOnClickListener(new ThemePanelClick(this));
+			ib3.setOnClickListener(new JumpPanelClick(this));
+			ib4.setOnClickListener(new SettingsDialogClick(this));
 
 			menuBottomPopup = new PopupWindow(menuBottomView,
 					LinearLayout.LayoutParams.FILL_PARENT,
@@ -217,7 +217,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 			if(activity.isGarvoLioEnabled) {
 				musicImgView.setBackgroundDrawable(AppUtils.createStateDrawable(activity,
 						ReaderThemeResources.topMusicIcons[theme]));
-				musicImgView.setOnClickListener(new ContentClickListener(this));
+				musicImgView.setOnClickListener(new MusicButtonClick(this));
 			}else{
 				musicImgView.setVisibility(View.GONE);
 			}
@@ -242,7 +242,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 			bookmarkIcon = (ImageView) menuTopView.findViewById(R.id.book_menubar_top_layout_mk_h);
 			bookmarkIcon.setImageBitmap(activity.getTextView().bookmarkIcon);
 
-			bookmarkIcon.setOnClickListener(new MenuClickListener2(this));
+			bookmarkIcon.setOnClickListener(new BookmarkToggleClick(this));
 
 			// The top-bar bookmark marker mirrors the state of the current page when the menu
 			// opens.

@@ -2,11 +2,11 @@ package com.galdarix.android.view.readbook.view;
 
 import android.view.View;
 
-final class Mode4ClickListener implements View.OnClickListener {
+final class SettingsDialogClick implements View.OnClickListener {
 
     private ReadBookMenu owner;
 
-    Mode4ClickListener(ReadBookMenu menu) {
+    SettingsDialogClick(ReadBookMenu menu) {
         this.owner = menu;
     }
 

@@ -3,12 +3,12 @@ package com.galdarix.android.view.readbook.view;
 import android.view.View;
 
 /**
- * Menu item click listener.
+ * Bookmark icon click listener.
  */
-final class MenuClickListener2 implements View.OnClickListener {
+final class BookmarkToggleClick implements View.OnClickListener {
     private ReadBookMenu owner;
 
-    MenuClickListener2(final ReadBookMenu owner) {
+    BookmarkToggleClick(final ReadBookMenu owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shows or hides the font panel. currentMenu 3 marks the font panel.
  */
-final class MenuToggleClick implements View.OnClickListener {
+final class FontPanelClick implements View.OnClickListener {
 	private ReadBookMenu parent;
 
-	MenuToggleClick(ReadBookMenu menu) {
+	FontPanelClick(ReadBookMenu menu) {
 		super();
 		this.parent = menu;
 	}

@@ -2,11 +2,11 @@ package com.galdarix.android.view.readbook.view;
 
 import android.view.View;
 
-final class MenuClickListener implements View.OnClickListener {
+final class BrightnessPanelClick implements View.OnClickListener {
 
 	private ReadBookMenu owner;
 
-	MenuClickListener(ReadBookMenu owner) {
+	BrightnessPanelClick(ReadBookMenu owner) {
 		this.owner = owner;
 	}
 

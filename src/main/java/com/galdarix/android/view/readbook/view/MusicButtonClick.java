@@ -2,11 +2,11 @@ package com.galdarix.android.view.readbook.view;
 
 import android.view.View;
 
-final class ContentClickListener implements View.OnClickListener {
+final class MusicButtonClick implements View.OnClickListener {
 
     private ReadBookMenu owner;
 
-    ContentClickListener(ReadBookMenu menu) {
+    MusicButtonClick(ReadBookMenu menu) {
         this.owner = menu;
     }
 
