@@ -568,7 +568,7 @@ public final class ReadMenuController implements View.OnClickListener {
 			controller.settingDialog = new Dialog(controller.activity,R.style.dialog_full_notitle);
 		else
 			controller.settingDialog = new Dialog(controller.activity,R.style.dialog_full_title);
-		controller.settingDialog.setOnKeyListener(new BackKeyListener2(controller));
+		controller.settingDialog.setOnKeyListener(new SettingDialogKeyListener(controller));
 		view.requestFocus();
 		controller.settingDialog.setContentView(view);
 		controller.settingDialog.getWindow().setWindowAnimations(R.style.setting_anim);
@@ -963,7 +963,7 @@ public final class ReadMenuController implements View.OnClickListener {
 		else
 			chapterEndDialog = new Dialog(activity,R.style.dialog_full_title);
 		View contentView = View.inflate(activity, R.layout.dialog_chapter_end_layout, null);
-		contentView.setOnTouchListener(new SwipeTouchListener2(this));
+		contentView.setOnTouchListener(new ChapterEndSwipeListener(this));
 		TextView textView = (TextView) contentView.findViewById(R.id.dialog_chapter_end_layout_tv_title);
 		textView.setText( prompt.getPrimary() );
 		textView = (TextView) contentView.findViewById(R.id.dialog_chapter_end_layout_tv_content);
@@ -983,7 +983,7 @@ public final class ReadMenuController implements View.OnClickListener {
 		button1.setOnClickListener(new EndRewardListener(this,prompt));
 		button2.setOnClickListener(new EndCoverClickListener(this,searchParams));
 		WebView browser =  (WebView) contentView.findViewById(R.id.pull_refresh_webview);
-		browser.setOnTouchListener(new SwipeTouchListener2(this));
+		browser.setOnTouchListener(new ChapterEndSwipeListener(this));
 		browser.loadDataWithBaseURL("", prompt.getCaption(), "text/html", "utf-8", "");
 		browser.getSettings().setJavaScriptEnabled(true);
 		browser.getSettings().setSaveFormData(false);
@@ -1130,10 +1130,10 @@ public final class ReadMenuController implements View.OnClickListener {
 			imageButton3.setBackgroundDrawable( AppUtils.createStateDrawable(activity, ReaderThemeResources.menubarBottomIcons[themeIndex][3]) );
 			imageButton4.setBackgroundDrawable( AppUtils.createStateDrawable(activity, ReaderThemeResources.menubarBottomIcons[themeIndex][4]) );
 			
-			imageButton0.setOnClickListener(new MenuToggleClickListener(this));
-			imageButton1.setOnClickListener(new PanelModeThreeClick(this));
-			imageButton2.setOnClickListener(new PanelModeOneClickListener(this));
-			imageButton3.setOnClickListener(new PanelModeTwoClickListener(this));
+			imageButton0.setOnClickListener(new BrightnessPanelClickListener(this));
+			imageButton1.setOnClickListener(new FontPanelClickListener(this));
+			imageButton2.setOnClickListener(new ThemePanelClickListener(this));
+			imageButton3.setOnClickListener(new JumpPanelClickListener(this));
 			imageButton4.setOnClickListener(new MenuMoreClickListener(this));
 			
 			menuBottomPopup = new PopupWindow(menuBottomView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);   			
@@ -1187,7 +1187,7 @@ public final class ReadMenuController implements View.OnClickListener {
 			
 			bookmarkImg.setImageBitmap(activity.getBookView().bookMarkBitmap);
 			
-			bookmarkImg.setOnClickListener(new MenuClickListener(this));
+			bookmarkImg.setOnClickListener(new BookmarkToggleClickListener(this));
 			
 			if(activity.getReaderModel().getCurrentState().isBookmarked()){
 				bookmarkImg.setVisibility(View.VISIBLE);

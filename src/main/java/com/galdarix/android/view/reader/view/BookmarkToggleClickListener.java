@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes the clicked view itself to showOrHideMK.
  */
-final class MenuClickListener implements View.OnClickListener {
+final class BookmarkToggleClickListener implements View.OnClickListener {
 	
 	private ReadMenuController reader;
 	
-	MenuClickListener(ReadMenuController controller) {
+	BookmarkToggleClickListener(ReadMenuController controller) {
 		this.reader = controller;
 	}
 

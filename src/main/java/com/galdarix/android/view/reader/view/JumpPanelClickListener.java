@@ -3,10 +3,10 @@ package com.galdarix.android.view.reader.view;
 import android.view.View;
 
 /**
- * Handles the first panel-mode button, with the same popup rules as the third-mode listener using
- * state 1.
+ * Handles the jump panel button, with the same popup rules as the other panel buttons using
+ * state 2.
  */
-final class PanelModeOneClickListener implements View.OnClickListener {
+final class JumpPanelClickListener implements View.OnClickListener {
     private ReadMenuController reader;
 
     /**
@@ -14,23 +14,23 @@ final class PanelModeOneClickListener implements View.OnClickListener {
      *
      * @param controller
      */
-    PanelModeOneClickListener(ReadMenuController controller) {
+    JumpPanelClickListener(ReadMenuController controller) {
         this.reader = controller;
     }
 
     @Override
     public final void onClick(View view) {
         if (reader.musicPopup != null && reader.musicPopup.isShowing()) {
-            if (reader.menuState == 1) {
+            if (reader.menuState == 2) {
                 reader.musicMenuOpen = false;
             } else {
                 reader.musicMenuOpen = true;
-                reader.menuState = 1;
+                reader.menuState = 2;
             }
             reader.musicPopup.dismiss();
         } else {
-            reader.menuState = 1;
-            ReadMenuController.showThemeDialog(reader);
+            reader.menuState = 2;
+            ReadMenuController.showJumpDialog(reader);
         }
     }
 }

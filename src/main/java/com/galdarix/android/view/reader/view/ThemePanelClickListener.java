@@ -3,10 +3,10 @@ package com.galdarix.android.view.reader.view;
 import android.view.View;
 
 /**
- * Handles the second panel-mode button, with the same popup rules as the other panel modes using
- * state 2.
+ * Handles the theme panel button, with the same popup rules as the font panel listener using
+ * state 1.
  */
-final class PanelModeTwoClickListener implements View.OnClickListener {
+final class ThemePanelClickListener implements View.OnClickListener {
     private ReadMenuController reader;
 
     /**
@@ -14,23 +14,23 @@ final class PanelModeTwoClickListener implements View.OnClickListener {
      *
      * @param controller
      */
-    PanelModeTwoClickListener(ReadMenuController controller) {
+    ThemePanelClickListener(ReadMenuController controller) {
         this.reader = controller;
     }
 
     @Override
     public final void onClick(View view) {
         if (reader.musicPopup != null && reader.musicPopup.isShowing()) {
-            if (reader.menuState == 2) {
+            if (reader.menuState == 1) {
                 reader.musicMenuOpen = false;
             } else {
                 reader.musicMenuOpen = true;
-                reader.menuState = 2;
+                reader.menuState = 1;
             }
             reader.musicPopup.dismiss();
         } else {
-            reader.menuState = 2;
-            ReadMenuController.showJumpDialog(reader);
+            reader.menuState = 1;
+            ReadMenuController.showThemeDialog(reader);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.galdarix.android.common.util.AppUtils;
 /**
  * Closes the chapter-end dialog on a rightward swipe.
  */
-final class SwipeTouchListener2 implements View.OnTouchListener {
+final class ChapterEndSwipeListener implements View.OnTouchListener {
     private ReadMenuController reader;
 
     /**
@@ -16,7 +16,7 @@ final class SwipeTouchListener2 implements View.OnTouchListener {
      * 
      * @param controller
      */
-    SwipeTouchListener2(ReadMenuController controller) {
+    ChapterEndSwipeListener(ReadMenuController controller) {
         this.reader = controller;
     }
 

@@ -3,12 +3,12 @@ package com.galdarix.android.view.reader.view;
 import android.view.View;
 
 /**
- * Controls the menu's display state.
+ * Shows or hides the brightness panel.
  */
-final class MenuToggleClickListener implements View.OnClickListener {
+final class BrightnessPanelClickListener implements View.OnClickListener {
 	private ReadMenuController panel;
 	
-	MenuToggleClickListener(ReadMenuController panel) {
+	BrightnessPanelClickListener(ReadMenuController panel) {
 		this.panel = panel;
 	}
 	

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 // 设置窗口退出事件
-final class BackKeyListener2 implements DialogInterface.OnKeyListener {
+final class SettingDialogKeyListener implements DialogInterface.OnKeyListener {
     /**
      * Handles Back in the settings dialog. Every key is consumed, and only Back closes the dialog.
      */
@@ -15,7 +15,7 @@ final class BackKeyListener2 implements DialogInterface.OnKeyListener {
      * 
      * @param controller
      */
-    BackKeyListener2(ReadMenuController controller) {
+    SettingDialogKeyListener(ReadMenuController controller) {
         this.reader = controller;
     }
 

@@ -3,10 +3,10 @@ package com.galdarix.android.view.reader.view;
 import android.view.View;
 
 /**
- * Handles the third panel-mode button; the first and second buttons behave the same way with
+ * Handles the font panel button; the theme and jump panel buttons behave the same way with
  * states 1 and 2.
  */
-final class PanelModeThreeClick implements View.OnClickListener {
+final class FontPanelClickListener implements View.OnClickListener {
     private ReadMenuController reader;
 
     /**
@@ -14,7 +14,7 @@ final class PanelModeThreeClick implements View.OnClickListener {
      *
      * @param controller
      */
-    PanelModeThreeClick(ReadMenuController controller) {
+    FontPanelClickListener(ReadMenuController controller) {
         this.reader = controller;
     }
 
