@@ -1213,7 +1213,7 @@ public class BookActivity extends Activity {
 				isPrefetching = true;
 
 				// 执行预读
-				Thread thread = new Thread(new ClearPageRunnable(this));
+				Thread thread = new Thread(new PreloadRunnable(this));
 				thread.start();
 
 			}

@@ -3,9 +3,9 @@ package com.galdarix.android.view.reader;
 import com.galdarix.android.model.SearchParams;
 
 /**
- * Clear page runnable for UI thread.
+ * Runs the chapter preload on a background thread.
  */
-final class ClearPageRunnable implements Runnable {
+final class PreloadRunnable implements Runnable {
 
     /**
      * Activity.
@@ -17,13 +17,13 @@ final class ClearPageRunnable implements Runnable {
      *
      * @param activity  Activity.
      */
-    ClearPageRunnable(final BookActivity activity) {
+    PreloadRunnable(final BookActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void run() {
-        // Passing null params makes the preload clear the current page.
+        // Null params carry no server metadata to merge, so only the preload runs.
         activity.continuePreload((SearchParams) null);
     }
 }
