@@ -16,8 +16,8 @@ final class BookCanvasView extends View {
     @Override
     public final void draw(Canvas canvas) {
         super.draw(canvas);
-        //用颜色renderer.layoutMode整体填充画布
-        canvas.drawColor(activity.renderer.layoutMode);
+        //用颜色renderer.backgroundColor整体填充画布
+        canvas.drawColor(activity.renderer.backgroundColor);
         if (activity.textView.background != null) {
             canvas.drawBitmap(activity.textView.background, 0.0F, 0.0F, null);
         }

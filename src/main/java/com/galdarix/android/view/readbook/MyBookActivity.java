@@ -123,7 +123,7 @@ public class MyBookActivity extends Activity {
             }
             // Also creates the renderer on first use, because onCreate calls this method before
             // anything else sets it up.
-            renderer.bottomMargin = getResources().getDisplayMetrics().density;
+            renderer.density = getResources().getDisplayMetrics().density;
             //加载阅读的设置（当前字体的大小等等）
             settings = PreferenceStore.loadReaderSettings();
             //设置阅读界面的显示模式

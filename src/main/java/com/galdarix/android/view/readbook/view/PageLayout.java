@@ -32,9 +32,9 @@ public final class PageLayout {
      */
     private float height;
     /**
-     * Mode of page layout.
+     * Colour the page background is filled with.
      */
-    public int layoutMode = 0;
+    public int backgroundColor = 0;
     /**
      * Size of text.
      */
@@ -49,7 +49,7 @@ public final class PageLayout {
     private Paint titlePaint = null;
     private Paint bookmarkPaint = null;
 
-    public float bottomMargin = 0;
+    public float density = 0;
     public int statusBarHeight = 0;
     private int topPadding = 0;
     private int gapPadding = 0;
@@ -84,7 +84,7 @@ public final class PageLayout {
             }else{
             	statusBarHeight = 0;
             }
-            this.layoutMode = settings.getFillColor();
+            this.backgroundColor = settings.getFillColor();
             this.width = activity.getWindowManager().getDefaultDisplay().getWidth();
             // Height is the display height less the status bar, so contentHeight below already
             // leaves that bar out.

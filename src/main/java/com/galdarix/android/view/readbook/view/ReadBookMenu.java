@@ -148,7 +148,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 			screenWidth = AppUtils.getScreenWidth();
 
 			// 初始化底部菜单
-			menuBottomHeight = (int) (47 * activity.getRenderer().bottomMargin);
+			menuBottomHeight = (int) (47 * activity.getRenderer().density);
 
 			menuBottomView = View.inflate(activity, R.layout.book_menubar_layout, null);
 			menuBottomView.findViewById(R.id.book_menubar_bottom_layout_ll_bg)
@@ -201,7 +201,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			menuBottomPopup.update();
 
-			menuTopHeight = (int) (50 * activity.getRenderer().bottomMargin);
+			menuTopHeight = (int) (50 * activity.getRenderer().density);
 
 			menuTopView = View.inflate(activity, R.layout.book_menubar_top_layout, null);
 			menuTopView.findViewById(R.id.book_menubar_top_layout_id)
@@ -495,7 +495,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 		// x = width/10 is the middle of the first fifth of the screen, minus 22dp to centre the
 		// arrow. For example 720px at density 2 gives 72 - 44 = 28.
 		menu.showPopupWindow(dialogView, R.style.BookActivity_DialogBrightnessAnimation, Gravity.BOTTOM | Gravity.LEFT,
-				AppUtils.getScreenWidth() / 10 - (int) (22 * menu.activity.getRenderer().bottomMargin),
+				AppUtils.getScreenWidth() / 10 - (int) (22 * menu.activity.getRenderer().density),
 				menu.menuBottomHeight);
 	}
 
@@ -586,7 +586,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 		// width*3/10 is the middle of the second fifth of the screen, minus 86dp. For example
 		// 720px at density 2 gives 216 - 172 = 44.
 		menu.showPopupWindow(dialogView, R.style.BookActivity_DialogFontAnimation, Gravity.BOTTOM | Gravity.LEFT,
-				AppUtils.getScreenWidth() * 3 / 10 - (int) (86 * menu.activity.getRenderer().bottomMargin),
+				AppUtils.getScreenWidth() * 3 / 10 - (int) (86 * menu.activity.getRenderer().density),
 				menu.menuBottomHeight);
 	}
 
@@ -671,10 +671,10 @@ public final class ReadBookMenu implements View.OnClickListener {
 		ErrorLogger.INSTANCE.appendLog("[READ-MENUON-JUMPCHAPTER]", false);
 		// Same x as the font panel. tipX centres a 46dp tip over the middle of a 300dp dialog.
 		// tipY puts it 130dp above the bottom bar.
-		int dialogX = AppUtils.getScreenWidth() * 3 / 10 - (int) (86 * menu.activity.getRenderer().bottomMargin);
-		int tipX = (int) (300 * menu.activity.getRenderer().bottomMargin) / 2 + dialogX
-				- (int) (46 * menu.activity.getRenderer().bottomMargin) / 2;
-		int tipY = (int) (130 * menu.activity.getRenderer().bottomMargin) + menu.menuBottomHeight;
+		int dialogX = AppUtils.getScreenWidth() * 3 / 10 - (int) (86 * menu.activity.getRenderer().density);
+		int tipX = (int) (300 * menu.activity.getRenderer().density) / 2 + dialogX
+				- (int) (46 * menu.activity.getRenderer().density) / 2;
+		int tipY = (int) (130 * menu.activity.getRenderer().density) + menu.menuBottomHeight;
 		menu.progress = menu.activity.getTextView().getReadPercent();
 		View dialogView = View.inflate(menu.activity, R.layout.dialog_jump_layout, null);
 		if (!menu.activity.getSettings().isClickable()) {
@@ -996,7 +996,7 @@ public final class ReadBookMenu implements View.OnClickListener {
 
 		String songName = activity.garvoLioHelper.getTrackName();
 
-		songNameLayout.setPadding(0,0,(int)(110*activity.getRenderer().bottomMargin),0);
+		songNameLayout.setPadding(0,0,(int)(110*activity.getRenderer().density),0);
 		musicNameText.setFocusable(true);//表示是否可以获取焦点（可以使其具备聚焦的条件，但是并不是已经拿到了焦点）
 		if (!"".equals(songName)) {
 			musicNameText.setText(songName);
