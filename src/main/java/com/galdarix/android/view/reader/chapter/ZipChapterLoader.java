@@ -278,7 +278,7 @@ public final class ZipChapterLoader extends PageReader {
                             tChar.setGravity(item.gravity);
                             tChar.setBold(item.bold);
                             tChar.setUnderlined(item.underline);
-                            tChar.setChapter(isChapter);
+                            tChar.setParagraphEnd(isChapter);
                             tChar.setHeight(item.height);
                             tChar.setLink(item.url);
                             elements[position] = tChar;

@@ -38,7 +38,7 @@ public final class TextChar extends PageElement {
     /**
      * Flag indicates this is the paragraph-end marker of the chapter XML.
      */
-    private boolean chapter = false;
+    private boolean paragraphEnd = false;
 
     /**
      * Check if there is a link associated with this element.
@@ -134,7 +134,7 @@ public final class TextChar extends PageElement {
         copy.setHeight(getHeight());
         copy.setLink(getLink());
         copy.setGravity(getStyle());
-        copy.setChapter(chapter);
+        copy.setParagraphEnd(paragraphEnd);
         return copy;
     }
 
@@ -209,8 +209,8 @@ public final class TextChar extends PageElement {
      *
      * @param c Marker flag.
      */
-    public final void setChapter(final boolean c) {
-        this.chapter = c;
+    public final void setParagraphEnd(final boolean c) {
+        this.paragraphEnd = c;
     }
 
     /**
@@ -219,6 +219,6 @@ public final class TextChar extends PageElement {
      * @return True/false.
      */
     public final boolean isParagraphEnd() {
-        return chapter;
+        return paragraphEnd;
     }
 }
