@@ -191,11 +191,11 @@ public abstract class PageElement {
     }
 
     /**
-     * Returns the style: 0 body, 1 title, 2 caption, -1 none.
+     * Returns the gravity, which gives the style: 0 body, 1 title, 2 caption, -1 none.
      *
-     * @return Style.
+     * @return Gravity.
      */
-    public final int getStyle() {
+    public final int getGravity() {
         return gravity;
     }
 

@@ -133,7 +133,7 @@ public final class TextChar extends PageElement {
         copy.setHighlighted(highlighted);
         copy.setHeight(getHeight());
         copy.setLink(getLink());
-        copy.setGravity(getStyle());
+        copy.setGravity(getGravity());
         copy.setParagraphEnd(paragraphEnd);
         return copy;
     }

@@ -196,7 +196,7 @@ public final class PageComposer
                         if (carriageReturnChar != cBlock.getChar() && tabChar != cBlock.getChar()
                                 && (indentChar != cBlock.getChar() && spaceChar != cBlock.getChar() || line.getElementCount() != 0)) {
                             // 元素样式
-                            switch (bBlock.getStyle()) {
+                            switch (bBlock.getGravity()) {
                             // 正文样式
                             case 0: {
                                 line.setAlign(1);
