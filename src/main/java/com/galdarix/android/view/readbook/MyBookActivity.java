@@ -55,9 +55,9 @@ public class MyBookActivity extends Activity {
     //渲染inflate
     PageLayout renderer = null;
     /**
-     * Three brightness steps, from 30% to 100%.
+     * Three line spacing factors, from 0.3 to 1.0 times the font size.
      */
-    public final float[] brightnessLevels = {0.3F, 0.6F, 1.0F};
+    public final float[] lineSpacingFactors = {0.3F, 0.6F, 1.0F};
     public final Handler errorHandler = new ErrorHandler(this);
     private PowerManager.WakeLock wakeLock = null;
     private int readPosition;

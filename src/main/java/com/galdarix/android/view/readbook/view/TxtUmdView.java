@@ -405,7 +405,7 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 
 		fontSize = (int) (settings.getMode() * s);
 		// Line spacing is fontSize times a factor chosen by the style's gravity value.
-		lineSpace = (int) (fontSize * activity.brightnessLevels[settings.getGravity()]);
+		lineSpace = (int) (fontSize * activity.lineSpacingFactors[settings.getGravity()]);
 		topMargin = (int) (16.0F * s);
 		rightMargin = (int) (8.0F * s);
 		bottomOffset = (int) (48.0F * s);
