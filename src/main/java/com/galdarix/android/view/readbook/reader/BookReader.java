@@ -40,7 +40,7 @@ public final class BookReader
 	private TextBuffer currentBuffer;
 	
 	public String path = null;
-	public String title = null;
+	public String author = null;
 	public String bookName = null;
 	
 	static int maxLoadedBuffer = 0;
@@ -54,7 +54,7 @@ public final class BookReader
 		{
 			parser = new ChunkedBookReader(path);
 			encoding = 7;
-			this.title = parser.getAuthor();
+			this.author = parser.getAuthor();
 			this.totalLength = parser.getPageCount();
 			
 			if (parser.hasChapters())

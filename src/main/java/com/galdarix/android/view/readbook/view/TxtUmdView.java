@@ -636,7 +636,7 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 					bookName += ".txt";
 				}
 				userInfo.setRegion(bookName);
-				userInfo.setTitle(this.book.title);
+				userInfo.setTitle(this.book.author);
 				userInfo.setPageSize(this.book.totalLength);
 				userInfo.setType(1);
 				// The history entry stores the first visible line and page start offset in the
