@@ -104,7 +104,6 @@ public class BookActivity extends Activity {
 				int offset = bundle.getInt("offset");
 				musicId = bundle.getString("musicID");
 				// 查询图书
-				new HistoryDao();
 				SearchParams book = HistoryDao.getBookById(id);
 				if (book != null) {
 
@@ -112,7 +111,6 @@ public class BookActivity extends Activity {
 
 					if (bookStored) {
 
-						new ChapterCache();
 						Revision revision = ChapterCache.loadChapter(id,
 								chapter);
 						// A negative offset is stored as depth 0, and openBook is called with
@@ -253,7 +251,6 @@ public class BookActivity extends Activity {
 				int total = bundle.getInt("chapterTotalSize");
 
 				// 加载书籍
-				new HistoryDao();
 				SearchParams book = HistoryDao.getBookById(query);
 
 				// 加载首页
@@ -270,7 +267,6 @@ public class BookActivity extends Activity {
 						}
 
 						// 从本地加载
-						new ChapterCache();
 						Revision revision = ChapterCache.loadChapter(query,
 								version);
 
@@ -524,7 +520,6 @@ public class BookActivity extends Activity {
 		if (bookOpened) {
 
 			// 从本地加载
-			new ChapterCache();
 			Revision revision = ChapterCache
 					.loadChapter(book.getQuery(), chapter);
 			openBook(isTurnRight, book, revision);
@@ -588,7 +583,6 @@ public class BookActivity extends Activity {
 					addToHistory(true);
 
 					// 查询图书
-					new HistoryDao();
 					SearchParams book = HistoryDao.getBookById(id);
 
 					// 加载首页
@@ -605,7 +599,6 @@ public class BookActivity extends Activity {
 							}
 
 							// 从本地加载
-							new ChapterCache();
 							Revision revision = ChapterCache.loadChapter(id,
 									chapter);
 							revision.setDepth(offset);
@@ -654,7 +647,6 @@ public class BookActivity extends Activity {
 					if (ApiClient.isChapterCached(id, chapter)) {
 
 						// 加载本地内容
-						new ChapterCache();
 						Revision revision = ChapterCache.loadChapter(id,
 								chapter);
 
@@ -725,7 +717,6 @@ public class BookActivity extends Activity {
 				FileUtils.deleteRecursively(AppPaths.dataDir
 						+ "/haier/books/" + screen.getParams().getQuery());
 	        }
-			new ChapterCache();
 
 			ChapterCache.deleteBookChapters(screen.getParams().getQuery());
 			
@@ -905,8 +896,6 @@ public class BookActivity extends Activity {
 
 					avatar = "继续阅读精彩内容";
 
-					new ChapterCache();
-
 					Revision revision2 = ChapterCache.loadChapter(
 							book.getQuery(), revision.getVersion());
 
@@ -918,8 +907,6 @@ public class BookActivity extends Activity {
 					}
 
 				} else if (1 == revision.getType()) {
-
-					new ChapterCache();
 
 					Revision revision2 = ChapterCache.loadChapter(
 							book.getQuery(), revision.getVersion());

@@ -33,8 +33,6 @@ public final class FileListAdapter extends BaseAdapter
 
     public FileListAdapter(Context paramContext, List paramList1, List paramList2)
     {
-        // The list built here is thrown away straight after creation.
-        new ArrayList();
         this.items = paramList1;
         this.context = paramContext;
         this.selectedItems = paramList2;
@@ -152,7 +150,6 @@ public final class FileListAdapter extends BaseAdapter
             // This runs again whenever a row is rebound, for instance on scrolling, so the counts
             // can exceed the number of distinct files.
             totalFileCount += 1;
-            new HistoryDao();
             // The imported-name list is read again every time a file row is bound.
             this.importedNames = HistoryDao.getTxtBookNames();
             this.importedTitles = new ArrayList();

@@ -24,7 +24,6 @@ final class BookmarkDeleteListener implements OnDeleteListener {
         PageInfo pageInfo = (PageInfo) panel.bookmarks.get(position);
         String bookPath = pageInfo.getDescription();
         int limit = pageInfo.getLimit();
-        new BookmarkDao();
         // A bookmark is identified by its path (stored as description) and offset (limit).
         BookmarkDao.deleteByPathAndOffset(bookPath, limit);
         panel.refreshBookmarks();

@@ -308,7 +308,6 @@ public final class BookmarkPanel implements AbsListView.OnScrollListener,
      * Reloads bookmarks from the database, updates the count text, then the list.
      */
     final void refreshBookmarks() {
-        new BookmarkDao();
         bookmarks = BookmarkDao.getByPath(bookPath);
         if (bookmarks.size() == 0) {
             bookmarkCount = 0;

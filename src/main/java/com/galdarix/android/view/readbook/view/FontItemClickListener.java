@@ -71,7 +71,6 @@ implements AdapterView.OnItemClickListener {
 					ErrorLogger.INSTANCE.appendLog(
 							"[READ-SET-CHANGEFONT-DOWNLOADFONT="
 							+ font.getName() + "]", false);
-					new FontDao();
 					FontDao.saveFonts(fonts);
 					FontLoader.getInstance().addFont(
 							font, new FontDownloadCallback(this));
@@ -86,7 +85,6 @@ implements AdapterView.OnItemClickListener {
 				font.setDeleted(true);
 				List pendingFonts = new ArrayList();
 				pendingFonts.add(font);
-				new FontDao();
 				// A stored state of 0 means a fresh download; any other state means the download
 				// continues.
 				if(FontDao.loadFont(
@@ -100,7 +98,6 @@ implements AdapterView.OnItemClickListener {
 							"[READ-SET-CHANGEFONT-CONTINUE]", false);
 				}
 
-				new FontDao();
 				FontDao.saveFonts(pendingFonts);
 				FontLoader.getInstance().addFont(
 						font, new FontContinueCallback(this));

@@ -801,7 +801,6 @@ public final class ReadBookMenu implements View.OnClickListener {
 
 		channelItems = new HashMap();
 		channelViews = new HashMap();
-		new GarvolioDao();
 		songList = GarvolioDao.loadAll();
 
 		musicView = View.inflate(activity, R.layout.dialog_music_layout, null);
@@ -1142,15 +1141,12 @@ public final class ReadBookMenu implements View.OnClickListener {
 		// Loading is tried again in catch and in finally when the result is null. An exception
 		// from the retry inside catch leaves this method.
 		try {
-			new FontDao();
 			fonts = FontDao.loadAllFonts();
 		} catch (Exception e) {
-			new FontDao();
 			fonts = FontDao.loadAllFonts();
 			e.printStackTrace();
 		} finally {
 			if (fonts == null) {
-				new FontDao();
 				fonts = FontDao.loadAllFonts();
 			}
 		}
@@ -1269,7 +1265,6 @@ public final class ReadBookMenu implements View.OnClickListener {
 	// 添加或删除书签
 	public final void updateBookmark(boolean fromBottomMenu) {
 		try {
-			new BookmarkDao();
 			if (!fromBottomMenu) {
 					// 无书签
 					if (!activity.getTextView().hasBookmark()) {

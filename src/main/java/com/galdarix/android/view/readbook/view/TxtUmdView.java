@@ -625,7 +625,6 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 
 	public final void addBookmark() {
 		if (this.book != null) {
-			new HistoryDao();
 			List<AccountInfo> histories = new ArrayList<AccountInfo>();
 			AccountInfo userInfo = new AccountInfo();
 			try {
@@ -663,7 +662,6 @@ public final class TxtUmdView extends SurfaceView implements SurfaceHolder.Callb
 		int s = pageView.getPageStart();
 		int e = pageView.getPageEnd();
 
-		new BookmarkDao();
 		if (BookmarkDao.getByPathAndOffsetRange(book.path, s, e).size() > 0) {
 			hasBookmark = true;
 		} else {
