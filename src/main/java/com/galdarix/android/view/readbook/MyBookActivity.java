@@ -523,7 +523,6 @@ public class MyBookActivity extends Activity {
             //保存当前的阅读位置
             textView.addBookmark();
 
-            HistoryDao dbService = new HistoryDao();
             //根据地址来获取阅读
             AccountInfo book = HistoryDao.getBookByPath(bookPath);
             Intent localIntent = new Intent();

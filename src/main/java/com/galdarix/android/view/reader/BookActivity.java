@@ -871,7 +871,6 @@ public class BookActivity extends Activity {
 	 * 添加到本地书架
 	 */
 	public final void addToHistory(boolean bool) {
-		HistoryDao dao = new HistoryDao();
 		try {
 			ChapterLayout layout = readerModel.getCurrentState();
 			if (layout != null) {
@@ -1379,7 +1378,6 @@ public class BookActivity extends Activity {
 					if (bundle2 != null) { // 获取参数
 
 						String query = bundle2.getString("bookId");
-						HistoryDao dao = new HistoryDao();
 
 						AccountInfo book2 = HistoryDao
 								.getBookById(query);

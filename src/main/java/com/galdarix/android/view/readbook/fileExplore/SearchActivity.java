@@ -610,8 +610,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 			}
-			HistoryDao dao = new HistoryDao();
-			dao.saveBooks(books, false);
+			HistoryDao.saveBooks(books, false);
 			adapter.notifyDataSetChanged();
 			ErrorLogger.INSTANCE.appendLog("[T2-H1-IMPORT-ADD]", false);
 			hideCountLayout();

@@ -31,10 +31,9 @@ final class BookmarkCleanListener implements View.OnClickListener {
         if (owner.bookmarks.size() == 0) {
             AppUtils.showToast(owner.activity.getString(R.string.menu_book_bookmark_empty), false);
         } else {
-            BookmarkDao bookmarkDao = new BookmarkDao();
             // Every bookmark stored for this book path is removed, and the list is then reloaded
             // from storage.
-            bookmarkDao.deleteByPath(owner.bookPath);
+            BookmarkDao.deleteByPath(owner.bookPath);
             owner.refreshBookmarks();
             AppUtils.showToast(owner.activity.getString(R.string.bookmark_delete_success), false);
             // The read view is restored only when the host activity is a MyBookActivity.

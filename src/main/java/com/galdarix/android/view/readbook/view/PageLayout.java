@@ -116,8 +116,7 @@ public final class PageLayout {
 		    	textPaint.setTypeface(Typeface.SANS_SERIF); 
 		    }else{
 		    	try{
-		    	FontDao fontDao = new FontDao();
-		    	FontInfo font = fontDao.loadFont(settings.getTitle());
+		    	FontInfo font = FontDao.loadFont(settings.getTitle());
 			    if(font == null){
 			    	textPaint.setTypeface(Typeface.SANS_SERIF);
 			    }else{

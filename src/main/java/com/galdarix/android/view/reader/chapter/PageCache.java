@@ -116,8 +116,7 @@ public final class PageCache {
 			return null;
 		PageReader pageLoader = null;
 		if (path.endsWith(".TDAZ")) {
-			ChapterCache dbhelper = new ChapterCache();
-			Revision datahead = dbhelper.loadChapter(bookId, chapterIndex);
+			Revision datahead = ChapterCache.loadChapter(bookId, chapterIndex);
 
 			String key = "";
 			if (datahead != null) {

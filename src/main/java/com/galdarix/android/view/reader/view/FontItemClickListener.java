@@ -67,8 +67,7 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
 							.appendLog(
 									"[READ-SET-CHANGEFONT-DOWNLOADFONT="
 											+ font.getName() + "]", false);
-					FontDao fontDao = new FontDao();
-					fontDao.saveFonts(fonts);
+					FontDao.saveFonts(fonts);
 					FontLoader.getInstance().addFont(font,
 							new FontDownloadCallback(this));
 				}
@@ -82,10 +81,9 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
 					font.setDeleted(true);
 					List<FontInfo> fonts = new ArrayList<FontInfo>();
 					fonts.add(font);
-					FontDao fontDao = new FontDao();
 					// The stored state picks the log tag: 0 logs a fresh download, and anything
 					// else logs a continuation.
-					FontInfo f = fontDao.loadFont(font.getName());
+					FontInfo f = FontDao.loadFont(font.getName());
 					if (f.getState() == 0) {
 						ErrorLogger.INSTANCE.appendLog(
 								"[READ-SET-CHANGEFONT-DOWNLOADFONT="

@@ -593,8 +593,7 @@ public final class ReadMenuController implements View.OnClickListener {
 		channelMap = new HashMap();
 		channelViewMap = new HashMap();
 		
-		GarvolioDao garvolioDao = new GarvolioDao();
-		channelList = garvolioDao.loadAll();
+		channelList = GarvolioDao.loadAll();
 	 	
 		musicView = View.inflate(activity, R.layout.dialog_music_layout,null);
 		loadingLayout = (LinearLayout) musicView.findViewById(R.id.dialog_music_layout_loading_ll);
@@ -884,8 +883,7 @@ public final class ReadMenuController implements View.OnClickListener {
 		FontInfo defaultFont = new FontInfo();
 		defaultFont.setPath("default");
 		defaultFont.setName("系统字体");
-		FontDao fontDao = new FontDao();
-		List list = fontDao.loadAllFonts();
+		List list = FontDao.loadAllFonts();
 		if (list == null) {
 			list = new ArrayList();
 		} else {

@@ -97,8 +97,7 @@ public final class ReaderView {
 				textPaint.setTypeface(Typeface.SANS_SERIF);
 			} else {
 				try {
-					FontDao fontDao = new FontDao();
-					FontInfo font = fontDao.loadFont(viewStyle.getTitle());
+					FontInfo font = FontDao.loadFont(viewStyle.getTitle());
 					if (font == null) {
 						textPaint.setTypeface(Typeface.SANS_SERIF);
 					} else if (AppUtils.isSdCardMounted()) {
