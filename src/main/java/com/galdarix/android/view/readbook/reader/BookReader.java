@@ -1,7 +1,5 @@
 package com.galdarix.android.view.readbook.reader;
 
-import com.galdarix.android.view.reader.page2.PageComposer;
-
 import java.io.EOFException;
 import java.util.Hashtable;
 
@@ -181,8 +179,6 @@ public final class BookReader
 		{
 			throw new EOFException();
 		}
-
-		PageComposer pageComp = new PageComposer();
 
 		if (charIndex == -1)
 		{

@@ -54,7 +54,6 @@ public final class ChunkedBookReader extends BookFormat {
             windowStart = -1;
             buffer = new byte[32768 * windowPages];
             pageCount = (book.totalLength + 32768 - 1) / 32768;
-            byte[] decodeBuffer = book.decodeBuffer;
         }
         System.gc();
     }

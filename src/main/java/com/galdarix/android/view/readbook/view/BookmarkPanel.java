@@ -116,8 +116,6 @@ public final class BookmarkPanel implements AbsListView.OnScrollListener,
         this.activity = activity;
         this.bookPath = bookPath;
         listType = bundle.getInt("listTypeId");
-        bundle.getString("bookName");
-        bundle.getString("bookId");
         themeNum = bundle.getInt("themeNum");
         chapterNum = bundle.getInt("chapterNum");
         // A chapter number of 0 is treated as 1.

@@ -12,8 +12,6 @@ final class MusicButtonClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ReadBookMenu menu = this.owner;
-        // The local menu variable is not used; the music app is opened through garvoLioHelper.
         this.owner.activity.garvoLioHelper.checkDM();
     }
 

@@ -52,7 +52,6 @@ final class PageCacheTask implements Runnable {
 				}
 				TextRange tp = ((TextRange) e);
 				int chapter = cache.tempChapter;
-				int offset = cache.tempOffset;
 				// The error names the chapter and type being read when it failed, taken from the
 				// loader's scratch position.
 				tp.setRange(chapter, cache.tempType);

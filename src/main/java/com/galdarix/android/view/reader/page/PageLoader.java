@@ -41,7 +41,6 @@ public final class PageLoader {
 	 */
 	public final void loadPage(SearchParams book, Revision page, boolean reload, Transformer callback) {
 		String bookId = book.getQuery();
-		page.getLabel();
 		cache.open(bookId, page.getVersion(), page.getDepth(), reload,
 				new PageLoadCallback(this, book, page, reload, callback));
 	}

@@ -276,14 +276,12 @@ public class BookAddBookMark extends View {
                     // point from that event.
                     if (-1 == touchStartY) {
                         touchStartY = event.getY();
-                        event.getX();
                     }
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
                     if (-1 == touchStartY) {
                         touchStartY = event.getY();
-                        event.getX();
                         break;
                     }
                     // Finger travel is divided by 3, so the page moves slower than the finger. For
