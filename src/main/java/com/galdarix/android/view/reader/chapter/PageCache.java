@@ -193,7 +193,7 @@ public final class PageCache {
 	 */
 	final String getChapterPath(int i, int j) {
 		String path = null;
-		if (Boolean.valueOf(AppUtils.isSdCardMounted()).booleanValue()) {
+		if (AppUtils.isSdCardMounted()) {
 			switch (j) {
 			default:
 				break;

@@ -134,7 +134,7 @@ public final class PageCurlAnimation extends PageAnimation {
 		// the point half a page beyond the right edge (direction 0) or left edge (1 and 2), one
 		// pixel inside the top or bottom. Any other direction keeps NaN, and drawPages skips the
 		// frame.
-		if (Float.valueOf(ansPointF.x).isNaN() || Float.valueOf(ansPointF.y).isNaN()) {
+		if (Float.isNaN(ansPointF.x) || Float.isNaN(ansPointF.y)) {
 			switch (direction) {
 				case 0 :
 					ansPointF.x = viewWidth + viewWidth / 2;
@@ -595,15 +595,15 @@ public final class PageCurlAnimation extends PageAnimation {
 					- cornerY));
 					
 			// Any NaN skips the rest of the frame, leaving only the background colour.
-			if (Float.valueOf(touchPoint.x).isNaN() || Float.valueOf(touchPoint.y).isNaN()
-					|| Float.valueOf(bottomPoint.x).isNaN() || Float.valueOf(bottomPoint.y).isNaN()
-					|| Float.valueOf(midPoint.x).isNaN() || Float.valueOf(midPoint.y).isNaN()
-					|| Float.valueOf(bottomControl.x).isNaN() || Float.valueOf(bottomControl.y).isNaN()
-					|| Float.valueOf(curveControl.x).isNaN() || Float.valueOf(curveControl.y).isNaN()
-					|| Float.valueOf(rightPoint.x).isNaN() || Float.valueOf(rightPoint.y).isNaN()
-					|| Float.valueOf(midRightPoint.x).isNaN() || Float.valueOf(midRightPoint.y).isNaN()
-					|| Float.valueOf(rightControl.x).isNaN() || Float.valueOf(rightControl.y).isNaN()
-					|| Float.valueOf(foldControl.x).isNaN() || Float.valueOf(foldControl.y).isNaN()) {
+			if (Float.isNaN(touchPoint.x) || Float.isNaN(touchPoint.y)
+					|| Float.isNaN(bottomPoint.x) || Float.isNaN(bottomPoint.y)
+					|| Float.isNaN(midPoint.x) || Float.isNaN(midPoint.y)
+					|| Float.isNaN(bottomControl.x) || Float.isNaN(bottomControl.y)
+					|| Float.isNaN(curveControl.x) || Float.isNaN(curveControl.y)
+					|| Float.isNaN(rightPoint.x) || Float.isNaN(rightPoint.y)
+					|| Float.isNaN(midRightPoint.x) || Float.isNaN(midRightPoint.y)
+					|| Float.isNaN(rightControl.x) || Float.isNaN(rightControl.y)
+					|| Float.isNaN(foldControl.x) || Float.isNaN(foldControl.y)) {
 				return;
 			}
 	
