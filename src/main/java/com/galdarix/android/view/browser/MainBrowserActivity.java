@@ -219,7 +219,7 @@ public class MainBrowserActivity extends Activity {
         // 下拉刷新
         webView.setPullToRefreshListener(new BrowserToolbarListener(this));
 
-        ((WebView)webView.getRefreshableView()).setWebViewClient(new BrowserWebViewClient2(this));
+        ((WebView)webView.getRefreshableView()).setWebViewClient(new MainBrowserWebViewClient(this));
 
         ((WebView)webView.getRefreshableView()).setWebChromeClient(new TitleChromeClient(title));
 

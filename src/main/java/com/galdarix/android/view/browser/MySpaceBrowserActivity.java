@@ -187,7 +187,7 @@ public class MySpaceBrowserActivity extends Activity {
         // Pull to refresh
         webView.setPullToRefreshListener(new BrowserRefreshListener(this));
         WebView w = (WebView) webView.getRefreshableView();
-        w.setWebViewClient(new BrowserWebViewClient(this));
+        w.setWebViewClient(new MySpaceBrowserWebViewClient(this));
         w.setWebChromeClient(new BrowserTitleChromeClient(titleView));
         AppUtils.applyScreenSettings(this);
 

@@ -13,11 +13,11 @@ import com.galdarix.android.common.util.AppUtils;
 /**
  * WebView client that counts history entries, shows progress and routes links through the browser.
  */
-final class BrowserWebViewClient2 extends WebViewClient {
+final class MainBrowserWebViewClient extends WebViewClient {
 
 	private MainBrowserActivity browser;
 
-	BrowserWebViewClient2(MainBrowserActivity browser) {
+	MainBrowserWebViewClient(MainBrowserActivity browser) {
 		super();
 		this.browser = browser;
 	}

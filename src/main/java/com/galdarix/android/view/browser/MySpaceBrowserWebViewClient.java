@@ -14,10 +14,10 @@ import com.galdarix.android.common.util.AppUtils;
  * Keeps the activity's loading flag and history depth up to date, and routes links through
  * openLink.
  */
-final class BrowserWebViewClient extends WebViewClient {
+final class MySpaceBrowserWebViewClient extends WebViewClient {
     private MySpaceBrowserActivity activity;
 
-    BrowserWebViewClient(MySpaceBrowserActivity activity) {
+    MySpaceBrowserWebViewClient(MySpaceBrowserActivity activity) {
         super();
         this.activity = activity;
     }
