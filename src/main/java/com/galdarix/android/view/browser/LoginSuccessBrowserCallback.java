@@ -30,6 +30,6 @@ final class LoginSuccessBrowserCallback implements ResultCallback {
         if(AppPaths.enabled)
         	callback.transform(resultValue);
         else
-            MainBrowserActivity.getInstance().loadUrl2(resultValue);
+            MainBrowserActivity.getInstance().loadUrlWithHeaders(resultValue);
     }
 }

@@ -75,7 +75,7 @@ public class MainBrowserActivity extends Activity {
      *
      * @param url
      */
-    final void loadUrl2(String url) {
+    final void loadUrlWithHeaders(String url) {
         ((WebView)webView.getRefreshableView()).loadUrl(url, RequestHelper.getRequestHeaders());
     }
     
@@ -136,7 +136,7 @@ public class MainBrowserActivity extends Activity {
                 }
                 //直接加载网页
 
-				loadUrl2(url);
+				loadUrlWithHeaders(url);
             }
         }
         return result;
@@ -214,7 +214,7 @@ public class MainBrowserActivity extends Activity {
         //初始化并打开网页
         webView = (TDWebView)findViewById(R.id.brower_activity_pull_refresh_webview);
 
-        loadUrl2("file:///android_asset/pages/default_page.html");
+        loadUrlWithHeaders("file:///android_asset/pages/default_page.html");
 
         // 下拉刷新
         webView.setPullToRefreshListener(new BrowserToolbarListener(this));

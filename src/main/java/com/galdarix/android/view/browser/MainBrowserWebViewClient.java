@@ -64,7 +64,7 @@ final class MainBrowserWebViewClient extends WebViewClient {
 	@Override
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		// Any load error swaps in the bundled error page and shows the network error dialog.
-		browser.loadUrl2("file:///android_asset/pages/error_page.html");
+		browser.loadUrlWithHeaders("file:///android_asset/pages/error_page.html");
 		browser.showNetworkErrorDialog();
 	}
 	

@@ -59,7 +59,7 @@ public class MySpaceBrowserActivity extends Activity {
     /**
      * Every load through here carries the shared request headers.
      */
-    final void loadUrl3(String url) {
+    final void loadUrlWithHeaders(String url) {
         WebView webView_ = (WebView) webView.getRefreshableView();
         webView_.loadUrl(url, RequestHelper.getRequestHeaders());
     }
@@ -103,7 +103,7 @@ public class MySpaceBrowserActivity extends Activity {
                 } else {
                     WebView.disablePlatformNotifications();
                 }
-                loadUrl3(url);
+                loadUrlWithHeaders(url);
             }
         }
         return true;
@@ -183,7 +183,7 @@ public class MySpaceBrowserActivity extends Activity {
         webView = (TDWebView) findViewById(R.id.brower_activity_pull_refresh_webview);
         // A local placeholder is shown at once; the real URL is read from the intent one second
         // later by the handler at the end of onCreate.
-        loadUrl3("file:///android_asset/pages/default_page.html");
+        loadUrlWithHeaders("file:///android_asset/pages/default_page.html");
         // Pull to refresh
         webView.setPullToRefreshListener(new BrowserRefreshListener(this));
         WebView w = (WebView) webView.getRefreshableView();

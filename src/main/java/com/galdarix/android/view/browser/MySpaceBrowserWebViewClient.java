@@ -55,7 +55,7 @@ final class MySpaceBrowserWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webview, int i, String s, String s1) {
         // Every load error, including subresource errors, replaces the page and shows the dialog.
-        activity.loadUrl3("file:///android_asset/pages/error_page.html");
+        activity.loadUrlWithHeaders("file:///android_asset/pages/error_page.html");
         activity.showNetworkErrorDialog();
     }
 
