@@ -178,7 +178,7 @@ public final class PopBrowser
     /**
      * With no current URL (nothing loaded yet), the stored URL is loaded instead of reloading.
      */
-    public final void reload2()
+    public final void reload()
     {
         if(AppUtils.getSettings().isEnabled())
         {

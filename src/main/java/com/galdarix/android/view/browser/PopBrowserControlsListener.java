@@ -29,7 +29,7 @@ final class PopBrowserControlsListener implements ControlsListener {
             // The current URL is logged before reloading so the log shows which page was
             // refreshed.
             ErrorLogger.INSTANCE.appendLog("[POPBROWSER:Link=" + ((WebView)popBrowser.webView.getRefreshableView()).getUrl() + "]", false);
-            popBrowser.reload2();
+            popBrowser.reload();
         }
     }
 }

@@ -28,7 +28,7 @@ final class PopBrowserResultCallback implements Transformer {
                 webViewClient.popBrowser.loadPage(url);
             }
         } else {
-            webViewClient.popBrowser.reload2();
+            webViewClient.popBrowser.reload();
         }
         return null;
     }
