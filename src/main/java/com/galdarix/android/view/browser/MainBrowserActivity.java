@@ -44,8 +44,8 @@ public class MainBrowserActivity extends Activity {
     /** 浏览器 */
     TDWebView webView;
    
-    /** 返回键点击次数 */
-    int backCount = 0;
+    /** 历史记录更新次数（含刷新）；大于2时返回键才在网页历史中后退 */
+    int historyDepth = 0;
     
     boolean loading;
     
@@ -147,8 +147,8 @@ public class MainBrowserActivity extends Activity {
      */
     public final void clearAndGoHome() {
         try {
-            // The back-press counter is reset so back navigation starts fresh from the home page.
-            backCount = 0;
+            // The history depth is reset so back navigation starts fresh from the home page.
+            historyDepth = 0;
             //清理缓存
             ((WebView)webView.getRefreshableView()).clearCache(true);
             //清理历史记录
@@ -234,10 +234,10 @@ public class MainBrowserActivity extends Activity {
             if (loading) {
                 ((WebView)webView.getRefreshableView()).stopLoading();
             } else {
-                // History is walked only when backCount is above 2; otherwise back clears
+                // History is walked only when historyDepth is above 2; otherwise back clears
                 // everything and returns home.
                 if (((WebView)webView.getRefreshableView()) != null && ((WebView)webView.getRefreshableView()).canGoBack()
-                        && backCount > 2) {
+                        && historyDepth > 2) {
                     String currentUrl = ((WebView)webView.getRefreshableView()).getUrl();
                     ErrorLogger.INSTANCE.appendLog("[T1-BACK]", false);
                     // A current URL containing "rtntag=1" sends the user home instead of going
@@ -245,8 +245,8 @@ public class MainBrowserActivity extends Activity {
                     if (currentUrl != null && currentUrl.indexOf("rtntag=1") != -1) {
                             clearAndGoHome();
                     } else {
-                        if (backCount > 0) {
-                            --backCount;
+                        if (historyDepth > 0) {
+                            --historyDepth;
                         }
                         ((WebView)webView.getRefreshableView()).goBack();
                         ErrorLogger.INSTANCE.appendLog("[" + ApplicationData.channelId + ":Link="

@@ -26,7 +26,7 @@ final class MainBrowserWebViewClient extends WebViewClient {
 	public final void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
 		// Counted on every history update, reloads included, so the count can exceed the pages
 		// actually visited.
-		browser.backCount++;
+		browser.historyDepth++;
 		super.doUpdateVisitedHistory(view, url, isReload);
 	}
 

@@ -39,7 +39,7 @@ public final class PopBrowser
      * Counts history entries; back steps inside the page only while this is above 2, otherwise the
      * dialog closes.
      */
-    int backCount = 0;
+    int historyDepth = 0;
     TDWebView webView;
     Profile account = null;
     TextView titleView;
@@ -65,11 +65,11 @@ public final class PopBrowser
         {
             ((WebView) webView.getRefreshableView()).stopLoading();
         } else if(webView.getRefreshableView() != null
-                && ((WebView) webView.getRefreshableView()).canGoBack() && backCount > 2)
+                && ((WebView) webView.getRefreshableView()).canGoBack() && historyDepth > 2)
         {
             ErrorLogger.INSTANCE.appendLog("[POPBROWSER-BACK]", false);
-            if(backCount > 0)
-                backCount--;
+            if(historyDepth > 0)
+                historyDepth--;
             ((WebView) webView.getRefreshableView()).goBack();
             ErrorLogger.INSTANCE.appendLog("[POPBROWSER:Link="
                     + ((WebView) webView.getRefreshableView()).getUrl() + "]", false);
@@ -226,7 +226,7 @@ public final class PopBrowser
 
     public final void close()
     {
-        backCount = 0;
+        historyDepth = 0;
         ErrorLogger.INSTANCE.appendLog("[CLOSE]", false);
         if(dialog != null && dialog.isShowing())
             dialog.cancel();
@@ -237,7 +237,7 @@ public final class PopBrowser
      */
     public final void closeAndFinish()
     {
-        backCount = 0;
+        historyDepth = 0;
         AppPaths.enabled = false;
         if(dialog != null && dialog.isShowing())
         {

@@ -33,9 +33,9 @@ final class PopBrowserWebViewClient extends WebViewClient {
 
     @Override
     public final void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-        // Every history update adds to backCount, including reloads, so the count is not an exact
+        // Every history update adds to historyDepth, including reloads, so the count is not an exact
         // page depth.
-        popBrowser.backCount ++;
+        popBrowser.historyDepth ++;
         super.doUpdateVisitedHistory(view, url, isReload);
     }
 

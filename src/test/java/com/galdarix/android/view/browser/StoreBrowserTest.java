@@ -170,14 +170,14 @@ public class StoreBrowserTest {
     public void backStepsThroughDeepHistoryUnlessThePageAsksToReturn() {
         MainBrowserActivity browser = openStoreLink(server.url("/pages/book/1001.html"));
         WebView webView = browser.webView.getRefreshableView();
-        browser.backCount = 3;
+        browser.historyDepth = 3;
         shadowOf(webView).setCanGoBack(true);
         browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertTrue(browserShown());
 
         browser.openLink(server.url("/pages/recharge.html?rtntag=1"));
-        browser.backCount = 3;
+        browser.historyDepth = 3;
         browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(HOME, lastUrl(webView));
         assertFalse(browserShown());
