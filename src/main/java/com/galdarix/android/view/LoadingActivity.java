@@ -88,7 +88,7 @@ public class LoadingActivity extends Activity {
                 // 创建弹出框的布局
                 View lay = View.inflate(this, R.layout.dialog_cutshort_layout, null);
                 Button btn_1 = (Button) lay.findViewById(R.id.dialog_cutshort_layout_btn_1);
-                btn_1.setOnClickListener(new LoadingCancelClickListener(this, dialog));
+                btn_1.setOnClickListener(new ShortcutConfirmClickListener(this, dialog));
                 // 创建快捷方式
                 Button btn_2 = (Button) lay.findViewById(R.id.dialog_cutshort_layout_btn_2);
                 btn_2.setOnClickListener(new LoadingDialogCancelListener(this, dialog));
@@ -417,7 +417,7 @@ public class LoadingActivity extends Activity {
             // 确定
             Button retry = (Button) lay.findViewById(R.id.dialog_loading_layout_textview_button1);
             retry.setText(R.string.certain);
-            retry.setOnClickListener(new LoadingDialogRetryListener(this, dialog));
+            retry.setOnClickListener(new LoadingNoticeConfirmListener(this, dialog));
 
             // 退出
             Button exit = (Button) lay.findViewById(R.id.dialog_loading_layout_textview_button2);

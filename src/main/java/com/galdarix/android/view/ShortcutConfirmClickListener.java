@@ -8,11 +8,11 @@ import com.galdarix.android.view.dialog.BaseDialog;
 /**
  * Creates the desktop shortcut, then continues loading.
  */
-final class LoadingCancelClickListener implements View.OnClickListener {
+final class ShortcutConfirmClickListener implements View.OnClickListener {
 	private BaseDialog dialog;
 	private LoadingActivity activity;
 
-	LoadingCancelClickListener(LoadingActivity client, BaseDialog dialog) {
+	ShortcutConfirmClickListener(LoadingActivity client, BaseDialog dialog) {
 		this.activity = client;
 		this.dialog = dialog;
 	}

@@ -7,11 +7,11 @@ import com.galdarix.android.view.dialog.BaseDialog;
 /**
  * Runs the push-service check and creates the shortcut before closing the dialog.
  */
-final class LoadingDialogRetryListener implements View.OnClickListener {
+final class LoadingNoticeConfirmListener implements View.OnClickListener {
 	private LoadingActivity activity;
 	private BaseDialog dialog;
 
-	LoadingDialogRetryListener(LoadingActivity activity, BaseDialog dialog) {
+	LoadingNoticeConfirmListener(LoadingActivity activity, BaseDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
