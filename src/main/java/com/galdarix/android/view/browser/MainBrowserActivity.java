@@ -89,7 +89,7 @@ public class MainBrowserActivity extends Activity {
 		dialog_net.setContentText(R.string.network_title);
 		//设置对话框确定按钮
 		dialog_net.setButton1(R.string.setting,
-				new DialogCancelLoginListener(this,dialog_net));
+				new MainBrowserNetworkSettingsListener(this,dialog_net));
 		//设置对话框取消按钮
 		dialog_net.setButton2(R.string.cancel,
 				new DialogCancelBackListener(this,dialog_net));

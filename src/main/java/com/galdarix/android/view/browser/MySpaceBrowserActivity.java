@@ -74,7 +74,7 @@ public class MySpaceBrowserActivity extends Activity {
             md.setTitle(R.string.network_error);
             md.setContentText(R.string.network_title);
             md.setButton1(R.string.setting, new BrowserNetworkSettingsListener(this, md));
-            md.setButton2(R.string.cancel, new BrowserRetryListener(this, md));
+            md.setButton2(R.string.cancel, new BrowserDialogHomeListener(this, md));
             md.setOnKeyListener(new BrowserDialogKeyListener(this, md));
             md.show();
         } catch (Exception e) {

@@ -166,7 +166,7 @@ public final class PopBrowser
             md = new TextDialog(activity);
             md.setTitle(R.string.network_error);
             md.setContentText(R.string.network_title);
-            md.setButton1(R.string.setting, new DialogCancelNotifyListener(this, md));
+            md.setButton1(R.string.setting, new PopBrowserNetworkSettingsListener(this, md));
             md.setButton2(R.string.cancel, new DialogCancelCloseListener(this, md));
             md.setOnKeyListener(new DialogBackKeyCancelListener(md));
             md.show();

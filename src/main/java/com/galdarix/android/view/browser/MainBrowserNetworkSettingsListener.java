@@ -6,14 +6,14 @@ import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.view.dialog.TextDialog;
 
 /**
- * Dialog button that closes the dialog and starts the login flow.
+ * Dialog button that closes the dialog and opens the system network settings.
  */
-final class DialogCancelLoginListener implements View.OnClickListener {
+final class MainBrowserNetworkSettingsListener implements View.OnClickListener {
 	
 	private TextDialog dialog;
 	private MainBrowserActivity browser;
 
-	DialogCancelLoginListener(MainBrowserActivity browser, TextDialog dialog) {
+	MainBrowserNetworkSettingsListener(MainBrowserActivity browser, TextDialog dialog) {
 		this.browser = browser;
 		this.dialog = dialog;
 	}

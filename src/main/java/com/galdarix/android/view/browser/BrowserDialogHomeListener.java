@@ -7,11 +7,11 @@ import com.galdarix.android.view.dialog.TextDialog;
 /**
  * The cancel button returns to the start page instead of retrying.
  */
-final class BrowserRetryListener implements View.OnClickListener {
+final class BrowserDialogHomeListener implements View.OnClickListener {
     private MySpaceBrowserActivity activity;
     private TextDialog dialog;
 
-    BrowserRetryListener(MySpaceBrowserActivity activity, TextDialog textdialog) {
+    BrowserDialogHomeListener(MySpaceBrowserActivity activity, TextDialog textdialog) {
         this.activity = activity;
         dialog = textdialog;
     }

@@ -8,11 +8,11 @@ import com.galdarix.android.view.dialog.TextDialog;
 /**
  * Dialog button that closes the dialog and opens the system network settings.
  */
-final class DialogCancelNotifyListener implements View.OnClickListener {
+final class PopBrowserNetworkSettingsListener implements View.OnClickListener {
     private TextDialog dialog;
     private PopBrowser popBrowser;
 
-    DialogCancelNotifyListener(PopBrowser popBrowser, TextDialog dialog) {
+    PopBrowserNetworkSettingsListener(PopBrowser popBrowser, TextDialog dialog) {
         this.popBrowser = popBrowser;
         this.dialog = dialog;
     }
