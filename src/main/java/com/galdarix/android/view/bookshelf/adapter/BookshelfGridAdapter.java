@@ -465,7 +465,7 @@ public final class BookshelfGridAdapter extends BaseAdapter
 						holder.bookNameView
 								.setBackgroundResource(R.drawable.bg_bookshelf_grid_download_pause);
 						holder.allBookText.setText(R.string.serial_book_wait);
-						holder.bookNameView.setOnClickListener(new DownloadRetryClickListener(this, position));
+						holder.bookNameView.setOnClickListener(new WaitingDownloadCancelClickListener(this, position));
 						break;
 					case 3:
 						holder.bookNameView.setVisibility(View.INVISIBLE);

@@ -8,12 +8,12 @@ import com.galdarix.android.model.SearchParams;
 /**
  * Bound to books in the waiting state; a tap cancels that book's task.
  */
-final class DownloadRetryClickListener implements View.OnClickListener
+final class WaitingDownloadCancelClickListener implements View.OnClickListener
 {
 	private int position;
 	private BookshelfGridAdapter adapter;
 	
-	DownloadRetryClickListener(BookshelfGridAdapter adapter, int position)
+	WaitingDownloadCancelClickListener(BookshelfGridAdapter adapter, int position)
 	{
 		this.adapter = adapter;
 		this.position = position;
