@@ -22,19 +22,19 @@ final class ContinueReadingClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		ErrorLogger.INSTANCE.appendLog("[RE-READ]", false);
-		String bookpath = activity.userInfo.getCategory();
+		String bookpath = activity.lastBook.getCategory();
 		if(bookpath==null||"".equals(bookpath)){
-			ActivityLauncher.openBook(activity, activity.userInfo.getQuery(), 
-					activity.userInfo.getProfile().getVersion(), 
-					activity.userInfo.getProfile().getLabel(), activity.userInfo.getFilter(),
-					activity.userInfo.getProfile().getDepth(), activity.userInfo.getMaxResults(),
+			ActivityLauncher.openBook(activity, activity.lastBook.getQuery(), 
+					activity.lastBook.getProfile().getVersion(), 
+					activity.lastBook.getProfile().getLabel(), activity.lastBook.getFilter(),
+					activity.lastBook.getProfile().getDepth(), activity.lastBook.getMaxResults(),
 					false);
 		}else{
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("bookpath", bookpath);
 		// The stored position is narrowed to an int.
-		bundle.putInt("position", (int)activity.userInfo.getTimestamp());
+		bundle.putInt("position", (int)activity.lastBook.getTimestamp());
 		bundle.putString("bookauthor", "");
 
 		intent.putExtra(MyBookActivity.class.getName(), bundle);

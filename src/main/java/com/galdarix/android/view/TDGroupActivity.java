@@ -66,7 +66,7 @@ public class TDGroupActivity extends ActivityGroup {
 		private View browserView = null; 
 		private View mySpaceView = null;
 		private int currentTab = 0;
-		AccountInfo userInfo = null;
+		AccountInfo lastBook = null;
 		private boolean hasReadingHistory = false;
 
 
@@ -154,25 +154,25 @@ public class TDGroupActivity extends ActivityGroup {
 		 * Returns true only for the two custom actions. A null intent would throw here.
 		 */
 		private boolean handleIntent(Intent intent) {
-			boolean keyCodeOK = false;
+			boolean handled = false;
 			if ("com.galdarix.android.OPEN_BROWSER".equals(intent.getAction())) {
 				openBrowser(intent.getDataString());
-				keyCodeOK = true;
+				handled = true;
 			} else if ("com.galdarix.android.OPEN_BOOKSHELF".equals(intent.getAction())) {
 				this.switchTab(1, false);
-				keyCodeOK = true;
+				handled = true;
 			}
-			return keyCodeOK;
+			return handled;
 		}
 		
 		private void initViews() {
 			HistoryDao dao = new HistoryDao();
 			// hasReadingHistory must be set before the tab loop below, because isSimpleMode
 			// depends on it when choosing the initially selected button.
-			userInfo = HistoryDao.getLastBook();
-			hasReadingHistory = userInfo != null &&
-								!"".equals(userInfo.getProfile().getLabel()) &&
-								!"".equals(userInfo.getProfile().getNote());
+			lastBook = HistoryDao.getLastBook();
+			hasReadingHistory = lastBook != null &&
+								!"".equals(lastBook.getProfile().getLabel()) &&
+								!"".equals(lastBook.getProfile().getNote());
 			setContentView(R.layout.td_group_layout);
 			contentLayout = (ViewGroup) findViewById(R.id.td_group_layout_fl_content);
 			tabScroll = (TabScrollView) findViewById(R.id.td_group_layout_tabscroll);
@@ -399,14 +399,14 @@ public class TDGroupActivity extends ActivityGroup {
 										popupView.setVisibility(View.VISIBLE);								
 										TextView tipView = (TextView) popupView
 												.findViewById(R.id.td_group_layout_tv_history_tip);
-										String boundName = userInfo.getRegion();
+										String bookName = lastBook.getRegion();
 										// A name longer than 9 characters is cut to 8 plus an
 										// ellipsis. For example, 10 characters become 8 characters
 										// followed by "...".
-										if (boundName != null && boundName.length() > 9) {
-											boundName = boundName.substring(0, 8) + "...";
+										if (bookName != null && bookName.length() > 9) {
+											bookName = bookName.substring(0, 8) + "...";
 										}
-										tipView.setText("继续阅读《" + boundName + "》？");
+										tipView.setText("继续阅读《" + bookName + "》？");
 										popupView.setOnClickListener(new ContinueReadingClickListener(this));
 									}
 								} catch (Exception e) {
