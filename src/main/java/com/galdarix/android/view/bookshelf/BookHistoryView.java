@@ -434,10 +434,10 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
             AccountInfo info = (AccountInfo) this.books.get(position);
             if (info != null && (!info.isVip() || info.isBanned())) {
                 ErrorLogger.INSTANCE.appendLog("[T2-H1-LONGPRESS]", false);
-                String[] kao_dian_men = {this.activity.getString(R.string.menu_long_click_bookinfo_page), this.activity.getString(R.string.menu_long_click_look_directory), this.activity.getString(R.string.menu_long_click_look_bookmark), this.activity.getString(R.string.menu_long_click_favorites), this.activity.getString(R.string.menu_long_click_delete_book), this.activity.getString(R.string.menu_long_click_delete)};
-                String[] kao_dian_men2 = {this.activity.getString(R.string.menu_long_click_bookinfo_page), this.activity.getString(R.string.menu_long_click_look_directory), this.activity.getString(R.string.menu_long_click_look_bookmark), this.activity.getString(R.string.menu_long_click_delete_book), this.activity.getString(R.string.menu_long_click_delete)};
-                String[] wang_luo_men = {this.activity.getString(R.string.menu_long_click_look_bookmark), this.activity.getString(R.string.menu_long_click_favorites), this.activity.getString(R.string.menu_long_click_delete)};
-                String[] wang_luo_men2 = {this.activity.getString(R.string.menu_long_click_look_bookmark), this.activity.getString(R.string.menu_long_click_delete)};
+                String[] onlineMenu = {this.activity.getString(R.string.menu_long_click_bookinfo_page), this.activity.getString(R.string.menu_long_click_look_directory), this.activity.getString(R.string.menu_long_click_look_bookmark), this.activity.getString(R.string.menu_long_click_favorites), this.activity.getString(R.string.menu_long_click_delete_book), this.activity.getString(R.string.menu_long_click_delete)};
+                String[] onlineFavoritedMenu = {this.activity.getString(R.string.menu_long_click_bookinfo_page), this.activity.getString(R.string.menu_long_click_look_directory), this.activity.getString(R.string.menu_long_click_look_bookmark), this.activity.getString(R.string.menu_long_click_delete_book), this.activity.getString(R.string.menu_long_click_delete)};
+                String[] localMenu = {this.activity.getString(R.string.menu_long_click_look_bookmark), this.activity.getString(R.string.menu_long_click_favorites), this.activity.getString(R.string.menu_long_click_delete)};
+                String[] localFavoritedMenu = {this.activity.getString(R.string.menu_long_click_look_bookmark), this.activity.getString(R.string.menu_long_click_delete)};
                 new FavoriteDao();
                 String itemId = ((AccountInfo) this.books.get(position)).getQuery();
                 String itemPath = ((AccountInfo) this.books.get(position)).getCategory();
@@ -451,14 +451,14 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
                 // entry is dropped when the book is already a favorite.
                 if (!this.isFavorite) {
                     if (itemPath == null || "".equals(itemPath)) {
-                        this.actionMenu = new ListDialog(this.activity, kao_dian_men);
+                        this.actionMenu = new ListDialog(this.activity, onlineMenu);
                     } else {
-                        this.actionMenu = new ListDialog(this.activity, wang_luo_men);
+                        this.actionMenu = new ListDialog(this.activity, localMenu);
                     }
                 } else if (itemPath == null || "".equals(itemPath)) {
-                    this.actionMenu = new ListDialog(this.activity, kao_dian_men2);
+                    this.actionMenu = new ListDialog(this.activity, onlineFavoritedMenu);
                 } else {
-                    this.actionMenu = new ListDialog(this.activity, wang_luo_men2);
+                    this.actionMenu = new ListDialog(this.activity, localFavoritedMenu);
                 }
                 this.actionMenu.setItemClickListener(new BookItemLongPressListener(this, position));
             }
