@@ -119,8 +119,8 @@ public final class BookFavoritesView implements
 			listModeButton.setImageResource(R.drawable.btn_bookshelf_listmode_h);
 			gridModeButton.setImageResource(R.drawable.btn_bookshelf_gridmode);
 		}
-		listModeButton.setOnClickListener(new ListModeClickListener2(this, listModeButton, gridModeButton));
-		gridModeButton.setOnClickListener(new GridModeClickListener2(this, gridModeButton, listModeButton));
+		listModeButton.setOnClickListener(new FavoritesListModeClickListener(this, listModeButton, gridModeButton));
+		gridModeButton.setOnClickListener(new FavoritesGridModeClickListener(this, gridModeButton, listModeButton));
 		if (displayMode.equals(GRID_MODE)) {
 			currentHolder = gridModeHolder;
 		} else {
@@ -408,7 +408,7 @@ public final class BookFavoritesView implements
 					View dialogView = View.inflate(mContext,
 							R.layout.dialog_bookshelf_isexsit_bookpath_layout, null);
 					((Button) dialogView.findViewById(R.id.dialog_bookshelf_isexsit_bookpath_layout_btn_1))
-							.setOnClickListener(new HistoryDeleteClickListener2(this, bookPath,
+							.setOnClickListener(new FavoritePathDeleteClickListener(this, bookPath,
 									mContext, dialog));
 					((Button) dialogView.findViewById(R.id.dialog_bookshelf_isexsit_bookpath_layout_btn_2))
 							.setOnClickListener(new DialogCancelClickListener2(dialog));

@@ -9,9 +9,9 @@ import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.view.dialog.BaseDialog;
 
 /**
- * Confirm button of the history delete dialog. It removes one history entry by its path.
+ * Confirm button of the missing-file dialog. It removes one favourite by its path.
  */
-final class HistoryDeleteClickListener2 implements View.OnClickListener {
+final class FavoritePathDeleteClickListener implements View.OnClickListener {
 
 	private Activity activity;
 
@@ -21,7 +21,7 @@ final class HistoryDeleteClickListener2 implements View.OnClickListener {
 
 	private BaseDialog dialog;
 
-	HistoryDeleteClickListener2(BookFavoritesView bookShelf, String bookName,
+	FavoritePathDeleteClickListener(BookFavoritesView bookShelf, String bookName,
 			Activity activity, BaseDialog dialog) {
 		this.bookShelf = bookShelf;
 		this.bookName = bookName;

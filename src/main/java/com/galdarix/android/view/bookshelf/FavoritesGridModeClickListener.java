@@ -9,7 +9,7 @@ import com.galdarix.android.common.log.ErrorLogger;
 /**
  * Switches the shelf to grid mode and swaps which mode button is highlighted.
  */
-final class GridModeClickListener2 implements View.OnClickListener {
+final class FavoritesGridModeClickListener implements View.OnClickListener {
 
 	private BookFavoritesView bookShelf;
 
@@ -17,7 +17,7 @@ final class GridModeClickListener2 implements View.OnClickListener {
 
 	private ImageButton listButton;
 
-	GridModeClickListener2(BookFavoritesView bookShelf, ImageButton gridButton,
+	FavoritesGridModeClickListener(BookFavoritesView bookShelf, ImageButton gridButton,
 			ImageButton listButton) {
 		this.bookShelf = bookShelf;
 		this.gridButton = gridButton;

@@ -10,7 +10,7 @@ import com.galdarix.android.common.log.ErrorLogger;
  * 列表视图按钮监听
  * 
  */
-final class ListModeClickListener2 implements View.OnClickListener {
+final class FavoritesListModeClickListener implements View.OnClickListener {
 
 	/**
 	 * Switches the shelf to list mode and swaps which mode button is highlighted.
@@ -21,7 +21,7 @@ final class ListModeClickListener2 implements View.OnClickListener {
 
 	private ImageButton gridButton;
 
-	ListModeClickListener2(BookFavoritesView bookShelf, ImageButton listButton,
+	FavoritesListModeClickListener(BookFavoritesView bookShelf, ImageButton listButton,
 			ImageButton gridButton) {
 		this.bookShelf = bookShelf;
 		this.listButton = listButton;
