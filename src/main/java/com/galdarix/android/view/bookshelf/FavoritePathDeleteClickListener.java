@@ -15,16 +15,16 @@ final class FavoritePathDeleteClickListener implements View.OnClickListener {
 
 	private Activity activity;
 
-	private String bookName;
+	private String bookPath;
 
 	private BookFavoritesView bookShelf;
 
 	private BaseDialog dialog;
 
-	FavoritePathDeleteClickListener(BookFavoritesView bookShelf, String bookName,
+	FavoritePathDeleteClickListener(BookFavoritesView bookShelf, String bookPath,
 			Activity activity, BaseDialog dialog) {
 		this.bookShelf = bookShelf;
-		this.bookName = bookName;
+		this.bookPath = bookPath;
 		this.activity = activity;
 		this.dialog = dialog;
 	}
@@ -32,9 +32,8 @@ final class FavoritePathDeleteClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		FavoriteDao favoriteService = new FavoriteDao();
-		// bookName is passed as the path key, so the caller must supply the path it was stored
-		// under.
-		favoriteService.deleteByPath(bookName);
+		// bookPath is the delete key, so the caller must supply the path it was stored under.
+		favoriteService.deleteByPath(bookPath);
 		AppUtils.showToast(
 				activity.getString(R.string.book_history_delete_success), false);
 		// Refresh before cancel, so the shelf already shows the removal when the dialog closes.
