@@ -30,9 +30,6 @@ final class BookDownloadClickListener implements View.OnClickListener
 			if (adapter.books != null && adapter.books.size() > position)
 			{
 				AccountInfo book = (AccountInfo) adapter.books.get(position);
-				// The parsed size is unused, but a non-numeric size still throws here and skips
-				// the enqueue.
-				long fileSize = Long.valueOf(book.getTimestamp()).longValue();
 				DownloadManager.getInstance().enqueue(book.getRegion(),
 						book.getEmail(), book.getQuery(), book.getLevel(),
 						adapter.downloadListener);

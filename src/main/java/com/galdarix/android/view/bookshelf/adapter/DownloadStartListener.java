@@ -26,9 +26,6 @@ final class DownloadStartListener implements View.OnClickListener {
         String name = bookInfo.getRegion();
         String email = bookInfo.getEmail();
         String bookId = bookInfo.getQuery();
-        // Parses the timestamp and then discards the result; a value that cannot be parsed still
-        // throws here.
-        Long.valueOf(bookInfo.getTimestamp()).longValue();
         downloadManager.enqueue(
                 name,
                 email, 
