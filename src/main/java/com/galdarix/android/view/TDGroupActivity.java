@@ -166,7 +166,6 @@ public class TDGroupActivity extends ActivityGroup {
 		}
 		
 		private void initViews() {
-			HistoryDao dao = new HistoryDao();
 			// hasReadingHistory must be set before the tab loop below, because isSimpleMode
 			// depends on it when choosing the initially selected button.
 			lastBook = HistoryDao.getLastBook();
@@ -239,7 +238,6 @@ public class TDGroupActivity extends ActivityGroup {
 				launcher.startRefresh(false);
 				new TaskLauncher().uploadLogs();
 				// mark each tab page for a refresh
-				TabMessageDao tabMessageDao=new TabMessageDao();
 				List<TabInfo> tabMessageList=TabMessageDao.queryAll();
 				if(tabMessageList!=null&&tabMessageList.size()>0){
 					for(int i=0 ;i<tabMessageList.size();i++){

@@ -27,7 +27,6 @@ final class BookmarkCleanClickListener implements View.OnClickListener {
 		if (menu.bookmarks.size() == 0) {
 			AppUtils.showToast(menu.activity.getString(R.string.bookmark_no_have), false);
 		} else {
-			new BookmarkDao();
 			BookmarkDao.deleteByBookId(menu.bookId);
 			menu.loadBookmarks();
 			AppUtils.showToast(menu.activity.getString(R.string.bookmark_delete_success), false);

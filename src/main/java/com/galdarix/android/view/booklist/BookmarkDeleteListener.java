@@ -23,7 +23,6 @@ final class BookmarkDeleteListener implements OnDeleteListener {
     public final void onDelete(final int num) {
         ErrorLogger.INSTANCE.appendLog("[BOOKMARKS-EDIT-DELETE]", false);
         int id = ((PageInfo) reader.bookmarks.get(num)).getRank();
-        new BookmarkDao();
         BookmarkDao.deleteById(id);
         // Reload so the list and positions match the database, because num is stale after the
         // delete.

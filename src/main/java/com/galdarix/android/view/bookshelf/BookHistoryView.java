@@ -438,7 +438,6 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
                 String[] onlineFavoritedMenu = {this.activity.getString(R.string.menu_long_click_bookinfo_page), this.activity.getString(R.string.menu_long_click_look_directory), this.activity.getString(R.string.menu_long_click_look_bookmark), this.activity.getString(R.string.menu_long_click_delete_book), this.activity.getString(R.string.menu_long_click_delete)};
                 String[] localMenu = {this.activity.getString(R.string.menu_long_click_look_bookmark), this.activity.getString(R.string.menu_long_click_favorites), this.activity.getString(R.string.menu_long_click_delete)};
                 String[] localFavoritedMenu = {this.activity.getString(R.string.menu_long_click_look_bookmark), this.activity.getString(R.string.menu_long_click_delete)};
-                new FavoriteDao();
                 String itemId = ((AccountInfo) this.books.get(position)).getQuery();
                 String itemPath = ((AccountInfo) this.books.get(position)).getCategory();
                 // With no path the favorite is looked up by id; otherwise it is looked up by path.

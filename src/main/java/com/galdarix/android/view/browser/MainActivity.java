@@ -111,7 +111,6 @@ public class MainActivity extends Activity {
         try {
             SimpleDateFormat dateformat1SimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-            TabMessageDao dataSource = new TabMessageDao();
             TabInfo tab = TabMessageDao.queryById(tabid);
             String time = tab.getLastFlushTime();
             if (time != null && time.length() != 0) {
@@ -133,7 +132,6 @@ public class MainActivity extends Activity {
      * it needs an update.
      */
     public final void reloadIfStale() {
-        TabMessageDao dataSource = new TabMessageDao();
         TabInfo currentTab = TabMessageDao.queryById(tabId);
 
         boolean isNeedStale = currentTab.isFlushPage();

@@ -83,7 +83,6 @@ public class MySpaceActivity extends Activity {
 			SimpleDateFormat dateformat1SimpleDateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 
-			TabTable dataSource = new TabTable();
 			TabInfo tab = TabTable.queryTab();
 			String time = tab.getLastFlushTime();
 			if (time != null && time.length() != 0) {
@@ -107,7 +106,6 @@ public class MySpaceActivity extends Activity {
 		//加载启动图片
 		ActivityLauncher.showWelcomeDialog(TDGroupActivity.getInstance());
 
-		TabTable dataSource = new TabTable();
 		TabInfo tab = TabTable.queryTab();
 		// A new download starts only when the stored tab reports that it needs an update.
 		boolean isNeedStale = tab.isFlushPage();
@@ -127,7 +125,6 @@ public class MySpaceActivity extends Activity {
 			new TaskLauncher().registerNewUser(MainTabActivity.instance, true, new MySpaceRegisterCallback(this));
 		} else {
 			//从数据表获取下载路径
-			TabTable dataSource = new TabTable();
 			TabInfo tab = TabTable.queryTab();
 			String id = tab.getTabPath();
 			String url = tab.getTabUrl();
@@ -153,7 +150,6 @@ public class MySpaceActivity extends Activity {
 		} else {
 			webView.refresh();
 
-			TabTable dataSource = new TabTable();
 			TabInfo tab = TabTable.queryTab();
 			String id = tab.getTabPath();
 			String url = tab.getTabUrl();
@@ -197,7 +193,6 @@ public class MySpaceActivity extends Activity {
 					.setWebChromeClient(new MySpaceChromeClient());
 
 			// 读取我的空间对应的Tab信息
-			TabTable dataSource = new TabTable();
 			TabInfo tab = TabTable.queryTab();
 			String id = tab.getTabPath();
 			String url = tab.getTabUrl();

@@ -42,7 +42,6 @@ public final class BookshelfExpandableAdapter extends BaseExpandableListAdapter 
         this.dataProvider = repo;
         this.inflater = LayoutInflater.from(context);
         this.imageLoader = imageLoader;
-        new HistoryDao();
         // The history list is read once, here; later changes to it are not picked up by this
         // adapter.
         groups = HistoryDao.getHistoryList();
