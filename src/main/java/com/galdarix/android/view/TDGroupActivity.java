@@ -241,15 +241,12 @@ public class TDGroupActivity extends ActivityGroup {
 				List<TabInfo> tabMessageList=TabMessageDao.queryAll();
 				if(tabMessageList!=null&&tabMessageList.size()>0){
 					for(int i=0 ;i<tabMessageList.size();i++){
-						 TabMessageDao tabDao=new TabMessageDao();
-						 tabDao.updateFlushPage(true,tabMessageList.get(i).getId());
+						 TabMessageDao.updateFlushPage(true,tabMessageList.get(i).getId());
 					}
 				}
-				TabTable news=new TabTable();
-				TabInfo newsTab=news.queryTab();
+				TabInfo newsTab=TabTable.queryTab();
 				if(newsTab!=null){
-					 TabTable newsDao=new TabTable();
-					 newsDao.updateFlushPage(true,newsTab.getId());	
+					 TabTable.updateFlushPage(true,newsTab.getId());	
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -29,9 +29,8 @@ final class FavoriteDeleteConfirmListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The dialog is closed first, so the toast and the refresh appear over the shelf.
 		dialog.cancel();
-		FavoriteDao favoriteService = new FavoriteDao();
 		// favoriteId is used as the book id key for the delete.
-		favoriteService.deleteByBookId(favoriteId);
+		FavoriteDao.deleteByBookId(favoriteId);
 		AppUtils.showToast(
 				bookShelf.activity
 						.getString(R.string.book_favorites_delete_success),

@@ -31,9 +31,8 @@ final class FavoritePathDeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		FavoriteDao favoriteService = new FavoriteDao();
 		// bookPath is the delete key, so the caller must supply the path it was stored under.
-		favoriteService.deleteByPath(bookPath);
+		FavoriteDao.deleteByPath(bookPath);
 		AppUtils.showToast(
 				activity.getString(R.string.book_history_delete_success), false);
 		// Refresh before cancel, so the shelf already shows the removal when the dialog closes.

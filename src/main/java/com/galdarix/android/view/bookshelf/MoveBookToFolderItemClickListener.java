@@ -36,16 +36,15 @@ final class MoveBookToFolderItemClickListener implements AdapterView.OnItemClick
 		// position indexes the filtered folder list built by the parent listener, not the full
 		// repository.
 		int targetFolderId = ((StatusInfo) folders.get(position)).getCode();
-		FavoriteDao FAVORITE_SERVICE = new FavoriteDao();
 		// A book with a null or empty path is moved by its book id. Any other book is moved by its
 		// path.
 		if (((ExtraInfo) parent.books.get(parent.position)).getCategory() == null
 				|| ((ExtraInfo) parent.books.get(parent.position)).getCategory().equals("")) {
-			FAVORITE_SERVICE.updateFolderByBookId(
+			FavoriteDao.updateFolderByBookId(
 							((ExtraInfo) parent.books.get(parent.position)).getQuery(),
 							String.valueOf(targetFolderId));
 		} else {
-			FAVORITE_SERVICE.updateFolderByPath(((ExtraInfo) parent.books
+			FavoriteDao.updateFolderByPath(((ExtraInfo) parent.books
 							.get(parent.position)).getCategory(), String.valueOf(targetFolderId));
 		}
 		AppUtils.showToast(

@@ -37,8 +37,7 @@ final class MoveBookToFolderSimpleItemClickListener implements AdapterView.OnIte
 		// position indexes the filtered list of other folders, in the same order as the shown
 		// names.
 		int targetFolderId = ((StatusInfo) folders.get(position)).getCode();
-		FavoriteDao favoriteService = new FavoriteDao();
-		favoriteService
+		FavoriteDao
 				.updateFolderByBookId(
 						((ExtraInfo) parent.books.get(parent.position)).getQuery(),
 						String.valueOf(targetFolderId));

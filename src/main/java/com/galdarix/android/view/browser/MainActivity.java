@@ -155,8 +155,7 @@ public class MainActivity extends Activity {
 
             webView.refresh();
 
-            TabMessageDao dataSource = new TabMessageDao();
-            List<TabInfo> tabs = dataSource.queryAll();
+            List<TabInfo> tabs = TabMessageDao.queryAll();
             // tabId is used as a list position here, while onCreate fills it from the bundle "id".
             // The two agree only when tab ids match their order in queryAll().
             String id = tabs.get(tabId).getTabPath();
@@ -186,8 +185,7 @@ public class MainActivity extends Activity {
             new TaskLauncher().registerNewUser(MainTabActivity.instance, true,
                     new RegisterSuccessRefreshCallback(this));
         } else {
-            TabMessageDao dataSource = new TabMessageDao();
-            List<TabInfo> tabs = dataSource.queryAll();
+            List<TabInfo> tabs = TabMessageDao.queryAll();
             String id = tabs.get(tabId).getTabPath();
             String url = tabs.get(tabId).getTabUrl();
             if (!url.equals(this.tabUrl)) {

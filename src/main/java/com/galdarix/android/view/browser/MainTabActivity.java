@@ -144,8 +144,7 @@ public class MainTabActivity extends ActivityGroup {
 			pager = (ViewPager) findViewById(R.id.main_tab_layout_vp);
 
 			// 从数据库获取Tab标签
-			TabMessageDao dataSource = new TabMessageDao();
-			List<TabInfo> tabs = dataSource.queryAll();
+			List<TabInfo> tabs = TabMessageDao.queryAll();
 
 			tabScroll = (TabScrollView) findViewById(R.id.main_tab_layout_scrollview);
 			// 111 is passed to the scroll view along with the tab count.

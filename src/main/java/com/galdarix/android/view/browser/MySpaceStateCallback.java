@@ -21,14 +21,9 @@ final class MySpaceStateCallback implements BrowserCallbacks
     {
         activity.loadLocalPage(activity.spacePath);
 
-        TabTable t;
-        t = new TabTable();
-        t = new TabTable();
-        t.updateFlushPage(false, t.queryTab().getId().intValue());
-        t = new TabTable();
+        TabTable.updateFlushPage(false, TabTable.queryTab().getId().intValue());
         String url = AppUtils.getCurrentTime();
-        t = new TabTable();
-        t.updateLastFlushTime(url, t.queryTab().getId().intValue());
+        TabTable.updateLastFlushTime(url, TabTable.queryTab().getId().intValue());
     }
 
     @Override
