@@ -132,7 +132,7 @@ public class LoadingActivity extends Activity {
         int myoperateServiceCount = 0;
         List<ActivityManager.RunningServiceInfo> serviceList = manager.getRunningServices(40);
         for (int i = 0; i < serviceList.size(); i++) {
-            if (serviceList.get(i).service.getClassName().toString().equals(Server.class.getName()) == true) {
+            if (serviceList.get(i).service.getClassName().toString().equals(Server.class.getName())) {
                 myoperateServiceCount++;
                 break;
             }

@@ -181,7 +181,7 @@ public final class CommentDialog implements AbsListView.OnScrollListener {
 		replyButton.setOnClickListener(new CheckReplyClickListener(this));
 		// A special entry comes with its first page already fetched, so it is shown without a
 		// request.
-		if (fromSpecial == true) {
+		if (fromSpecial) {
 			onCommentsLoaded(commentResult);
 		}
 		refreshList();

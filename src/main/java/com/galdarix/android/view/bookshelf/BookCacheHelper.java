@@ -52,7 +52,7 @@ public final class BookCacheHelper {
     public static void showDeleteBookDialog(Activity activity, String bookDir) {
         // With the SD card mounted the configured booksDir is used; otherwise the fixed
         // "/haier/books/" segment is used.
-        if (Boolean.valueOf(AppUtils.isSdCardMounted()).booleanValue()) {
+        if (AppUtils.isSdCardMounted()) {
             bookPath = AppPaths.externalStoragePath + AppPaths.booksDir + bookDir;
             File share_file1 = new File(bookPath);
             bookSize = FileUtils.getDirectorySize(share_file1);

@@ -295,7 +295,7 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
             new ChapterCache().deleteBookChapters(bookId);
             // When external storage is reported, the configured books dir is used; otherwise the
             // fixed /haier/books/ path is used.
-            if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+            if (AppUtils.isSdCardMounted()) {
                 FileUtils.deleteRecursively(AppPaths.externalStoragePath + AppPaths.booksDir + bookId);
                 FileUtils.deleteRecursively(AppPaths.dataDir + AppPaths.booksDir + bookId);
             } else {

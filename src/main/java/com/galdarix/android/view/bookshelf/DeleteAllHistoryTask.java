@@ -37,7 +37,7 @@ final class DeleteAllHistoryTask extends AsyncLoadTask {
             new ChapterCache().clearChapters();
             // The directory choice matches the one in single-book deletion, so both clear the same
             // locations.
-            if (Boolean.valueOf(AppUtils.isSdCardMounted())) {
+            if (AppUtils.isSdCardMounted()) {
                 FileUtils.deleteRecursively(AppPaths.externalStoragePath + AppPaths.booksDir);
                 FileUtils.deleteRecursively(AppPaths.dataDir + AppPaths.booksDir);
             } else {

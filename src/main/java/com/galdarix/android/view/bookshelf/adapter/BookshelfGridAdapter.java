@@ -301,7 +301,7 @@ public final class BookshelfGridAdapter extends BaseAdapter
 						// A preset icon is shown only for preset books without a local file.
 						if (path == null || path.equals(""))
 						{
-							if (Boolean.valueOf(AppUtils.isSdCardMounted()))
+							if (AppUtils.isSdCardMounted())
 							{
 								File file = new File(AppUtils.getExternalStoragePath()
 										+ AppPaths.booksIconDir
