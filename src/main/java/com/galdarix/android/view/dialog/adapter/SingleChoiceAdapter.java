@@ -39,7 +39,7 @@ public final class SingleChoiceAdapter extends BaseAdapter {
 
 	public int getCount() {
 
-		return Math.min(items.length, items.length);
+		return items.length;
 
 	}
 

@@ -30,8 +30,7 @@ public final class StringListAdapter extends BaseAdapter {
 
 	public int getCount() {
 
-		// Equals items.length.
-		return Math.min(items.length, items.length);
+		return items.length;
 
 	}
 
