@@ -21,7 +21,7 @@ final class BrowserDialogKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent) {
         boolean flag = false;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             flag = true;
             dialog.cancel();
             activity.clearAndGoHome();

@@ -199,9 +199,9 @@ public class MySpaceBrowserActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag;
-        // Key code 4 is BACK. A load in progress is stopped first; a page with rtntag=1 in its URL
+        // On BACK, a load in progress is stopped first; a page with rtntag=1 in its URL
         // goes back to the start page; a shallow history also closes to the start page.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (loading) {
                 WebView w = (WebView) webView.getRefreshableView();
                 w.stopLoading();
@@ -229,7 +229,7 @@ public class MySpaceBrowserActivity extends Activity {
                 clearAndGoHome();
                 flag = true;
             }
-        } else if (keyCode == 82) {
+        } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             flag = true;
         } else {
             flag = super.onKeyDown(keyCode, event);
