@@ -165,7 +165,7 @@ public class LoadingActivity extends Activity {
         try {
             if (!needsRegister) {
                 // 已注册则直接跳转
-                if (action != null && action.equals("android.intent.action.MAIN") && data == null) {
+                if (action != null && action.equals(Intent.ACTION_MAIN) && data == null) {
                     loadingText.setText(R.string.loading);
                     try {
                         Profile registerProfile = AccountManager.INSTANCE.loadRegisterAccount();

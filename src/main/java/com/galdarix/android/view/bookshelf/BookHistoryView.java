@@ -1,6 +1,7 @@
 package com.galdarix.android.view.bookshelf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -400,7 +401,7 @@ public final class BookHistoryView implements AdapterView.OnItemClickListener, A
                     ErrorLogger.INSTANCE.appendLog("[T2-H1-READ]", false);
                     ActivityLauncher.openBook(this.activity, accountInfo.getQuery(), accountInfo.getProfile().getVersion(), accountInfo.getProfile().getLabel(), accountInfo.getFilter(), accountInfo.getProfile().getDepth(), accountInfo.getMaxResults(), false);
                     // Clear the opened book from the stored shelf book list.
-                    SharedPreferences shareBookPreferences = this.activity.getSharedPreferences("shelfBook", 0);
+                    SharedPreferences shareBookPreferences = this.activity.getSharedPreferences("shelfBook", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = shareBookPreferences.edit();
                     // A missing "number" entry reads as an empty string, and parseInt then throws;
                     // the catch below swallows it after the book has already opened.

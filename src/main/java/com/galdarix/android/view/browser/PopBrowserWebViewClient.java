@@ -141,7 +141,7 @@ final class PopBrowserWebViewClient extends WebViewClient {
         if (url.startsWith("tel:")) {
             return false;
         } else if (url.startsWith("sms:")) {// 短信链接：打开短信界面
-            Intent call_phone = new Intent("android.intent.action.VIEW");
+            Intent call_phone = new Intent(Intent.ACTION_VIEW);
             // The sms: prefix is removed everywhere, so "sms:123" gives the address "123".
             String number = url.replace("sms:", "");
             call_phone.putExtra("address", number);

@@ -1,6 +1,7 @@
 package com.galdarix.android.view.bookshelf.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -157,7 +158,7 @@ public final class BookHistoryAdapter extends BaseAdapter {
             View presetIconView = viewHolder.presetIconView;
             // "number" stores a count, and the keys "0" through count-1 each store one preset book
             // id. A non-numeric count throws and is caught below.
-            SharedPreferences sp = activity.getSharedPreferences("shelfBook", 0);
+            SharedPreferences sp = activity.getSharedPreferences("shelfBook", Context.MODE_PRIVATE);
             String strImg = sp.getString("number", "");
             boolean isEmpty = "".equals(strImg);
             if (isEmpty || strImg == null) {
