@@ -239,7 +239,9 @@ public class UrlActionHandlerTest {
     public void subscribeAddsTheBookAndDownloadsIt() {
         tapLink("/pages/book/1001.html", "订阅");
         waitFor("the download", () -> server.requests().contains("GET /files/book/1001.tdzip"));
-        assertTrue(HistoryDao.getBookById("1001").isVip());
+        // The subscribed book is in the history; once its download ends it is marked downloaded.
+        waitFor("the download's end", () -> HistoryDao.getBookById("1001").isBanned());
+        assertFalse(HistoryDao.getBookById("1001").isVip());
     }
 
     @Test
