@@ -1,5 +1,6 @@
 package com.galdarix.android.common.log;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Xml;
 
@@ -15,6 +16,7 @@ import com.galdarix.android.common.util.PreferenceStore;
 import com.galdarix.android.model.Profile;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.StringWriter;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -63,10 +65,12 @@ public enum AccountManager {
                 serializer.endTag("", "sessionId");
                 serializer.endTag(null, "root");
                 serializer.endDocument();
-                ApiClient.writeFile(writer.toString().getBytes(), "/tadu/", "session.base", false, false);
-            } catch (CodedException e) {
-                e.printStackTrace();
-                throw e;
+                // The session is kept in the app's private files; a copy an older version left on
+                // shared storage is removed.
+                FileOutputStream out = ApplicationData.instance.openFileOutput("session.base", Context.MODE_PRIVATE);
+                out.write(writer.toString().getBytes());
+                out.close();
+                FileUtils.deleteRecursively(AppUtils.getExternalStoragePath() + "/tadu/session.base");
             } catch (Exception e2) {
                 throw new Exception("保存用户信息到SD卡异常");
             }
@@ -444,7 +448,7 @@ public enum AccountManager {
     public final String readSessionId(String reg) {
         String sessionId = "";
         try {
-            String regfile = ApiClient.findFile("/tadu/" + reg);
+            String regfile = AppUtils.findFile(ApplicationData.instance.getFilesDir() + "/" + reg);
             if (regfile == null) {
                 return sessionId;
             }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.galdarix.android.common.util.AppUtils;
 import com.galdarix.android.model.Profile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
@@ -33,6 +36,14 @@ public class AccountManagerTest {
         Profile current = AccountManager.INSTANCE.reloadAccount();
         assertEquals("reader01", current.getRealName());
         assertTrue(AccountManager.INSTANCE.isLoggedIn());
+    }
+
+    @Test
+    public void theSessionKeyIsKeptOffSharedStorage() {
+        AccountManager.INSTANCE.saveSessionKey("JSESSIONID=a1b2");
+        assertFalse(new File(AppUtils.getExternalStoragePath() + "/tadu/session.base").exists());
+        // The launch compares this copy with the preferences' one.
+        assertEquals("JSESSIONID=a1b2", AccountManager.INSTANCE.readSessionId("session.base"));
     }
 
     @Test
