@@ -182,7 +182,7 @@ public final class CommentDialog implements AbsListView.OnScrollListener {
 		// A special entry comes with its first page already fetched, so it is shown without a
 		// request.
 		if (fromSpecial) {
-			onCommentsLoaded(commentResult);
+			onCommentsLoaded(commentResult, startIndex);
 		}
 		refreshList();
 		// In the special case with no comments and no reply check yet, loadPage does not fetch
@@ -330,7 +330,7 @@ public final class CommentDialog implements AbsListView.OnScrollListener {
 	private void fetchComments(int start, boolean initiative) {
 		TaskLauncher launcher = new TaskLauncher();
 		launcher.loadItem(activity, initiative, bookId, commentId, start, new CommentsCallback(
-				this));
+				this, start));
 	}
 
 	public final void reload() {
@@ -339,7 +339,7 @@ public final class CommentDialog implements AbsListView.OnScrollListener {
 		loadPage(startIndex, true);
 	}
 
-	public final void onCommentsLoaded(ItemGroup result) {
+	public final void onCommentsLoaded(ItemGroup result, int start) {
 		try {
 			if (result != null) {
 				List comments = result.getItems();
@@ -370,9 +370,8 @@ public final class CommentDialog implements AbsListView.OnScrollListener {
 					if (comments != null && comments.size() > 0) {
 						for (int i = 0; i < comments.size(); i++) {
 							Bookmark mark = (Bookmark)comments.get(i);
-							// Items are placed from startIndex, so startIndex must still be the
-							// offset that this fetch asked for.
-							allComments.set(startIndex + i, mark);
+							// Items are placed from the offset that this fetch asked for.
+							allComments.set(start + i, mark);
 						}
 					}
 					refreshList();

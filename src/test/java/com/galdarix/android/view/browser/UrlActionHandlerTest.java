@@ -17,6 +17,7 @@ import android.telephony.SmsManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.galdarix.android.common.database.OrderTable;
 import com.galdarix.android.common.database.TabMessageDao;
 import com.galdarix.android.common.log.AccountManager;
 import com.galdarix.android.model.AccountInfo;
+import com.galdarix.android.model.Bookmark;
 import com.galdarix.android.model.StatusInfo;
 import com.galdarix.android.view.TDGroupActivity;
 import com.galdarix.android.view.dialog.LoadingDialog;
@@ -44,10 +46,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** The app's action links, tapped in a tab page or in the pop-up browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,6 +221,38 @@ public class UrlActionHandlerTest {
         Dialog dialog = StoreShell.shownWith(R.id.book_child_commnetlist_list);
         ListView replies = (ListView) dialog.findViewById(R.id.book_child_commnetlist_list);
         waitFor("one reply", () -> ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aNextPageOfRepliesThatAnswersAfterAReplyReloadedTheListKeepsItsPlace() throws Exception {
+        BookServer.Comment comment = server.comments("1001").get(0);
+        while (comment.replies.size() < 60) {
+            comment.replies.add(new String[] { "读者", "2024-05-01 10:00:00", "回复" + comment.replies.size() });
+        }
+        tap(tab(), "galdarix://comment?bookid=1001&commentid=" + comment.id);
+        waitFor("the replies dialog", () -> StoreShell.shownWith(R.id.book_child_commnetlist_list) != null);
+        Dialog dialog = StoreShell.shownWith(R.id.book_child_commnetlist_list);
+        ListView replies = (ListView) dialog.findViewById(R.id.book_child_commnetlist_list);
+        waitFor("the first page", () -> replies.getAdapter().getCount() == 52);
+
+        // The tasks wait, so the next page is asked for first and answers last.
+        List<Runnable> tasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        replies.getAdapter().getView(51, null, replies).findViewById(R.id.mylist_more_layout_linearlayout).performClick();
+        dialog.findViewById(R.id.book_child_commnetlist_replay_btn).performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((TextView) reply.findViewById(R.id.dialog_comment_layout_et_mycomment)).setText("同感");
+        reply.findViewById(R.id.dialog_comment_layout_btn_down).performClick();
+        for (int task : new int[] { 1, 2, 0 }) {
+            Thread thread = new Thread(tasks.get(task));
+            thread.start();
+            thread.join();
+            run(100);
+        }
+        ListAdapter shown = ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter();
+        assertEquals(61, shown.getCount());
+        assertEquals(comment.replies.get(0)[2], ((Bookmark) shown.getItem(0)).getTitle());
+        assertEquals("同感", ((Bookmark) shown.getItem(60)).getTitle());
     }
 
     @Test
