@@ -679,13 +679,15 @@ public final class PageCache {
 	 * the map unchanged.
 	 */
 	public final PageBlock getBlock(int i, int j) {
-		PageBlock pageblock = new PageBlock();
-		pageblock.setVersion(i);
-		pageblock.setType(j);
-		PageBlock pageblock1 = (PageBlock) pageMap.get(pageblock.getKey());
-		if (pageblock1 != null)
-			pageblock1 = new PageBlock(pageblock1);
-		return pageblock1;
+		synchronized (lock) {
+			PageBlock pageblock = new PageBlock();
+			pageblock.setVersion(i);
+			pageblock.setType(j);
+			PageBlock pageblock1 = (PageBlock) pageMap.get(pageblock.getKey());
+			if (pageblock1 != null)
+				pageblock1 = new PageBlock(pageblock1);
+			return pageblock1;
+		}
 	}
 
 	/**
@@ -693,13 +695,15 @@ public final class PageCache {
 	 */
 	@SneakyThrows
 	public final void seekTo(Revision headobject) {
-		PageBlock seekBlock = (PageBlock) pageMap.get(headobject.getKey());
-		int curOffset = headobject.getDepth();
-		if (seekBlock == null || seekBlock.getDepth() > curOffset
-				|| seekBlock.getDepth() + seekBlock.getPageCount() <= curOffset)
-			throw new PageText();
+		synchronized (lock) {
+			PageBlock seekBlock = (PageBlock) pageMap.get(headobject.getKey());
+			int curOffset = headobject.getDepth();
+			if (seekBlock == null || seekBlock.getDepth() > curOffset
+					|| seekBlock.getDepth() + seekBlock.getPageCount() <= curOffset)
+				throw new PageText();
 
-		readIndex = wrapIndex((seekBlock.getStartIndex() + curOffset) - seekBlock.getDepth());
+			readIndex = wrapIndex((seekBlock.getStartIndex() + curOffset) - seekBlock.getDepth());
+		}
 	}
 
 	public final void moveForward() {
@@ -719,18 +723,20 @@ public final class PageCache {
 	 * null.
 	 */
 	public final PageElement getCurrentPage() {
-		boolean working = false;
-		if (headIndex <= tailIndex) {
-			if (readIndex >= headIndex && readIndex <= tailIndex) {
+		synchronized (lock) {
+			boolean working = false;
+			if (headIndex <= tailIndex) {
+				if (readIndex >= headIndex && readIndex <= tailIndex) {
+					working = true;
+				}
+			} else if (readIndex >= headIndex || readIndex <= tailIndex) {
 				working = true;
 			}
-		} else if (readIndex >= headIndex || readIndex <= tailIndex) {
-			working = true;
-		}
-		if (!working) {
-			return null;
-		} else {
-			return pages[readIndex].copy();
+			if (!working) {
+				return null;
+			} else {
+				return pages[readIndex].copy();
+			}
 		}
 	}
 
@@ -739,45 +745,51 @@ public final class PageCache {
 	 * @param headobject
 	 */
 	public final void setPosition(Revision headobject) throws PageText {
-		PageBlock seekBlock = (PageBlock) pageMap.get(headobject.getKey());
-		int pos = headobject.getDepth();
-		if (seekBlock == null || seekBlock.getDepth() > pos
-				|| seekBlock.getDepth() + seekBlock.getPageCount() <= pos)
-			throw new PageText();
+		synchronized (lock) {
+			PageBlock seekBlock = (PageBlock) pageMap.get(headobject.getKey());
+			int pos = headobject.getDepth();
+			if (seekBlock == null || seekBlock.getDepth() > pos
+					|| seekBlock.getDepth() + seekBlock.getPageCount() <= pos)
+				throw new PageText();
 
-		loadLimit = wrapIndex((seekBlock.getStartIndex() + pos) - seekBlock.getDepth());
+			loadLimit = wrapIndex((seekBlock.getStartIndex() + pos) - seekBlock.getDepth());
+		}
 	}
 
 	public final PageElement getNextPage() {
-		boolean working = false;
-		int memRef1 = wrapIndex(readIndex + 1);
-		if (headIndex <= tailIndex) {
-			if (memRef1 >= headIndex && memRef1 <= tailIndex) {
+		synchronized (lock) {
+			boolean working = false;
+			int memRef1 = wrapIndex(readIndex + 1);
+			if (headIndex <= tailIndex) {
+				if (memRef1 >= headIndex && memRef1 <= tailIndex) {
+					working = true;
+				}
+			} else if (memRef1 >= headIndex || memRef1 <= tailIndex) {
 				working = true;
 			}
-		} else if (memRef1 >= headIndex || memRef1 <= tailIndex) {
-			working = true;
+			if (!working)
+				return null;
+			else
+				return pages[memRef1].copy();
 		}
-		if (!working)
-			return null;
-		else
-			return pages[memRef1].copy();
 	}
 
 	public final PageElement getPrevPage() {
-		boolean working = false;
-		int memRef2 = wrapIndex(readIndex - 1);
-		if (headIndex <= tailIndex) {
-			if (memRef2 >= headIndex && memRef2 <= tailIndex) {
+		synchronized (lock) {
+			boolean working = false;
+			int memRef2 = wrapIndex(readIndex - 1);
+			if (headIndex <= tailIndex) {
+				if (memRef2 >= headIndex && memRef2 <= tailIndex) {
+					working = true;
+				}
+			} else if (memRef2 >= headIndex || memRef2 <= tailIndex) {
 				working = true;
 			}
-		} else if (memRef2 >= headIndex || memRef2 <= tailIndex) {
-			working = true;
+			if (!working)
+				return null;
+			else
+				return pages[memRef2].copy();
 		}
-		if (!working)
-			return null;
-		else
-			return pages[memRef2].copy();
 	}
 
 }
