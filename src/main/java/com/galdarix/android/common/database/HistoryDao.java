@@ -312,9 +312,9 @@ public final class HistoryDao {
 
 	/**
 	 * For each book, the row matching its bookId is updated first, and then the row matching its
-	 * bookPath. Both updates can run for the same book. After that, a new row is inserted when
-	 * either key still has no row. With isUpdate false, existing rows are left untouched, and a
-	 * row is added only when one of the keys is missing.
+	 * bookPath. Both updates can run for the same book. After that, a new row is inserted for an
+	 * online book whose bookId has no row, or a local file (empty bookId) whose path has none.
+	 * With isUpdate false, existing rows are left untouched.
 	 */
 	public static void saveBooks(List list, boolean isUpdate) {
 		SQLiteDatabase db = null;
@@ -482,11 +482,11 @@ public final class HistoryDao {
 									username };
 							db.execSQL(sql, (Object[]) args);
 						}
-						// The insert runs if either the id or the path is not yet present. A book
-						// whose id exists but whose path does not gets a second row.
+						// An online book is inserted when its bookId is missing, a local file
+						// (empty bookId) when its path is missing.
 						if (!hasBookId(db, info.getQuery(), username)
-								|| !hasBookPath(db, info.getCategory(),
-										username)) {
+								|| ("".equals(info.getQuery()) && !hasBookPath(db, info.getCategory(),
+										username))) {
 							// There are 27 columns and 27 placeholders. args must keep this exact
 							// order.
 							String sql = "INSERT INTO "

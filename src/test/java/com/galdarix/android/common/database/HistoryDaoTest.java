@@ -81,6 +81,16 @@ public class HistoryDaoTest {
     }
 
     @Test
+    public void anOnlineBookWithNoPathKeepsOneRow() {
+        // Rows from before the bookPath column read back with a null path.
+        AccountInfo book = book("101", "三国演义", "2024-05-01 10:00:00", 3, 120);
+        book.setCategory(null);
+        save(book);
+        save(book);
+        assertEquals(1, HistoryDao.getHistoryList().size());
+    }
+
+    @Test
     public void lastBookIsTheNewestReadRow() {
         save(book("101", "三国演义", "2024-05-01 10:00:00", 3, 120));
         save(book("102", "水浒传", "2024-05-02 09:00:00", 7, 44));
