@@ -28,7 +28,7 @@ public final class FileListAdapter extends BaseAdapter
     private List items;
     private List selectedItems;
     private LayoutInflater inflater;
-    private List importedTitles;
+    List importedTitles;
     public List importedNames;
 
     public FileListAdapter(Context paramContext, List paramList1, List paramList2)

@@ -41,9 +41,9 @@ implements AdapterView.OnItemClickListener
         }
         else
         {
-            // Rows already imported cannot be selected. Note that this checks the raw names, which
-            // still carry their prefix.
-            if (this.activity.adapter.importedNames.contains(localFileInfo.getTitle()))
+            // Rows already imported cannot be selected; the titles have their "td_" prefix
+            // stripped.
+            if (this.activity.adapter.importedTitles.contains(localFileInfo.getTitle()))
                 return;
             if (this.activity.countLayout.getVisibility() != 0)
             {

@@ -627,7 +627,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 								.hasNext();) {
 							FileInfo book = (FileInfo) iterator.next();
 							if (!book.isDirectory()) {
-								if (!adapter.importedNames.contains(book
+								if (!adapter.importedTitles.contains(book
 										.getTitle())) {
 									selectedBooks.add(book);
 								}

@@ -221,5 +221,9 @@ public class SearchActivityTest {
         // The rows of books on the shelf say so and can no longer be chosen.
         assertEquals(View.VISIBLE, row(search, 2).findViewById(R.id.bookshelf_search_tv_file_imported).getVisibility());
         assertEquals(View.VISIBLE, row(search, 1).findViewById(R.id.bookshelf_search_cb_file_select).getVisibility());
+        click(search, 2);
+        assertTrue(search.selectedBooks.isEmpty());
+        search.findViewById(R.id.bookshelf_search_btn_select_all).performClick();
+        assertEquals("放入书架(1)", add.getText().toString());
     }
 }
