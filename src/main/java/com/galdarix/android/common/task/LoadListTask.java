@@ -64,6 +64,6 @@ final class LoadListTask extends DataLoadTask {
 		invokeCallback(resp);			
 	}
 	private void invokeCallback(Section resp) {
-		callback.onCommentsLoaded(resp);			
+		callback.onCommentsLoaded(resp, page);			
 	}
 }

@@ -66,6 +66,6 @@ final class PagedRecordTask extends DataLoadTask {
 		
 		Section content = (Section)obj;
 		// The view must accept null content when rethrow is false.
-		view.onCommentsLoaded(content);
+		view.onCommentsLoaded(content, page);
 	}
 }

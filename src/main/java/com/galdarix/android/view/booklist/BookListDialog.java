@@ -1052,7 +1052,7 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 		fetchCommentPage(commentStart, true);
 	}
 
-	public final void onCommentsLoaded(Section section)
+	public final void onCommentsLoaded(Section section, int start)
 	{
 		try
 		{
@@ -1096,10 +1096,9 @@ public final class BookListDialog implements AbsListView.OnScrollListener, Adapt
 						for(int i = 0; i < list.size(); i++)
 						{
 							Card c = (Card)list.get(i);
-							// Comments carry no position of their own, so they are stored at
-							// commentStart + i. This relies on commentStart still equalling the
-							// offset that was requested when this page arrives.
-							allComments.set(commentStart + i, c);
+							// Comments carry no position of their own, so they are stored from
+							// the offset that this page was requested at.
+							allComments.set(start + i, c);
 						}
 
 					}

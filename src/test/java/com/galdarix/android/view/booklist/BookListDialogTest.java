@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.galdarix.android.R;
 import com.galdarix.android.common.database.BookmarkDao;
+import com.galdarix.android.model.Card;
 import com.galdarix.android.model.PageInfo;
 import com.galdarix.android.view.TDGroupActivity;
 import com.galdarix.android.view.browser.StoreShell;
@@ -33,9 +34,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The book list dialog (directory, bookmarks, comments, book detail) over the shell. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +184,44 @@ public class BookListDialogTest {
         write.findViewById(R.id.dialog_comment_layout_btn_down).performClick();
         waitFor("three comments", () -> rows(listView) == 3);
         assertTrue(server.comments("1001").stream().anyMatch(c -> "巷子里的故事写得真好".equals(c.text)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aNextPageOfCommentsThatAnswersAfterAPostReloadedTheListKeepsItsPlace() throws Exception {
+        Constructor<BookServer.Comment> comment = BookServer.Comment.class
+                .getDeclaredConstructor(String.class, String.class, String.class, boolean.class);
+        comment.setAccessible(true);
+        Field comments = BookServer.class.getDeclaredField("comments");
+        comments.setAccessible(true);
+        List<BookServer.Comment> stored = ((Map<String, List<BookServer.Comment>>) comments.get(server)).get("1001");
+        while (stored.size() < 60) {
+            stored.add(0, comment.newInstance("c" + stored.size(), "读者", "评论", false));
+        }
+        BookListDialog list = open(3, false);
+        Dialog dialog = StoreShell.shownWith(R.id.mylist_layout_ll);
+        ListView listView = (ListView) view(dialog, R.id.mylist_layout_ll);
+        waitFor("the first page", () -> rows(listView) == 50);
+        String first = ((Card) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter().getItem(0)).getCaption();
+
+        // The tasks wait, so the next page is asked for first and answers last.
+        List<Runnable> tasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        int total = listView.getAdapter().getCount();
+        list.onScroll(listView, total - 10, 10, total);
+        list.onScrollStateChanged(listView, 0);
+        view(dialog, R.id.mylist_bottom_mid).performClick();
+        Dialog write = StoreShell.shownWith(R.id.dialog_comment_layout_et_mycomt);
+        ((EditText) write.findViewById(R.id.dialog_comment_layout_et_mycomt)).setText("巷子里的故事写得真好");
+        write.findViewById(R.id.dialog_comment_layout_btn_down).performClick();
+        for (int task : new int[] { 1, 2, 0 }) {
+            Thread thread = new Thread(tasks.get(task));
+            thread.start();
+            thread.join();
+            run(100);
+        }
+        assertEquals(61, rows(listView));
+        assertEquals(first, ((Card) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter().getItem(0)).getCaption());
     }
 
     @Test
